@@ -1,0 +1,4 @@
+package com.youku.analytics;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.youku.audio_enhancement;
+
+public final class R {
+}

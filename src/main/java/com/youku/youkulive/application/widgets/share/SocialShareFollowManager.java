@@ -1,0 +1,4 @@
+package com.youku.youkulive.application.widgets.share;
+
+public class SocialShareFollowManager {
+}
