@@ -192,7 +192,7 @@ public class YKMVideoMediaCodecEnd {
         if (mMediaCodec != null) {
             Bundle bitrate = new Bundle();
             // kbps to bps, e.g. 1500 -> 1,500,000. Returns false when no codec is running.
-            bitrate.putInt(MediaFormat.KEY_VIDEO_BIT_RATE, kbps * 1000);
+            bitrate.putInt(MediaCodec.PARAMETER_KEY_VIDEO_BITRATE, kbps * 1000);
             try {
                 mMediaCodec.setParameters(bitrate);
                 ret = true;

@@ -23,7 +23,7 @@ import com.youku.youkulive.service.YKLiveService;
 import com.youku.youkulive.uikit.runtimepermission.PermissionCompat;
 import com.youku.youkulive.uikit.toast.ToastUtil;
 import com.youku.youkulive.usercenter.YKLUserEntry;
-import com.youku.youkulive.utils.MyLog;
+import com.youku.laifeng.baseutil.utils.MyLog;
 
 /**
  * Entry screen that checks runtime permissions and then routes to login or the actor room.

@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.youku.youkulive.service.ImageEditorActionService;
-import com.youku.youkulive.service.callback.IGeneralCallback;
+import com.youku.laifeng.module.room.livehouse.utils.UploadUtil.IGeneralCallback;
 
 import java.io.IOException;
 import java.io.InputStream;

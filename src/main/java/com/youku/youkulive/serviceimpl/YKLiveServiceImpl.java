@@ -3,6 +3,7 @@ package com.youku.youkulive.serviceimpl;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.youku.laifeng.module.room.livehouse.utils.UploadUtil.OSSService;
 import com.youku.share.sdk.shareinterface.IShareManager;
 import com.youku.youkulive.router.RouterService;
 import com.youku.youkulive.router.RouterServiceImpl;
@@ -10,7 +11,6 @@ import com.youku.youkulive.service.ConfigService;
 import com.youku.youkulive.service.DebugService;
 import com.youku.youkulive.service.ImageEditorActionService;
 import com.youku.youkulive.service.LoginService;
-import com.youku.youkulive.service.OSSService;
 import com.youku.youkulive.service.StorageService;
 import com.youku.youkulive.service.UTService;
 import com.youku.youkulive.service.UserCenterService;

@@ -19,7 +19,7 @@ import com.youku.youkulive.foundation.zcache.ZCacheConfig;
 import com.youku.youkulive.passport.LFLoginManager;
 import com.youku.youkulive.serviceimpl.YKLImageLoader;
 import com.youku.youkulive.serviceimpl.YKLiveServiceImpl;
-import com.youku.youkulive.utils.MyLog;
+import com.youku.laifeng.baseutil.utils.MyLog;
 import com.youku.youkulive.utils.SharedPreferenceUtil;
 import com.youku.youkulive.weex.YKLWeex;
 

@@ -8,7 +8,7 @@ import com.taobao.orange.OConstant;
 import com.taobao.orange.OrangeConfig;
 import com.youku.youkulive.utils.AppUtils;
 import com.youku.youkulive.utils.EnvConfig;
-import com.youku.youkulive.utils.MyLog;
+import com.youku.laifeng.baseutil.utils.MyLog;
 
 import java.util.Map;
 

@@ -12,7 +12,7 @@ import com.youku.laifeng.baselib.appmonitor.ut.UTAgent;
 import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.baselib.utils.LFBaseWidget;
 import com.youku.laifeng.baseutil.utils.MyLog;
-import com.youku.youkulive.application.mkt.MKTHandler;
+import com.youku.youkulive.foundation.powermsg.MKTHandler;
 import com.youku.youkulive.application.taobaosdk.constants.TLogConstants;
 import com.youku.youkulive.utils.EnvConfig;
 

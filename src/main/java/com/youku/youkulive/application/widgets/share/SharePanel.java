@@ -30,6 +30,7 @@ import com.youku.laifeng.baselib.utils.Utils;
 import com.youku.laifeng.baseutil.utils.MyLog;
 import com.youku.laifeng.baseutil.widget.toast.ToastUtil;
 import com.youku.laifeng.lib.diff.bean.LFShare;
+import com.youku.share.sdk.shareinterface.ShareInfo;
 import com.youku.youkulive.R;
 
 import de.greenrobot.event.EventBus;
@@ -70,6 +71,7 @@ public class SharePanel extends DialogFragment {
     private final String SHARE_TYPE_QQ = "QQ";
     private final String SHARE_TYPE_QQZONE = "QQ空间";
     private final String SHARE_TYPE_COPY = "复制链接";
+    private final String SHARE_TYPE_REPORT = "举报";
     private GridView mShareView;
 
     public static SharePanel newInstance(LFShare shareData, int shareType){
@@ -185,6 +187,7 @@ public class SharePanel extends DialogFragment {
         mCancleButton = (Button) dialog.findViewById(R.id.btn_cancle);
 
         initShareView();
+        onCancleShareClick();
 
     }
 
@@ -221,6 +224,9 @@ public class SharePanel extends DialogFragment {
             }
         }
         mShareList.add(new ShareTypeBean(SHARE_TYPE_COPY, R.drawable.lf_icon_copy));
+        if (isShowReportBtn()) {
+            mShareList.add(new ShareTypeBean(SHARE_TYPE_REPORT, R.drawable.lf_icon_report));
+        }
         ShareWindowAdapter shareWindowAdapter = new ShareWindowAdapter(mActivityRef.get(), mShareList);
         mShareView.setAdapter(shareWindowAdapter);
         mShareView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -240,22 +246,32 @@ public class SharePanel extends DialogFragment {
         // the constants. Every branch falls through to dismissPanel.
         switch (name) {
             case SHARE_TYPE_WECHAT: {
+                ShareUtil.share(mActivityRef.get(), mShareData, mShareType, ShareInfo.SHARE_OPENPLATFORM_ID.SHARE_OPENPLATFORM_ID_WEIXIN);
                 break;
             }
             case SHARE_TYPE_WECHATCIRCLE: {
+                ShareUtil.share(mActivityRef.get(), mShareData, mShareType, ShareInfo.SHARE_OPENPLATFORM_ID.SHARE_OPENPLATFORM_ID_WEIXINCIRCLE);
                 break;
             }
             case SHARE_TYPE_SINA: {
+                ShareUtil.share(mActivityRef.get(), mShareData, mShareType, ShareInfo.SHARE_OPENPLATFORM_ID.SHARE_OPENPLATFORM_ID_WEIBO);
                 break;
             }
             case SHARE_TYPE_QQ: {
+                ShareUtil.share(mActivityRef.get(), mShareData, mShareType, ShareInfo.SHARE_OPENPLATFORM_ID.SHARE_OPENPLATFORM_ID_QQ);
                 break;
             }
             case SHARE_TYPE_QQZONE: {
+                ShareUtil.share(mActivityRef.get(), mShareData, mShareType, ShareInfo.SHARE_OPENPLATFORM_ID.SHARE_OPENPLATFORM_ID_QQSPACE);
                 break;
             }
             case SHARE_TYPE_COPY: {
                 copyToClipboard();
+                break;
+            }
+            case SHARE_TYPE_REPORT: {
+                if (mOnReportBtnClick != null)
+                    mOnReportBtnClick.onClick();
                 break;
             }
         }

@@ -1,0 +1,4 @@
+package com.youku.laifeng.baselib.event.room;
+
+public class ExitToHomeEvent {
+}

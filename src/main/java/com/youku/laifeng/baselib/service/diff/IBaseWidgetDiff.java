@@ -1,0 +1,5 @@
+package com.youku.laifeng.baselib.service.diff;
+
+public interface IBaseWidgetDiff {
+    void statisticsApiParserError();
+}

@@ -1,0 +1,49 @@
+package com.youku.laifeng.baselib.utils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Medal dictionary: each medal id's type and badge URL.
+ */
+public class MedalsConfig {
+    private static MedalsConfig sInstance;
+
+    private final Map<Integer, Integer> mTypes = new HashMap<Integer, Integer>();
+    private final Map<Integer, String> mUrls = new HashMap<Integer, String>();
+
+    public static synchronized MedalsConfig getInstance() {
+        if (sInstance == null) {
+            sInstance = new MedalsConfig();
+        }
+        return sInstance;
+    }
+
+    /** Takes the medal list: [{"id":1,"type":5,"url":"..."}, ...]. */
+    public synchronized void updateMedals(String json) {
+        try {
+            JSONArray medals = new JSONArray(json);
+            for (int i = 0; i < medals.length(); i++) {
+                JSONObject medal = medals.getJSONObject(i);
+                int id = medal.getInt("id");
+                mTypes.put(id, medal.optInt("type"));
+                mUrls.put(id, medal.optString("url"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The medal's type, -1 for an unknown medal. */
+    public synchronized int getAllMedalType(int medalId) {
+        Integer type = mTypes.get(medalId);
+        return type == null ? -1 : type;
+    }
+
+    public synchronized String getAllMedalUrl(int medalId) {
+        return mUrls.get(medalId);
+    }
+}

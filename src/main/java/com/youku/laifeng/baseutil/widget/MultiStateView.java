@@ -1,0 +1,75 @@
+package com.youku.laifeng.baseutil.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * Shows one of four states: the content (the children declared in the layout), a network error
+ * message, an empty message or a loading spinner.
+ */
+public class MultiStateView extends FrameLayout {
+
+    public static final int VIEW_STATE_CONTENT = 0;
+    public static final int VIEW_STATE_ERROR = 1;
+    public static final int VIEW_STATE_EMPTY = 2;
+    public static final int VIEW_STATE_LOADING = 3;
+
+    private View mErrorView;
+    private View mEmptyView;
+    private View mLoadingView;
+    private int mViewState = VIEW_STATE_CONTENT;
+
+    public MultiStateView(Context context) {
+        super(context);
+    }
+
+    public MultiStateView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public int getViewState() {
+        return mViewState;
+    }
+
+    public void setViewState(int state) {
+        ensureStateViews();
+        mViewState = state;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            boolean stateView = child == mErrorView || child == mEmptyView || child == mLoadingView;
+            if (!stateView) {
+                child.setVisibility(state == VIEW_STATE_CONTENT ? VISIBLE : GONE);
+            }
+        }
+        mErrorView.setVisibility(state == VIEW_STATE_ERROR ? VISIBLE : GONE);
+        mEmptyView.setVisibility(state == VIEW_STATE_EMPTY ? VISIBLE : GONE);
+        mLoadingView.setVisibility(state == VIEW_STATE_LOADING ? VISIBLE : GONE);
+    }
+
+    private void ensureStateViews() {
+        if (mErrorView != null) {
+            return;
+        }
+        mErrorView = message("网络连接失败，请稍后重试");
+        mEmptyView = message("暂无内容");
+        ProgressBar loading = new ProgressBar(getContext());
+        mLoadingView = loading;
+        LayoutParams center = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        addView(mErrorView, new LayoutParams(center));
+        addView(mEmptyView, new LayoutParams(center));
+        addView(mLoadingView, new LayoutParams(center));
+    }
+
+    private TextView message(String text) {
+        TextView view = new TextView(getContext());
+        view.setText(text);
+        view.setGravity(Gravity.CENTER);
+        view.setVisibility(GONE);
+        return view;
+    }
+}

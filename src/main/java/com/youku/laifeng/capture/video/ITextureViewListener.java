@@ -1,0 +1,5 @@
+package com.youku.laifeng.capture.video;
+
+public interface ITextureViewListener {
+    void onSurfaceAvailable();
+}

@@ -1,0 +1,8 @@
+package com.youku.laifeng.lib.diff.service.recharge;
+
+import android.content.Context;
+
+public interface IReChargeCatalogueConfirmActivity {
+    void onPause(Context context);
+    void onResume(Context context);
+}

@@ -1,0 +1,8 @@
+package com.youku.laifeng.lib.diff.service.someonepagewidget;
+
+import android.content.Context;
+
+public interface IPriewShowsActivity {
+    void onResume(Context context);
+    void onPause(Context context);
+}

@@ -1,0 +1,5 @@
+package com.youku.laifeng.lib.diff.service.ugcattention;
+
+public interface IAttRcmProxy {
+    void attRecommendShow();
+}

@@ -1,0 +1,5 @@
+package com.youku.laifeng.lib.diff.service.usercard;
+
+public interface IUserRightAndAuthority {
+    boolean haveAuthority();
+}

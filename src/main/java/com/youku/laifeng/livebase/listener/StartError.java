@@ -1,0 +1,5 @@
+package com.youku.laifeng.livebase.listener;
+
+public enum StartError {
+    STATE_ERROR, CAMERA_ERROR, AUDIO_ERROR, AUDIO_AEC_ERROR, CONNECT_ERROR, SDK_VERSION_ERROR
+}

@@ -1,0 +1,5 @@
+package com.youku.pushflow;
+
+public enum LiveStopCase {
+    DISCONNECT, NETWORK_OFF, BACKGROUND_KILL
+}

@@ -1,0 +1,19 @@
+package com.youku.share.sdk.sharechannel;
+
+import com.youku.share.sdk.sharedata.ShareChannelInfo;
+import com.youku.share.sdk.shareinterface.ShareInfo;
+import com.youku.youkulive.usercenter.R;
+
+public class ShareWeixinChannel extends BaseShareWeixinChannel {
+
+    @Override
+    protected boolean getIsTimeLine() {
+        return false;
+    }
+
+    @Override
+    protected ShareChannelInfo initShareChannelInfo() {
+        return new ShareChannelInfo(ShareInfo.SHARE_OPENPLATFORM_ID.SHARE_OPENPLATFORM_ID_WEIXIN,
+                R.drawable.lf_icon_weixin, mContext.getString(R.string.share_third_weixin));
+    }
+}

@@ -1,0 +1,82 @@
+package com.youku.ykmediafilterengine.configuration;
+
+import android.hardware.Camera;
+
+/**
+ * Camera settings used by YKMCameraSource when it opens and sets up a camera.
+ */
+public final class YKMFECameraConfiguration {
+    public static final int DEFAULT_HEIGHT = 1280;
+    public static final int DEFAULT_WIDTH = 720;
+    public static final int DEFAULT_FPS = 15;
+    public static final int DEFAULT_FACING = Camera.CameraInfo.CAMERA_FACING_FRONT;
+    public static final Orientation DEFAULT_ORIENTATION = Orientation.PORTRAIT;
+    public static final FocusMode DEFAULT_FOCUSMODE = FocusMode.AUTO;
+
+    public enum Orientation {
+        LANDSCAPE, PORTRAIT
+    }
+
+    public enum FocusMode {
+        AUTO, TOUCH
+    }
+
+    public final int height;
+    public final int width;
+    public final int fps;
+    public final int facing;
+    public final Orientation orientation;
+    public final FocusMode focusMode;
+
+    private YKMFECameraConfiguration(Builder builder) {
+        height = builder.height;
+        width = builder.width;
+        fps = builder.fps;
+        facing = builder.facing;
+        orientation = builder.orientation;
+        focusMode = builder.focusMode;
+    }
+
+    public static YKMFECameraConfiguration createDefault() {
+        return new Builder().build();
+    }
+
+    public static class Builder {
+        private int height = DEFAULT_HEIGHT;
+        private int width = DEFAULT_WIDTH;
+        private int fps = DEFAULT_FPS;
+        private int facing = DEFAULT_FACING;
+        private Orientation orientation = DEFAULT_ORIENTATION;
+        private FocusMode focusMode = DEFAULT_FOCUSMODE;
+
+        public Builder setPreview(int height, int width) {
+            this.height = height;
+            this.width = width;
+            return this;
+        }
+
+        public Builder setFps(int fps) {
+            this.fps = fps;
+            return this;
+        }
+
+        public Builder setFacing(int facing) {
+            this.facing = facing;
+            return this;
+        }
+
+        public Builder setOrientation(Orientation orientation) {
+            this.orientation = orientation;
+            return this;
+        }
+
+        public Builder setFocusMode(FocusMode focusMode) {
+            this.focusMode = focusMode;
+            return this;
+        }
+
+        public YKMFECameraConfiguration build() {
+            return new YKMFECameraConfiguration(this);
+        }
+    }
+}

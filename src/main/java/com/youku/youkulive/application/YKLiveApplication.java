@@ -1,0 +1,31 @@
+package com.youku.youkulive.application;
+
+import android.app.Application;
+import android.taobao.atlas.runtime.RuntimeVariables;
+
+import com.youku.youkulive.application.diff.service.impl.GarbetoServiceImpl;
+import com.youku.youkulive.application.process.YKLiveProcess;
+
+/**
+ * 应用入口：按进程初始化底层 SDK，建立直播基础应用对象，并把服务注册表装入 LaifengService
+ */
+public class YKLiveApplication extends Application {
+
+    private static YKLiveApplication sInstance;
+
+    public static YKLiveApplication getInstance() {
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        // 没有 Atlas 容器，由应用自己登记运行时的 Application
+        RuntimeVariables.androidApplication = this;
+        YKLiveProcess.instance(this);
+        new LiveBaseApplication(this);
+        // instance() 建立注册表并设为 LaifengService 的当前实例
+        GarbetoServiceImpl.instance();
+    }
+}

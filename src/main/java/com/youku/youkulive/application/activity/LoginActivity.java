@@ -1,0 +1,181 @@
+package com.youku.youkulive.application.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
+import com.ali.user.mobile.login.model.SNSSignInAccount;
+import com.ali.user.mobile.login.service.impl.UserLoginServiceImpl;
+import com.ali.user.mobile.rpc.RpcResponse;
+import com.ali.user.mobile.rpc.login.model.LoginReturnData;
+import com.taobao.android.sns4android.SNSSignInAbstractHelper;
+import com.taobao.android.sns4android.SNSSignInListener;
+import com.taobao.android.sns4android.qq.QQSignInHelper;
+import com.taobao.android.sns4android.rpc.SNSBusiness;
+import com.taobao.android.sns4android.weibo.WeiboSignInHelper;
+import com.taobao.android.sns4android.weixin.WeixinSignInHelper;
+import com.youku.laifeng.baselib.event.user.LoginEvent;
+import com.youku.laifeng.baselib.service.LaifengService;
+import com.youku.laifeng.lib.diff.service.login.ILoginActivity;
+import com.youku.usercenter.passport.api.Passport;
+import com.youku.usercenter.passport.result.UserInfo;
+import com.youku.youkulive.R;
+import com.youku.youkulive.router.RouterService;
+import com.youku.youkulive.service.YKLiveService;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 登录页：账号密码登录（新账号首次登录即注册），或 QQ、微信、微博授权登录。登录成功后发出
+ * LoginEvent.Login_Change_Event；作为任务根页面打开时，接着进入主播间。
+ */
+public class LoginActivity extends FragmentActivity implements View.OnClickListener, SNSSignInListener {
+
+    static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
+    static final String WEIXIN_APP_ID = "YOUR_WEIXIN_APP_ID";
+    static final String WEIBO_APP_KEY = "YOUR_WEIBO_APP_KEY";
+    static final String WEIBO_REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
+
+    private EditText mAccountEdit;
+    private EditText mPasswordEdit;
+    private TextView mErrorText;
+    private Fragment mSnsFragment;
+    private SNSSignInAbstractHelper mSnsHelper;
+    private String mSnsType;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DataProviderFactory.setApplicationContext(getApplicationContext());
+        Passport.init(this);
+        setContentView(R.layout.lf_activity_login);
+        mAccountEdit = (EditText) findViewById(R.id.lf_login_account);
+        mPasswordEdit = (EditText) findViewById(R.id.lf_login_password);
+        mErrorText = (TextView) findViewById(R.id.lf_login_error);
+        findViewById(R.id.lf_login_button).setOnClickListener(this);
+        findViewById(R.id.lf_login_qq).setOnClickListener(this);
+        findViewById(R.id.lf_login_weixin).setOnClickListener(this);
+        findViewById(R.id.lf_login_weibo).setOnClickListener(this);
+
+        mSnsFragment = getSupportFragmentManager().findFragmentByTag("sns");
+        if (mSnsFragment == null) {
+            mSnsFragment = new Fragment();
+            getSupportFragmentManager().beginTransaction().add(mSnsFragment, "sns").commitNow();
+        }
+    }
+
+    private ILoginActivity tracker() {
+        return LaifengService.getService(ILoginActivity.class);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (tracker() != null) {
+            tracker().onResume(this);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (tracker() != null) {
+            tracker().onPause(this);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        ILoginActivity tracker = tracker();
+        if (id == R.id.lf_login_button) {
+            if (tracker != null) {
+                tracker.onLoginClick();
+            }
+            loginByPassword();
+        } else if (id == R.id.lf_login_qq) {
+            if (tracker != null) {
+                tracker.onQQLoginClick();
+            }
+            snsSignIn(QQSignInHelper.create(QQ_APP_ID, null));
+        } else if (id == R.id.lf_login_weixin) {
+            if (tracker != null) {
+                tracker.onWeixinLoginClick();
+            }
+            snsSignIn(WeixinSignInHelper.create(WEIXIN_APP_ID, null));
+        } else if (id == R.id.lf_login_weibo) {
+            if (tracker != null) {
+                tracker.onWeiboClick();
+            }
+            snsSignIn(WeiboSignInHelper.create(WEIBO_APP_KEY, null, WEIBO_REDIRECT_URL));
+        }
+    }
+
+    private void loginByPassword() {
+        String account = mAccountEdit.getText().toString().trim();
+        String password = mPasswordEdit.getText().toString();
+        if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
+            showError(getString(R.string.lf_login_empty));
+            return;
+        }
+        onLoginResponse(UserLoginServiceImpl.getInstance().loginByPassword(account, password));
+    }
+
+    private void snsSignIn(SNSSignInAbstractHelper helper) {
+        mSnsHelper = helper;
+        helper.setSNSSignInListener(this);
+        helper.signIn(mSnsFragment);
+    }
+
+    @Override
+    public void onSucceed(SNSSignInAccount account) {
+        mSnsType = account.snsType;
+        onLoginResponse(new SNSBusiness().snsLogin(account));
+    }
+
+    @Override
+    public void onError(String snsType, int errorCode, String errorMsg) {
+        mSnsType = null;
+        showError(errorMsg);
+    }
+
+    private void onLoginResponse(RpcResponse<LoginReturnData> response) {
+        if (response == null || !"SUCCESS".equals(response.actionType)) {
+            mSnsType = null;
+            showError(response == null || TextUtils.isEmpty(response.message)
+                    ? getString(R.string.lf_login_failed) : response.message);
+            return;
+        }
+        // The app's login state (LFLoginManager) lives in Passport; a password account signs in
+        // under its name, a social account under its platform and passport id.
+        String name = mSnsType == null ? mAccountEdit.getText().toString().trim()
+                : mSnsType + "_" + response.returnValue.hid;
+        mSnsType = null;
+        UserInfo userInfo = Passport.login(name);
+        EventBus.getDefault().post(new LoginEvent.Login_Change_Event(userInfo.mYoukuUid));
+        setResult(RESULT_OK);
+        if (isTaskRoot()) {
+            YKLiveService.getService(RouterService.class).goActorRoom(this);
+        }
+        finish();
+    }
+
+    private void showError(String message) {
+        mErrorText.setText(message);
+        mErrorText.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mSnsHelper != null) {
+            mSnsHelper.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+}

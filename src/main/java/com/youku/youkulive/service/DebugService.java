@@ -1,0 +1,7 @@
+package com.youku.youkulive.service;
+
+/**
+ * 调试服务
+ */
+public interface DebugService {
+}

@@ -1,0 +1,36 @@
+// Stand-in for the Alibaba passport (user) SDK: where the SDK finds the application context and the app settings.
+package com.ali.user.mobile.app.dataprovider;
+
+import android.content.Context;
+
+public class DataProviderFactory {
+    private static Context sContext;
+    private static DataProvider sDataProvider = new DataProvider();
+
+    public static void setApplicationContext(Context context) {
+        sContext = context.getApplicationContext();
+    }
+
+    /**
+     * The context given to setApplicationContext, else the running application.
+     */
+    public static Context getApplicationContext() {
+        if (sContext == null) {
+            try {
+                Class<?> activityThread = Class.forName("android.app.ActivityThread");
+                sContext = (Context) activityThread.getMethod("currentApplication").invoke(null);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+        return sContext;
+    }
+
+    public static void setDataProvider(DataProvider dataProvider) {
+        sDataProvider = dataProvider;
+    }
+
+    public static DataProvider getDataProvider() {
+        return sDataProvider;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Weex (com.taobao.weex): app-wide options pages can read.
+package com.taobao.weex;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class WXEnvironment {
+    private static final Map<String, String> sCustomOptions = new HashMap<String, String>();
+
+    public static synchronized void addCustomOptions(String key, String value) {
+        sCustomOptions.put(key, value);
+    }
+
+    public static synchronized Map<String, String> getCustomOptions() {
+        return new HashMap<String, String>(sCustomOptions);
+    }
+}

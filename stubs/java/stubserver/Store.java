@@ -1,0 +1,172 @@
+// Stand-in for the app's backend (stub server): the in-memory state every handler reads and changes.
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class Store {
+    /** Coins a new account starts with. */
+    public static final long NEW_USER_COINS = 1000;
+
+    public static class User {
+        public long id;
+        public String nickName;
+        public String password;
+        public String faceUrl = "";
+        public int gender;
+        public String birthday = "";
+        public long coins;
+        public String token;
+        public String yktk;
+        public long roomId;
+    }
+
+    public static class Room {
+        public long id;
+        public long ownerId;
+        public int type;
+        public String title = "";
+        public String notice = "";
+        public boolean showing;
+        public long showId;
+    }
+
+    public static class Gift {
+        public long id;
+        public String name;
+        public long price;
+
+        Gift(long id, String name, long price) {
+            this.id = id;
+            this.name = name;
+            this.price = price;
+        }
+    }
+
+    private long nextUserId = 1001;
+    private long nextRoomId = 8001;
+    private final Map<Long, User> users = new LinkedHashMap<>();
+    private final Map<String, User> byName = new HashMap<>();
+    private final Map<String, User> byToken = new HashMap<>();
+    private final Map<Long, Room> rooms = new LinkedHashMap<>();
+    /** follower id -> ids followed */
+    private final Map<Long, Set<Long>> follows = new HashMap<>();
+    private final Map<Long, Gift> gifts = new LinkedHashMap<>();
+
+    public Store() {
+        addGift(new Gift(1, "鲜花", 1));
+        addGift(new Gift(2, "棒棒糖", 10));
+        addGift(new Gift(3, "跑车", 500));
+    }
+
+    public synchronized void addGift(Gift gift) {
+        gifts.put(gift.id, gift);
+    }
+
+    public synchronized List<Gift> gifts() {
+        return new ArrayList<>(gifts.values());
+    }
+
+    public synchronized Gift gift(long id) {
+        return gifts.get(id);
+    }
+
+    /** Signs in by name: the first sign-in with a name makes the account and its room. */
+    public synchronized User login(String name, String password) throws ApiException {
+        User u = byName.get(name);
+        if (u == null) {
+            u = new User();
+            u.id = nextUserId++;
+            u.nickName = name;
+            u.password = password;
+            u.coins = NEW_USER_COINS;
+            Room room = new Room();
+            room.id = nextRoomId++;
+            room.ownerId = u.id;
+            room.title = name + "的直播间";
+            rooms.put(room.id, room);
+            u.roomId = room.id;
+            users.put(u.id, u);
+            byName.put(name, u);
+        } else if (u.password != null && !u.password.equals(password)) {
+            throw new ApiException("PASSWORD_ERROR", "密码错误");
+        }
+        if (u.token != null) {
+            byToken.remove(u.token);
+        }
+        u.token = UUID.randomUUID().toString();
+        u.yktk = UUID.randomUUID().toString();
+        byToken.put(u.token, u);
+        return u;
+    }
+
+    public synchronized void logout(User u) {
+        byToken.remove(u.token);
+        u.token = null;
+    }
+
+    public synchronized User userByToken(String token) {
+        return token == null ? null : byToken.get(token);
+    }
+
+    public synchronized User user(long id) {
+        return users.get(id);
+    }
+
+    public synchronized Room room(long id) {
+        return rooms.get(id);
+    }
+
+    public synchronized void follow(long from, long to) {
+        Set<Long> set = follows.get(from);
+        if (set == null) {
+            set = new LinkedHashSet<>();
+            follows.put(from, set);
+        }
+        set.add(to);
+    }
+
+    public synchronized boolean unfollow(long from, long to) {
+        Set<Long> set = follows.get(from);
+        return set != null && set.remove(to);
+    }
+
+    public synchronized boolean isFollowing(long from, long to) {
+        Set<Long> set = follows.get(from);
+        return set != null && set.contains(to);
+    }
+
+    public synchronized int fansCount(long id) {
+        int n = 0;
+        for (Set<Long> set : follows.values()) {
+            if (set.contains(id)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    public synchronized int followingCount(long id) {
+        Set<Long> set = follows.get(id);
+        return set == null ? 0 : set.size();
+    }
+
+    /** Takes coins from a user; false when the balance is short. */
+    public synchronized boolean takeCoins(User u, long amount) {
+        if (amount < 0 || u.coins < amount) {
+            return false;
+        }
+        u.coins -= amount;
+        return true;
+    }
+
+    public synchronized void addCoins(User u, long amount) {
+        u.coins += amount;
+    }
+}

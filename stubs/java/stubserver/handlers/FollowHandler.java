@@ -1,0 +1,71 @@
+// Stand-in for the app's backend (stub server): follow (attention) and unfollow, read back by check.
+package stubserver.handlers;
+
+import com.google.gson.JsonObject;
+
+import stubserver.ApiException;
+import stubserver.Call;
+import stubserver.Handler;
+import stubserver.ImServer;
+import stubserver.Route;
+import stubserver.Store;
+import stubserver.StubServer;
+
+public class FollowHandler implements Handler {
+
+    @Override
+    public void register(final StubServer server) {
+        final Store store = server.store();
+        // id: the user to follow; rid: the room it happens in (0 = none), told to that room.
+        Route add = new Route() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                Store.User me = call.requireUser();
+                long target = call.longParam("id");
+                if (store.user(target) == null) {
+                    throw new ApiException("USER_NOT_EXIST", "用户不存在");
+                }
+                if (target == me.id) {
+                    throw new ApiException("FAILED", "不能关注自己");
+                }
+                store.follow(me.id, target);
+                long rid = Long.parseLong(call.param("rid", "0"));
+                if (rid != 0 && store.room(rid) != null) {
+                    JsonObject body = ImServer.userBody(me);
+                    body.addProperty("ti", target);
+                    server.im().broadcast(rid, "IMUserAttention", body);
+                }
+                return counts(store, target, true);
+            }
+        };
+        server.route("/v1/attention/add", add);
+        server.route("/v2/attention/add", add);
+        server.route("/v1/attention/cancel", new Route() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                Store.User me = call.requireUser();
+                long target = call.longParam("id");
+                if (!store.unfollow(me.id, target)) {
+                    throw new ApiException("NOT_ATTENTIONED", "尚未关注");
+                }
+                return counts(store, target, false);
+            }
+        });
+        server.route("/v1/attention/check", new Route() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                Store.User me = call.requireUser();
+                long target = call.longParam("id");
+                return counts(store, target, store.isFollowing(me.id, target));
+            }
+        });
+    }
+
+    private static JsonObject counts(Store store, long target, boolean following) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", target);
+        o.addProperty("attentioned", following ? 1 : 0);
+        o.addProperty("fans", store.fansCount(target));
+        return o;
+    }
+}

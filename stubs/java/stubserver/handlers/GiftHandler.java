@@ -1,0 +1,75 @@
+// Stand-in for the app's backend (stub server): the gift catalogue and sending a gift in a room,
+// which takes price x count coins from the sender and tells the room.
+package stubserver.handlers;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import stubserver.ApiException;
+import stubserver.Call;
+import stubserver.Handler;
+import stubserver.ImRoute;
+import stubserver.ImServer;
+import stubserver.Route;
+import stubserver.Store;
+import stubserver.StubServer;
+
+public class GiftHandler implements Handler {
+    /** cd of a gift reply when the balance is short. */
+    public static final int CD_NO_COINS = -3;
+
+    @Override
+    public void register(final StubServer server) {
+        final Store store = server.store();
+        server.route("/v1/gift/config", new Route() {
+            @Override
+            public Object handle(Call call) {
+                JsonArray gifts = new JsonArray();
+                for (Store.Gift g : store.gifts()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", g.id);
+                    o.addProperty("name", g.name);
+                    o.addProperty("price", g.price);
+                    gifts.add(o);
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("sign", String.valueOf(gifts.toString().hashCode()));
+                data.add("gifts", gifts);
+                return data;
+            }
+        });
+        // g: gift id, q: count, ti: receiver, r: room
+        ImRoute send = new ImRoute() {
+            @Override
+            public JsonObject handle(ImServer im, ImServer.Session session, JsonObject args) throws ApiException {
+                if (session.user == null) {
+                    throw new ApiException("NOT_LOGIN", "请先登录");
+                }
+                Store.Gift gift = store.gift(args.get("g").getAsLong());
+                int count = args.has("q") ? args.get("q").getAsInt() : 1;
+                if (gift == null || count <= 0) {
+                    return ImServer.error(-1, "礼物不存在");
+                }
+                if (!store.takeCoins(session.user, gift.price * count)) {
+                    return ImServer.error(CD_NO_COINS, "余额不足");
+                }
+                long receiver = args.has("ti") ? args.get("ti").getAsLong() : store.room(session.roomId).ownerId;
+                JsonObject down = ImServer.userBody(session.user);
+                down.addProperty("g", gift.id);
+                down.addProperty("gn", gift.name);
+                down.addProperty("q", count);
+                down.addProperty("ti", receiver);
+                im.broadcast(session.roomId, "SendGift", down);
+                JsonObject body = new JsonObject();
+                body.addProperty("cd", 0);
+                body.addProperty("m", "赠送成功");
+                synchronized (store) {
+                    body.addProperty("coins", session.user.coins);
+                }
+                return body;
+            }
+        };
+        server.imUp("SendGift", send);
+        server.imUp("PeopleLiveSendGift", send);
+    }
+}

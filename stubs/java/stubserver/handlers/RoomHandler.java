@@ -1,0 +1,100 @@
+// Stand-in for the app's backend (stub server): room info (with the IM gate and token), room status,
+// room owner and anchor entry.
+package stubserver.handlers;
+
+import com.google.gson.JsonObject;
+
+import stubserver.ApiException;
+import stubserver.Call;
+import stubserver.Handler;
+import stubserver.Route;
+import stubserver.Store;
+import stubserver.StubServer;
+
+public class RoomHandler implements Handler {
+
+    @Override
+    public void register(final StubServer server) {
+        final Store store = server.store();
+        Route info = new Route() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                Store.Room room = room(store, call.pathLong("id"));
+                Store.User owner = store.user(room.ownerId);
+                JsonObject o = new JsonObject();
+                JsonObject anchor = new JsonObject();
+                JsonObject r = new JsonObject();
+                JsonObject im = new JsonObject();
+                synchronized (store) {
+                    anchor.addProperty("id", owner.id);
+                    anchor.addProperty("nickName", owner.nickName);
+                    anchor.addProperty("faceUrl", owner.faceUrl);
+                    r.addProperty("id", room.id);
+                    r.addProperty("type", room.type);
+                    r.addProperty("status", room.showing ? 1 : 0);
+                    r.addProperty("showId", room.showId);
+                    r.addProperty("theme", room.title);
+                    r.addProperty("notice", room.notice);
+                }
+                anchor.addProperty("fs", store.fansCount(owner.id));
+                im.addProperty("gate", server.getImUrl());
+                im.addProperty("token", call.user == null ? "" : call.user.token);
+                o.add("anchor", anchor);
+                o.add("room", r);
+                o.add("im", im);
+                return o;
+            }
+        };
+        server.route("/v1/room/{id}/actor/info", info);
+        server.route("/v1/room/{id}/people/info", info);
+        server.route("/v1/room/{id}/status", new Route() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                Store.Room room = room(store, call.pathLong("id"));
+                JsonObject o = new JsonObject();
+                synchronized (store) {
+                    o.addProperty("roomId", room.id);
+                    o.addProperty("type", room.type);
+                    o.addProperty("isShow", room.showing);
+                }
+                return o;
+            }
+        });
+        // rid -> the owner's user id
+        server.route("/v1/room/owner", new Route() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                return room(store, call.longParam("rid")).ownerId;
+            }
+        });
+        // aid -> the anchor's room and whether a show is on
+        server.route("/v1/anchor/enter", new Route() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                Store.User u = store.user(call.longParam("aid"));
+                if (u == null) {
+                    throw new ApiException("USER_NOT_EXIST", "用户不存在");
+                }
+                Store.Room room = store.room(u.roomId);
+                JsonObject anchor = new JsonObject();
+                synchronized (store) {
+                    anchor.addProperty("id", u.id);
+                    anchor.addProperty("nickName", u.nickName);
+                    anchor.addProperty("roomId", room.id);
+                    anchor.addProperty("show", room.showing ? 1 : 0);
+                }
+                JsonObject o = new JsonObject();
+                o.add("anchor", anchor);
+                return o;
+            }
+        });
+    }
+
+    public static Store.Room room(Store store, long id) throws ApiException {
+        Store.Room room = store.room(id);
+        if (room == null) {
+            throw new ApiException("ROOM_NOT_EXIST", "房间不存在");
+        }
+        return room;
+    }
+}
