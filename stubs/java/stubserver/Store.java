@@ -35,6 +35,9 @@ public class Store {
         public String notice = "";
         public boolean showing;
         public long showId;
+        public boolean saveReplay;
+        public long nextShowTime;
+        public boolean landscape;
     }
 
     public static class Gift {

@@ -29,6 +29,7 @@ import java.util.concurrent.Executors;
 
 import stubserver.handlers.FollowHandler;
 import stubserver.handlers.GiftHandler;
+import stubserver.handlers.OssHandler;
 import stubserver.handlers.RoomChatHandler;
 import stubserver.handlers.RoomHandler;
 import stubserver.handlers.UserHandler;
@@ -62,13 +63,15 @@ public class StubServer {
 
     private void startOn(int port) throws IOException {
         im = new ImServer(store);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.setExecutor(Executors.newCachedThreadPool());
+        // one line per area
         new UserHandler().register(this);
         new RoomHandler().register(this);
         new FollowHandler().register(this);
         new GiftHandler().register(this);
         new RoomChatHandler().register(this);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.setExecutor(Executors.newCachedThreadPool());
+        new OssHandler().register(this);
         http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -119,6 +122,11 @@ public class StubServer {
         } else {
             exactRoutes.put(path, route);
         }
+    }
+
+    /** Serves every path under prefix with a plain HTTP handler (no JSON envelope). */
+    public void raw(String prefix, HttpHandler handler) {
+        http.createContext(prefix, handler);
     }
 
     public void mtop(String api, Route route) {
@@ -269,7 +277,7 @@ public class StubServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         int n;

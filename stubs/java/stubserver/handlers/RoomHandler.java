@@ -3,6 +3,7 @@
 package stubserver.handlers;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import stubserver.ApiException;
 import stubserver.Call;
@@ -35,6 +36,9 @@ public class RoomHandler implements Handler {
                     r.addProperty("showId", room.showId);
                     r.addProperty("theme", room.title);
                     r.addProperty("notice", room.notice);
+                    r.addProperty("horizontalScreen", room.landscape);
+                    r.addProperty("preStartTime", room.nextShowTime);
+                    r.addProperty("saveReplay", room.saveReplay);
                 }
                 anchor.addProperty("fs", store.fansCount(owner.id));
                 im.addProperty("gate", server.getImUrl());
@@ -57,6 +61,32 @@ public class RoomHandler implements Handler {
                     o.addProperty("type", room.type);
                     o.addProperty("isShow", room.showing);
                 }
+                return o;
+            }
+        });
+        // the owner sets replay saving, next show time and orientation: roomId, roomInfo (JSON)
+        server.mtop("mtop.youku.laifeng.room.modify", new Route() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                Store.User me = call.requireUser();
+                Store.Room room = room(store, call.longParam("roomId"));
+                if (room.ownerId != me.id) {
+                    throw new ApiException("NOT_ROOM_OWNER", "只有主播可以修改房间");
+                }
+                JsonObject info = JsonParser.parseString(call.param("roomInfo")).getAsJsonObject();
+                synchronized (store) {
+                    if (info.has("saveReplay")) {
+                        room.saveReplay = "1".equals(info.get("saveReplay").getAsString());
+                    }
+                    if (info.has("nextShowTime")) {
+                        room.nextShowTime = info.get("nextShowTime").getAsLong();
+                    }
+                    if (info.has("landscape")) {
+                        room.landscape = "1".equals(info.get("landscape").getAsString());
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("roomId", room.id);
                 return o;
             }
         });

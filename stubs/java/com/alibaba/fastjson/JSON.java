@@ -32,6 +32,12 @@ import java.util.Set;
 
 public abstract class JSON {
     private static final Gson GSON = new Gson();
+    private static final ThreadLocal<Set<Object>> WRITING = new ThreadLocal<Set<Object>>() {
+        @Override
+        protected Set<Object> initialValue() {
+            return java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Object, Boolean>());
+        }
+    };
     private static final Map<Class<?>, Map<String, AccessibleObject>> SETTERS =
             new HashMap<Class<?>, Map<String, AccessibleObject>>();
 
@@ -572,7 +578,16 @@ public abstract class JSON {
             }
             sb.append(']');
         } else {
-            write(sb, beanToMap(o));
+            Set<Object> path = WRITING.get();
+            if (!path.add(o)) {
+                sb.append("null"); // a bean already being written: a cycle
+                return;
+            }
+            try {
+                write(sb, beanToMap(o));
+            } finally {
+                path.remove(o);
+            }
         }
     }
 

@@ -41,13 +41,13 @@ public class TagFlowLayout extends FlowLayout {
     public void setAdapter(TagAdapter adapter) {
         mTagAdapter = adapter;
         adapter.attach(this);
-        mSelectedView.clear();
         onAdapterChanged();
     }
 
     @SuppressWarnings("unchecked")
     void onAdapterChanged() {
         removeAllViews();
+        mSelectedView.clear();
         TagAdapter adapter = mTagAdapter;
         Set<Integer> preChecked = adapter.getPreCheckedList();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -68,7 +68,6 @@ public class TagFlowLayout extends FlowLayout {
                 }
             });
         }
-        mSelectedView.addAll(preChecked);
     }
 
     private void setChildChecked(int position, View view) {

@@ -14,6 +14,7 @@ import com.youku.ykmediasdk.R;
 import com.youku.ykmediasdk.beautyconfig.YKMBeautyConfigCenter;
 import com.youku.ykmediasdk.beautyconfig.YKMBeautyConfigItem;
 import com.youku.ykmediasdk.beautyconfig.YKMBeautyConfigManager;
+import com.youku.ykmediasdk.beautyconfig.YKMLocalConfigManager;
 import com.youku.ykmediasdk.beautyconfig.YKMBeautyCustomItem;
 import com.youku.ykmediasdk.beautyconfig.YKMFilterConfigItem;
 import com.youku.ykmediasdk.plugin.YKMPlugin;
@@ -144,6 +145,7 @@ public class MediaSDKBeautyMainView extends LinearLayout
         mCustomizeTxt = (TextView) findViewById(R.id.text_beauty_customize);
         mReturnTxt = (TextView) findViewById(R.id.text_beauty_return);
 
+        YKMLocalConfigManager.getInstance().setContext(mContext.getApplicationContext());
         mBeautyCustomItems = YKMBeautyConfigCenter.getBeautyCustomConfigs();
         mBeautyTemplates = YKMBeautyConfigCenter.getBeautyTemplates();
 

@@ -1,13 +1,13 @@
 // Stand-in for MessageKit / PowerMsg (com.taobao.tao.messagekit): the app, device and channel settings the kit runs with.
 package com.taobao.tao.messagekit.core;
 
-import android.app.Application;
+import android.content.Context;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class MsgEnvironment {
-    public static Application application;
+    public static Context application;
     public static String utdid;
     public static String appKey;
     public static int env;
@@ -22,7 +22,7 @@ public class MsgEnvironment {
         String returnHost();
     }
 
-    public static synchronized void bind(Application app, String deviceId, String key, int envMode,
+    public static synchronized void bind(Context app, String deviceId, String key, int envMode,
                                          Map<Integer, String> services, IInfo info) {
         application = app;
         utdid = deviceId;

@@ -26,14 +26,12 @@ import com.youku.laifeng.lib.diff.service.login.ILoginActivity;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.usercenter.passport.result.UserInfo;
 import com.youku.youkulive.R;
-import com.youku.youkulive.router.RouterService;
-import com.youku.youkulive.service.YKLiveService;
 
 import de.greenrobot.event.EventBus;
 
 /**
- * 登录页：账号密码登录（新账号首次登录即注册），或 QQ、微信、微博授权登录。登录成功后发出
- * LoginEvent.Login_Change_Event；作为任务根页面打开时，接着进入主播间。
+ * 登录页：账号密码登录（新账号首次登录即注册），或 QQ、微信、微博授权登录。登录成功后记入 Passport
+ * （LFLoginManager 随之执行登录后的跳转）并发出 LoginEvent.Login_Change_Event。
  */
 public class LoginActivity extends FragmentActivity implements View.OnClickListener, SNSSignInListener {
 
@@ -160,9 +158,6 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         UserInfo userInfo = Passport.login(name);
         EventBus.getDefault().post(new LoginEvent.Login_Change_Event(userInfo.mYoukuUid));
         setResult(RESULT_OK);
-        if (isTaskRoot()) {
-            YKLiveService.getService(RouterService.class).goActorRoom(this);
-        }
         finish();
     }
 

@@ -3,7 +3,7 @@ package com.youku.youkulive.foundation.securityguard;
 import android.app.Application;
 
 import com.alibaba.wireless.security.open.SecurityGuardManager;
-import com.youku.youkulive.utils.MyLog;
+import com.youku.laifeng.baseutil.utils.MyLog;
 
 public class SecurityGuardInitConfig {
 

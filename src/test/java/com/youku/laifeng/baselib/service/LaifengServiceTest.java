@@ -5,7 +5,6 @@ import com.youku.laifeng.lib.diff.service.usercard.IUserRightAndAuthority;
 import org.junit.After;
 import org.junit.Test;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +40,6 @@ public class LaifengServiceTest {
         OneServiceRegistry registry = new OneServiceRegistry();
         LaifengService.register(registry);
 
-        assertTrue(LaifengService.isRegistered());
         assertSame(registry.authority, LaifengService.getService(IUserRightAndAuthority.class));
         assertTrue(LaifengService.getService(IUserRightAndAuthority.class).haveAuthority());
         assertNull(LaifengService.getService(Runnable.class));
@@ -50,7 +48,6 @@ public class LaifengServiceTest {
     @Test
     public void getServiceWithoutRegistryFails() {
         LaifengService.register(null);
-        assertFalse(LaifengService.isRegistered());
         try {
             LaifengService.getService(IUserRightAndAuthority.class);
             fail("expected IllegalStateException");

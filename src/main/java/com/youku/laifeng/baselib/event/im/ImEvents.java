@@ -8,9 +8,6 @@ public class ImEvents {
     public static class SocketIMConnectedEvent {
         public boolean connected;
 
-        public SocketIMConnectedEvent() {
-        }
-
         public SocketIMConnectedEvent(boolean connected) {
             this.connected = connected;
         }

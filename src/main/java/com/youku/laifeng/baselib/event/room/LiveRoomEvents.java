@@ -82,13 +82,7 @@ public class LiveRoomEvents {
     }
 
     public static class UpdateCoinEvent {
-        public String coins;
-
         public UpdateCoinEvent() {
-        }
-
-        public UpdateCoinEvent(String coins) {
-            this.coins = coins;
         }
     }
 

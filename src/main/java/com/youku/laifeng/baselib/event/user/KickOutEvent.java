@@ -4,12 +4,4 @@ package com.youku.laifeng.baselib.event.user;
  * 账号在别处登录被踢下线。
  */
 public class KickOutEvent {
-    public String message;
-
-    public KickOutEvent() {
-    }
-
-    public KickOutEvent(String message) {
-        this.message = message;
-    }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class RecommendRoomInfo implements Serializable {
     public int roomId;
     public long bid;
-    public int ownId;
+    public long ownId;
     public int status;
     public boolean isActor;
     public int definition;

@@ -10,12 +10,9 @@ public class ReplayInfo implements Serializable {
     public RoomEntity room;
 
     public static class RoomEntity implements Serializable {
-        public long id;
         public List<RollMsgEntity> rollMsg;
 
         public static class RollMsgEntity implements Serializable {
-            public long id;
-            public String title;
             public String content;
         }
     }

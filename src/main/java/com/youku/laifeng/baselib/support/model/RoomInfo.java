@@ -23,8 +23,6 @@ public class RoomInfo implements Serializable {
 
     public static class AnchorEntity implements Serializable {
         public long id;
-        public String nickName;
-        public String faceUrl;
 
         public AnchorEntity() {
         }
@@ -32,7 +30,6 @@ public class RoomInfo implements Serializable {
 
     public static class RoomEntity implements Serializable {
         public long id;
-        public int type;
 
         public RoomEntity() {
         }

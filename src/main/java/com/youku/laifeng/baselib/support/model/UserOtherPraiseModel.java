@@ -10,7 +10,5 @@ public class UserOtherPraiseModel implements Serializable {
 
     public static class BodyEntity implements Serializable {
         public int c;
-        public long i;
-        public String n;
     }
 }

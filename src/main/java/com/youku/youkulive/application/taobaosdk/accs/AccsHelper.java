@@ -1,5 +1,6 @@
 package com.youku.youkulive.application.taobaosdk.accs;
 
+import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -118,7 +119,7 @@ public class AccsHelper {
         public void onBindApp(int error) {
             // MKTHandler is initialised on every app-bind callback, whatever the result code.
             MyLog.d("AccsHelper", "Accs-Youku onBindApp result: " + error);
-            MKTHandler.getInstance().init(LFBaseWidget.getApplicationContext());
+            MKTHandler.getInstance().init((Application) LFBaseWidget.getApplicationContext());
         }
 
         public void onUnbindApp(int error) {

@@ -10,12 +10,10 @@ public class GiftMessage extends MessageInfo {
     public static final int SOURCE_OTHER = 1;
     public static final int SOURCE_SELF = 2;
 
-    private final String mAnchorId;
     private int mMessageSource = SOURCE_OTHER;
 
     public GiftMessage(BeanUserInfo userInfo, String src, String anchorId) {
         super(src);
-        mAnchorId = anchorId;
         if (userInfo != null && userInfo.getId() != null && userInfo.getId().equals(getBodyValueByKey("i"))) {
             mMessageSource = SOURCE_SELF;
         }
@@ -27,9 +25,5 @@ public class GiftMessage extends MessageInfo {
 
     public boolean hasGift() {
         return getBodyValueByKey("g").length() > 0;
-    }
-
-    public String getAnchorId() {
-        return mAnchorId;
     }
 }

@@ -8,8 +8,8 @@ public class ScreenStatInfo extends MessageInfo {
     public long h;
     public long sp;
     public long as;
-    public long pn;
-    public long pt;
+    public int pn;
+    public int pt;
 
     public ScreenStatInfo(String src) {
         super(src);
@@ -18,8 +18,8 @@ public class ScreenStatInfo extends MessageInfo {
             h = mBody.optLong("h");
             sp = mBody.optLong("sp");
             as = mBody.optLong("as");
-            pn = mBody.optLong("pn");
-            pt = mBody.optLong("pt");
+            pn = mBody.optInt("pn");
+            pt = mBody.optInt("pt");
         }
     }
 }

@@ -14,9 +14,6 @@ public class UTEntity {
     public String arg3;
     public Map<String, String> args = new HashMap<String, String>();
 
-    public UTEntity() {
-    }
-
     public UTEntity(String pageName, int eventId, String arg1, String arg2, String arg3, Map<String, String> args) {
         this.pageName = pageName;
         this.eventId = eventId;

@@ -1,0 +1,4 @@
+package com.youku.live.dsl.account;
+
+public interface ILoginChangedListener {
+}

@@ -1,0 +1,7 @@
+package com.youku.live.dsl.network;
+
+public interface INetCallback {
+
+    void onFinish(INetResponse response);
+
+}

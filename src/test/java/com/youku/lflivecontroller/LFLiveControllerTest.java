@@ -1,0 +1,99 @@
+package com.youku.lflivecontroller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.youku.laifeng.livebase.data.StreamInfo;
+import com.youku.laifeng.livebase.listener.OnLiveListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * J29: an RTMP push through LFLiveController over the stand-in RTMP transport.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LFLiveControllerTest {
+
+    private final List<String> events = new CopyOnWriteArrayList<String>();
+
+    private LFLiveController newController() {
+        LFLiveController controller = new LFLiveController(RuntimeEnvironment.getApplication());
+        controller.disableLiveStatistics(true);
+        // no camera or microphone in the test: push without capture checks
+        controller.captureVideoAudio(false, false);
+        controller.setLiveListener(new OnLiveListener() {
+            @Override
+            public void onConnecting() {
+                events.add("connecting");
+            }
+
+            @Override
+            public void onLiving() {
+                events.add("living");
+            }
+
+            @Override
+            public void onReconnecting() {
+                events.add("reconnecting");
+            }
+
+            @Override
+            public void onReLiving() {
+                events.add("reliving");
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                events.add("error " + errorCode);
+            }
+        });
+        return controller;
+    }
+
+    private void await(String event) throws InterruptedException {
+        for (int i = 0; i < 100 && !events.contains(event); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void rtmpPushConnectsGoesLiveAndStops() throws Exception {
+        LFLiveController controller = newController();
+        controller.setStreamInfo(new StreamInfo("101", "", "alias1", "rtmp://127.0.0.1/live/alias1", 7L, 8L,
+                StreamInfo.STREAM_TYPE.STREAM_RTMP));
+        controller.startLive();
+        await("living");
+
+        assertEquals("connecting", events.get(0));
+        assertTrue(events.contains("living"));
+        assertTrue(controller.getAPIStack().contains("startLiveRTMP1"));
+
+        controller.stopLive();
+        assertTrue(controller.getAPIStack().contains("stopCapture"));
+        controller.releaseLive();
+    }
+
+    @Test
+    public void rtmpPushWithoutUrlReportsError() throws Exception {
+        LFLiveController controller = newController();
+        controller.setRTMPReconnectTimeoutMs(-1);
+        controller.setStreamInfo(new StreamInfo("101", "", "alias1", "", 7L, 8L, StreamInfo.STREAM_TYPE.STREAM_RTMP));
+        controller.startLive();
+        await("error -1");
+
+        assertTrue(events.contains("error -1"));
+        assertTrue(!events.contains("living"));
+        controller.stopLive();
+        controller.releaseLive();
+    }
+}

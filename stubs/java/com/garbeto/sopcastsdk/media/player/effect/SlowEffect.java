@@ -1,0 +1,25 @@
+// Stand-in for the garbeto SopCast SDK: slow motion over a 1 s window starting at the picked
+// progress (thousandths of the video).
+package com.garbeto.sopcastsdk.media.player.effect;
+
+public class SlowEffect {
+    public static final long SLOW_GAP_US = 1000000L;
+    private long mDurationUs;
+    private int mProgress;
+
+    public void setDuration(long durationUs) {
+        mDurationUs = durationUs;
+    }
+
+    public void setProgress(int progress) {
+        mProgress = Math.max(0, Math.min(1000, progress));
+    }
+
+    public long getStartPts() {
+        return mDurationUs * mProgress / 1000;
+    }
+
+    public long getSlowGap() {
+        return SLOW_GAP_US;
+    }
+}
