@@ -137,8 +137,17 @@ public class ImServer extends WebSocketServer {
             push(s, "EnterRoom", body);
             return;
         }
+        Store.User user = store.userByToken(args.has("token") ? args.get("token").getAsString() : null);
+        String kickMsg;
+        synchronized (store) {
+            kickMsg = user == null ? null : store.room(roomId).kicked.get(user.id);
+        }
+        if (kickMsg != null) {
+            push(s, "EnterRoom", error(-1, kickMsg));
+            return;
+        }
         s.roomId = roomId;
-        s.user = store.userByToken(args.has("token") ? args.get("token").getAsString() : null);
+        s.user = user;
         JsonObject self = userBody(s.user);
         self.addProperty("cd", 0);
         self.addProperty("roomId", roomId);

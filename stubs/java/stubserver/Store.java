@@ -38,6 +38,8 @@ public class Store {
         public boolean saveReplay;
         public long nextShowTime;
         public boolean landscape;
+        /** users put out of the room, with the message they are told */
+        public final Map<Long, String> kicked = new HashMap<>();
     }
 
     public static class Gift {

@@ -51,6 +51,27 @@ public class RoomHandler implements Handler {
         };
         server.route("/v1/room/{id}/actor/info", info);
         server.route("/v1/room/{id}/people/info", info);
+        // the caller's standing in the room: follows the anchor, is the anchor, is put out
+        server.route("/v1/room/{id}/user", new Route() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                Store.User me = call.requireUser();
+                Store.Room room = room(store, call.pathLong("id"));
+                JsonObject user = new JsonObject();
+                user.addProperty("id", me.id);
+                user.addProperty("isFan", store.isFollowing(me.id, room.ownerId));
+                user.addProperty("isRoomAnchor", room.ownerId == me.id);
+                JsonObject status = new JsonObject();
+                synchronized (store) {
+                    status.addProperty("roomKickOut", room.kicked.containsKey(me.id));
+                    status.addProperty("roomKickOutMsg", room.kicked.containsKey(me.id) ? room.kicked.get(me.id) : "");
+                }
+                JsonObject o = new JsonObject();
+                o.add("user", user);
+                o.add("roomStatus", status);
+                return o;
+            }
+        });
         server.route("/v1/room/{id}/status", new Route() {
             @Override
             public Object handle(Call call) throws ApiException {

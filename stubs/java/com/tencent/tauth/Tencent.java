@@ -29,6 +29,7 @@ public class Tencent {
 
     private final String mAppId;
     private final Context mContext;
+    private String mAccessToken;
 
     private Tencent(String appId, Context context) {
         mAppId = appId;
@@ -44,7 +45,7 @@ public class Tencent {
     }
 
     public boolean isSessionValid() {
-        return prefs().getString("access_token", null) != null;
+        return mAccessToken != null;
     }
 
     public void login(Fragment fragment, String scope, IUiListener listener) {
@@ -55,7 +56,8 @@ public class Tencent {
         }
         // The token is stable per install and app id, so the same person signs in as the same account.
         String token = "qq-" + mAppId + "-" + openid;
-        sp.edit().putString("openid", openid).putString("access_token", token).apply();
+        sp.edit().putString("openid", openid).apply();
+        mAccessToken = token;
         try {
             JSONObject response = new JSONObject();
             response.put("openid", openid);
@@ -68,7 +70,7 @@ public class Tencent {
     }
 
     public void logout(Context context) {
-        prefs().edit().remove("access_token").apply();
+        mAccessToken = null;
     }
 
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {

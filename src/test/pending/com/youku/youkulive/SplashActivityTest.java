@@ -69,6 +69,9 @@ public class SplashActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertNotNull(request);
         assertEquals(272, request.requestCode);
+        // only the system permission screen so far
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
+                shadowOf(app).getNextStartedActivity().getAction());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         splash.onRequestPermissionsResult(272, PERMISSIONS, new int[]{

@@ -64,6 +64,7 @@ public class LFLiveEngineAdapter {
             return false;
         }
         mLiving = true;
+        final String host = mParam.lapiHost;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -71,10 +72,14 @@ public class LFLiveEngineAdapter {
                 if (l == null) {
                     return;
                 }
-                l.onConnecting(0, "connecting " + mParam.lapiHost);
-                l.onUploadScheduleComplete(0, "ok");
-                if (mLiving) {
-                    l.onLiving(0, "living");
+                try {
+                    l.onConnecting(0, "connecting " + host);
+                    l.onUploadScheduleComplete(0, "ok");
+                    if (mLiving) {
+                        l.onLiving(0, "living");
+                    }
+                } catch (RuntimeException e) {
+                    android.util.Log.e("LFLiveEngine", "listener failed", e);
                 }
             }
         }, "LFLiveEngine").start();

@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.usercenter.passport.result.UserInfo;
-import com.youku.usercenter.passport.ui.LoginActivity;
 
 /**
  * The app's view of the sign-in: login state, the current account and its tokens, and starting
@@ -79,7 +78,7 @@ public class LFLoginManager {
     public void gotoLogin(Context context, Runnable afterLogin) {
         mAfterLogin = afterLogin;
         if (context instanceof Activity) {
-            ((Activity) context).startActivityForResult(new Intent(context, LoginActivity.class), REQUEST_CODE_LOGIN);
+            ((Activity) context).startActivityForResult(Passport.getLoginIntent(context), REQUEST_CODE_LOGIN);
         } else {
             Passport.startLoginActivity(context);
         }

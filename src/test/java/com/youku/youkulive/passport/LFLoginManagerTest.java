@@ -3,11 +3,8 @@ package com.youku.youkulive.passport;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.youku.usercenter.passport.api.Passport;
-import com.youku.usercenter.passport.ui.LoginActivity;
-import com.youku.youkulive.usercenter.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -29,6 +25,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class LFLoginManagerTest {
 
     private final boolean[] afterLoginRan = new boolean[1];
+    private final Runnable afterLogin = new Runnable() {
+        @Override
+        public void run() {
+            afterLoginRan[0] = true;
+        }
+    };
 
     @Before
     public void setUp() {
@@ -37,42 +39,28 @@ public class LFLoginManagerTest {
     }
 
     @Test
-    public void signingInOnTheLoginScreenRunsTheAfterLoginStep() {
+    public void signingInRunsTheAfterLoginStepOnce() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        LFLoginManager.getInstance().gotoLogin(caller, new Runnable() {
-            @Override
-            public void run() {
-                afterLoginRan[0] = true;
-            }
-        });
-        Intent started = shadowOf(caller).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        LFLoginManager.getInstance().gotoLogin(caller, afterLogin);
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        assertEquals(Passport.LOGIN_ACTIVITY, started.getComponent().getClassName());
+        assertFalse(LFLoginManager.getInstance().isLogin());
 
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, started).setup();
-        ((EditText) login.get().findViewById(R.id.passport_account)).setText("主播小明");
-        login.get().findViewById(R.id.passport_login).performClick();
-
-        assertTrue(login.get().isFinishing());
+        Passport.login("主播小明");
         assertTrue(afterLoginRan[0]);
         assertTrue(LFLoginManager.getInstance().isLogin());
         assertEquals("主播小明", LFLoginManager.getInstance().getNickName());
         assertFalse(LFLoginManager.getInstance().getYktk().isEmpty());
+
+        afterLoginRan[0] = false;
+        Passport.login("主播小明");
+        assertFalse(afterLoginRan[0]);
     }
 
     @Test
-    public void anEmptyAccountIsRefusedAndBackingOutDropsTheAfterLoginStep() {
+    public void backingOutOfTheLoginScreenDropsTheAfterLoginStep() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        LFLoginManager.getInstance().gotoLogin(caller, new Runnable() {
-            @Override
-            public void run() {
-                afterLoginRan[0] = true;
-            }
-        });
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.passport_login).performClick();
-        assertFalse(login.isFinishing());
-        assertFalse(LFLoginManager.getInstance().isLogin());
-
+        LFLoginManager.getInstance().gotoLogin(caller, afterLogin);
         LFLoginManager.getInstance().handleLoginResult(LFLoginManager.REQUEST_CODE_LOGIN, Activity.RESULT_CANCELED, null);
         Passport.login("later");
         assertFalse(afterLoginRan[0]);
@@ -88,5 +76,7 @@ public class LFLoginManagerTest {
         assertNotEquals(token, LFLoginManager.getInstance().getSToken());
         Passport.login("bob");
         assertNotEquals(uid, LFLoginManager.getInstance().getYkUid());
+        Passport.logout();
+        assertEquals("", LFLoginManager.getInstance().getYkUid());
     }
 }

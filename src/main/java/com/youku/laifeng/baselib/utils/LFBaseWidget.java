@@ -24,23 +24,25 @@ public class LFBaseWidget {
                 ? sApplicationContext.getExternalFilesDir(null).getAbsolutePath() : sApplicationContext.getFilesDir().getAbsolutePath();
     }
 
+    /** The running application; follows a new application object (as in tests) when one appears. */
     public static Context getApplicationContext() {
-        if (sApplicationContext == null) {
-            // Not initialised yet: ask the framework for the running application.
-            try {
-                Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-                if (app != null) {
-                    init((Context) app);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        Context current = currentApplication();
+        if (current != null && current != sApplicationContext) {
+            init(current);
         }
         return sApplicationContext;
     }
 
+    private static Context currentApplication() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public static Handler getMainThreadHandler() {
-        if (sMainThreadHandler == null) {
+        if (sMainThreadHandler == null || sMainThreadHandler.getLooper() != Looper.getMainLooper()) {
             sMainThreadHandler = new Handler(Looper.getMainLooper());
         }
         return sMainThreadHandler;

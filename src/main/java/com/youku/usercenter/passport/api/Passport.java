@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.youku.usercenter.passport.result.UserInfo;
-import com.youku.usercenter.passport.ui.LoginActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -16,9 +15,11 @@ import java.util.UUID;
 /**
  * Plain sign-in in place of the Youku passport service: an account name signs in on this device
  * (the same name always gets the same uid), the session and its tokens are kept in the
- * "passport" preferences until logout.
+ * "passport" preferences until logout. The app's login screen collects the account.
  */
 public class Passport {
+
+    public static final String LOGIN_ACTIVITY = "com.youku.youkulive.application.activity.LoginActivity";
 
     public interface LoginCallback {
         void onLogin(UserInfo userInfo);
@@ -71,11 +72,15 @@ public class Passport {
     }
 
     public static void startLoginActivity(Context context) {
-        Intent intent = new Intent(context, LoginActivity.class);
+        Intent intent = getLoginIntent(context);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    public static Intent getLoginIntent(Context context) {
+        return new Intent().setClassName(context.getPackageName(), LOGIN_ACTIVITY);
     }
 
     /**

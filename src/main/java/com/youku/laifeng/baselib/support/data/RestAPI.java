@@ -45,7 +45,7 @@ public class RestAPI {
 
     // rooms
     public final String LF_ACTOR_ROOM_INFO = API_BASE + "/v1/room/%s/actor/info";
-    public final String LF_ACTOR_ROOM_USER_INFO = API_BASE + "/v1/room/%s/actor/users";
+    public final String LF_ACTOR_ROOM_USER_INFO = API_BASE + "/v1/room/%s/user";
     public final String LF_PEOPLE_ROOM_INFO = API_BASE + "/v1/room/%s/people/info";
     public final String LF_MULTI_BROADCAST_ROOM_INFO = API_BASE + "/v1/room/%s/multi/info";
     public final String LF_MULTI_BROADCAST_STAT_INFO = API_BASE + "/v1/room/%s/multi/stat";

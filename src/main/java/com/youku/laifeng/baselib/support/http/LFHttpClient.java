@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.Serializable;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -84,19 +85,23 @@ public class LFHttpClient {
         System.setProperty(SERVER_PROPERTY, url);
     }
 
-    /** RestAPI urls are sent to the backend setting; other urls go where they point. */
+    /**
+     * RestAPI urls (and bare paths) go to the backend setting; without a setting they are not sent
+     * (null). Other urls go where they point.
+     */
     static String mapUrl(String url) {
-        String server = getServerUrl();
-        if (server == null || url == null) {
+        if (url == null) {
+            return null;
+        }
+        boolean backend = url.startsWith(RestAPI.API_BASE) || url.startsWith("/");
+        if (!backend) {
             return url;
         }
-        if (url.startsWith(RestAPI.API_BASE)) {
-            return server + url.substring(RestAPI.API_BASE.length());
+        String server = getServerUrl();
+        if (server == null) {
+            return null;
         }
-        if (url.startsWith("/")) {
-            return server + url;
-        }
-        return url;
+        return server + (url.startsWith("/") ? url : url.substring(RestAPI.API_BASE.length()));
     }
 
     public String getBaseCookie() {
@@ -239,7 +244,8 @@ public class LFHttpClient {
     // ---- internals
 
     private Request buildGet(String url, Map<String, String> params) {
-        HttpUrl parsed = HttpUrl.parse(mapUrl(url));
+        String mapped = mapUrl(url);
+        HttpUrl parsed = mapped == null ? null : HttpUrl.parse(mapped);
         if (parsed == null) {
             return null;
         }
@@ -253,7 +259,8 @@ public class LFHttpClient {
     }
 
     private Request buildPost(String url, RequestBody body) {
-        HttpUrl parsed = HttpUrl.parse(mapUrl(url));
+        String mapped = mapUrl(url);
+        HttpUrl parsed = mapped == null ? null : HttpUrl.parse(mapped);
         if (parsed == null) {
             return null;
         }
@@ -290,7 +297,7 @@ public class LFHttpClient {
         if (request == null) {
             OkHttpResponse<T> error = new OkHttpResponse<>(url, id);
             error.code = -1;
-            error.responseMessage = "bad url: " + url;
+            error.responseMessage = "no server for " + url;
             deliver(activity, listener, error, false, onMainThread);
             return;
         }
@@ -324,7 +331,7 @@ public class LFHttpClient {
         OkHttpResponse<T> result = new OkHttpResponse<>(url, mRequestIds.incrementAndGet());
         if (request == null) {
             result.code = -1;
-            result.responseMessage = "bad url: " + url;
+            result.responseMessage = "no server for " + url;
             return result;
         }
         try {
@@ -383,7 +390,7 @@ public class LFHttpClient {
      * are the code, message and data of its "response" object; response is data parsed to T.
      * code is the HTTP status, -1 when the request did not reach the server.
      */
-    public static class OkHttpResponse<T> {
+    public static class OkHttpResponse<T> implements Serializable {
         public String url;
         public long requestId;
         public int code;

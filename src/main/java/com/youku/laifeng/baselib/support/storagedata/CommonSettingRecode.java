@@ -23,15 +23,18 @@ public class CommonSettingRecode {
 
     private static CommonSettingRecode sInstance;
 
-    private final SharedPreferences mPrefs;
     private final boolean mFirstRun;
 
     private CommonSettingRecode() {
-        mPrefs = LFBaseWidget.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
-        mFirstRun = !mPrefs.getBoolean(KEY_HAS_RUN, false);
+        SharedPreferences prefs = prefs();
+        mFirstRun = !prefs.getBoolean(KEY_HAS_RUN, false);
         if (mFirstRun) {
-            mPrefs.edit().putBoolean(KEY_HAS_RUN, true).apply();
+            prefs.edit().putBoolean(KEY_HAS_RUN, true).apply();
         }
+    }
+
+    private static SharedPreferences prefs() {
+        return LFBaseWidget.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
     public static synchronized CommonSettingRecode getInstance() {
@@ -46,32 +49,32 @@ public class CommonSettingRecode {
     }
 
     public boolean isPlayAnimation() {
-        return mPrefs.getBoolean(KEY_PLAY_ANIMATION, true);
+        return prefs().getBoolean(KEY_PLAY_ANIMATION, true);
     }
 
     public boolean isOpenNotify() {
-        return mPrefs.getBoolean(KEY_OPEN_NOTIFY, true);
+        return prefs().getBoolean(KEY_OPEN_NOTIFY, true);
     }
 
     public boolean isFaceBeauty() {
-        return mPrefs.getBoolean(KEY_FACE_BEAUTY, false);
+        return prefs().getBoolean(KEY_FACE_BEAUTY, false);
     }
 
     /** 0..1 */
     public float getFaceWhiten() {
-        return mPrefs.getFloat(KEY_FACE_WHITEN, 0.5f);
+        return prefs().getFloat(KEY_FACE_WHITEN, 0.5f);
     }
 
     /** 0..1 */
     public float getFaceSoften() {
-        return mPrefs.getFloat(KEY_FACE_SOFTEN, 0.5f);
+        return prefs().getFloat(KEY_FACE_SOFTEN, 0.5f);
     }
 
     public float getFaceBigEye() {
-        return mPrefs.getFloat(KEY_FACE_BIG_EYE, 0f);
+        return prefs().getFloat(KEY_FACE_BIG_EYE, 0f);
     }
 
     public float getFaceThinFace() {
-        return mPrefs.getFloat(KEY_FACE_THIN_FACE, 0f);
+        return prefs().getFloat(KEY_FACE_THIN_FACE, 0f);
     }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.youku.laifeng.baselib.service.LaifengService;
 import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
 import com.youku.laifeng.baselib.support.data.RestAPI;
+import com.youku.laifeng.baselib.support.model.ActorRoomUserInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -84,6 +85,24 @@ public class LFHttpClientTest {
         LFHttpClient.OkHttpResponse<String> after = await(new Get(RestAPI.getInstance().CHECK_IS_ATTENTION, target));
         assertEquals(1, new JSONObject(after.responseData).getInt("attentioned"));
         assertEquals(1, server.store().fansCount(anchor.id));
+
+        final AtomicReference<LFHttpClientSpec.OkHttpResponse<ActorRoomUserInfo>> standing = new AtomicReference<>();
+        LFHttpClientSpec.getInstance().get(null, String.format(RestAPI.getInstance().LF_ACTOR_ROOM_USER_INFO, anchor.roomId),
+                null, new LFHttpClientSpec.RequestListener<ActorRoomUserInfo>() {
+                    @Override
+                    public void onCompleted(LFHttpClientSpec.OkHttpResponse<ActorRoomUserInfo> response) {
+                        standing.set(response);
+                    }
+
+                    @Override
+                    public void onException(LFHttpClientSpec.OkHttpResponse<ActorRoomUserInfo> response) {
+                        standing.set(response);
+                    }
+                });
+        waitFor(standing);
+        assertTrue(standing.get().isSuccess());
+        assertTrue(standing.get().response.user.isFan);
+        assertFalse(standing.get().response.user.isRoomAnchor);
     }
 
     public static class RoomStatus {

@@ -25,13 +25,17 @@ public class LoginDBInfo extends SQLiteOpenHelper {
         public int mThirdLogintype;
     }
 
+    private final Context mContext;
+
     private LoginDBInfo(Context context) {
-        super(context.getApplicationContext(), DB_NAME, null, 1);
+        super(context, DB_NAME, null, 1);
+        mContext = context;
     }
 
     public static synchronized LoginDBInfo getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new LoginDBInfo(context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sInstance == null || sInstance.mContext != app) {
+            sInstance = new LoginDBInfo(app);
         }
         return sInstance;
     }

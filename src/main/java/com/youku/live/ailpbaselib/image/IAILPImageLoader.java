@@ -1,0 +1,9 @@
+package com.youku.live.ailpbaselib.image;
+
+import android.widget.ImageView;
+
+public interface IAILPImageLoader {
+
+    void loadImage(String url, ImageView imageView);
+
+}

@@ -1,0 +1,66 @@
+package com.youku.rtc;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.youku.rtc.bean.YoukuRtcAuthInfo;
+import com.youku.rtc.listener.YoukuRtcEventListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * J31: joining and leaving an RTC channel through YoukuRTCEngine over the AliRTC stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class YoukuRTCEngineTest {
+
+    private final List<String> events = new CopyOnWriteArrayList<String>();
+
+    private void await(String event) throws InterruptedException {
+        for (int i = 0; i < 100 && !events.contains(event); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void joinsAndLeavesChannelAndRefusesBadToken() throws Exception {
+        YoukuRTCEngine engine = YoukuRTCEngine.getInstance(RuntimeEnvironment.getApplication());
+        engine.setOnYoukuRtcEventListener((YoukuRtcEventListener) Proxy.newProxyInstance(
+                YoukuRtcEventListener.class.getClassLoader(), new Class<?>[]{YoukuRtcEventListener.class},
+                new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        events.add(method.getName() + (args != null && args.length == 1 ? " " + args[0] : ""));
+                        return null;
+                    }
+                }));
+
+        engine.joinChannel(new YoukuRtcAuthInfo("app1", "room8", "7", "n", 1L, "", new String[]{"127.0.0.1"}), "u7");
+        await("onJoinChannelResult " + com.alivc.rtc.AliRtcEngine.ERR_JOIN_BAD_TOKEN);
+        assertFalse(engine.isInCall());
+
+        engine.joinChannel(new YoukuRtcAuthInfo("app1", "room8", "7", "n", 1L, "token", new String[]{"127.0.0.1"}), "u7");
+        await("onJoinChannelResult 0");
+        assertTrue(events.contains("onJoinChannelResult 0"));
+        assertTrue(engine.isInCall());
+
+        engine.leaveChannel();
+        await("onLeaveChannelResult 0");
+        assertTrue(events.contains("onLeaveChannelResult 0"));
+        assertFalse(engine.isInCall());
+        engine.destroy();
+    }
+}

@@ -1,0 +1,159 @@
+package com.youku.youkulive.application.activity;
+
+import android.app.Application;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.youku.laifeng.baselib.event.user.LoginEvent;
+import com.youku.laifeng.baselib.service.LaifengService;
+import com.youku.laifeng.lib.diff.service.login.ILoginActivity;
+import com.youku.usercenter.passport.api.Passport;
+import com.youku.youkulive.R;
+import com.youku.youkulive.passport.LFLoginManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoginActivityTest {
+
+    private final List<LoginEvent.Login_Change_Event> events = new ArrayList<LoginEvent.Login_Change_Event>();
+    private final List<String> clicks = new ArrayList<String>();
+
+    public void onEvent(LoginEvent.Login_Change_Event event) {
+        events.add(event);
+    }
+
+    @Before
+    public void setUp() {
+        LaifengService.register(new LaifengService() {
+            @SuppressWarnings("unchecked")
+            @Override
+            public <T> T getServiceImpl(Class<T> clazz) {
+                return clazz == ILoginActivity.class ? (T) new Tracker() : null;
+            }
+        });
+        LFLoginManager.getInstance().init(RuntimeEnvironment.getApplication());
+        Passport.logout();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    private LoginActivity signIn(String account, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.lf_login_account)).setText(account);
+        ((EditText) activity.findViewById(R.id.lf_login_password)).setText(password);
+        activity.findViewById(R.id.lf_login_button).performClick();
+        return activity;
+    }
+
+    @Test
+    public void signInPostsLoginEventAndSignOutEndsTheSession() {
+        LoginActivity activity = signIn("主播小红", "secret1");
+
+        assertTrue(activity.isFinishing());
+        assertTrue(LFLoginManager.getInstance().isLogin());
+        assertEquals("主播小红", LFLoginManager.getInstance().getNickName());
+        assertEquals(1, events.size());
+        assertEquals(LFLoginManager.getInstance().getYkUid(), events.get(0).getUid());
+        assertTrue(clicks.contains("login"));
+
+        Passport.logout();
+        assertFalse(LFLoginManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() {
+        signIn("主播小刚", "rightpass");
+        Passport.logout();
+
+        LoginActivity activity = signIn("主播小刚", "wrongpass");
+
+        assertFalse(activity.isFinishing());
+        assertFalse(LFLoginManager.getInstance().isLogin());
+        TextView error = (TextView) activity.findViewById(R.id.lf_login_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("账号或密码错误", error.getText().toString());
+        assertEquals(1, events.size());
+    }
+
+    @Test
+    public void emptyPasswordIsAskedFor() {
+        LoginActivity activity = signIn("主播小刚", "");
+
+        assertFalse(LFLoginManager.getInstance().isLogin());
+        assertEquals(activity.getString(R.string.lf_login_empty),
+                ((TextView) activity.findViewById(R.id.lf_login_error)).getText().toString());
+    }
+
+    @Test
+    public void qqSignInReturnsToTheSameAccount() {
+        LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        first.findViewById(R.id.lf_login_qq).performClick();
+
+        assertTrue(first.isFinishing());
+        assertTrue(LFLoginManager.getInstance().isLogin());
+        assertTrue(LFLoginManager.getInstance().getNickName().startsWith("qq_"));
+        assertTrue(clicks.contains("qq"));
+        String uid = LFLoginManager.getInstance().getYkUid();
+
+        Passport.logout();
+        Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.lf_login_qq).performClick();
+        assertEquals(uid, LFLoginManager.getInstance().getYkUid());
+        assertEquals(2, events.size());
+    }
+
+    private class Tracker implements ILoginActivity {
+        @Override
+        public void onResume(Context context) {
+        }
+
+        @Override
+        public void onPause(Context context) {
+        }
+
+        @Override
+        public void onLoginClick() {
+            clicks.add("login");
+        }
+
+        @Override
+        public void onRegisterClick() {
+        }
+
+        @Override
+        public void onQQLoginClick() {
+            clicks.add("qq");
+        }
+
+        @Override
+        public void onWeixinLoginClick() {
+        }
+
+        @Override
+        public void onWeiboClick() {
+        }
+    }
+}
