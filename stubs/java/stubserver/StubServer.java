@@ -27,12 +27,15 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
+import stubserver.handlers.ActorLiveHandler;
 import stubserver.handlers.FollowHandler;
 import stubserver.handlers.GiftHandler;
+import stubserver.handlers.LinkMicHandler;
 import stubserver.handlers.OssHandler;
 import stubserver.handlers.RoomChatHandler;
 import stubserver.handlers.RoomHandler;
 import stubserver.handlers.UserHandler;
+import stubserver.handlers.PkHandler;
 
 public class StubServer {
 
@@ -72,6 +75,9 @@ public class StubServer {
         new GiftHandler().register(this);
         new RoomChatHandler().register(this);
         new OssHandler().register(this);
+        new ActorLiveHandler().register(this);
+        new LinkMicHandler().register(this);
+        new PkHandler().register(this);
         http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -36,7 +36,7 @@ public class UserModule extends WXModule {
                     userInfo.put("userId", LiveRoomEngine.getInstance().getmUserInfoProvider().getUserId());
                     userInfo.put("nickName", LiveRoomEngine.getInstance().getmUserInfoProvider().getNickName());
                     userInfo.put("userIcon", LiveRoomEngine.getInstance().getmUserInfoProvider().getFaceUrl());
-                    userInfo.put("isLogined", true);
+                    userInfo.put("isLogined", LiveRoomEngine.getInstance().getmUserInfoProvider().isLogin());
                     MyLog.i(TAG, "user info string:" + userInfo.toString());
                     callback.invoke(userInfo.toString());
                 } catch (JSONException e) {

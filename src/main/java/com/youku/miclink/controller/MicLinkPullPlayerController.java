@@ -24,6 +24,7 @@ import com.youku.laifeng.baseutil.utils.FastJsonTools;
 import com.youku.laifeng.baseutil.utils.MyLog;
 import com.youku.laifeng.lib.diff.service.player.IPlayerCore;
 import com.youku.laifeng.playerwidget.constant.PKMicType;
+import com.youku.laifeng.playerwidget.controller.MicPlayerController;
 import com.youku.laifeng.playerwidget.helper.PlayerRequestHelper;
 import com.youku.laifeng.playerwidget.helper.PlayerRetryHelper;
 import com.youku.laifeng.playerwidget.model.PlayData;

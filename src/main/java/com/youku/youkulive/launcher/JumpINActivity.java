@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.youku.laifeng.baselib.commonwidget.webview.LfJavaScriptMethod;
 import com.youku.laifeng.baselib.constant.LaifengProtocol;
+import com.youku.laifeng.baselib.event.AppEvents;
 import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.baselib.utils.userverify.UserVerify;
 import com.youku.laifeng.baseutil.utils.MyLog;
@@ -18,6 +19,8 @@ import com.youku.youkulive.service.LoginService;
 import com.youku.youkulive.service.YKLiveService;
 
 import java.net.URLEncoder;
+
+import de.greenrobot.event.EventBus;
 
 public class JumpINActivity extends Activity {
 
@@ -207,8 +210,36 @@ public class JumpINActivity extends Activity {
         }
     }
 
+    /**
+     * Types 1, 2, 6 and 17 (a room link without an id, the home pages, the video-chat list) have no
+     * screen of their own here and open the launcher. Recharge opens the quick recharge panel; every
+     * other link goes to the protocol router. This screen closes once the next one covers it.
+     */
     private void fetchJumpLogic(final int type, String url) {
+        MyLog.d(TAG, "fetchJumpLogic type = " + type + ", url = " + url);
+        switch (type) {
+            case 1:
+            case 2:
+            case 6:
+            case 17:
+                startActivity(new Intent(JumpINActivity.this, SplashActivity.class));
+                finish();
+                break;
+            case 16:
+                EventBus.getDefault().post(new AppEvents.AppInnerProtocolEvent(this, LaifengProtocol.GARBETO_PROTOCOL_RECHANGE));
+                break;
+            default:
+                EventBus.getDefault().post(new AppEvents.AppProtocolEvent(this, url));
+                break;
+        }
+    }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (!isFinishing()) {
+            finish();
+        }
     }
 
 }

@@ -1,7 +1,9 @@
 package com.youku.live.dsl.account;
 
+import com.youku.youkulive.passport.LFLoginManager;
+
 /**
- * Always reports logged out, and listener registration, login and logout all do nothing.
+ * Reports the app's sign-in state; listener registration, login and logout do nothing.
  */
 public class ILoginImp implements ILogin {
     @Override
@@ -11,8 +13,7 @@ public class ILoginImp implements ILogin {
 
     @Override
     public boolean isLogined() {
-
-        return false;
+        return LFLoginManager.getInstance().isLogin();
     }
 
     @Override

@@ -1,11 +1,13 @@
 package com.youku.live.dsl.config;
 
+import com.taobao.orange.OrangeConfig;
+
 /**
- * Ignores the test and field names and always returns the supplied default value.
+ * Reads the field from the remote config namespace named by abTest, or the default.
  */
 public class IConfigImp implements IConfig {
     @Override
     public String getString(String abTest, String fieldName, String defValue) {
-        return defValue;
+        return OrangeConfig.getInstance().getConfig(abTest, fieldName, defValue);
     }
 }

@@ -15,6 +15,7 @@ import com.ali.user.mobile.login.service.impl.UserLoginServiceImpl;
 import com.ali.user.mobile.rpc.RpcResponse;
 import com.ali.user.mobile.rpc.login.model.LoginReturnData;
 import com.taobao.android.sns4android.SNSSignInAbstractHelper;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.taobao.android.sns4android.SNSSignInListener;
 import com.taobao.android.sns4android.qq.QQSignInHelper;
 import com.taobao.android.sns4android.rpc.SNSBusiness;
@@ -35,8 +36,9 @@ import de.greenrobot.event.EventBus;
  */
 public class LoginActivity extends FragmentActivity implements View.OnClickListener, SNSSignInListener {
 
+    public static final String EXTRA_WEIXIN_CODE = "weixin_code";
     static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
-    static final String WEIXIN_APP_ID = "YOUR_WEIXIN_APP_ID";
+    public static final String WEIXIN_APP_ID = "YOUR_WEIXIN_APP_ID";
     static final String WEIBO_APP_KEY = "YOUR_WEIBO_APP_KEY";
     static final String WEIBO_REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
 
@@ -106,6 +108,10 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             if (tracker != null) {
                 tracker.onWeixinLoginClick();
             }
+            if (!WXAPIFactory.createWXAPI(this, WEIXIN_APP_ID, false).isWXAppInstalled()) {
+                showError(getString(R.string.lf_login_weixin_missing));
+                return;
+            }
             snsSignIn(WeixinSignInHelper.create(WEIXIN_APP_ID, null));
         } else if (id == R.id.lf_login_weibo) {
             if (tracker != null) {
@@ -129,6 +135,21 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         mSnsHelper = helper;
         helper.setSNSSignInListener(this);
         helper.signIn(mSnsFragment);
+    }
+
+    /**
+     * WXEntryActivity brings back the code of a WeChat sign-in.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        String code = intent.getStringExtra(EXTRA_WEIXIN_CODE);
+        if (!TextUtils.isEmpty(code)) {
+            SNSSignInAccount account = new SNSSignInAccount();
+            account.snsType = "weixin";
+            account.token = code;
+            onSucceed(account);
+        }
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.youku.laifeng.baseutil.utils;
 
 import android.app.Application;
 
+import com.youku.laifeng.baseutil.city.CityDataToolBox;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,5 +38,12 @@ public class StringUtilsTest {
         assertEquals("01:01:05", DateTimeUtils.formatDuring(3665));
         assertEquals("00:00:00", DateTimeUtils.formatDuring(-3));
         assertEquals("00:02:05", new TimeTools(0, 0, 125).toString());
+    }
+
+    @Test
+    public void unknownCityCodesFallBackToTheirProvince() {
+        assertEquals("杭州", CityDataToolBox.findCityByValue(330100));
+        assertEquals("浙江", CityDataToolBox.findCityByValue(330300));
+        assertEquals("", CityDataToolBox.findCityByValue(999999));
     }
 }

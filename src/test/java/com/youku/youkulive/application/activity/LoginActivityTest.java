@@ -125,6 +125,19 @@ public class LoginActivityTest {
         assertEquals(2, events.size());
     }
 
+    @Test
+    public void weixinSignInNeedsWeChatAndTakesTheCodeItSendsBack() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.lf_login_weixin).performClick();
+        assertEquals(activity.getString(R.string.lf_login_weixin_missing),
+                ((TextView) activity.findViewById(R.id.lf_login_error)).getText().toString());
+        assertFalse(LFLoginManager.getInstance().isLogin());
+
+        activity.onNewIntent(new android.content.Intent().putExtra(LoginActivity.EXTRA_WEIXIN_CODE, "wx-code-1"));
+        assertTrue(LFLoginManager.getInstance().isLogin());
+        assertTrue(LFLoginManager.getInstance().getNickName().startsWith("weixin_"));
+    }
+
     private class Tracker implements ILoginActivity {
         @Override
         public void onResume(Context context) {

@@ -204,4 +204,12 @@ public class PkSocketEvents {
             this.responseArgs = responseArgs;
         }
     }
+
+    public static class BattleRecordEvent {
+        public String responseArgs;
+
+        public BattleRecordEvent(String responseArgs) {
+            this.responseArgs = responseArgs;
+        }
+    }
 }

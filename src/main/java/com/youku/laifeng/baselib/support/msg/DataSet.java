@@ -1,7 +1,6 @@
 package com.youku.laifeng.baselib.support.msg;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -18,9 +17,8 @@ public class DataSet {
         return mValues.get(key);
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> List<T> get(Class<T> itemClass, String key) {
-        return (List<T>) mValues.get(key);
+    public <T> T get(Class<T> clazz, String key) {
+        return clazz.cast(mValues.get(key));
     }
 
     public boolean getBoolean(String key) {

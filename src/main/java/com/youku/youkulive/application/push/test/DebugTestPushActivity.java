@@ -48,7 +48,9 @@ public class DebugTestPushActivity extends Activity {
 
     private void initView() {
         m_editTextIP = (EditText) findViewById(R.id.lf_edtext_testpush_serviceip);
-        m_editTextIP.setText("push-test.example");
+        // The push test server runs on the backend's host (the server setting) when one is set.
+        String server = LFHttpClient.getServerUrl();
+        m_editTextIP.setText(server != null ? android.net.Uri.parse(server).getHost() : "push-test.example");
         findViewById(R.id.lf_btn_testpush_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -210,7 +210,7 @@ public class GiftConfig {
                         // Only a "SUCCESS" code parses the body and starts the full resource
                         // chain. Exceptions are ignored, and the cache stays as it was.
                         if (response.responseCode.equals("SUCCESS")) {
-                            GiftConfig.this.updateGiftConfig(response.responseBody);
+                            GiftConfig.this.updateGiftConfig(response.responseData);
 
                             GiftConfig.this.DownGiftResources();
 
@@ -236,7 +236,7 @@ public class GiftConfig {
                     @Override
                     public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
                         if (response.responseCode.equals("SUCCESS")) {
-                            GiftConfig.this.updateGiftConfig(response.responseBody);
+                            GiftConfig.this.updateGiftConfig(response.responseData);
 
                             GiftConfig.this.DownGiftResources();
 
@@ -266,7 +266,7 @@ public class GiftConfig {
                 @Override
                 public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
                     if (response.responseCode.equals("SUCCESS")) {
-                        GiftConfig.this.updateGiftConfig(response.responseBody);
+                        GiftConfig.this.updateGiftConfig(response.responseData);
 
                         GiftConfig.this.DownGiftResources();
 

@@ -30,6 +30,7 @@ import com.youku.laifeng.lib.diff.service.liveroomcommonwidget.IActorListFragmen
 import com.youku.laifeng.lib.diff.service.liveroomcommonwidget.IAdBannerView;
 import com.youku.laifeng.lib.diff.service.liveroomcommonwidget.IBroadcastEndInfoView;
 import com.youku.laifeng.lib.diff.service.liveroomcommonwidget.IMultiBroadcastTopBar;
+import com.youku.laifeng.lib.diff.service.liveroomcommonwidget.IVoteOptionAdapter;
 import com.youku.laifeng.lib.diff.service.liveroomcommonwidget.IRoomReportActivity;
 import com.youku.laifeng.lib.diff.service.liveroomcommonwidget.ISopCastInfoForViewerView;
 import com.youku.laifeng.lib.diff.service.liveroomcommonwidget.IWatcherView;
@@ -108,6 +109,7 @@ import com.youku.youkulive.application.diff.service.impl.liveroomcommonwidget.IA
 import com.youku.youkulive.application.diff.service.impl.liveroomcommonwidget.IAdBannerViewImpl;
 import com.youku.youkulive.application.diff.service.impl.liveroomcommonwidget.IBroadcastEndInfoViewImpl;
 import com.youku.youkulive.application.diff.service.impl.liveroomcommonwidget.IMultiBroadcastTopBarImpl;
+import com.youku.youkulive.application.diff.service.impl.liveroomcommonwidget.IVoteOptionAdapterImpl;
 import com.youku.youkulive.application.diff.service.impl.liveroomcommonwidget.IRoomReportActivityImpl;
 import com.youku.youkulive.application.diff.service.impl.liveroomcommonwidget.ISopCastInfoForViewerViewImpl;
 import com.youku.youkulive.application.diff.service.impl.liveroomcommonwidget.IWatcherViewImpl;
@@ -204,6 +206,7 @@ public class GarbetoServiceImpl extends LaifengService {
 		services.put(IBroadcastEndInfoView.class.getName(), new IBroadcastEndInfoViewImpl());
 		services.put(IActorListFragment.class.getName(), new IActorListFragmentImpl());
 		services.put(IMultiBroadcastTopBar.class.getName(), new IMultiBroadcastTopBarImpl());
+		services.put(IVoteOptionAdapter.class.getName(), new IVoteOptionAdapterImpl());
 		
 		services.put(IEditBox.class.getName(), new IEditBoxImpl());
 		

@@ -309,6 +309,13 @@ public class PreShowPresenter implements IPresenter {
     }
 
     private void checkRecordScreenPermission() {
+        // Asks for screen capture consent; the answer comes back as request code 11.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (mProjectionManager == null) {
+                mProjectionManager = (MediaProjectionManager) mContext.getSystemService(Activity.MEDIA_PROJECTION_SERVICE);
+            }
+            mContext.startActivityForResult(mProjectionManager.createScreenCaptureIntent(), 11);
+        }
     }
 
     /**

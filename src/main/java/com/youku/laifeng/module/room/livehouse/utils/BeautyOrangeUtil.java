@@ -1,4 +1,4 @@
-package com.youku.garbeto.module.room.livehouse.utils;
+package com.youku.laifeng.module.room.livehouse.utils;
 
 import android.os.Build;
 import android.text.TextUtils;

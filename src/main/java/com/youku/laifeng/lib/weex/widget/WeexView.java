@@ -1,4 +1,4 @@
-package com.garbeto.weex.widget;
+package com.youku.laifeng.lib.weex.widget;
 
 import android.content.Context;
 import android.support.annotation.Nullable;

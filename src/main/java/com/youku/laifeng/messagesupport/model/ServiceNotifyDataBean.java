@@ -1,0 +1,4 @@
+package com.youku.laifeng.messagesupport.model;
+
+public class ServiceNotifyDataBean extends NotifyDataBean {
+}

@@ -1,0 +1,517 @@
+package com.youku.laifeng.module.room.livehouse.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.youku.laifeng.baselib.constant.RoomType;
+import com.youku.laifeng.baselib.event.im.ImDownEvents;
+import com.youku.laifeng.baselib.event.room.LiveRoomEvents;
+import com.youku.laifeng.baselib.event.room.PkSocketEvents;
+import com.youku.laifeng.baselib.event.room.ViewerLiveEvents;
+import com.youku.laifeng.baselib.service.LaifengService;
+import com.youku.laifeng.baselib.support.data.RestAPI;
+import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.baselib.support.im.socketio.IMClientInfo;
+import com.youku.laifeng.baselib.support.im.socketio.SocketIOClient;
+import com.youku.laifeng.baselib.support.model.ActorRoomInfo;
+import com.youku.laifeng.baselib.support.model.ActorRoomUserInfo;
+import com.youku.laifeng.baselib.support.model.UserInfo;
+import com.youku.laifeng.baselib.support.model.mic.MicExtra;
+import com.youku.laifeng.baselib.support.model.mic.MicInfo;
+import com.youku.laifeng.baselib.support.model.mic.MicStream;
+import com.youku.laifeng.baselib.support.model.mic.MicUser;
+import com.youku.laifeng.baselib.utils.LFImageLoaderTools;
+import com.youku.laifeng.baseutil.utils.FastJsonTools;
+import com.youku.laifeng.baseutil.utils.MyLog;
+import com.youku.laifeng.baseutil.utils.StringUtils;
+import com.youku.laifeng.baseutil.widget.input.EditBoxView;
+import com.youku.laifeng.baseutil.widget.toast.ToastUtil;
+import com.youku.laifeng.lfijkplayercore.IjkPlayerCore;
+import com.youku.laifeng.lib.diff.service.common.IShare;
+import com.youku.laifeng.lib.diff.bean.LFShare;
+import com.youku.laifeng.lib.diff.service.livehouse.IShowViewerFragment;
+import com.youku.laifeng.lib.gift.panel.SendGiftPopWindow;
+import com.youku.laifeng.module.room.R;
+import com.youku.laifeng.module.room.livehouse.controller.viewer.ViewerLiveDataHandler;
+import com.youku.laifeng.module.room.livehouse.pk.bean.PkBattle;
+import com.youku.laifeng.module.room.livehouse.pk.utils.BattleParser;
+import com.youku.laifeng.module.room.livehouse.pk.view.PKBar;
+import com.youku.laifeng.module.room.livehouse.viewer.helper.PraiseHelper;
+import com.youku.laifeng.module.room.livehouse.widget.praiseview.HiPraise;
+import com.youku.laifeng.module.room.livehouse.widget.praiseview.HiPraiseAnimationView;
+import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
+import com.youku.laifeng.playerwidget.controller.PKViewerPlayerController;
+import com.youku.laifeng.playerwidget.view.LFPKViewContainer;
+import com.youku.laifeng.rtpplayercore.RtpPlayerCore;
+
+import de.greenrobot.event.EventBus;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The show room as a viewer sees it: the anchor's stream, the anchor and the follow button, the
+ * viewer count, chat and its input, praise, share, gifts and, during a PK, the PK bar. The room
+ * comes from its info and user info, and everything live from its IM channel.
+ */
+public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> implements View.OnClickListener {
+    private static final String TAG = "ShowViewerFragment";
+
+    private LFPKViewContainer mPlayerContainer;
+    private ImageView mAnchorFace;
+    private TextView mAnchorName;
+    private TextView mUserCount;
+    private TextView mFollowBtn;
+    private PKBar mPkBar;
+    private ChatBox mChatBox;
+    private EditBoxView mEditBox;
+    private HiPraiseAnimationView mPraiseView;
+
+    private PKViewerPlayerController mPlayerController;
+    private PraiseHelper mPraiseHelper;
+    private ActorRoomInfo mRoomInfo;
+    private ActorRoomUserInfo mUserInfo;
+    private String mRoomId;
+    private boolean mIsFan;
+    private boolean mImConnected;
+    private boolean mPking;
+
+    @Override
+    protected boolean supportEventBus() {
+        return true;
+    }
+
+    @Override
+    protected int getIndex() {
+        return 1;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.lf_fragment_show_viewer, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mPlayerContainer = (LFPKViewContainer) view.findViewById(R.id.lf_viewer_player_container);
+        mAnchorFace = (ImageView) view.findViewById(R.id.lf_viewer_anchor_face);
+        mAnchorName = (TextView) view.findViewById(R.id.lf_viewer_anchor_name);
+        mUserCount = (TextView) view.findViewById(R.id.lf_viewer_user_count);
+        mFollowBtn = (TextView) view.findViewById(R.id.lf_viewer_follow);
+        mPkBar = (PKBar) view.findViewById(R.id.lf_viewer_pk_bar);
+        mChatBox = (ChatBox) view.findViewById(R.id.lf_viewer_chat_box);
+        mEditBox = (EditBoxView) view.findViewById(R.id.lf_viewer_edit_box);
+        mPraiseView = (HiPraiseAnimationView) view.findViewById(R.id.praise_animation);
+        mFollowBtn.setOnClickListener(this);
+        view.findViewById(R.id.lf_viewer_close).setOnClickListener(this);
+        view.findViewById(R.id.lf_viewer_talk).setOnClickListener(this);
+        view.findViewById(R.id.lf_viewer_share).setOnClickListener(this);
+        view.findViewById(R.id.lf_viewer_gift).setOnClickListener(this);
+        view.findViewById(R.id.lf_viewer_praise).setOnClickListener(this);
+        mEditBox.setRoomType(RoomType.SOPCAST_ACTOR);
+        mEditBox.setEnableBarrage(false);
+        mEditBox.setVisibility(View.GONE);
+        mPkBar.setVisibility(View.GONE);
+        mChatBox.setSimpleEdition(true);
+        mPraiseView.start();
+
+        mRoomId = String.valueOf(mDataHandler != null && mDataHandler.getRecommendRoomInfo() != null
+                ? mDataHandler.getRecommendRoomInfo().roomId : 0);
+        mPraiseHelper = new PraiseHelper(mRoomId);
+        mPraiseHelper.setType(0);
+        mPraiseHelper.start();
+        initPlayer();
+        loadRoomInfo();
+        IShowViewerFragment stat = LaifengService.getService(IShowViewerFragment.class);
+        if (stat != null) {
+            stat.onEvent_APP_ENTER_ROOM_ALL(getActivity());
+        }
+    }
+
+    private void initPlayer() {
+        try {
+            mPlayerController = new PKViewerPlayerController(getActivity());
+            mPlayerController.setPKViewContainer(mPlayerContainer);
+            mPlayerController.setMainPlayerCores(new IjkPlayerCore(), new RtpPlayerCore(getActivity()));
+            mPlayerController.setAuxiliaryPlayerCores(new IjkPlayerCore(), new RtpPlayerCore(getActivity()));
+            mPlayerController.setRoomId(mRoomId);
+            if (mDataHandler != null && mDataHandler.getRecommendRoomInfo() != null
+                    && !TextUtils.isEmpty(mDataHandler.getRecommendRoomInfo().url_list)) {
+                mPlayerController.setFastStream(mDataHandler.getRecommendRoomInfo().url_list,
+                        mDataHandler.getRecommendRoomInfo().definition);
+            }
+            mPlayerController.play();
+        } catch (Exception e) {
+            MyLog.e(TAG, "initPlayer failed: " + e.getMessage());
+            ToastUtil.showToast(getActivity(), "该机型无法正常播放，请更换其他设备");
+        }
+    }
+
+    private boolean isPeopleRoom() {
+        return getActivity() != null
+                && "people".equals(getActivity().getIntent().getStringExtra("intent.data.come.in.room.roles"));
+    }
+
+    public void loadRoomInfo() {
+        String api = isPeopleRoom() ? RestAPI.getInstance().LF_PEOPLE_ROOM_INFO : RestAPI.getInstance().LF_ACTOR_ROOM_INFO;
+        LFHttpClient.getInstance().get(getActivity(), String.format(api, mRoomId), null, new LFHttpClient.RequestListener<String>() {
+            @Override
+            public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
+                if (!isAdded()) {
+                    return;
+                }
+                if (!response.isSuccess()) {
+                    exitRoom(response.responseMessage);
+                    return;
+                }
+                mRoomInfo = FastJsonTools.deserialize(response.responseData, ActorRoomInfo.class);
+                if (mRoomInfo == null || mRoomInfo.room == null) {
+                    exitRoom("获取房间信息失败");
+                    return;
+                }
+                onRoomInfo();
+            }
+
+            @Override
+            public void onException(LFHttpClient.OkHttpResponse<String> error) {
+                if (isAdded()) {
+                    ToastUtil.showToast(getActivity(), "网络异常，获取房间信息失败");
+                }
+            }
+        });
+    }
+
+    private void onRoomInfo() {
+        if (mRoomInfo.anchor != null) {
+            mAnchorName.setText(mRoomInfo.anchor.nickName);
+            ImageLoader.getInstance().displayImage(mRoomInfo.anchor.faceUrl, mAnchorFace,
+                    LFImageLoaderTools.getInstance().getRoundOptionForAnchorIcon());
+        }
+        String screenId = mRoomInfo.room.screenId != 0 ? String.valueOf(mRoomInfo.room.screenId) : mRoomId;
+        mEditBox.setScreenId(screenId);
+        connectIm();
+        loadUserInfo();
+        if (mRoomInfo.room.status == 1) {
+            EventBus.getDefault().post(new ViewerLiveEvents.ActorRoomInfoGetEvent(mRoomInfo));
+            if (mPlayerController != null) {
+                mPlayerController.setMicInfoList(getMicInfo(mRoomInfo));
+            }
+        } else {
+            if (mPlayerController != null) {
+                mPlayerController.stop();
+            }
+            ToastUtil.showToast(getActivity(), "主播休息中");
+        }
+    }
+
+    private List<MicInfo> getMicInfo(ActorRoomInfo roomInfo) {
+        if (roomInfo.mic == null || roomInfo.mic.mcs == null || roomInfo.mic.mcs.isEmpty()) {
+            return null;
+        }
+        List<MicInfo> list = new ArrayList<>();
+        for (ActorRoomInfo.MicEntity entity : roomInfo.mic.mcs) {
+            if (entity.code != 0 || entity.ms == null) {
+                continue;
+            }
+            MicInfo info = new MicInfo();
+            info.mu = new MicUser();
+            if (entity.mu != null) {
+                info.mu.u = entity.mu.u;
+                info.mu.n = entity.mu.n;
+                info.mu.f = entity.mu.f;
+            }
+            info.ms = new MicStream();
+            info.ms.u = entity.ms.u;
+            info.ms.tk = entity.ms.tk;
+            info.ms.ln = entity.ms.ln;
+            info.ms.st = entity.ms.st;
+            info.ms.psu = entity.ms.psu;
+            info.ms.psun = entity.ms.psun;
+            info.ms.apd = entity.ms.apd;
+            info.ms.uk = entity.ms.uk;
+            info.ms.mn = entity.ms.mn;
+            info.me = new MicExtra();
+            if (entity.me != null) {
+                info.me.t = String.valueOf(entity.me.t);
+                info.me.d = entity.me.d;
+                info.me.p = entity.me.p;
+            }
+            list.add(info);
+        }
+        return list;
+    }
+
+    private void connectIm() {
+        IMClientInfo clientInfo = new IMClientInfo(mRoomInfo.im.gate, mRoomId, mRoomInfo.im.token,
+                UserInfo.getInstance().getUserInfo().getId(), mRoomInfo.room.type, System.currentTimeMillis());
+        SocketIOClient.getInstance().newSocketIO(clientInfo);
+    }
+
+    private void loadUserInfo() {
+        LFHttpClient.getInstance().get(getActivity(), String.format(RestAPI.getInstance().LF_ACTOR_ROOM_USER_INFO, mRoomId), null,
+                new LFHttpClient.RequestListener<String>() {
+                    @Override
+                    public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        if (!response.isSuccess()) {
+                            return;
+                        }
+                        mUserInfo = FastJsonTools.deserialize(response.responseData, ActorRoomUserInfo.class);
+                        if (mUserInfo == null || mUserInfo.user == null) {
+                            return;
+                        }
+                        if (mUserInfo.roomStatus != null && mUserInfo.roomStatus.roomKickOut) {
+                            exitRoom(mUserInfo.roomStatus.roomKickOutMsg);
+                            return;
+                        }
+                        setFan(mUserInfo.user.isFan);
+                        initChatBox();
+                    }
+
+                    @Override
+                    public void onException(LFHttpClient.OkHttpResponse<String> error) {
+                    }
+                });
+    }
+
+    private void initChatBox() {
+        mChatBox.init();
+        mChatBox.setAnchorId(mRoomInfo.anchor.id);
+        mChatBox.setMyselfId(mUserInfo.user.id);
+        mChatBox.setRoomType(mRoomInfo.room.type);
+        mChatBox.setRoomId(mRoomInfo.room.id);
+        mChatBox.setVisibility(View.VISIBLE);
+    }
+
+    private void setFan(boolean fan) {
+        mIsFan = fan;
+        mFollowBtn.setText(fan ? "已关注" : "关注");
+        mFollowBtn.setSelected(fan);
+    }
+
+    private void follow() {
+        if (mRoomInfo == null || mRoomInfo.anchor == null) {
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("id", String.valueOf(mRoomInfo.anchor.id));
+        params.put("rid", mRoomId);
+        String url = mIsFan ? RestAPI.getInstance().LF_CANCEL_ATTENTION_POST : RestAPI.getInstance().LF_ADD_ATTENTION_POST;
+        LFHttpClient.getInstance().post(getActivity(), url, params, new LFHttpClient.RequestListener<String>() {
+            @Override
+            public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
+                if (!isAdded()) {
+                    return;
+                }
+                if (response.isSuccess()) {
+                    boolean fan = !mIsFan;
+                    setFan(fan);
+                    ToastUtil.showToast(getActivity(), fan ? "关注成功" : "已取消关注");
+                    EventBus.getDefault().post(fan ? new ViewerLiveEvents.AttentionUserEvent(mRoomInfo.anchor.id)
+                            : new ViewerLiveEvents.UnAttentionUserEvent(mRoomInfo.anchor.id));
+                } else {
+                    ToastUtil.showToast(getActivity(), response.responseMessage);
+                }
+            }
+
+            @Override
+            public void onException(LFHttpClient.OkHttpResponse<String> error) {
+                if (isAdded()) {
+                    ToastUtil.showToast(getActivity(), "网络异常，请稍后重试");
+                }
+            }
+        });
+    }
+
+    private void share() {
+        IShare share = LaifengService.getService(IShare.class);
+        IShowViewerFragment stat = LaifengService.getService(IShowViewerFragment.class);
+        if (stat != null) {
+            stat.onEvent_LIVE_ROOM_SHARE_CLICK(getActivity());
+        }
+        if (share == null || mRoomInfo == null || mRoomInfo.anchor == null) {
+            return;
+        }
+        LFShare lfShare = new LFShare();
+        lfShare.title = mRoomInfo.anchor.nickName + "正在直播";
+        lfShare.content = TextUtils.isEmpty(mRoomInfo.room.theme) ? "快来围观吧" : mRoomInfo.room.theme;
+        lfShare.jumpUrl = RestAPI.PROTOCOL_HEAD + RestAPI.BASE_M + "/room/" + mRoomId;
+        lfShare.coverUrl = mRoomInfo.anchor.faceUrl;
+        share.share(getActivity(), 1, lfShare);
+    }
+
+    private void openGiftPanel(long giftId) {
+        if (mRoomInfo == null || mRoomInfo.anchor == null) {
+            return;
+        }
+        SendGiftPopWindow window = new SendGiftPopWindow(getActivity(), mRoomInfo.room.type,
+                String.valueOf(mRoomInfo.room.showId), mRoomId, String.valueOf(mRoomInfo.anchor.id), 0,
+                String.valueOf(mRoomInfo.room.screenId), "");
+        window.showPopupWindow(false, giftId);
+    }
+
+    private void praise() {
+        mPraiseView.addPraise(new HiPraise(PraiseHelper.getPraiseBitmap(true)));
+        mPraiseHelper.add();
+        IShowViewerFragment stat = LaifengService.getService(IShowViewerFragment.class);
+        if (stat != null) {
+            stat.onEvent_ROOM_SCREEN_BTN_PRAISE(getActivity());
+        }
+    }
+
+    private void exitRoom(String msg) {
+        ToastUtil.showToast(getActivity(), TextUtils.isEmpty(msg) ? "被管理员踢出频道！3秒后自动退出频道" : msg);
+        if (getView() != null) {
+            getView().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.finish();
+                    }
+                }
+            }, 3000);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.lf_viewer_close) {
+            getActivity().finish();
+        } else if (id == R.id.lf_viewer_follow) {
+            follow();
+        } else if (id == R.id.lf_viewer_talk) {
+            mEditBox.setVisibility(View.VISIBLE);
+            mEditBox.requestFocus();
+        } else if (id == R.id.lf_viewer_share) {
+            share();
+        } else if (id == R.id.lf_viewer_gift) {
+            openGiftPanel(0);
+        } else if (id == R.id.lf_viewer_praise) {
+            praise();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mEditBox.getVisibility() == View.VISIBLE) {
+            mEditBox.setVisibility(View.GONE);
+            return true;
+        }
+        return false;
+    }
+
+    public void onEventMainThread(LiveRoomEvents.OpenGiftPanelEvent event) {
+        openGiftPanel(event.giftId);
+    }
+
+    public void onEventMainThread(ViewerLiveEvents.EditBoxClickEvent event) {
+        mEditBox.setVisibility(View.VISIBLE);
+    }
+
+    public void onEventMainThread(ViewerLiveEvents.PrizeShareEvent event) {
+        share();
+    }
+
+    public void onEventMainThread(ImDownEvents.UserCountEvent event) {
+        try {
+            JSONObject obj = new JSONObject(event.args);
+            JSONObject body = obj.optJSONObject("body");
+            mUserCount.setText((body != null ? body.optInt("c") : obj.optInt("c")) + "人");
+        } catch (Exception e) {
+            MyLog.e(TAG, "UserCount: " + e.getMessage());
+        }
+    }
+
+    public void onEventMainThread(ImDownEvents.EnterRoomEvent event) {
+        mImConnected = true;
+    }
+
+    public void onEventMainThread(PkSocketEvents.BattleReadyResponseEvent event) {
+        showPk(event.responseArgs, false);
+    }
+
+    public void onEventMainThread(PkSocketEvents.BattlePkStartResponseEvent event) {
+        showPk(event.responseArgs, false);
+    }
+
+    public void onEventMainThread(PkSocketEvents.BattlePkingResponseEvent event) {
+        showPk(event.responseArgs, false);
+    }
+
+    public void onEventMainThread(PkSocketEvents.BattlePkendResponseEvent event) {
+        showPk(event.responseArgs, true);
+    }
+
+    public void onEventMainThread(PkSocketEvents.BattleGameOverResponseEvent event) {
+        hidePk();
+    }
+
+    public void onEventMainThread(PkSocketEvents.BattleVsExitEvent event) {
+        hidePk();
+    }
+
+    private void showPk(String args, boolean punish) {
+        if (mRoomInfo == null || mRoomInfo.anchor == null || TextUtils.isEmpty(args)) {
+            return;
+        }
+        String anchorId = String.valueOf(mRoomInfo.anchor.id);
+        PkBattle battle = punish ? BattleParser.parseBattle4ViewerPunish(args, PkBattle.class, anchorId)
+                : BattleParser.parseBattle4Viewer(args, PkBattle.class, anchorId);
+        if (battle == null) {
+            return;
+        }
+        mPkBar.update(battle, mRoomInfo.room.screenId);
+        mPkBar.setVisibility(View.VISIBLE);
+        mPking = true;
+    }
+
+    private void hidePk() {
+        mPkBar.setVisibility(View.GONE);
+        mPking = false;
+    }
+
+    public boolean isPking() {
+        return mPking;
+    }
+
+    @Override
+    protected void release() {
+        if (mPlayerController != null) {
+            mPlayerController.stop();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mPraiseHelper != null) {
+            mPraiseHelper.stop();
+        }
+        mPraiseView.stop();
+        if (mPlayerController != null) {
+            mPlayerController.release();
+            mPlayerController = null;
+        }
+        SocketIOClient.getInstance().socketDisconnect(mRoomId);
+        mChatBox.release();
+    }
+}

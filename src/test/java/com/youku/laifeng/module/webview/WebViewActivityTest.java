@@ -1,0 +1,62 @@
+package com.youku.laifeng.module.webview;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.youku.interaction.interfaces.ActionJSBridge;
+import com.youku.interaction.interfaces.SimpleYoukuJSBridge;
+import com.youku.laifeng.baselib.commonwidget.webview.LfJavaScriptMethod;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WebViewActivityTest {
+
+    private static final String PAGE = "https://m.garbeto.com/act/page";
+
+    private WebViewActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        intent.putExtra(WebViewActivity.EXTRA_URL, PAGE);
+        intent.putExtra(WebViewActivity.EXTRA_TITLE, "活动");
+        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void pageCallsReachTheBridgeHandlers() {
+        WebViewActivity activity = open();
+        WebView webView = activity.getWebViewWrapper().getWebView();
+        assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+
+        ActionJSBridge bridge = (ActionJSBridge) shadowOf(webView).getJavascriptInterface(SimpleYoukuJSBridge.JS_NAME);
+        String answer = bridge.setShareInfo("{\"title\":\"来疯活动\",\"url\":\"https://m.garbeto.com/s\",\"image\":\"https://m.garbeto.com/i.png\"}");
+        assertEquals("{\"error\":1}", answer);
+        assertEquals("来疯活动", activity.getWebViewWrapper().getShareInfo().title);
+        assertEquals("https://m.garbeto.com/s", activity.getWebViewWrapper().getShareInfo().url);
+
+        bridge.setTitleBar("{\"titleText\":\"新标题\",\"showShare\":true,\"showCopy\":false,\"showWeb\":false}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("新标题", activity.getTitle().toString());
+    }
+
+    @Test
+    public void pageClosesTheScreenThroughTheLaifengObject() {
+        WebViewActivity activity = open();
+        WebView webView = activity.getWebViewWrapper().getWebView();
+        LfJavaScriptMethod lf = (LfJavaScriptMethod) shadowOf(webView).getJavascriptInterface(LfJavaScriptMethod.JS_NAME);
+        lf.closeWebView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+}

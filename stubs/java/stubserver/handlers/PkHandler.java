@@ -1,0 +1,485 @@
+// Stand-in for the app's backend (stub server): PK battles between two anchors on the room IM
+// channel ("battle" up requests, t = 1/24 init, 2 match, 3 cancel match, 8 friend list, 9 invite,
+// 10 cancel invite, 11 answer an invite, 20 accept toggle, 21 gains, 22 records, 25 exit). Two
+// anchors asking for a match, or an accepted invite, start a battle; gifts in either room add to
+// that side's score; the battle ends on time and its messages go to both rooms.
+package stubserver.handlers;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.ApiException;
+import stubserver.Handler;
+import stubserver.ImRoute;
+import stubserver.ImServer;
+import stubserver.Store;
+import stubserver.StubServer;
+
+public class PkHandler implements Handler {
+    /** Seconds of the ready countdown, the battle and the punish time; settable for tests. */
+    public static int readySeconds = 3;
+    public static int battleSeconds = 300;
+    public static int punishSeconds = 60;
+    static final int INVITE_SECONDS = 10;
+    /** Points (score x 100) that open the copper, silver and gold boxes. */
+    static final long[] BOX_POINTS = {1000, 5000, 20000};
+
+    static final int T_READY = 15;
+    static final int T_PKING = 16;
+    static final int T_PUNISH = 17;
+    static final int T_OVER = 18;
+
+    /** One side's standing of a battle. */
+    static class Side {
+        Store.User anchor;
+        long roomId;
+        int score;
+        final Map<Long, JsonObject> givers = new LinkedHashMap<>();
+    }
+
+    class Battle {
+        final Side a = new Side();
+        final Side b = new Side();
+        final int mode;
+        int t;
+        long start;
+        long end;
+        ScheduledFuture<?> next;
+
+        Battle(int mode) {
+            this.mode = mode;
+        }
+
+        Side side(long roomId) {
+            return a.roomId == roomId ? a : b.roomId == roomId ? b : null;
+        }
+    }
+
+    /** An anchor's PK totals. */
+    static class Stats {
+        int battles;
+        int wins;
+        int streak;
+        int bestStreak;
+        int bestScore;
+        final List<JsonObject> matchRecords = new ArrayList<>();
+        final List<JsonObject> friendRecords = new ArrayList<>();
+    }
+
+    private static PkHandler sCurrent;
+
+    private ImServer im;
+    private Store store;
+    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
+    private final Map<Long, Store.User> online = new LinkedHashMap<>();
+    private final Map<Long, Boolean> accepting = new HashMap<>();
+    /** room id of the anchor waiting for a match, 0 when none */
+    private long waiting;
+    /** invitee room -> inviter room */
+    private final Map<Long, Long> invites = new HashMap<>();
+    private final Map<Long, Battle> battles = new HashMap<>();
+    private final Map<Long, Stats> stats = new HashMap<>();
+
+    @Override
+    public void register(final StubServer server) {
+        im = server.im();
+        store = server.store();
+        sCurrent = this;
+        server.imUp("battle", new ImRoute() {
+            @Override
+            public JsonObject handle(ImServer im, ImServer.Session session, JsonObject args) throws ApiException {
+                if (session.user == null) {
+                    throw new ApiException("NOT_LOGIN", "请先登录");
+                }
+                if (store.room(session.roomId).ownerId != session.user.id) {
+                    return ImServer.error(-1, "只有主播可以PK");
+                }
+                int t = args.has("t") ? args.get("t").getAsInt() : 0;
+                synchronized (PkHandler.this) {
+                    online.put(session.roomId, session.user);
+                    return battle(session, t, args);
+                }
+            }
+        });
+    }
+
+    /**
+     * A gift of coins sent by sender in roomId: during a battle it adds to that room's side.
+     */
+    public static void onGift(long roomId, Store.User sender, long coins) {
+        PkHandler h = sCurrent;
+        if (h != null) {
+            h.addScore(roomId, sender, coins);
+        }
+    }
+
+    synchronized void addScore(long roomId, Store.User sender, long coins) {
+        Battle battle = battles.get(roomId);
+        if (battle == null || battle.t != T_PKING) {
+            return;
+        }
+        Side side = battle.side(roomId);
+        side.score += coins;
+        JsonObject giver = side.givers.get(sender.id);
+        if (giver == null) {
+            giver = new JsonObject();
+            giver.addProperty("uid", String.valueOf(sender.id));
+            giver.addProperty("nick", sender.nickName);
+            giver.addProperty("face", sender.faceUrl);
+            giver.addProperty("coins", 0L);
+            side.givers.put(sender.id, giver);
+        }
+        giver.addProperty("coins", giver.get("coins").getAsLong() + coins);
+        sendBattle(battle, "BattlePking");
+    }
+
+    private JsonObject battle(ImServer.Session session, int t, JsonObject args) {
+        long roomId = session.roomId;
+        switch (t) {
+            case 1:
+            case 24: {
+                Battle battle = battles.get(roomId);
+                if (battle != null) {
+                    sendBattle(battle, battle.t == T_READY ? "BattleReady" : battle.t == T_PKING ? "BattlePking" : "BattlePkend");
+                }
+                JsonObject init = ok();
+                init.addProperty("ac", isAccepting(roomId) ? 1 : 0);
+                init.addProperty("rt", battleSeconds);
+                init.addProperty("s", battle == null ? 0 : 1);
+                push(roomId, "BattleInit", init);
+                return ok();
+            }
+            case 2:
+                if (battles.containsKey(roomId)) {
+                    return ImServer.error(-1, "正在PK中");
+                }
+                if (waiting != 0 && waiting != roomId && online.containsKey(waiting)) {
+                    long other = waiting;
+                    waiting = 0;
+                    start(other, roomId, 0);
+                } else {
+                    waiting = roomId;
+                }
+                return ok();
+            case 3:
+                if (waiting == roomId) {
+                    waiting = 0;
+                }
+                push(roomId, "BattleCancelMatch", ok());
+                return ok();
+            case 8: {
+                JsonArray list = new JsonArray();
+                for (Map.Entry<Long, Store.User> e : online.entrySet()) {
+                    Store.User u = e.getValue();
+                    if (e.getKey() == roomId || !(store.isFollowing(session.user.id, u.id) || store.isFollowing(u.id, session.user.id))) {
+                        continue;
+                    }
+                    Store.Room room = store.room(e.getKey());
+                    JsonObject actor = new JsonObject();
+                    actor.addProperty("uid", String.valueOf(u.id));
+                    actor.addProperty("rid", String.valueOf(e.getKey()));
+                    actor.addProperty("nn", u.nickName);
+                    actor.addProperty("furl", u.faceUrl);
+                    actor.addProperty("st", room.showing && isAccepting(e.getKey()) && !battles.containsKey(e.getKey()) ? 1 : 0);
+                    list.add(actor);
+                }
+                JsonObject reply = ok();
+                reply.add("bal", list);
+                push(roomId, "BattleFriends", reply);
+                return ok();
+            }
+            case 9: {
+                long to = Long.parseLong(args.get("rrid").getAsString());
+                if (!online.containsKey(to) || battles.containsKey(to) || !isAccepting(to)) {
+                    push(roomId, "BattleFriendsOk", ImServer.error(-1, "对方暂时无法接受PK邀请"));
+                    return ok();
+                }
+                invites.put(to, roomId);
+                push(roomId, "BattleFriendsOk", ok());
+                JsonObject req = new JsonObject();
+                req.addProperty("ct", INVITE_SECONDS);
+                req.addProperty("aaid", String.valueOf(session.user.id));
+                req.addProperty("arid", String.valueOf(roomId));
+                req.addProperty("atn", session.user.nickName);
+                req.addProperty("atu", session.user.faceUrl);
+                push(to, "BattleInvate", req);
+                return ok();
+            }
+            case 10: {
+                Long invitee = null;
+                for (Map.Entry<Long, Long> e : invites.entrySet()) {
+                    if (e.getValue() == roomId) {
+                        invitee = e.getKey();
+                    }
+                }
+                if (invitee != null) {
+                    invites.remove(invitee);
+                    push(invitee, "BattleCancelFriend", ok());
+                }
+                push(roomId, "BattleCancelFriend", ok());
+                return ok();
+            }
+            case 11: {
+                Long inviter = invites.remove(roomId);
+                if (inviter == null) {
+                    return ImServer.error(-1, "邀请已失效");
+                }
+                if (args.has("i") && args.get("i").getAsInt() == 1) {
+                    start(inviter, roomId, 1);
+                } else {
+                    push(inviter, "BattleInvateResult", ImServer.error(-1, "对方拒绝了你的PK邀请"));
+                }
+                return ok();
+            }
+            case 20: {
+                boolean on = args.has("i") && args.get("i").getAsInt() == 1;
+                accepting.put(roomId, on);
+                JsonObject reply = ok();
+                reply.addProperty("i", on ? 1 : 0);
+                push(roomId, "BattleUpdateAccept", reply);
+                return ok();
+            }
+            case 21: {
+                Stats s = stats(session.user.id);
+                JsonObject reply = ok();
+                reply.addProperty("wp", s.battles == 0 ? "0" : String.valueOf(s.wins * 100 / s.battles));
+                reply.addProperty("hw", String.valueOf(s.bestStreak));
+                reply.addProperty("bc", String.valueOf(s.battles));
+                reply.addProperty("hs", String.valueOf(s.bestScore));
+                push(roomId, "BattleGains", reply);
+                return ok();
+            }
+            case 22: {
+                int bm = args.has("bm") ? args.get("bm").getAsInt() : 1;
+                Stats s = stats(session.user.id);
+                JsonArray rl = new JsonArray();
+                for (JsonObject r : bm == 2 ? s.friendRecords : s.matchRecords) {
+                    rl.add(r);
+                }
+                JsonObject reply = ok();
+                reply.addProperty("bm", bm);
+                reply.add("rl", rl);
+                push(roomId, "BattleRecord", reply);
+                return ok();
+            }
+            case 25: {
+                Battle battle = battles.get(roomId);
+                if (battle == null) {
+                    return ImServer.error(-1, "当前没有PK");
+                }
+                Side quitter = battle.side(roomId);
+                Side other = quitter == battle.a ? battle.b : battle.a;
+                if (battle.t == T_READY || battle.t == T_PKING) {
+                    // quitting counts as a loss
+                    other.score = Math.max(other.score, quitter.score + 1);
+                    record(battle);
+                }
+                finish(battle);
+                push(roomId, "BattletoExit", ok());
+                sendBattle(battle, "BattleVsExit");
+                return ok();
+            }
+            default:
+                return ImServer.error(-1, "不支持的PK请求 " + t);
+        }
+    }
+
+    private boolean isAccepting(long roomId) {
+        Boolean on = accepting.get(roomId);
+        return on == null || on;
+    }
+
+    private Stats stats(long userId) {
+        Stats s = stats.get(userId);
+        if (s == null) {
+            s = new Stats();
+            stats.put(userId, s);
+        }
+        return s;
+    }
+
+    private void start(long roomA, long roomB, int mode) {
+        final Battle battle = new Battle(mode);
+        battle.a.roomId = roomA;
+        battle.a.anchor = online.get(roomA);
+        battle.b.roomId = roomB;
+        battle.b.anchor = online.get(roomB);
+        battles.put(roomA, battle);
+        battles.put(roomB, battle);
+        battle.t = T_READY;
+        battle.start = System.currentTimeMillis();
+        battle.end = battle.start + readySeconds * 1000L;
+        sendBattle(battle, "BattleReady");
+        schedule(battle, readySeconds, new Runnable() {
+            @Override
+            public void run() {
+                battle.t = T_PKING;
+                battle.start = System.currentTimeMillis();
+                battle.end = battle.start + battleSeconds * 1000L;
+                sendBattle(battle, "BattlePkStart");
+                schedule(battle, battleSeconds, new Runnable() {
+                    @Override
+                    public void run() {
+                        battle.t = T_PUNISH;
+                        battle.end = System.currentTimeMillis() + punishSeconds * 1000L;
+                        record(battle);
+                        sendBattle(battle, "BattlePkend");
+                        schedule(battle, punishSeconds, new Runnable() {
+                            @Override
+                            public void run() {
+                                finish(battle);
+                                sendBattle(battle, "BattleGameOver");
+                            }
+                        });
+                    }
+                });
+            }
+        });
+    }
+
+    private void schedule(final Battle battle, int seconds, final Runnable step) {
+        battle.next = timer.schedule(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (PkHandler.this) {
+                    if (battles.get(battle.a.roomId) == battle) {
+                        step.run();
+                    }
+                }
+            }
+        }, seconds, TimeUnit.SECONDS);
+    }
+
+    private void finish(Battle battle) {
+        if (battle.next != null) {
+            battle.next.cancel(false);
+        }
+        battle.t = T_OVER;
+        battles.remove(battle.a.roomId);
+        battles.remove(battle.b.roomId);
+    }
+
+    private void record(Battle battle) {
+        recordFor(battle, battle.a, battle.b);
+        recordFor(battle, battle.b, battle.a);
+    }
+
+    private void recordFor(Battle battle, Side me, Side other) {
+        Stats s = stats(me.anchor.id);
+        boolean win = me.score > other.score;
+        s.battles++;
+        if (win) {
+            s.wins++;
+            s.streak++;
+        } else {
+            s.streak = 0;
+        }
+        s.bestStreak = Math.max(s.bestStreak, s.streak);
+        s.bestScore = Math.max(s.bestScore, me.score);
+        JsonObject r = new JsonObject();
+        r.addProperty("w", win ? 0 : 1);
+        r.addProperty("aaid", me.anchor.id);
+        r.addProperty("aq", me.score);
+        r.addProperty("arid", me.roomId);
+        r.addProperty("atn", me.anchor.nickName);
+        r.addProperty("atu", me.anchor.faceUrl);
+        r.addProperty("baid", other.anchor.id);
+        r.addProperty("bq", other.score);
+        r.addProperty("brid", other.roomId);
+        r.addProperty("btn", other.anchor.nickName);
+        r.addProperty("btu", other.anchor.faceUrl);
+        (battle.mode == 1 ? s.friendRecords : s.matchRecords).add(0, r);
+    }
+
+    /** The battle as both rooms get it: side a is the room that was matched first. */
+    private JsonObject battleJson(Battle battle) {
+        JsonObject o = new JsonObject();
+        o.addProperty("t", battle.t);
+        o.addProperty("m", 0);
+        o.addProperty("st", battle.start);
+        o.addProperty("et", battle.end);
+        o.addProperty("ct", Math.max(0, (int) ((battle.end - System.currentTimeMillis() + 999) / 1000)));
+        o.addProperty("s", battle.t == T_OVER ? 2 : 1);
+        side(o, "a", battle.a);
+        side(o, "b", battle.b);
+        JsonArray box = new JsonArray();
+        for (int i = 0; i < BOX_POINTS.length; i++) {
+            JsonObject b = new JsonObject();
+            b.addProperty("type", i + 1);
+            b.addProperty("openConditions", BOX_POINTS[i]);
+            box.add(b);
+        }
+        o.add("box", box);
+        JsonObject rank = new JsonObject();
+        rank.add("roomA", givers(battle.a));
+        rank.add("roomB", givers(battle.b));
+        o.add("battleTopRank", rank);
+        o.addProperty("c", battle.t == T_PUNISH || battle.t == T_OVER
+                ? (battle.a.score == battle.b.score ? "平局" : (battle.a.score > battle.b.score ? battle.a.anchor.nickName : battle.b.anchor.nickName) + " 获胜")
+                : "PK进行中");
+        o.addProperty("wc", 0);
+        o.addProperty("r", 0);
+        o.addProperty("sd", 0);
+        return o;
+    }
+
+    private static void side(JsonObject o, String p, Side s) {
+        o.addProperty(p + "aid", String.valueOf(s.anchor.id));
+        o.addProperty(p + "rid", String.valueOf(s.roomId));
+        o.addProperty(p + "tn", s.anchor.nickName);
+        o.addProperty(p + "tu", s.anchor.faceUrl);
+        o.addProperty(p + "q", s.score);
+    }
+
+    private static JsonArray givers(Side s) {
+        List<JsonObject> list = new ArrayList<>(s.givers.values());
+        java.util.Collections.sort(list, new java.util.Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject x, JsonObject y) {
+                return Long.compare(y.get("coins").getAsLong(), x.get("coins").getAsLong());
+            }
+        });
+        JsonArray arr = new JsonArray();
+        for (JsonObject g : list) {
+            arr.add(g);
+        }
+        return arr;
+    }
+
+    private void sendBattle(Battle battle, String event) {
+        JsonObject o = battleJson(battle);
+        push(battle.a.roomId, event, o);
+        push(battle.b.roomId, event, o);
+    }
+
+    /** A down message whose args are the object itself, as the PK screens read it. */
+    private void push(long roomId, String event, JsonObject args) {
+        JsonObject frame = new JsonObject();
+        frame.addProperty("type", "down");
+        frame.addProperty("event", event);
+        frame.add("args", args);
+        String text = frame.toString();
+        for (ImServer.Session s : im.roomSessions(roomId)) {
+            if (s.socket.isOpen()) {
+                s.socket.send(text);
+            }
+        }
+    }
+
+    private static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("cd", 0);
+        o.addProperty("m", "");
+        return o;
+    }
+}
