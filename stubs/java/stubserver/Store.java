@@ -128,6 +128,17 @@ public class Store {
         return rooms.get(id);
     }
 
+    /** Show ids of the rooms now on air. */
+    public synchronized List<Long> showIds() {
+        List<Long> ids = new ArrayList<>();
+        for (Room r : rooms.values()) {
+            if (r.showId != 0) {
+                ids.add(r.showId);
+            }
+        }
+        return ids;
+    }
+
     public synchronized void follow(long from, long to) {
         Set<Long> set = follows.get(from);
         if (set == null) {

@@ -30,12 +30,20 @@ import java.util.concurrent.Executors;
 import stubserver.handlers.ActorLiveHandler;
 import stubserver.handlers.FollowHandler;
 import stubserver.handlers.GiftHandler;
+import stubserver.handlers.GuardHandler;
+import stubserver.handlers.RechargeHandler;
+import stubserver.handlers.RedPacketHandler;
 import stubserver.handlers.LinkMicHandler;
 import stubserver.handlers.OssHandler;
 import stubserver.handlers.RoomChatHandler;
 import stubserver.handlers.RoomHandler;
+import stubserver.handlers.RoomWidgetsHandler;
 import stubserver.handlers.UserHandler;
 import stubserver.handlers.PkHandler;
+import stubserver.handlers.ViewerRoomHandler;
+import stubserver.handlers.MessageHandler;
+import stubserver.handlers.MediaHandler;
+import stubserver.handlers.UserCardHandler;
 
 public class StubServer {
 
@@ -73,11 +81,19 @@ public class StubServer {
         new RoomHandler().register(this);
         new FollowHandler().register(this);
         new GiftHandler().register(this);
+        new RedPacketHandler().register(this);
+        new RechargeHandler().register(this);
+        new GuardHandler().register(this);
         new RoomChatHandler().register(this);
         new OssHandler().register(this);
         new ActorLiveHandler().register(this);
         new LinkMicHandler().register(this);
         new PkHandler().register(this);
+        new ViewerRoomHandler().register(this);
+        new RoomWidgetsHandler().register(this);
+        new UserCardHandler().register(this);
+        new MessageHandler().register(this);
+        new MediaHandler().register(this);
         http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -178,6 +194,9 @@ public class StubServer {
             } catch (ApiException e) {
                 response.addProperty("code", e.code);
                 response.addProperty("message", e.getMessage());
+                if (e.data != null) {
+                    response.add("data", toJson(e.data));
+                }
             } catch (RuntimeException e) {
                 status = 500;
                 response.addProperty("code", "SERVER_ERROR");

@@ -17,24 +17,74 @@ import stubserver.StubServer;
 public class GiftHandler implements Handler {
     /** cd of a gift reply when the balance is short. */
     public static final int CD_NO_COINS = -3;
+    /** the one count preset list */
+    public static final int MULTI_ID = 1;
+    /** gifts from this price on are also listed as 豪华 */
+    public static final long LUXURY_PRICE = 100;
+
+    private static JsonObject category(long gid, String name, JsonArray giftIds) {
+        JsonObject c = new JsonObject();
+        c.addProperty("gid", gid);
+        c.addProperty("name", name);
+        c.add("giftIds", giftIds);
+        return c;
+    }
+
+    private static JsonObject preset(int num, String name) {
+        JsonObject o = new JsonObject();
+        o.addProperty("num", num);
+        o.addProperty("name", name);
+        return o;
+    }
 
     @Override
     public void register(final StubServer server) {
         final Store store = server.store();
+        // data: "gifts" keyed by gift id, "show" the gift categories of every show, "multiConf" the
+        // count presets of each preset list a gift names with "multi"
         server.route("/v1/gift/config", new Route() {
             @Override
             public Object handle(Call call) {
-                JsonArray gifts = new JsonArray();
+                JsonObject gifts = new JsonObject();
+                JsonArray hot = new JsonArray();
+                JsonArray luxury = new JsonArray();
                 for (Store.Gift g : store.gifts()) {
                     JsonObject o = new JsonObject();
                     o.addProperty("id", g.id);
                     o.addProperty("name", g.name);
                     o.addProperty("price", g.price);
-                    gifts.add(o);
+                    o.addProperty("desc", g.name);
+                    o.addProperty("multi", MULTI_ID);
+                    o.addProperty("type", 0);
+                    o.addProperty("bIcon", "");
+                    o.addProperty("mIcon", "");
+                    o.addProperty("sIcon", "");
+                    gifts.add(String.valueOf(g.id), o);
+                    hot.add(g.id);
+                    if (g.price >= LUXURY_PRICE) {
+                        luxury.add(g.id);
+                    }
                 }
+                JsonArray categories = new JsonArray();
+                categories.add(category(1, "热门", hot));
+                categories.add(category(2, "豪华", luxury));
+                JsonObject show = new JsonObject();
+                show.add("0", categories);
+                for (Long showId : store.showIds()) {
+                    show.add(String.valueOf(showId), categories);
+                }
+                JsonArray presets = new JsonArray();
+                presets.add(preset(1, "一心一意"));
+                presets.add(preset(10, "十全十美"));
+                presets.add(preset(99, "长长久久"));
+                presets.add(preset(520, "我爱你"));
+                JsonObject multiConf = new JsonObject();
+                multiConf.add(String.valueOf(MULTI_ID), presets);
                 JsonObject data = new JsonObject();
                 data.addProperty("sign", String.valueOf(gifts.toString().hashCode()));
                 data.add("gifts", gifts);
+                data.add("show", show);
+                data.add("multiConf", multiConf);
                 return data;
             }
         });

@@ -11,8 +11,4 @@ public class LISession {
     public AccessToken getAccessToken() {
         return accessToken;
     }
-
-    public boolean isValid() {
-        return accessToken != null;
-    }
 }

@@ -96,4 +96,30 @@ public class LFLiveControllerTest {
         controller.stopLive();
         controller.releaseLive();
     }
+
+    @Test
+    public void rtpPushConnectsThroughEngineAndGoesLive() throws Exception {
+        LFLiveController controller = newController();
+        controller.setStreamInfo(new StreamInfo("101", "token1", "alias2", "", 7L, 8L, StreamInfo.STREAM_TYPE.STREAM_RTP));
+        controller.startLive();
+        await("living");
+
+        assertEquals("connecting", events.get(0));
+        assertTrue(events.contains("living"));
+        assertTrue(controller.getAPIStack().contains("startLiveRTP1"));
+        controller.stopLive();
+        controller.releaseLive();
+    }
+
+    @Test
+    public void rtpPushWithoutTokenIsRefused() throws Exception {
+        LFLiveController controller = newController();
+        controller.setStreamInfo(new StreamInfo("101", "", "alias2", "", 7L, 8L, StreamInfo.STREAM_TYPE.STREAM_RTP));
+        controller.startLive();
+
+        assertTrue(events.contains("error 40004"));
+        assertTrue(!events.contains("connecting"));
+        controller.stopLive();
+        controller.releaseLive();
+    }
 }

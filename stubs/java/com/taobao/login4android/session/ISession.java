@@ -4,15 +4,9 @@ package com.taobao.login4android.session;
 public interface ISession {
     String getUserId();
 
-    String getNick();
-
     String getSid();
 
     boolean checkSessionValid();
 
     void injectCookie(String[] cookies, String[] domains, boolean commit);
-
-    String[] getCookies();
-
-    void clearSessionInfo();
 }

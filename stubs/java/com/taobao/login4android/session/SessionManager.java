@@ -38,11 +38,6 @@ public class SessionManager implements ISession {
     }
 
     @Override
-    public String getNick() {
-        return mPrefs.getString("nick", null);
-    }
-
-    @Override
     public String getSid() {
         return mPrefs.getString("sid", null);
     }
@@ -65,16 +60,5 @@ public class SessionManager implements ISession {
         } else {
             editor.apply();
         }
-    }
-
-    @Override
-    public String[] getCookies() {
-        String cookies = mPrefs.getString("cookies", null);
-        return TextUtils.isEmpty(cookies) ? new String[0] : cookies.split("\n");
-    }
-
-    @Override
-    public void clearSessionInfo() {
-        mPrefs.edit().clear().commit();
     }
 }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.baseutil.utils.MyLog;
+import com.youku.laifeng.messagesupport.manager.NotifyBoxManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -64,6 +65,10 @@ public class RongCloudProxy {
                         putExtra(message.getTargetId(), t);
                     }
                     type = t;
+                }
+                if (message.getTargetId().equals(NotifyBoxManager.getCurrentChatTargetId())) {
+                    RongIMClient.getInstance().clearMessagesUnreadStatus(message.getConversationType(),
+                            message.getTargetId(), null);
                 }
                 EventBus.getDefault().post(new IM_Events.IM_Message_Receive(message, type));
                 return true;

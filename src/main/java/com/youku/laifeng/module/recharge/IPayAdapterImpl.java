@@ -26,6 +26,8 @@ public class IPayAdapterImpl implements IPayAdapter {
     private static final String TAG = "IPayAdapterImpl";
     private static final int DELATY_REQUEST_INQUIRY = 5;
     private IWXAPI mWXAPI;
+    public static String sWxTradeId;
+    public static IPayResultCallback sWxCallback;
 
     public IPayAdapterImpl() {
 
@@ -40,6 +42,9 @@ public class IPayAdapterImpl implements IPayAdapter {
 
     @Override
     public void payWithWechat(Activity activity,String payInfo, long price, String tradeId, String token, final IPayResultCallback payResultCallback) {
+        // WeChat answers WXPayEntryActivity, which needs the order and the caller.
+        sWxTradeId = tradeId;
+        sWxCallback = payResultCallback;
         // If WeChat is missing or too old, the user is sent to the install screen and no payment
         // request is sent.
         if(checkWeixin(activity)){
@@ -145,6 +150,9 @@ public class IPayAdapterImpl implements IPayAdapter {
                         MessageSender.getInstance().sendMessage(DELATY_REQUEST_INQUIRY, "model", tradeid, "result", true);
                     } else {
                         MyLog.e(TAG, "FINISH_ME");
+                        if (payResultCallback != null) {
+                            payResultCallback.onPayResult(false, code, strmemo.replace("{", "").replace("}", ""));
+                        }
                     }
                 }
             };

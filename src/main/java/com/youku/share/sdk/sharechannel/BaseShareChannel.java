@@ -31,10 +31,6 @@ public abstract class BaseShareChannel {
 
     protected abstract ShareChannelInfo initShareChannelInfo();
 
-    public ShareChannelInfo getShareChannelInfo() {
-        return initShareChannelInfo();
-    }
-
     public void setRouteCallback(IShareChannelCallback route) {
         mRouteCallback = route;
     }

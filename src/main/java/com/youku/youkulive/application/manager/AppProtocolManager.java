@@ -30,6 +30,7 @@ import com.youku.laifeng.baseutil.utils.StringUtils;
 import com.youku.laifeng.baseutil.widget.dialog.WaitingProgressDialog;
 import com.youku.laifeng.baseutil.widget.toast.ToastUtil;
 import com.youku.laifeng.lib.someonepagewidget.common.model.AnchorInfo;
+import com.youku.laifeng.lib.someonepagewidget.publicnumberpage.activity.PublicNumberPageActivity;
 import com.youku.laifeng.lib.someonepagewidget.userpage.activity.UserPageActivity;
 import com.youku.laifeng.lib.weex.utils.OrangeServerAPIUtil;
 import com.youku.laifeng.module.ugc.SVRoom.activity.SVRoomActivity;
@@ -400,6 +401,9 @@ public class AppProtocolManager {
                     mid = StringUtils.parse2Long(accountId);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                }
+                if (mid > 0) {
+                    PublicNumberPageActivity.launch(context, mid);
                 }
             }
         } else if (protocolStr.contains(LaifengProtocol.GARBETO_SHORTVIDEO) || protocolStr.contains("weex://shortvideo/")) {

@@ -2,7 +2,7 @@ package com.youku.youkulive.application.manager;
 
 import android.content.Context;
 
-import com.youku.youkulive.application.LiveBaseApplication;
+import com.youku.laifeng.baselib.utils.LFBaseWidget;
 
 /**
  * 取应用级 Context。
@@ -10,6 +10,6 @@ import com.youku.youkulive.application.LiveBaseApplication;
 public class SystemServiceManager {
 
     public static Context getAppContext() {
-        return LiveBaseApplication.getApplication();
+        return LFBaseWidget.getApplicationContext();
     }
 }

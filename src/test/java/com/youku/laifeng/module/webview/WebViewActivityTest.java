@@ -3,8 +3,10 @@ package com.youku.laifeng.module.webview;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.webkit.WebView;
 
+import com.taobao.android.sns4android.jsbridge.SNSJsbridge;
 import com.youku.interaction.interfaces.ActionJSBridge;
 import com.youku.interaction.interfaces.SimpleYoukuJSBridge;
 import com.youku.laifeng.baselib.commonwidget.webview.LfJavaScriptMethod;
@@ -48,6 +50,8 @@ public class WebViewActivityTest {
         bridge.setTitleBar("{\"titleText\":\"新标题\",\"showShare\":true,\"showCopy\":false,\"showWeb\":false}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("新标题", activity.getTitle().toString());
+
+        assertTrue(WVPluginManager.createPlugin(WebViewActivity.SNS_PLUGIN, activity, webView) instanceof SNSJsbridge);
     }
 
     @Test

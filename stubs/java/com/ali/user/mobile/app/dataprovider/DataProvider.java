@@ -6,25 +6,17 @@ import com.ali.user.mobile.info.AppInfo;
 import java.util.Locale;
 
 public class DataProvider {
-    private String appkey = "youkulive";
-    private String ttid = "youkulive@android";
-    private String oceanAppkey = "youkulive";
-    private int site = 0;
+    private final String appkey = "youkulive";
+    private final String ttid = "youkulive@android";
+    private final String oceanAppkey = "youkulive";
+    private final int site = 0;
 
     public String getAppkey() {
         return appkey;
     }
 
-    public void setAppkey(String appkey) {
-        this.appkey = appkey;
-    }
-
     public String getTTID() {
         return ttid;
-    }
-
-    public void setTTID(String ttid) {
-        this.ttid = ttid;
     }
 
     public String getOceanAppkey() {
@@ -33,10 +25,6 @@ public class DataProvider {
 
     public int getSite() {
         return site;
-    }
-
-    public void setSite(int site) {
-        this.site = site;
     }
 
     public String getDeviceId() {

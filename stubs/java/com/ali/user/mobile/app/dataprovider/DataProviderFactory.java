@@ -5,7 +5,7 @@ import android.content.Context;
 
 public class DataProviderFactory {
     private static Context sContext;
-    private static DataProvider sDataProvider = new DataProvider();
+    private static final DataProvider sDataProvider = new DataProvider();
 
     public static void setApplicationContext(Context context) {
         sContext = context.getApplicationContext();
@@ -24,10 +24,6 @@ public class DataProviderFactory {
             }
         }
         return sContext;
-    }
-
-    public static void setDataProvider(DataProvider dataProvider) {
-        sDataProvider = dataProvider;
     }
 
     public static DataProvider getDataProvider() {

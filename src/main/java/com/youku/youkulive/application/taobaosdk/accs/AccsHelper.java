@@ -15,6 +15,7 @@ import com.youku.laifeng.baselib.utils.LFBaseWidget;
 import com.youku.laifeng.baseutil.utils.MyLog;
 import com.youku.youkulive.foundation.powermsg.MKTHandler;
 import com.youku.youkulive.application.taobaosdk.constants.TLogConstants;
+import com.youku.youkulive.application.taobaosdk.service.AccsTLogService;
 import com.youku.youkulive.utils.EnvConfig;
 
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class AccsHelper {
      */
     private static final Map<String, String> SERVICES = new HashMap<String, String>() {
         {
-            put("motu-remote", "com.youku.crazytogether.app.modules.taobaosdk.service.AccsTLogService");
+            put("motu-remote", AccsTLogService.class.getName());
         }
     };
     private static final String TAG = "AccsHelper";

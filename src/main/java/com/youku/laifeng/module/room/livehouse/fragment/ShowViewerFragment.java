@@ -1,6 +1,7 @@
 package com.youku.laifeng.module.room.livehouse.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -43,11 +44,15 @@ import com.youku.laifeng.lib.gift.panel.SendGiftPopWindow;
 import com.youku.laifeng.module.room.R;
 import com.youku.laifeng.module.room.livehouse.controller.viewer.ViewerLiveDataHandler;
 import com.youku.laifeng.module.room.livehouse.pk.bean.PkBattle;
+import com.youku.laifeng.module.room.livehouse.pk.dialog.FirstBloodDialog;
+import com.youku.laifeng.module.room.livehouse.pk.dialog.RushForTreasurePanel;
 import com.youku.laifeng.module.room.livehouse.pk.utils.BattleParser;
+import com.youku.laifeng.module.room.livehouse.pk.utils.RushTreasureHelper;
 import com.youku.laifeng.module.room.livehouse.pk.view.PKBar;
 import com.youku.laifeng.module.room.livehouse.viewer.helper.PraiseHelper;
 import com.youku.laifeng.module.room.livehouse.widget.praiseview.HiPraise;
 import com.youku.laifeng.module.room.livehouse.widget.praiseview.HiPraiseAnimationView;
+import com.youku.laifeng.module.roomwidgets.common.events.CommonEvents;
 import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
 import com.youku.laifeng.playerwidget.controller.PKViewerPlayerController;
 import com.youku.laifeng.playerwidget.view.LFPKViewContainer;
@@ -82,6 +87,7 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
 
     private PKViewerPlayerController mPlayerController;
     private PraiseHelper mPraiseHelper;
+    private RushTreasureHelper mRushTreasureHelper;
     private ActorRoomInfo mRoomInfo;
     private ActorRoomUserInfo mUserInfo;
     private String mRoomId;
@@ -92,6 +98,15 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
     @Override
     protected boolean supportEventBus() {
         return true;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        // a fragment the system restores is not handed the data by the controller
+        if (mDataHandler == null) {
+            setDataHandler(ViewerLiveDataHandler.getInstance());
+        }
+        super.onAttach(context);
     }
 
     @Override
@@ -126,6 +141,12 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
         mEditBox.setRoomType(RoomType.SOPCAST_ACTOR);
         mEditBox.setEnableBarrage(false);
         mEditBox.setVisibility(View.GONE);
+        mEditBox.setOnSendClickListener(new EditBoxView.OnSendClickListener() {
+            @Override
+            public void onSendClickListener(String text) {
+                mEditBox.buildAndSendContent();
+            }
+        });
         mPkBar.setVisibility(View.GONE);
         mChatBox.setSimpleEdition(true);
         mPraiseView.start();
@@ -423,6 +444,39 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
         openGiftPanel(event.giftId);
     }
 
+    public void onEventMainThread(CommonEvents.OpenFirstBloodPanelEvent event) {
+        if (mRoomInfo == null || event.firstBlood == null) {
+            return;
+        }
+        FirstBloodDialog dialog = new FirstBloodDialog(getActivity());
+        dialog.setRoomInfo(mRoomId, String.valueOf(mRoomInfo.room.screenId), "", "");
+        dialog.getFirstBloodInfo(event.firstBlood);
+        dialog.show();
+    }
+
+    public void onEventMainThread(CommonEvents.OpenTreasurePanelEvent event) {
+        if (mRoomInfo == null || mRoomInfo.anchor == null) {
+            return;
+        }
+        RushForTreasurePanel panel = RushForTreasurePanel.newInstance();
+        Bundle args = new Bundle();
+        args.putLong("actorId", mRoomInfo.anchor.id);
+        args.putLong("copper", event.openCopperValue);
+        args.putLong("sliver", event.openSliverValue);
+        args.putLong("gold", event.openGoldValue);
+        args.putLong("coins", event.pkValue * 100);
+        args.putInt("type", event.type);
+        args.putString("roomid", mRoomId);
+        args.putString("screenid", String.valueOf(mRoomInfo.room.screenId));
+        args.putString("guid", "");
+        panel.setArguments(args);
+        if (mRushTreasureHelper == null) {
+            mRushTreasureHelper = new RushTreasureHelper(getActivity());
+        }
+        mRushTreasureHelper.getRankData(panel, event.leftRankList, event.rightRankList);
+        panel.show(getChildFragmentManager(), "RushForTreasurePanel");
+    }
+
     public void onEventMainThread(ViewerLiveEvents.EditBoxClickEvent event) {
         mEditBox.setVisibility(View.VISIBLE);
     }
@@ -505,6 +559,9 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
         super.onDestroyView();
         if (mPraiseHelper != null) {
             mPraiseHelper.stop();
+        }
+        if (mRushTreasureHelper != null) {
+            mRushTreasureHelper.release();
         }
         mPraiseView.stop();
         if (mPlayerController != null) {

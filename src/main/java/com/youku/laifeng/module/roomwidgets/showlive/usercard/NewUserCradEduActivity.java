@@ -112,7 +112,7 @@ public class NewUserCradEduActivity extends BaseFragmentActivity {
         LFStatusBarUtil.setTranslucentStatus(this);
         mRootLayout = (LinearLayout) findViewById(R.id.id_root_layout);
         roomId = getIntent().getLongExtra(KEY_ROOM_ID, 0);
-        screenId = getIntent().getIntExtra(KEY_SCREEN_ID,0);
+        screenId = getIntent().getLongExtra(KEY_SCREEN_ID,0);
 
         // Copies the launch extras into the fragment's arguments. The report content and user info
         // may be null when the caller did not supply them.
@@ -122,7 +122,7 @@ public class NewUserCradEduActivity extends BaseFragmentActivity {
         bundle.putLong(KEY_ROOM_ANCHOR_ID,
                 getIntent().getLongExtra(KEY_ROOM_ANCHOR_ID, 0));
         bundle.putInt(KEY_ROOM_TYPE,
-                getIntent().getIntExtra(KEY_ROOM_TYPE, 0));
+                (int) getIntent().getLongExtra(KEY_ROOM_TYPE, 0));
         bundle.putLong(KEY_TARGET_USER_ID,
                 getIntent().getLongExtra(KEY_TARGET_USER_ID, 0));
         bundle.putString(KEY_REPORT_CONTENT,

@@ -237,7 +237,7 @@ public class NewUserCardActivity extends BaseFragmentActivity {
         Bundle bundle = new Bundle();
         bundle.putLong(KEY_ROOM_ID, getIntent().getLongExtra(KEY_ROOM_ID, 0));
         bundle.putLong(KEY_ROOM_ANCHOR_ID, getIntent().getLongExtra(KEY_ROOM_ANCHOR_ID, 0));
-        bundle.putInt(KEY_ROOM_TYPE, getIntent().getIntExtra(KEY_ROOM_TYPE, 0));
+        bundle.putInt(KEY_ROOM_TYPE, (int) getIntent().getLongExtra(KEY_ROOM_TYPE, 0));
         bundle.putLong(KEY_TARGET_USER_ID, getIntent().getLongExtra(KEY_TARGET_USER_ID, 0));
         bundle.putString(KEY_REPORT_CONTENT, getIntent().getStringExtra(KEY_REPORT_CONTENT));
         bundle.putString(KEY_GUARD_DURING, getIntent().getStringExtra(KEY_GUARD_DURING));

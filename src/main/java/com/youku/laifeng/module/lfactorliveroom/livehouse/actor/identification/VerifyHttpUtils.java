@@ -43,6 +43,13 @@ public class VerifyHttpUtils {
      * 认证开始
      */
     public static void startVerify() {
+        startVerify(null);
+    }
+
+    /**
+     * 认证开始; the listener gets the server's answer as JSON text (code, message, data).
+     */
+    public static void startVerify(final VerifyListener listener) {
         // Capacity 1 fits the single returnUrl entry.
         Map<String, String> map = new HashMap<>(1);
         map.put("returnUrl",VERIFY_CALLBACK + VERIFY_FROM_JAVA_TO_ALIPAY);
@@ -59,6 +66,9 @@ public class VerifyHttpUtils {
                         } catch (Exception e){
 
                         }
+                        if (listener != null) {
+                            listener.onResult(jsonObject.toString());
+                        }
                     }
 
                     @Override
@@ -71,6 +81,9 @@ public class VerifyHttpUtils {
 
                         } catch (Exception e){
 
+                        }
+                        if (listener != null) {
+                            listener.onResult(jsonObject.toString());
                         }
                     }
 
@@ -85,8 +98,14 @@ public class VerifyHttpUtils {
                         } catch (Exception e){
 
                         }
+                        if (listener != null) {
+                            listener.onResult(jsonObject.toString());
+                        }
                     }
                 });
     }
 
+    public interface VerifyListener {
+        void onResult(String result);
+    }
 }

@@ -1,0 +1,49 @@
+package com.youku.youkulive.wxapi;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.youku.laifeng.baselib.support.msg.MessageSender;
+import com.youku.laifeng.module.recharge.IPayAdapterImpl;
+import com.youku.laifeng.module.roomwidgets.common.recharge.api.RechargeApi;
+
+/**
+ * WeChat pay's answer screen. WeChat saying "paid" only starts the order inquiry, which decides;
+ * a cancel or failure goes straight back to whoever started the payment.
+ */
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+
+    public static final String WX_APP_ID = "YOUR_WX_APP_ID";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        WXAPIFactory.createWXAPI(this, WX_APP_ID, false).handleIntent(getIntent(), this);
+        finish();
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        if (resp.getType() != ConstantsAPI.COMMAND_PAY_BY_WX) {
+            return;
+        }
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+            if (IPayAdapterImpl.sWxTradeId != null) {
+                MessageSender.getInstance().sendMessage(RechargeApi.DELATY_REQUEST_INQUIRY,
+                        "model", IPayAdapterImpl.sWxTradeId, "result", true);
+            }
+        } else if (IPayAdapterImpl.sWxCallback != null) {
+            String msg = resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? "支付已取消" : "支付失败";
+            IPayAdapterImpl.sWxCallback.onPayResult(false, resp.errCode, msg);
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.youku.laifeng.capture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.youku.laifeng.capture.utils.MediaSDKHelpers;
+import com.youku.ykmediafilterengine.YKMediaFilterEngineJNI;
+import com.youku.ykmediasdk.beautyconfig.YKMBeautyConfigManager;
+import com.youku.ykmediasdk.beautyview.MediaSDKBeautyMainView;
+import com.youku.ykmediasdk.engine.YKMEngine;
+import com.youku.ykmediasdk.plugin.YKMPlugin;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * J30: the capture pipeline is built on the filter engine and the beauty panel configures its
+ * beauty and LUT plugins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CaptureBeautyPipelineTest {
+
+    @Test
+    public void whitenPipelineBuildsAndFaceLicenceIsRefused() {
+        CaptureController2 capture = new CaptureController2(RuntimeEnvironment.getApplication());
+        capture.setupPipeline(MediaSDKHelpers.PipelineType.PIPELINE_CAMERA_WHITEN);
+        assertEquals(4, capture.getPipelineType());
+        assertTrue(capture.getAPIStack().contains("setupPipeline4;"));
+
+        // the placeholder licence is refused: the pipeline goes on without face features
+        capture.setMNNAuthCode("YOUR_MNN_AUTH_CODE");
+        capture.startPreview();
+        capture.stopPreview();
+        capture.release();
+    }
+
+    @Test
+    public void beautyPanelAppliesStoredTemplateAndFilter() {
+        MediaSDKBeautyMainView panel = new MediaSDKBeautyMainView(RuntimeEnvironment.getApplication());
+        YKMPlugin beauty = YKMEngine.createPlugin("YKMPluginFaceBeauty");
+        YKMPlugin lut = YKMEngine.createPlugin("YKMPluginLUT");
+        panel.setPlugin(beauty, "beauty");
+        panel.setPlugin(lut, "lut");
+
+        assertEquals(1, YKMediaFilterEngineJNI.nativeGetPluginIntProperty(beauty.getPluginHandle(), "beauty"));
+        // no stored filter yet: the first filter (美白, index 0, strength 0.5) is applied
+        assertEquals(0, YKMediaFilterEngineJNI.nativeGetPluginIntProperty(lut.getPluginHandle(), "LUTType"));
+        assertEquals(0.5f, YKMediaFilterEngineJNI.nativeGetPluginFloatProperty(lut.getPluginHandle(), "intensity"), 0.001f);
+        assertEquals("美白", YKMBeautyConfigManager.getInstance().getFilterConfig().itemName);
+        assertTrue(panel.isBeautyOn());
+        beauty.release();
+        lut.release();
+    }
+}

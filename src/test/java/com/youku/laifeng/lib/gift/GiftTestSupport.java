@@ -1,0 +1,191 @@
+package com.youku.laifeng.lib.gift;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.youku.laifeng.baselib.event.im.ImEvents;
+import com.youku.laifeng.baselib.service.LaifengService;
+import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
+import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.baselib.support.im.socketio.IMClientInfo;
+import com.youku.laifeng.baselib.support.im.socketio.SocketIOClient;
+import com.youku.laifeng.baselib.support.model.BeanUserInfo;
+import com.youku.laifeng.baselib.support.model.UserInfo;
+import com.youku.laifeng.lib.diff.service.common.ILogin;
+import com.youku.laifeng.lib.diff.service.giftshowwidget.IGiftPanel;
+import com.youku.laifeng.lib.diff.service.hosts.IPayAdapter;
+import com.youku.laifeng.lib.diff.service.ut.IUTService;
+import com.youku.laifeng.lib.diff.service.ut.UTEntity;
+import com.youku.laifeng.module.recharge.IPayAdapterImpl;
+import com.youku.usercenter.passport.api.Passport;
+import com.youku.youkulive.application.diff.service.impl.common.ILoginImpl;
+import com.youku.youkulive.application.diff.service.impl.giftshowwidget.IGiftPanelImpl;
+import com.youku.youkulive.passport.LFLoginManager;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.RuntimeEnvironment;
+
+import de.greenrobot.event.EventBus;
+import stubserver.Store;
+import stubserver.StubServer;
+
+/**
+ * The backend stand-in with an anchor and a signed-in viewer, and the services the gift and
+ * recharge screens use. The cookie follows whoever "me" is.
+ */
+public class GiftTestSupport {
+    public final StubServer server;
+    public final Store.User anchor;
+    public final Store.User viewer;
+    public volatile Store.User me;
+    private final IPayAdapter payAdapter = new IPayAdapterImpl();
+
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    public GiftTestSupport() throws Exception {
+        server = StubServer.start(0);
+        LFHttpClient.setServerUrl(server.getBaseUrl());
+        anchor = server.store().login("主播甲", null);
+        viewer = server.store().login("观众乙", null);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        }
+        LFLoginManager.getInstance().init(RuntimeEnvironment.getApplication());
+        Passport.login("观众乙");
+        LaifengService.register(new LaifengService() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T> T getServiceImpl(Class<T> clazz) {
+                if (clazz == IBaseCookieProvider.class) {
+                    return (T) new IBaseCookieProvider() {
+                        @Override
+                        public String getCookie() {
+                            return "P_sck=" + me.token;
+                        }
+                    };
+                }
+                if (clazz == ILogin.class) {
+                    return (T) new ILoginImpl();
+                }
+                if (clazz == IGiftPanel.class) {
+                    return (T) new IGiftPanelImpl();
+                }
+                if (clazz == IPayAdapter.class) {
+                    return (T) payAdapter;
+                }
+                if (clazz == IUTService.class) {
+                    return (T) new NoUT();
+                }
+                return null;
+            }
+        });
+        becomeUser(viewer);
+    }
+
+    /** The app's session and cookie are now those of user. */
+    public void becomeUser(Store.User user) {
+        me = user;
+        BeanUserInfo info = new BeanUserInfo();
+        info.setId(String.valueOf(user.id));
+        info.setNickName(user.nickName);
+        synchronized (server.store()) {
+            info.setCoins(String.valueOf(user.coins));
+        }
+        UserInfo.getInstance().setUserInfo(info);
+    }
+
+    /** Enters roomId on the IM channel as "me". */
+    public void enterRoom(long roomId) throws Exception {
+        final CountDownLatch connected = new CountDownLatch(1);
+        Object listener = new Object() {
+            @SuppressWarnings("unused")
+            public void onEvent(ImEvents.SocketIMConnectedEvent e) {
+                if (e.connected) {
+                    connected.countDown();
+                }
+            }
+        };
+        EventBus.getDefault().register(listener);
+        SocketIOClient.getInstance().newSocketIO(new IMClientInfo(server.getImUrl(), String.valueOf(roomId),
+                me.token, String.valueOf(me.id), 0, System.currentTimeMillis()));
+        connected.await(10, TimeUnit.SECONDS);
+        EventBus.getDefault().unregister(listener);
+    }
+
+    public long coins(Store.User user) {
+        synchronized (server.store()) {
+            return user.coins;
+        }
+    }
+
+    public void stop() {
+        SocketIOClient.getInstance().socketDisconnect(String.valueOf(anchor.roomId));
+        Passport.logout();
+        LaifengService.register(null);
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (answers come back there), at most 15 s. */
+    public static boolean waitUntil(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return condition.holds();
+    }
+
+    /** Analytics are not part of these jobs: reports go nowhere. */
+    static class NoUT implements IUTService {
+        private final Map<Object, Map<String, String>> pv = new HashMap<>();
+
+        @Override
+        public void send(UTEntity entity) {
+        }
+
+        @Override
+        public void pageAppear(Object page, Object utPage) {
+        }
+
+        @Override
+        public void pageDisAppear(Object page) {
+        }
+
+        @Override
+        public void updatePageProperties(Object page, Map<String, String> properties) {
+        }
+
+        @Override
+        public void addPvParams(Object page, Map<String, String> params) {
+            pv.put(page, params == null ? new HashMap<String, String>() : new HashMap<>(params));
+        }
+
+        @Override
+        public Map<String, String> peekPvParams(Object page) {
+            Map<String, String> p = pv.get(page);
+            return p == null ? new HashMap<String, String>() : p;
+        }
+
+        @Override
+        public void removePvParams(Object page) {
+            pv.remove(page);
+        }
+
+        @Override
+        public Map<String, String> getClickParams() {
+            return new HashMap<>();
+        }
+    }
+}

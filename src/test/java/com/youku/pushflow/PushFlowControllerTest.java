@@ -1,0 +1,100 @@
+package com.youku.pushflow;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.hardware.Camera;
+import android.media.MediaCodecInfo;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
+import android.view.Surface;
+import android.view.TextureView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+import java.nio.ByteBuffer;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * J34: the push-flow facade starts the capture and pushes an RTP stream through the stand-in
+ * engine.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushFlowControllerTest {
+
+    private final List<String> events = new CopyOnWriteArrayList<String>();
+
+    /**
+     * The host has no H.264 surface encoder (Robolectric's codec never ends a surface stream), so
+     * the push goes on with audio only, as on a device whose encoder fails to configure.
+     */
+    @Before
+    public void noSurfaceVideoEncoder() {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1024, 1024,
+                new ShadowMediaCodec.CodecConfig.Codec() {
+                    @Override
+                    public void process(ByteBuffer in, ByteBuffer out) {
+                        out.put(in);
+                    }
+
+                    @Override
+                    public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                        if (format.getInteger(MediaFormat.KEY_COLOR_FORMAT)
+                                == MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface) {
+                            throw new IllegalStateException("no surface encoder");
+                        }
+                    }
+                }));
+    }
+
+    @Test
+    public void rtpPushGoesLive() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushFlowController controller = new PushFlowControllerImpl(app, new TextureView(app));
+        controller.setLiveListener(new OnLiveInfoListener() {
+            public void onStartError(LiveError error) { events.add("error " + error); }
+            public void onStop(LiveStopCase stopCase) { events.add("stop " + stopCase); }
+            public void onConnecting() { events.add("connecting"); }
+            public void onLiving() { events.add("living"); }
+            public void onReconnecting() { events.add("reconnecting"); }
+            public void onReLiving() { events.add("reliving"); }
+            public void onVideoSendingStatus(int wsNum, float videoKbps, int videoFps) { }
+        });
+        controller.setCameraListener(new OnCameraListener() {
+            public void onCameraOpen() { events.add("cameraOpen"); }
+            public void onCameraChange() { }
+            public void onCameraClose() { events.add("cameraClose"); }
+            public void onCameraError(int errorCode) { events.add("cameraError " + errorCode); }
+            public void onCameraData(byte[] data, Camera camera) { }
+        });
+        controller.init();
+        controller.startCapture();
+
+        LiveInfo info = new LiveInfo();
+        info.mFormat = "rtp";
+        info.mToken = "token1";
+        info.mAlias = "alias1";
+        info.userId = "7";
+        info.roomId = "8";
+        assertTrue(controller.startLive(info));
+        for (int i = 0; i < 100 && !events.contains("living"); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(events.toString(), events.contains("connecting"));
+        assertTrue(events.toString(), events.contains("living"));
+
+        controller.stopLive();
+        controller.stopCapture();
+        assertFalse(controller.startLive(null));
+    }
+}

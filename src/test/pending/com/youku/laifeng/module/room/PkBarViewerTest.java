@@ -1,0 +1,102 @@
+package com.youku.laifeng.module.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.view.View;
+
+import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.net.URI;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.Store;
+import stubserver.handlers.PkHandler;
+
+/**
+ * J49: two anchors ask for a PK match on the IM channel; a viewer in one of the rooms sees the PK
+ * bar with the opponent, and its score moves when a gift is sent in the room.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PkBarViewerTest extends ViewerRoomTestBase {
+
+    /** An anchor's device in its own room, speaking the IM protocol directly. */
+    static class AnchorDevice extends WebSocketClient {
+        final Store.User anchor;
+
+        AnchorDevice(String gate, Store.User anchor) {
+            super(URI.create(gate));
+            this.anchor = anchor;
+        }
+
+        @Override
+        public void onOpen(ServerHandshake handshake) {
+            send("{\"type\":\"enter\",\"args\":{\"roomId\":\"" + anchor.roomId + "\",\"token\":\"" + anchor.token + "\"}}");
+        }
+
+        void battle(int t) {
+            send("{\"type\":\"up\",\"event\":\"battle\",\"sid\":\"b" + t + "\",\"args\":{\"t\":" + t + "}}");
+        }
+
+        @Override
+        public void onMessage(String message) {
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(Exception ex) {
+        }
+    }
+
+    @After
+    public void resetPkTimes() {
+        PkHandler.readySeconds = 3;
+    }
+
+    @Test
+    public void matchedPkShowsBarInViewerRoom() throws Exception {
+        PkHandler.readySeconds = 1;
+        Store.User anchorA = server.store().login("主播红", null);
+        Store.User anchorB = server.store().login("主播蓝", null);
+        Store.User viewer = server.store().login("观众", null);
+        ActivityController<ViewerLiveHouseActivity> controller = enterRoom(viewer, anchorA.roomId);
+        ViewerLiveHouseActivity activity = controller.get();
+        assertNotNull(waitForText(activity.getWindow().getDecorView(), "主播红"));
+        View pkBar = activity.findViewById(R.id.lf_viewer_pk_bar);
+        assertEquals(View.GONE, pkBar.getVisibility());
+
+        AnchorDevice a = new AnchorDevice(server.getImUrl(), anchorA);
+        AnchorDevice b = new AnchorDevice(server.getImUrl(), anchorB);
+        a.connectBlocking(5, TimeUnit.SECONDS);
+        b.connectBlocking(5, TimeUnit.SECONDS);
+        idleFor(300);
+        a.battle(2);
+        idleFor(300);
+        b.battle(2);
+
+        assertNotNull(waitForText(pkBar, "主播蓝"));
+        assertEquals(View.VISIBLE, pkBar.getVisibility());
+
+        idleFor(1500);
+        PkHandler.onGift(anchorA.roomId, viewer, 500);
+        assertNotNull(waitForText(pkBar, "500"));
+
+        a.closeBlocking();
+        b.closeBlocking();
+        controller.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,59 @@
+package com.youku.laifeng.module.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+
+import com.youku.laifeng.baseutil.widget.input.EditBoxView;
+import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
+import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import stubserver.Store;
+
+/**
+ * J40: a viewer enters an anchor's room by id, sees the anchor, says something and sees the line in
+ * the chat, and follows the anchor.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ViewerLiveRoomTest extends ViewerRoomTestBase {
+
+    @Test
+    public void enterRoomChatAndFollow() throws Exception {
+        Store.User anchor = server.store().login("主播小美", null);
+        Store.User viewer = server.store().login("观众阿明", null);
+        ActivityController<ViewerLiveHouseActivity> controller = enterRoom(viewer, anchor.roomId);
+        ViewerLiveHouseActivity activity = controller.get();
+        View root = activity.getWindow().getDecorView();
+
+        assertNotNull(waitForText(root, "主播小美"));
+        idleFor(500);
+
+        activity.findViewById(R.id.lf_viewer_talk).performClick();
+        EditBoxView editBox = (EditBoxView) activity.findViewById(R.id.lf_viewer_edit_box);
+        assertEquals(View.VISIBLE, editBox.getVisibility());
+        editBox.setEditText("主播好漂亮");
+        editBox.buildAndSendContent();
+        ChatBox chatBox = (ChatBox) activity.findViewById(R.id.lf_viewer_chat_box);
+        String line = waitForChatLine(chatBox.getChatListView(), "主播好漂亮");
+        assertNotNull(line);
+        assertTrue(line, line.contains("观众阿明"));
+
+        activity.findViewById(R.id.lf_viewer_follow).performClick();
+        assertNotNull(waitForText(root, "已关注"));
+        assertTrue(server.store().isFollowing(viewer.id, anchor.id));
+
+        activity.findViewById(R.id.lf_viewer_close).performClick();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+}

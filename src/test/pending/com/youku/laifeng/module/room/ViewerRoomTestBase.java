@@ -1,0 +1,140 @@
+package com.youku.laifeng.module.room;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.youku.laifeng.baselib.service.LaifengService;
+import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.baselib.support.model.UserInfo;
+import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
+import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/**
+ * A viewer signed in to the stand-in server, entering an anchor's room by id.
+ */
+public abstract class ViewerRoomTestBase {
+
+    protected StubServer server;
+    protected String cookie = "";
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        LFHttpClient.setServerUrl(server.getBaseUrl());
+        LaifengService.register(new LaifengService() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T> T getServiceImpl(Class<T> clazz) {
+                if (clazz == IBaseCookieProvider.class) {
+                    return (T) new IBaseCookieProvider() {
+                        @Override
+                        public String getCookie() {
+                            return cookie;
+                        }
+                    };
+                }
+                return null;
+            }
+        });
+    }
+
+    @After
+    public void stopServer() {
+        LaifengService.register(null);
+        server.stop();
+    }
+
+    protected ActivityController<ViewerLiveHouseActivity> enterRoom(Store.User viewer, long roomId) {
+        cookie = "P_sck=" + viewer.token;
+        UserInfo.getInstance().getUserInfo().setId(String.valueOf(viewer.id));
+        UserInfo.getInstance().getUserInfo().setNickName(viewer.nickName);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewerLiveHouseActivity.class);
+        intent.putExtra("intent.room.id", String.valueOf(roomId));
+        return Robolectric.buildActivity(ViewerLiveHouseActivity.class, intent).setup();
+    }
+
+    /** Runs the main looper until some view under root shows text containing text. */
+    protected TextView waitForText(View root, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView found = find(root, text);
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** Runs the main looper until a row of the chat list holds text; gives that row's text. */
+    protected String waitForChatLine(ListView list, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ListAdapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                String row = allText(adapter.getView(i, null, list));
+                if (row.contains(text)) {
+                    return row;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static String allText(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(allText(((ViewGroup) v).getChildAt(i))).append('\n');
+            }
+        }
+        return sb.toString();
+    }
+
+    protected void idleFor(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)
+                && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,109 @@
+package com.youku.laifeng.module.roomwidgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.youku.laifeng.baselib.service.LaifengService;
+import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
+import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.lib.diff.service.common.ILogin;
+import com.youku.laifeng.lib.diff.service.liveroomcommonwidget.IWatcherView;
+import com.youku.laifeng.module.room.R;
+import com.youku.laifeng.module.roomwidgets.showlive.watcher.WatcherView;
+import com.youku.usercenter.passport.api.Passport;
+import com.youku.youkulive.application.diff.service.impl.common.ILoginImpl;
+import com.youku.youkulive.application.diff.service.impl.liveroomcommonwidget.IWatcherViewImpl;
+import com.youku.youkulive.passport.LFLoginManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** J44: the room's top bar shows the anchor and follows it on the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TopBarFollowTest {
+
+    private StubServer server;
+    private Store.User anchor;
+    private Store.User viewer;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        LFHttpClient.setServerUrl(server.getBaseUrl());
+        anchor = server.store().login("主播甲", null);
+        viewer = server.store().login("观众乙", null);
+        LFLoginManager.getInstance().init(RuntimeEnvironment.getApplication());
+        Passport.login("观众乙");
+        LaifengService.register(new LaifengService() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T> T getServiceImpl(Class<T> clazz) {
+                if (clazz == IBaseCookieProvider.class) {
+                    return (T) new IBaseCookieProvider() {
+                        @Override
+                        public String getCookie() {
+                            return "P_sck=" + viewer.token;
+                        }
+                    };
+                }
+                if (clazz == ILogin.class) {
+                    return (T) new ILoginImpl();
+                }
+                if (clazz == IWatcherView.class) {
+                    return (T) new IWatcherViewImpl();
+                }
+                return null;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        Passport.logout();
+        LaifengService.register(null);
+        server.stop();
+    }
+
+    @Test
+    public void followTheAnchorFromTheTopBar() throws Exception {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        WatcherView topBar = new WatcherView(room);
+        room.setContentView(topBar);
+        topBar.setRoomInfo("主播甲", "", anchor.roomId, 0, anchor.id, anchor.roomId);
+        topBar.setRoomUserInfo(viewer.id, false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("主播甲", ((TextView) topBar.findViewById(R.id.lf_rw_text_nickname)).getText().toString());
+        View follow = topBar.findViewById(R.id.lf_rw_text_follow);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        assertFalse(server.store().isFollowing(viewer.id, anchor.id));
+
+        follow.performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (follow.getVisibility() != View.GONE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(View.GONE, follow.getVisibility());
+        assertTrue(server.store().isFollowing(viewer.id, anchor.id));
+        assertEquals(1, server.store().fansCount(anchor.id));
+    }
+}

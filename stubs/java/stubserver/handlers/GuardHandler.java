@@ -1,0 +1,113 @@
+// Stand-in for the app's backend (stub server): guards. A viewer buys or extends guarding an anchor
+// for 1, 3, 6 or 12 months with coins (checked first), gets guard props, and can ask an anchor to
+// open guarding.
+package stubserver.handlers;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import stubserver.ApiException;
+import stubserver.Call;
+import stubserver.Handler;
+import stubserver.Route;
+import stubserver.Store;
+import stubserver.StubServer;
+
+public class GuardHandler implements Handler {
+    public static final long MONTH_PRICE = 300;
+    /** a year costs this instead of 12 months */
+    public static final long YEAR_PRICE = 3000;
+    public static final long MONTH_MS = 30L * 24 * 3600 * 1000;
+
+    /** anchor id -> (guard user id -> guarded until, ms) */
+    private final Map<Long, Map<Long, Long>> guards = new HashMap<>();
+    /** anchors asked to open guarding: anchor id -> asking users */
+    private final Map<Long, Set<Long>> notices = new HashMap<>();
+
+    public static long cost(int months) {
+        return months == 12 ? YEAR_PRICE : MONTH_PRICE * months;
+    }
+
+    @Override
+    public void register(final StubServer server) {
+        final Store store = server.store();
+        server.route("/v1/guard/price", new Route() {
+            @Override
+            public Object handle(Call call) {
+                JsonObject data = new JsonObject();
+                data.addProperty("price", MONTH_PRICE);
+                data.addProperty("timestamp", System.currentTimeMillis());
+                data.addProperty("discount", 1);
+                JsonObject ladder = new JsonObject();
+                ladder.addProperty("12", YEAR_PRICE);
+                data.add("ladderPrice", ladder);
+                return data;
+            }
+        });
+        // anchorId, count (months); answers the props the new guard gets
+        server.route("/v2/guard/buy", new Route() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                Store.User user = call.requireUser();
+                long anchorId = call.longParam("anchorId");
+                int months = (int) call.longParam("count");
+                if (months != 1 && months != 3 && months != 6 && months != 12) {
+                    throw new ApiException("PARAM_ERROR", "请选择守护时长");
+                }
+                if (store.user(anchorId) == null) {
+                    throw new ApiException("NOT_FOUND", "主播不存在");
+                }
+                if (!store.takeCoins(user, cost(months))) {
+                    throw new ApiException("NO_COINS", "余额不足，请先充值");
+                }
+                synchronized (GuardHandler.this) {
+                    Map<Long, Long> of = guards.get(anchorId);
+                    if (of == null) {
+                        of = new HashMap<>();
+                        guards.put(anchorId, of);
+                    }
+                    Long until = of.get(user.id);
+                    long from = until == null || until < System.currentTimeMillis() ? System.currentTimeMillis() : until;
+                    of.put(user.id, from + months * MONTH_MS);
+                }
+                JsonArray props = new JsonArray();
+                props.add(prop("守护之心", months * 10L, 1));
+                props.add(prop("流星", months * 5L, 2));
+                return props;
+            }
+        });
+        server.route("/v1/guard/notify", new Route() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                Store.User user = call.requireUser();
+                Store.Room room = store.room(call.longParam("roomId"));
+                if (room == null) {
+                    throw new ApiException("NOT_FOUND", "房间不存在");
+                }
+                synchronized (GuardHandler.this) {
+                    Set<Long> asking = notices.get(room.ownerId);
+                    if (asking == null) {
+                        asking = new HashSet<>();
+                        notices.put(room.ownerId, asking);
+                    }
+                    asking.add(user.id);
+                }
+                return new JsonObject();
+            }
+        });
+    }
+
+    private static JsonObject prop(String name, long count, int type) {
+        JsonObject o = new JsonObject();
+        o.addProperty("giftName", name);
+        o.addProperty("url", "");
+        o.addProperty("count", count);
+        o.addProperty("type", type);
+        return o;
+    }
+}

@@ -1,0 +1,171 @@
+// Stand-in for the app's backend (stub server): the viewer rooms' own calls: the multi-broadcast room
+// info, the room's interaction widgets and activity conf, replays of finished shows and praise (likes)
+// sent in a room.
+package stubserver.handlers;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.ApiException;
+import stubserver.Call;
+import stubserver.Handler;
+import stubserver.ImRoute;
+import stubserver.ImServer;
+import stubserver.Route;
+import stubserver.Store;
+import stubserver.StubServer;
+
+public class ViewerRoomHandler implements Handler {
+    /** A replay of room id is served from the room while it keeps replays and is not on air. */
+    static final String REPLAY_PATH = "/replay/";
+
+    private final Map<Long, Long> praises = new HashMap<>();
+
+    @Override
+    public void register(final StubServer server) {
+        final Store store = server.store();
+        server.route("/v1/room/{id}/multi/info", new Route() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                Store.Room room = RoomHandler.room(store, call.pathLong("id"));
+                Store.User owner = store.user(room.ownerId);
+                JsonObject o = new JsonObject();
+                JsonObject r = new JsonObject();
+                JsonObject ownerJson = new JsonObject();
+                JsonObject screen = new JsonObject();
+                JsonObject user = new JsonObject();
+                JsonObject roomUser = new JsonObject();
+                synchronized (store) {
+                    r.addProperty("id", room.id);
+                    r.addProperty("name", room.title);
+                    r.addProperty("notice", room.notice);
+                    r.addProperty("theme", room.title);
+                    r.addProperty("type", room.type);
+                    r.addProperty("lhType", room.type);
+                    r.addProperty("status", room.showing ? 1 : 0);
+                    r.addProperty("showId", room.showId);
+                    r.addProperty("gate", server.getImUrl());
+                    r.addProperty("token", call.user == null ? "" : call.user.token);
+                    ownerJson.addProperty("id", owner.id);
+                    ownerJson.addProperty("nickName", owner.nickName);
+                    ownerJson.addProperty("faceUrl", owner.faceUrl);
+                    roomUser.addProperty("roomKickOut", call.user != null && room.kicked.containsKey(call.user.id));
+                    roomUser.addProperty("roomKickOutMsg", call.user != null && room.kicked.containsKey(call.user.id)
+                            ? room.kicked.get(call.user.id) : "");
+                    if (call.user != null) {
+                        user.addProperty("id", call.user.id);
+                        user.addProperty("coins", String.valueOf(call.user.coins));
+                    }
+                }
+                ownerJson.addProperty("fs", store.fansCount(owner.id));
+                user.addProperty("attention", call.user != null && store.isFollowing(call.user.id, owner.id));
+                screen.addProperty("id", room.id);
+                screen.addProperty("onlineNum", server.im().roomSessions(room.id).size());
+                JsonObject conf = new JsonObject();
+                conf.addProperty("headPic", owner.faceUrl);
+                conf.addProperty("anchorSwitch", 1);
+                conf.addProperty("chatSwitch", 1);
+                conf.addProperty("rankSwitch", 1);
+                conf.addProperty("userNumSwitch", 1);
+                JsonArray modules = new JsonArray();
+                for (int type = 1; type <= 2; type++) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("type", type);
+                    modules.add(m);
+                }
+                conf.add("modules", modules);
+                o.add("room", r);
+                o.add("owner", ownerJson);
+                o.add("master", ownerJson);
+                o.add("screen", screen);
+                o.add("user", user);
+                o.add("roomUser", roomUser);
+                o.add("livehouseConfView", conf);
+                return o;
+            }
+        });
+        // no interaction widget is running in a room of the stand-in: current "0"
+        server.route("/v1/room/{id}/widget", new Route() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                RoomHandler.room(store, call.pathLong("id"));
+                JsonObject o = new JsonObject();
+                o.addProperty("current", "0");
+                o.add("widgets", new JsonArray());
+                return o;
+            }
+        });
+        // activity detail page of a room: none is open in the stand-in
+        server.route("/v1/room/conf", new Route() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                RoomHandler.room(store, call.longParam("roomId"));
+                JsonObject o = new JsonObject();
+                o.addProperty("open", false);
+                o.addProperty("returnUrl", "");
+                return o;
+            }
+        });
+        server.route("/v1/replay/{id}/info", new Route() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                Store.Room room = RoomHandler.room(store, call.pathLong("id"));
+                Store.User owner = store.user(room.ownerId);
+                JsonObject replay = new JsonObject();
+                JsonObject anchor = new JsonObject();
+                synchronized (store) {
+                    if (!room.saveReplay || room.showing) {
+                        throw new ApiException("REPLAY_NOT_EXIST", "回放不存在");
+                    }
+                    anchor.addProperty("id", owner.id);
+                    anchor.addProperty("nickName", owner.nickName);
+                    anchor.addProperty("faceUrl", owner.faceUrl);
+                    replay.addProperty("roomId", room.id);
+                    replay.addProperty("showId", room.showId);
+                    replay.addProperty("url", server.getBaseUrl() + REPLAY_PATH + room.id + "_" + room.showId + ".flv");
+                }
+                replay.addProperty("uv", server.im().roomSessions(room.id).size());
+                replay.addProperty("hot", 0);
+                replay.addProperty("popular", praiseCount(room.id));
+                JsonObject o = new JsonObject();
+                o.add("anchor", anchor);
+                o.add("replay", replay);
+                o.addProperty("isFan", call.user != null && store.isFollowing(call.user.id, owner.id));
+                return o;
+            }
+        });
+        // q: praises counted since the last report; the room sees the new total
+        server.imUp("Praise", new ImRoute() {
+            @Override
+            public JsonObject handle(ImServer im, ImServer.Session session, JsonObject args) throws ApiException {
+                int q = args.has("q") ? args.get("q").getAsInt() : 0;
+                if (q <= 0) {
+                    return ImServer.error(-1, "点赞数无效");
+                }
+                long total;
+                synchronized (praises) {
+                    total = praiseCount(session.roomId) + q;
+                    praises.put(session.roomId, total);
+                }
+                JsonObject down = ImServer.userBody(session.user);
+                down.addProperty("q", q);
+                down.addProperty("c", total);
+                im.broadcast(session.roomId, "UserOtherPraise", down);
+                JsonObject body = new JsonObject();
+                body.addProperty("cd", 0);
+                body.addProperty("c", total);
+                return body;
+            }
+        });
+    }
+
+    long praiseCount(long roomId) {
+        synchronized (praises) {
+            Long n = praises.get(roomId);
+            return n == null ? 0 : n;
+        }
+    }
+}
