@@ -31,6 +31,7 @@ import stubserver.handlers.ActorLiveHandler;
 import stubserver.handlers.FollowHandler;
 import stubserver.handlers.GiftHandler;
 import stubserver.handlers.GuardHandler;
+import stubserver.handlers.KnapsackHandler;
 import stubserver.handlers.RechargeHandler;
 import stubserver.handlers.RedPacketHandler;
 import stubserver.handlers.LinkMicHandler;
@@ -43,6 +44,7 @@ import stubserver.handlers.PkHandler;
 import stubserver.handlers.ViewerRoomHandler;
 import stubserver.handlers.MessageHandler;
 import stubserver.handlers.MediaHandler;
+import stubserver.handlers.UgcPubHandler;
 import stubserver.handlers.UserCardHandler;
 
 public class StubServer {
@@ -84,6 +86,7 @@ public class StubServer {
         new RedPacketHandler().register(this);
         new RechargeHandler().register(this);
         new GuardHandler().register(this);
+        new KnapsackHandler().register(this);
         new RoomChatHandler().register(this);
         new OssHandler().register(this);
         new ActorLiveHandler().register(this);
@@ -94,6 +97,7 @@ public class StubServer {
         new UserCardHandler().register(this);
         new MessageHandler().register(this);
         new MediaHandler().register(this);
+        new UgcPubHandler().register(this);
         http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

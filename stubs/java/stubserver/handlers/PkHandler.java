@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (stub server): PK battles between two anchors on the room IM
 // channel ("battle" up requests, t = 1/24 init, 2 match, 3 cancel match, 8 friend list, 9 invite,
-// 10 cancel invite, 11 answer an invite, 20 accept toggle, 21 gains, 22 records, 25 exit). Two
+// 10 cancel invite, 11 answer an invite, 20 accept toggle (i 0 accept, 1 refuse), 21 gains, 22 records, 25 exit). Two
 // anchors asking for a match, or an accepted invite, start a battle; gifts in either room add to
 // that side's score; the battle ends on time and its messages go to both rooms.
 package stubserver.handlers;
@@ -152,9 +152,13 @@ public class PkHandler implements Handler {
                 if (battle != null) {
                     sendBattle(battle, battle.t == T_READY ? "BattleReady" : battle.t == T_PKING ? "BattlePking" : "BattlePkend");
                 }
+                // i 0: friend invites are accepted, 1: refused; fc: invites waiting for an answer
                 JsonObject init = ok();
-                init.addProperty("ac", isAccepting(roomId) ? 1 : 0);
-                init.addProperty("rt", battleSeconds);
+                init.addProperty("i", isAccepting(roomId) ? 0 : 1);
+                init.addProperty("fc", invites.containsKey(roomId) ? 1 : 0);
+                init.addProperty("ccd", 0);
+                init.addProperty("fcd", 0);
+                init.addProperty("rt", INVITE_SECONDS);
                 init.addProperty("s", battle == null ? 0 : 1);
                 push(roomId, "BattleInit", init);
                 return ok();
@@ -242,10 +246,10 @@ public class PkHandler implements Handler {
                 return ok();
             }
             case 20: {
-                boolean on = args.has("i") && args.get("i").getAsInt() == 1;
+                boolean on = !args.has("i") || args.get("i").getAsInt() == 0;
                 accepting.put(roomId, on);
                 JsonObject reply = ok();
-                reply.addProperty("i", on ? 1 : 0);
+                reply.addProperty("i", on ? 0 : 1);
                 push(roomId, "BattleUpdateAccept", reply);
                 return ok();
             }

@@ -18,6 +18,8 @@ import com.youku.laifeng.baseutil.widget.input.EditBoxView;
 import com.youku.laifeng.lib.diff.service.messagesupport.IInputBoxView;
 import com.youku.laifeng.messagesupport.chat.activity.ConversationActivity;
 import com.youku.laifeng.messagesupport.chat.model.UIMessage;
+import com.youku.laifeng.messagesupport.manager.NotifyBoxManager;
+import com.youku.laifeng.messagesupport.rongcloud.RongCloudProxy;
 import com.youku.youkulive.application.diff.service.impl.messagesupport.IInputBoxViewImpl;
 
 import java.io.ByteArrayOutputStream;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import io.rong.imlib.RongIMClient;
@@ -94,6 +97,7 @@ public class PrivateChatSendTest {
 
     @After
     public void tearDown() {
+        RongCloudProxy.getProxy().destroyRongCloud();
         LaifengService.register(null);
         UserInfo.getInstance().clear();
         server.stop();
@@ -131,6 +135,29 @@ public class PrivateChatSendTest {
         assertEquals(0, inbox.length());
     }
 
+    @Test
+    public void messageFromTheOtherSideArrivesAfterSignIn() throws Exception {
+        String answer = post(server.getBaseUrl() + "/v1/message/send", "toUserId=" + me.id + "&text=" +
+                java.net.URLEncoder.encode("晚上好", "UTF-8"), friend.token);
+        assertEquals("SUCCESS", new JSONObject(answer).getJSONObject("response").getString("code"));
+
+        // the app's start joins the message managers and the IM client for the signed-in user
+        NotifyBoxManager.getInstance(RuntimeEnvironment.getApplication());
+        ConversationActivity chat = openChat();
+        UIMessage row = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (row == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            row = row(chat, "晚上好");
+            Thread.sleep(20);
+        }
+        assertTrue(row != null);
+        assertEquals(Message.MessageDirection.RECEIVE, row.getMessageDirection());
+        assertEquals(String.valueOf(friend.id), row.getTargetId());
+        // the new chat is kept among the ones with users not followed
+        assertEquals(1, RongCloudProxy.getProxy().queryUnAttentions().size());
+    }
+
     private ConversationActivity openChat() {
         Intent intent = new Intent();
         intent.putExtra(ConversationActivity.INTENT_KEY_TARGET_ID, String.valueOf(friend.id));
@@ -165,7 +192,12 @@ public class PrivateChatSendTest {
             }
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // the server's answer also reaches the row (IM_Message_Send_Result on the main thread)
+        UIMessage row = row(chat, text);
+        while (row != null && row.getSentStatus() != status && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertEquals(1, stored.size());
         return stored.get(0);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.youku.laifeng.baselib.event.user.LoginEvent;
+import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.model.BeanUserInfo;
 import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.messagesupport.helper.MessageDataBaseHelper;
@@ -17,7 +18,7 @@ import de.greenrobot.event.EventBus;
 /**
  * Starts the notification managers (fans, service, self-discipline report) for the signed-in user
  * and the private-chat client; a sign-in, refresh or sign-out re-checks the user, and a different
- * user restarts them on its own database.
+ * user or sign-in restarts them (each user on its own database).
  */
 public class NotifyBoxManager {
 
@@ -27,6 +28,8 @@ public class NotifyBoxManager {
     private final Context mContext;
     private final List<MessageBaseManager> mManagers = new ArrayList<>();
     private String mUid;
+    /** the sign-in the managers and the IM client run with */
+    private String mToken;
 
     private NotifyBoxManager(Context context) {
         mContext = context;
@@ -65,7 +68,8 @@ public class NotifyBoxManager {
     private synchronized void checkUser() {
         BeanUserInfo info = UserInfo.getInstance().getUserInfo();
         String uid = info == null ? null : info.getId();
-        if (TextUtils.equals(uid, mUid)) {
+        String token = LFHttpClient.getInstance().getSToken();
+        if (TextUtils.equals(uid, mUid) && TextUtils.equals(token, mToken)) {
             return;
         }
         for (MessageBaseManager m : mManagers) {
@@ -74,6 +78,7 @@ public class NotifyBoxManager {
         mManagers.clear();
         MessageDataBaseHelper.release();
         mUid = uid;
+        mToken = token;
         if (TextUtils.isEmpty(uid)) {
             RongCloudProxy.getProxy().destroyRongCloud();
             return;

@@ -80,7 +80,7 @@ import com.youku.laifeng.ugc.model.FansWallGraphicObject;
 import com.youku.laifeng.ugc.model.MoodInfo;
 import com.youku.laifeng.ugc.model.PictureInfo;
 import com.youku.laifeng.ugc.model.Sponsor;
-import com.youku.laifeng.ugc.util.AccessRightAndRoleUtil;
+import com.youku.laifeng.ugc.util.AccessRightAndRoleUtilNew;
 import com.youku.laifeng.ugc.util.AttentionDialogAndGetNewRoleRightUtil;
 import com.youku.laifeng.ugc.util.EnterLiveRoomWrapperUtil;
 import com.youku.laifeng.ugc.util.FanWallShowUtil;
@@ -1836,7 +1836,7 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
     public void onEventMainThread(final LoginEvent.Login_Change_Event login_change_event) {
         // After a login change, the role and rights are fetched again and pushed to the fragments.
         // When comeFromTothis is 1, they are also stored in SaveRoleAndRightUtil.
-        new AccessRightAndRoleUtil(this, new AccessRightAndRoleUtil.IGetDataListener() {
+        new AccessRightAndRoleUtilNew(this, new AccessRightAndRoleUtilNew.IGetDataListener() {
             @Override
             public void getRoleAndRight(int role, int right) {
                 mUserRole = role;

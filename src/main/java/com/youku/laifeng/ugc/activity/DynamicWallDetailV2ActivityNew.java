@@ -85,7 +85,7 @@ import com.youku.laifeng.ugc.model.FansWallGraphicObject;
 import com.youku.laifeng.ugc.model.MoodInfo;
 import com.youku.laifeng.ugc.model.PictureInfo;
 import com.youku.laifeng.ugc.model.Sponsor;
-import com.youku.laifeng.ugc.util.AccessRightAndRoleUtil;
+import com.youku.laifeng.ugc.util.AccessRightAndRoleUtilNew;
 import com.youku.laifeng.ugc.util.AttentionDialogAndGetNewRoleRightUtil;
 import com.youku.laifeng.ugc.util.EnterLiveRoomWrapperUtil;
 import com.youku.laifeng.ugc.util.FanWallShowUtil;
@@ -1934,7 +1934,7 @@ public class DynamicWallDetailV2ActivityNew extends AppCompatActivity implements
 
     public void onEventMainThread(LoginEvent.Login_Change_Event login_change_event) {
 
-        new AccessRightAndRoleUtil(this, new AccessRightAndRoleUtil.IGetDataListener() {
+        new AccessRightAndRoleUtilNew(this, new AccessRightAndRoleUtilNew.IGetDataListener() {
             @Override
             public void startGet() {
                 WaitingProgressDialog.show(DynamicWallDetailV2ActivityNew.this, "", true, true);

@@ -95,7 +95,7 @@ public class VideoEffectFramePicker extends RelativeLayout {
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
         retr.setDataSource(videoPath);
         String time = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        retr.release();
+        try { retr.release(); } catch (java.io.IOException ignored) { }
         // A missing duration becomes 0.
         mDuration = TextUtils.isEmpty(time)?0:Long.valueOf(time);
         // Asks for 15 frames scaled to the item width across the whole duration, matching the

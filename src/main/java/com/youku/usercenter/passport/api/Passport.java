@@ -13,9 +13,10 @@ import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
 
 /**
- * Plain sign-in in place of the Youku passport service: an account name signs in on this device
- * (the same name always gets the same uid), the session and its tokens are kept in the
- * "passport" preferences until logout. The app's login screen collects the account.
+ * Plain sign-in in place of the Youku passport service: the session the sign-in server issued (or,
+ * with no server set, one made on this device: the same name always gets the same uid) is kept
+ * with its tokens in the "passport" preferences until logout. The app's login screen collects the
+ * account.
  */
 public class Passport {
 
@@ -84,23 +85,30 @@ public class Passport {
     }
 
     /**
-     * Signs the account in with fresh tokens; the nickname is the account name.
+     * Signs the account in on this device with fresh tokens (no sign-in server is set); the
+     * nickname is the account name.
      */
     public static UserInfo login(String account) {
-        if (sPrefs == null) {
-            throw new IllegalStateException("Passport.init has not been called");
-        }
         String name = account == null ? "" : account.trim();
         if (name.length() == 0) {
             throw new IllegalArgumentException("empty account");
         }
-        long uid = uidOf(name);
+        return login(name, String.valueOf(uidOf(name)), UUID.randomUUID().toString(), UUID.randomUUID().toString());
+    }
+
+    /**
+     * Keeps the session the sign-in server issued.
+     */
+    public static UserInfo login(String nickName, String uid, String stoken, String yktk) {
+        if (sPrefs == null) {
+            throw new IllegalStateException("Passport.init has not been called");
+        }
         sPrefs.edit()
-                .putString(KEY_UID, String.valueOf(uid))
-                .putString(KEY_YOUKU_UID, String.valueOf(uid))
-                .putString(KEY_NICKNAME, name)
-                .putString(KEY_STOKEN, UUID.randomUUID().toString())
-                .putString(KEY_YKTK, UUID.randomUUID().toString())
+                .putString(KEY_UID, uid)
+                .putString(KEY_YOUKU_UID, uid)
+                .putString(KEY_NICKNAME, nickName)
+                .putString(KEY_STOKEN, stoken)
+                .putString(KEY_YKTK, yktk)
                 .commit();
         UserInfo info = getUserInfo();
         if (sCallback != null) {

@@ -23,12 +23,20 @@ import com.taobao.android.sns4android.weibo.WeiboSignInHelper;
 import com.taobao.android.sns4android.weixin.WeixinSignInHelper;
 import com.youku.laifeng.baselib.event.user.LoginEvent;
 import com.youku.laifeng.baselib.service.LaifengService;
+import com.youku.laifeng.baselib.support.data.RestAPI;
+import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.lib.diff.service.login.ILoginActivity;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.usercenter.passport.result.UserInfo;
 import com.youku.youkulive.R;
 
 import de.greenrobot.event.EventBus;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 登录页：账号密码登录（新账号首次登录即注册），或 QQ、微信、微博授权登录。登录成功后记入 Passport
@@ -173,10 +181,38 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         }
         // The app's login state (LFLoginManager) lives in Passport; a password account signs in
         // under its name, a social account under its platform and passport id.
-        String name = mSnsType == null ? mAccountEdit.getText().toString().trim()
+        final String name = mSnsType == null ? mAccountEdit.getText().toString().trim()
                 : mSnsType + "_" + response.returnValue.hid;
         mSnsType = null;
-        UserInfo userInfo = Passport.login(name);
+        Map<String, String> params = new HashMap<>();
+        params.put("nickName", name);
+        LFHttpClient.getInstance().post(this, RestAPI.getInstance().LF_PASSPORT_LOGIN, params,
+                new LFHttpClient.RequestListener<String>() {
+                    @Override
+                    public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
+                        try {
+                            JSONObject data = new JSONObject(response.responseData);
+                            signedIn(Passport.login(name, data.getString("id"), data.getString("stoken"),
+                                    data.getString("yktk")));
+                        } catch (JSONException e) {
+                            showError(getString(R.string.lf_login_failed));
+                        }
+                    }
+
+                    @Override
+                    public void onException(LFHttpClient.OkHttpResponse<String> response) {
+                        // code -1: no sign-in server is set (or it can't be reached)
+                        if (response.code == -1) {
+                            signedIn(Passport.login(name));
+                        } else {
+                            showError(TextUtils.isEmpty(response.responseMessage)
+                                    ? getString(R.string.lf_login_failed) : response.responseMessage);
+                        }
+                    }
+                });
+    }
+
+    private void signedIn(UserInfo userInfo) {
         EventBus.getDefault().post(new LoginEvent.Login_Change_Event(userInfo.mYoukuUid));
         setResult(RESULT_OK);
         finish();

@@ -134,11 +134,14 @@ public class GiftTestSupport {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds (answers come back there), at most 15 s. */
+    /**
+     * Runs the main looper, its clock keeping pace with real time, until the condition holds
+     * (answers come back there), at most 15 s.
+     */
     public static boolean waitUntil(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             if (condition.holds()) {
                 return true;
             }

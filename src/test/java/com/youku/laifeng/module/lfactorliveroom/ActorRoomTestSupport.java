@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.hardware.Camera;
 import android.os.Looper;
 
 import com.youku.laifeng.baselib.service.LaifengService;
 import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
 import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.baselib.support.imageloader.LFImageLoader;
 import com.youku.laifeng.lib.diff.service.livehouse.IActorLiveHouseActivity;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.youkulive.application.diff.service.impl.liveroom.livehouse.IActorLiveHouseActivityImpl;
@@ -18,6 +20,7 @@ import com.youku.youkulive.serviceimpl.YKLiveServiceImpl;
 import java.lang.reflect.Field;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -55,6 +58,12 @@ class ActorRoomTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         YKLiveServiceImpl.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // the device has a front camera
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        // as the app's start does: the image loader is set up
+        LFImageLoader.getImageLoader();
         Passport.init(app);
         Passport.login(anchorName);
         LoginDBInfo.UserInfo info = new LoginDBInfo.UserInfo();

@@ -2,12 +2,15 @@ package com.youku.youkulive.application.activity;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.youku.laifeng.baselib.event.user.LoginEvent;
 import com.youku.laifeng.baselib.service.LaifengService;
+import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.lib.diff.service.login.ILoginActivity;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.youkulive.R;
@@ -16,6 +19,8 @@ import com.youku.youkulive.passport.LFLoginManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import stubserver.Store;
+import stubserver.StubServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +34,9 @@ import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -66,12 +73,30 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(R.id.lf_login_account)).setText(account);
         ((EditText) activity.findViewById(R.id.lf_login_password)).setText(password);
         activity.findViewById(R.id.lf_login_button).performClick();
+        return await(activity);
+    }
+
+    /** The sign-in answers through the main looper: waits for the screen to close or show an error. */
+    private static LoginActivity await(LoginActivity activity) {
+        View error = activity.findViewById(R.id.lf_login_error);
+        long end = System.currentTimeMillis() + 10000;
+        while (!activity.isFinishing() && error.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(10);
+        }
         return activity;
     }
 
     @Test
-    public void signInPostsLoginEventAndSignOutEndsTheSession() {
+    public void signInPostsLoginEventAndSignOutEndsTheSession() throws Exception {
+        StubServer server = StubServer.start(0);
+        LFHttpClient.setServerUrl(server.getBaseUrl());
         LoginActivity activity = signIn("主播小红", "secret1");
+        // the session is the one the sign-in server issued
+        Store.User user = server.store().userByToken(LFLoginManager.getInstance().getSToken());
+        server.stop();
+        assertNotNull(user);
+        assertEquals(String.valueOf(user.id), LFLoginManager.getInstance().getYkUid());
 
         assertTrue(activity.isFinishing());
         assertTrue(LFLoginManager.getInstance().isLogin());
@@ -112,6 +137,7 @@ public class LoginActivityTest {
     public void qqSignInReturnsToTheSameAccount() {
         LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
         first.findViewById(R.id.lf_login_qq).performClick();
+        await(first);
 
         assertTrue(first.isFinishing());
         assertTrue(LFLoginManager.getInstance().isLogin());
@@ -120,7 +146,9 @@ public class LoginActivityTest {
         String uid = LFLoginManager.getInstance().getYkUid();
 
         Passport.logout();
-        Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.lf_login_qq).performClick();
+        LoginActivity second = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        second.findViewById(R.id.lf_login_qq).performClick();
+        await(second);
         assertEquals(uid, LFLoginManager.getInstance().getYkUid());
         assertEquals(2, events.size());
     }
@@ -133,7 +161,9 @@ public class LoginActivityTest {
                 ((TextView) activity.findViewById(R.id.lf_login_error)).getText().toString());
         assertFalse(LFLoginManager.getInstance().isLogin());
 
+        ((TextView) activity.findViewById(R.id.lf_login_error)).setVisibility(View.GONE);
         activity.onNewIntent(new android.content.Intent().putExtra(LoginActivity.EXTRA_WEIXIN_CODE, "wx-code-1"));
+        await(activity);
         assertTrue(LFLoginManager.getInstance().isLogin());
         assertTrue(LFLoginManager.getInstance().getNickName().startsWith("weixin_"));
     }

@@ -16,11 +16,15 @@ import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
 import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -35,6 +39,11 @@ public abstract class ViewerRoomTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // EventBus's main-thread poster can be left waiting on a message the previous test's
+        // looper reset dropped: every test gets a fresh default bus
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = StubServer.start(0);
         LFHttpClient.setServerUrl(server.getBaseUrl());
         LaifengService.register(new LaifengService() {

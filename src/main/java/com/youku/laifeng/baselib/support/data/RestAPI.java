@@ -21,6 +21,7 @@ public class RestAPI {
     }
 
     // user, sign-in, profile
+    public final String LF_PASSPORT_LOGIN = API_BASE + "/v1/passport/login";
     public final String LF_USER_DATA_GET = API_BASE + "/v1/user/data";
     public final String LF_GET_USER_DATA_WITH_TAB = API_BASE + "/v1/user/data/tab";
     public final String MODIFY_GENDER_POST = API_BASE + "/v1/user/gender/modify";

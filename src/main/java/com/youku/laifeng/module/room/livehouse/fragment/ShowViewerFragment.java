@@ -41,6 +41,7 @@ import com.youku.laifeng.lib.diff.service.common.IShare;
 import com.youku.laifeng.lib.diff.bean.LFShare;
 import com.youku.laifeng.lib.diff.service.livehouse.IShowViewerFragment;
 import com.youku.laifeng.lib.gift.panel.SendGiftPopWindow;
+import com.youku.laifeng.lib.gift.panel.event.SendGiftEvents;
 import com.youku.laifeng.module.room.R;
 import com.youku.laifeng.module.room.livehouse.controller.viewer.ViewerLiveDataHandler;
 import com.youku.laifeng.module.room.livehouse.pk.bean.PkBattle;
@@ -54,6 +55,9 @@ import com.youku.laifeng.module.room.livehouse.widget.praiseview.HiPraise;
 import com.youku.laifeng.module.room.livehouse.widget.praiseview.HiPraiseAnimationView;
 import com.youku.laifeng.module.roomwidgets.common.events.CommonEvents;
 import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
+import com.youku.laifeng.module.roomwidgets.report.activity.RoomReportActivity;
+import com.youku.laifeng.module.roomwidgets.report.bean.ReportInfo;
+import com.youku.laifeng.module.roomwidgets.showlive.newbie.NewbieFollowView;
 import com.youku.laifeng.playerwidget.controller.PKViewerPlayerController;
 import com.youku.laifeng.playerwidget.view.LFPKViewContainer;
 import com.youku.laifeng.rtpplayercore.RtpPlayerCore;
@@ -475,6 +479,47 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
         }
         mRushTreasureHelper.getRankData(panel, event.leftRankList, event.rightRankList);
         panel.show(getChildFragmentManager(), "RushForTreasurePanel");
+    }
+
+    /** The first-blood gift is sent to the anchor straight from its dialog. */
+    public void onEventMainThread(SendGiftEvents.SendFirstBloodGiftEvent event) {
+        if (mRoomInfo == null || mRoomInfo.anchor == null) {
+            return;
+        }
+        try {
+            String name = mRoomInfo.room.type == 8 ? "PeopleLiveSendGift" : "SendGift";
+            String sid = SocketIOClient.getInstance().getSid(name);
+            JSONObject args = new JSONObject();
+            args.put("g", event.giftId);
+            args.put("q", event.sendNum);
+            args.put("ti", mRoomInfo.anchor.id);
+            args.put("r", mRoomId);
+            args.put("_sid", sid);
+            SocketIOClient.getInstance().sendUp(sid, name, args);
+        } catch (Exception e) {
+            MyLog.e(TAG, "first blood gift: " + e.getMessage());
+        }
+    }
+
+    /** Reporting the anchor from the chat or the user card. */
+    public void onEventMainThread(ViewerLiveEvents.ReportEvent event) {
+        if (mRoomInfo == null || mRoomInfo.anchor == null) {
+            return;
+        }
+        ReportInfo info = new ReportInfo();
+        info.reportedUid = mRoomInfo.anchor.id;
+        info.reportedNickName = mRoomInfo.anchor.nickName;
+        info.roomId = mRoomInfo.room.id;
+        info.reportUid = StringUtils.parse2Long(UserInfo.getInstance().getUserInfo().getId());
+        info.reportNickName = UserInfo.getInstance().getUserInfo().getNickName();
+        info.reportTime = System.currentTimeMillis();
+        RoomReportActivity.launch(getActivity(), info);
+    }
+
+    public void onEventMainThread(NewbieFollowView.NewbieFollowEvent event) {
+        if (!mIsFan) {
+            follow();
+        }
     }
 
     public void onEventMainThread(ViewerLiveEvents.EditBoxClickEvent event) {

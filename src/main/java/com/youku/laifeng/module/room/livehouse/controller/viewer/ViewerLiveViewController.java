@@ -103,6 +103,13 @@ public class ViewerLiveViewController extends LiveHouseBaseViewController<Viewer
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
+        if (mShowFragment == null) {
+            // after a restore the fragment manager holds the room fragment
+            Fragment restored = getActivity().getSupportFragmentManager().findFragmentByTag(TAG_SHOW);
+            if (restored instanceof ShowViewerFragment) {
+                mShowFragment = (ShowViewerFragment) restored;
+            }
+        }
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
                 && mShowFragment != null && mShowFragment.isAdded()) {
             if (!mShowFragment.onKeyDown(event.getKeyCode(), event)) {

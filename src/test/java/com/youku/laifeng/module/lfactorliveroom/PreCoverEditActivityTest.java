@@ -1,0 +1,100 @@
+package com.youku.laifeng.module.lfactorliveroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.youku.laifeng.baselib.support.data.RestAPI;
+import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.PreCoverEditActivity;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * J23: saving the three cover pictures sends them to the backend, which puts the cover under
+ * review and counts it against the month's quota.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PreCoverEditActivityTest {
+    private ActorRoomTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new ActorRoomTestSupport("主播小橙");
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    @Test
+    public void saveSendsCoversForReviewAndUsesQuota() throws Exception {
+        JSONObject before = permission();
+        assertEquals(-1, before.getInt("coverStatus"));
+        assertTrue(before.getBoolean("coverCanUpload"));
+
+        String base = support.server.getBaseUrl() + "/oss/cover_";
+        Intent intent = new Intent();
+        intent.putExtra("coverW1H1", base + "1x1.jpg");
+        intent.putExtra("coverW16H9", base + "16x9.jpg");
+        intent.putExtra("coverW9H16", base + "9x16.jpg");
+        PreCoverEditActivity editor = Robolectric.buildActivity(PreCoverEditActivity.class, intent).create().get();
+        ActorRoomTestSupport.pause();
+        editor.findViewById(R.id.btn_cover_save).performClick();
+
+        final JSONObject[] after = new JSONObject[1];
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                try {
+                    after[0] = permission();
+                    return after[0].getInt("coverStatus") == 0;
+                } catch (Exception e) {
+                    return false;
+                }
+            }
+        });
+        assertEquals(0, after[0].getInt("coverStatus"));
+        assertEquals(base + "1x1.jpg", after[0].getString("coverW1H1"));
+        assertEquals(before.getInt("coverLeftTime") - 1, after[0].getInt("coverLeftTime"));
+        // under review: no new cover until it has been looked at
+        assertFalse(after[0].getBoolean("coverCanUpload"));
+    }
+
+    private static JSONObject permission() throws Exception {
+        final AtomicReference<LFHttpClient.OkHttpResponse<String>> answer = new AtomicReference<>();
+        LFHttpClient.getInstance().post(null, RestAPI.getInstance().LF_SOPCAST_ACTOR_CHECK_PERMISSION, null,
+                new LFHttpClient.RequestListener<String>() {
+                    @Override
+                    public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
+                        answer.set(response);
+                    }
+
+                    @Override
+                    public void onException(LFHttpClient.OkHttpResponse<String> response) {
+                        answer.set(response);
+                    }
+                });
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return answer.get() != null;
+            }
+        });
+        return new JSONObject(answer.get().responseData);
+    }
+}

@@ -1,0 +1,92 @@
+package com.youku.laifeng.module.recharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.widget.FrameLayout;
+
+import com.alipay.sdk.app.PayTask;
+import com.youku.laifeng.lib.gift.GiftTestSupport;
+import com.youku.laifeng.module.room.R;
+import com.youku.laifeng.module.roomwidgets.common.recharge.quickrecharge.RechargeController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.handlers.RechargeHandler;
+
+/**
+ * J55: quick recharge with Alipay. The pay stand-in answers unpaid and no coins come; once the
+ * (test's) user pays, the server's order inquiry says paid and the coins are there.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class QuickRechargeTest {
+
+    private GiftTestSupport s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new GiftTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.setUserPays(false);
+        s.stop();
+    }
+
+    @Test
+    public void rechargeStaysUnpaidUntilThePayerPays() throws Exception {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        room.setContentView(new FrameLayout(room));
+        final RechargeController controller = new RechargeController(room);
+        assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return controller.getRechargeItems() != null && !controller.getRechargeItems().isEmpty();
+            }
+        }));
+        final long before = s.coins(s.viewer);
+
+        payWithAlipay(controller);
+        assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return ShadowToast.getTextOfLatestToast() != null
+                        && ShadowToast.getTextOfLatestToast().contains("取消");
+            }
+        }));
+        assertEquals(before, s.coins(s.viewer));
+
+        PayTask.setUserPays(true);
+        payWithAlipay(controller);
+        // the default product is 30 yuan
+        assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return ShadowToast.getTextOfLatestToast() != null
+                        && ShadowToast.getTextOfLatestToast().startsWith("充值成功");
+            }
+        }));
+        assertEquals(before + 30 * RechargeHandler.COINS_PER_YUAN, s.coins(s.viewer));
+        controller.release();
+    }
+
+    private static void payWithAlipay(RechargeController controller) {
+        controller.showPanel();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        panel.findViewById(R.id.btn_zfb).performClick();
+        panel.findViewById(R.id.btn_send_gift).performClick();
+    }
+}

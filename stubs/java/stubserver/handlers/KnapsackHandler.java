@@ -1,0 +1,151 @@
+// Stand-in for the app's backend (stub server): each user's backpack (knapsack). A new user finds a
+// few free gifts and a horn in it. Sending a backpack gift (Pack) takes it from the backpack, not
+// from the coins, and the room sees it as a gift; the owner is told of the change (PackChange) and
+// of a refusal (PackConsume).
+package stubserver.handlers;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import stubserver.ApiException;
+import stubserver.Handler;
+import stubserver.ImRoute;
+import stubserver.ImServer;
+import stubserver.Store;
+import stubserver.StubServer;
+
+public class KnapsackHandler implements Handler {
+    /** item gid of the horn */
+    public static final long HORN_GID = 9001;
+
+    static class Item {
+        long gid;
+        long count;
+        long businessId;
+        String typeid;
+        String name;
+        String desc;
+    }
+
+    /** user id -> gid -> item */
+    private final Map<Long, Map<Long, Item>> packs = new HashMap<>();
+
+    @Override
+    public void register(final StubServer server) {
+        final Store store = server.store();
+        server.imUp("PackInfo", new ImRoute() {
+            @Override
+            public JsonObject handle(ImServer im, ImServer.Session session, JsonObject args) throws ApiException {
+                Store.User user = requireUser(session);
+                JsonArray list = new JsonArray();
+                synchronized (KnapsackHandler.this) {
+                    for (Item item : pack(user, store).values()) {
+                        list.add(json(item));
+                    }
+                }
+                JsonObject body = new JsonObject();
+                body.addProperty("cd", 0);
+                body.add("list", list);
+                return body;
+            }
+        });
+        // gid: item, q: count, ti: receiver
+        server.imUp("Pack", new ImRoute() {
+            @Override
+            public JsonObject handle(ImServer im, ImServer.Session session, JsonObject args) throws ApiException {
+                Store.User user = requireUser(session);
+                long gid = args.has("gid") ? args.get("gid").getAsLong() : 0;
+                long q = args.has("q") ? args.get("q").getAsLong() : 1;
+                JsonObject changed;
+                Item item;
+                synchronized (KnapsackHandler.this) {
+                    item = pack(user, store).get(gid);
+                    if (item == null || q <= 0 || item.count < q) {
+                        JsonObject refused = ImServer.error(-1, "背包里数量不足");
+                        im.push(session, "PackConsume", refused);
+                        return refused;
+                    }
+                    if (!"gift".equals(item.typeid)) {
+                        JsonObject refused = ImServer.error(-1, "该物品不能赠送");
+                        im.push(session, "PackConsume", refused);
+                        return refused;
+                    }
+                    item.count -= q;
+                    changed = json(item);
+                    if (item.count == 0) {
+                        pack(user, store).remove(gid);
+                    }
+                }
+                Store.Gift gift = store.gift(item.businessId);
+                long receiver = args.has("ti") && args.get("ti").getAsString().length() > 0
+                        ? args.get("ti").getAsLong() : store.room(session.roomId).ownerId;
+                JsonObject down = ImServer.userBody(user);
+                down.addProperty("g", item.businessId);
+                down.addProperty("gn", gift == null ? item.name : gift.name);
+                down.addProperty("q", q);
+                down.addProperty("ti", receiver);
+                im.broadcast(session.roomId, "SendGift", down);
+                changed.addProperty("hasApp", true);
+                JsonObject change = new JsonObject();
+                change.add("item", changed);
+                im.push(session, "PackChange", change);
+                JsonObject body = new JsonObject();
+                body.addProperty("cd", 0);
+                body.addProperty("m", "赠送成功");
+                return body;
+            }
+        });
+    }
+
+    private static Store.User requireUser(ImServer.Session session) throws ApiException {
+        if (session.user == null) {
+            throw new ApiException("NOT_LOGIN", "请先登录");
+        }
+        return session.user;
+    }
+
+    private Map<Long, Item> pack(Store.User user, Store store) {
+        Map<Long, Item> pack = packs.get(user.id);
+        if (pack == null) {
+            pack = new LinkedHashMap<>();
+            Store.Gift flower = store.gift(1);
+            if (flower != null) {
+                pack.put(flower.id, item(flower.id, 10, flower.id, "gift", flower.name, "背包礼物，赠送不花星币"));
+            }
+            pack.put(HORN_GID, item(HORN_GID, 1, 0, "horn", "金喇叭", "在全站广播一句话"));
+            packs.put(user.id, pack);
+        }
+        return pack;
+    }
+
+    private static Item item(long gid, long count, long businessId, String typeid, String name, String desc) {
+        Item i = new Item();
+        i.gid = gid;
+        i.count = count;
+        i.businessId = businessId;
+        i.typeid = typeid;
+        i.name = name;
+        i.desc = desc;
+        return i;
+    }
+
+    private static JsonObject json(Item item) {
+        JsonObject product = new JsonObject();
+        product.addProperty("businessId", item.businessId);
+        product.addProperty("typeid", item.typeid);
+        product.addProperty("name", item.name);
+        product.addProperty("desc", item.desc);
+        product.addProperty("bigIcon", "");
+        JsonObject o = new JsonObject();
+        o.addProperty("gid", item.gid);
+        o.addProperty("count", item.count);
+        o.addProperty("starTime", 0);
+        o.addProperty("endTime", 0);
+        o.add("product", product);
+        return o;
+    }
+}
