@@ -44,6 +44,7 @@ import stubserver.handlers.PkHandler;
 import stubserver.handlers.ViewerRoomHandler;
 import stubserver.handlers.MessageHandler;
 import stubserver.handlers.MediaHandler;
+import stubserver.handlers.UgcHandler;
 import stubserver.handlers.UgcPubHandler;
 import stubserver.handlers.UserCardHandler;
 
@@ -98,6 +99,7 @@ public class StubServer {
         new MessageHandler().register(this);
         new MediaHandler().register(this);
         new UgcPubHandler().register(this);
+        new UgcHandler().register(this);
         http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

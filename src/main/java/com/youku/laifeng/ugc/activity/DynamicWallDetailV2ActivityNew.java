@@ -1379,7 +1379,7 @@ public class DynamicWallDetailV2ActivityNew extends AppCompatActivity implements
             Bundle bundle = new Bundle();
             bundle.putLong("mBid", mBid);
             // mShowType is passed as a long, so the receiving page must read it with getLong.
-            bundle.putLong("mShowType", mShowType);
+            bundle.putInt("mShowType", mShowType);
             bundle.putString("mAnchorId", mAnchorId);
             bundle.putInt("mUserRole", mUserRole);
             bundle.putString("mRoomId", mRoomId);
@@ -1391,7 +1391,7 @@ public class DynamicWallDetailV2ActivityNew extends AppCompatActivity implements
             Intent intent = new Intent(this, DynamicDetailSponsorActivity.class);
             Bundle bundle = new Bundle();
             bundle.putLong("mBid", mBid);
-            bundle.putLong("mShowType", mShowType);
+            bundle.putInt("mShowType", mShowType);
             bundle.putString("mAnchorId", mAnchorId);
             bundle.putInt("mUserRole", mUserRole);
             bundle.putString("mRoomId", mRoomId);
@@ -1638,6 +1638,7 @@ public class DynamicWallDetailV2ActivityNew extends AppCompatActivity implements
      */
     public void commentSuccess(Message message) {
         mFansWallSendLayout.hide();
+        fragmentComment.refreshData();
     }
 
     private void commentSuccessNeedAttention(Message message) {

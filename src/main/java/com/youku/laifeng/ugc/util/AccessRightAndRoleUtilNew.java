@@ -243,11 +243,9 @@ public class AccessRightAndRoleUtilNew {
 
             Bundle bundle = new Bundle();
             bundle.putParcelable("obj", fansWallGraphicObject);
-            // Stored as longs here, while the default listener stores ints under the same keys. A
-            // typed Bundle getter returns its default on a type mismatch, so readers must allow
-            // for both.
-            bundle.putLong("roles", roles);
-            bundle.putLong("rights", rights);
+            // Stored as ints, the type the detail screens read them as.
+            bundle.putInt("roles", (int) roles);
+            bundle.putInt("rights", (int) rights);
             bundle.putInt("dynamic_message_type", dynamic_message_type);
             bundle.putParcelable("commentInfo", commentInfo);
             bundle.putInt("comeFromLiveRoomDetail", comeFromLiveRoomDetail);

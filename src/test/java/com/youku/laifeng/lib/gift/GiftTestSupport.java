@@ -16,6 +16,10 @@ import com.youku.laifeng.baselib.support.model.BeanUserInfo;
 import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.lib.diff.service.common.ILogin;
 import com.youku.laifeng.lib.diff.service.giftshowwidget.IGiftPanel;
+import com.youku.laifeng.lib.diff.service.giftshowwidget.ILuckMoneyPacketActivityV2;
+import com.youku.laifeng.lib.diff.service.giftshowwidget.IRedPacketRecordActivityV2;
+import com.youku.laifeng.lib.diff.service.giftshowwidget.ISendRedPacketActivityV3;
+import com.youku.laifeng.lib.diff.service.recharge.IRechargeItem;
 import com.youku.laifeng.lib.diff.service.hosts.IPayAdapter;
 import com.youku.laifeng.lib.diff.service.ut.IUTService;
 import com.youku.laifeng.lib.diff.service.ut.UTEntity;
@@ -23,6 +27,10 @@ import com.youku.laifeng.module.recharge.IPayAdapterImpl;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.youkulive.application.diff.service.impl.common.ILoginImpl;
 import com.youku.youkulive.application.diff.service.impl.giftshowwidget.IGiftPanelImpl;
+import com.youku.youkulive.application.diff.service.impl.giftshowwidget.ILuckMoneyPacketActivityV2Impl;
+import com.youku.youkulive.application.diff.service.impl.giftshowwidget.IRedPacketRecordActivityV2Impl;
+import com.youku.youkulive.application.diff.service.impl.giftshowwidget.ISendRedPacketActivityV3Impl;
+import com.youku.youkulive.application.diff.service.impl.recharge.IRechargeItemImpl;
 import com.youku.youkulive.passport.LFLoginManager;
 
 import java.util.HashMap;
@@ -84,6 +92,18 @@ public class GiftTestSupport {
                 }
                 if (clazz == IUTService.class) {
                     return (T) new NoUT();
+                }
+                if (clazz == ISendRedPacketActivityV3.class) {
+                    return (T) new ISendRedPacketActivityV3Impl();
+                }
+                if (clazz == ILuckMoneyPacketActivityV2.class) {
+                    return (T) new ILuckMoneyPacketActivityV2Impl();
+                }
+                if (clazz == IRedPacketRecordActivityV2.class) {
+                    return (T) new IRedPacketRecordActivityV2Impl();
+                }
+                if (clazz == IRechargeItem.class) {
+                    return (T) new IRechargeItemImpl();
                 }
                 return null;
             }

@@ -1,6 +1,7 @@
 package com.youku.laifeng.baseutil.widget.dialog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
@@ -9,13 +10,13 @@ import android.content.DialogInterface;
  */
 public class PegasusAlertDialog {
 
-    public static void ShowAlertDialog(Activity activity, String message,
+    public static void ShowAlertDialog(Context context, String message,
                                        String positiveText, DialogInterface.OnClickListener positiveListener,
                                        String negativeText, DialogInterface.OnClickListener negativeListener) {
-        if (activity == null || activity.isFinishing()) {
+        if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
             return;
         }
-        new AlertDialog.Builder(activity)
+        new AlertDialog.Builder(context)
                 .setMessage(message)
                 .setPositiveButton(positiveText, positiveListener)
                 .setNegativeButton(negativeText, negativeListener)

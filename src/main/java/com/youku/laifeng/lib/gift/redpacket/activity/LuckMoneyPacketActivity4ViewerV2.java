@@ -74,20 +74,17 @@ public class LuckMoneyPacketActivity4ViewerV2 extends LuckMoneyPacketActivityV2 
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        LaifengService.getService(ILuckMoneyPacketActivity4ViewerV2.class).onResume(this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        LaifengService.getService(ILuckMoneyPacketActivity4ViewerV2.class).onPause(this);
+    protected void hooks(int what) {
+        ILuckMoneyPacketActivity4ViewerV2 hook = LaifengService.getService(ILuckMoneyPacketActivity4ViewerV2.class);
+        if (what == 0) {
+            hook.onResume(this);
+        } else if (what == 1) {
+            hook.onPause(this);
+        }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         LaifengService.getService(ILuckMoneyPacketActivity4ViewerV2.class).onActivityResult(this, requestCode, resultCode, data);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.youku.laifeng.baselib.event.AppEvents;
 import com.youku.laifeng.lib.diff.service.ugcattention.IUgcStatistics;
+import com.youku.laifeng.ugc.util.PariseRequestSender;
 import com.youku.youkulive.application.manager.LFStatistics;
 
 import de.greenrobot.event.EventBus;
@@ -16,6 +17,11 @@ public class IUgcStatisticsImpl implements IUgcStatistics {
      * Public, so other code can send this exact replay item click key.
      */
     public static final String HOME_TAB_ATT_REPLAY_ITEM_CLICK = "home_tab_att_replay_item_click";
+
+    public IUgcStatisticsImpl() {
+        // made once at the start with the other services: likes posted from then on reach the server
+        PariseRequestSender.register();
+    }
 
     /**
      * 发布
