@@ -43,6 +43,7 @@ import stubserver.handlers.UserHandler;
 import stubserver.handlers.PkHandler;
 import stubserver.handlers.ViewerRoomHandler;
 import stubserver.handlers.MessageHandler;
+import stubserver.handlers.PublicPageHandler;
 import stubserver.handlers.MediaHandler;
 import stubserver.handlers.UgcHandler;
 import stubserver.handlers.UgcPubHandler;
@@ -97,6 +98,7 @@ public class StubServer {
         new RoomWidgetsHandler().register(this);
         new UserCardHandler().register(this);
         new MessageHandler().register(this);
+        new PublicPageHandler().register(this);
         new MediaHandler().register(this);
         new UgcPubHandler().register(this);
         new UgcHandler().register(this);

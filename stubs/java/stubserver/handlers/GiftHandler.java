@@ -88,6 +88,24 @@ public class GiftHandler implements Handler {
                 return data;
             }
         });
+        // big-gift effect packages ({id, link, time}) and room entry effects: none are served here
+        server.route("/v1/gift/show/resources", new Route() {
+            @Override
+            public Object handle(Call call) {
+                JsonObject data = new JsonObject();
+                data.addProperty("code", "1");
+                data.add("resources", new JsonArray());
+                return data;
+            }
+        });
+        server.mtop("mtop.youku.laifeng.effect.get", new Route() {
+            @Override
+            public Object handle(Call call) {
+                JsonObject data = new JsonObject();
+                data.add("result", new JsonArray());
+                return data;
+            }
+        });
         // g: gift id, q: count, ti: receiver, r: room
         ImRoute send = new ImRoute() {
             @Override

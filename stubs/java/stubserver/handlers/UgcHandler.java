@@ -563,6 +563,8 @@ public class UgcHandler implements Handler {
         o.addProperty("furl", owner == null ? "" : owner.faceUrl);
         o.addProperty("roomId", owner == null ? "" : String.valueOf(owner.roomId));
         o.addProperty("content", p.content);
+        // 1: reviewed and shown (0 would be still under review)
+        o.addProperty("videoBizStatus", 1);
         o.addProperty("ln", p.likes.size());
         o.addProperty("liked", me != null && p.likes.contains(me.id));
         o.addProperty("cn", p.comments.size());

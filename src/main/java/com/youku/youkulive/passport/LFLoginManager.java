@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.usercenter.passport.result.UserInfo;
 
@@ -27,11 +28,17 @@ public class LFLoginManager {
         return sInstance;
     }
 
-    public void init(Application app) {
+    public void init(final Application app) {
         Passport.init(app);
         Passport.setLoginCallback(new Passport.LoginCallback() {
             @Override
             public void onLogin(UserInfo userInfo) {
+                // the device's record of the signed-in account, read by the rooms
+                LoginDBInfo.UserInfo record = new LoginDBInfo.UserInfo();
+                record.mUserID = Long.parseLong(userInfo.mYoukuUid);
+                record.mUserName = userInfo.mNickName;
+                record.mUserType = LoginDBInfo.USER_TYPE_LOGIN;
+                LoginDBInfo.getInstance(app).saveLoginInfo(record);
                 Runnable afterLogin = mAfterLogin;
                 mAfterLogin = null;
                 if (afterLogin != null) {
@@ -41,6 +48,7 @@ public class LFLoginManager {
 
             @Override
             public void onLogout() {
+                LoginDBInfo.getInstance(app).clearLoginInfo();
                 mAfterLogin = null;
             }
         });

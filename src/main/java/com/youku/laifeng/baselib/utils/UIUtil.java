@@ -76,9 +76,13 @@ public class UIUtil {
 
     public static boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = now - sLastClickTime < FAST_CLICK_INTERVAL;
+        long interval = now - sLastClickTime;
+        // a second check within the same click (no time passed) is not a second tap
+        if (interval > 0 && interval < FAST_CLICK_INTERVAL) {
+            return true;
+        }
         sLastClickTime = now;
-        return fast;
+        return false;
     }
 
     public static int getScreenWidth(Context context) {

@@ -17,7 +17,6 @@ import com.youku.usercenter.passport.api.Passport;
 import com.youku.youkulive.application.diff.service.impl.liveroom.livehouse.IActorLiveHouseActivityImpl;
 import com.youku.youkulive.serviceimpl.YKLiveServiceImpl;
 
-import java.lang.reflect.Field;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
@@ -67,16 +66,10 @@ class ActorRoomTestSupport {
         Passport.init(app);
         Passport.login(anchorName);
         LoginDBInfo.UserInfo info = new LoginDBInfo.UserInfo();
-        setUserId(info, anchor.id);
+        info.mUserID = anchor.id;
         info.mUserName = anchorName;
         info.mUserType = LoginDBInfo.USER_TYPE_LOGIN;
         LoginDBInfo.getInstance(app).saveLoginInfo(info);
-    }
-
-    /** The account's id, whichever type the record keeps it as. */
-    private static void setUserId(LoginDBInfo.UserInfo info, long id) throws Exception {
-        Field field = LoginDBInfo.UserInfo.class.getField("mUserID");
-        field.set(info, field.getType() == long.class ? (Object) id : String.valueOf(id));
     }
 
     void stop() {

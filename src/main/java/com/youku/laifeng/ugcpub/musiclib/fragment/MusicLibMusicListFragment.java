@@ -10,8 +10,6 @@ import java.util.Map;
  * The tracks of one category (argument "KET_CATEGORY_ID").
  */
 public class MusicLibMusicListFragment extends MusicListFragmentBase {
-    private boolean mShowing;
-
     public static MusicLibMusicListFragment newInstance(Bundle bundle) {
         MusicLibMusicListFragment f = new MusicLibMusicListFragment();
         f.setArguments(bundle);
@@ -29,8 +27,8 @@ public class MusicLibMusicListFragment extends MusicListFragmentBase {
         params.put("categoryId", String.valueOf(id));
     }
 
+    /** A page scrolled away stops its preview. */
     public void setCurrentShowing(boolean showing) {
-        mShowing = showing;
         if (!showing) {
             pauseMusic();
         }

@@ -18,7 +18,7 @@ public class LoginDBInfo extends SQLiteOpenHelper {
     private static LoginDBInfo sInstance;
 
     public static class UserInfo {
-        public String mUserID;
+        public long mUserID;
         public String mUserName;
         public String mFaceUrl;
         public int mUserType;
@@ -42,7 +42,7 @@ public class LoginDBInfo extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE + " (uid TEXT PRIMARY KEY, name TEXT, face TEXT, "
+        db.execSQL("CREATE TABLE " + TABLE + " (uid INTEGER PRIMARY KEY, name TEXT, face TEXT, "
                 + "user_type INTEGER, third_type INTEGER, login_time INTEGER)");
     }
 
@@ -75,7 +75,7 @@ public class LoginDBInfo extends SQLiteOpenHelper {
                 return null;
             }
             UserInfo info = new UserInfo();
-            info.mUserID = cursor.getString(cursor.getColumnIndexOrThrow("uid"));
+            info.mUserID = cursor.getLong(cursor.getColumnIndexOrThrow("uid"));
             info.mUserName = cursor.getString(cursor.getColumnIndexOrThrow("name"));
             info.mFaceUrl = cursor.getString(cursor.getColumnIndexOrThrow("face"));
             info.mUserType = cursor.getInt(cursor.getColumnIndexOrThrow("user_type"));
@@ -92,6 +92,6 @@ public class LoginDBInfo extends SQLiteOpenHelper {
             return "";
         }
         UserInfo info = sInstance.isAnyLoginInfo();
-        return info == null || info.mUserID == null ? "" : info.mUserID;
+        return info == null ? "" : String.valueOf(info.mUserID);
     }
 }

@@ -14,6 +14,8 @@ public class DataUploader {
     private static DataUploader sInstance;
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
     private final List<DataUploadRunnable> mTasks = new ArrayList<DataUploadRunnable>();
+    /** Tasks cancelled before they started: they are skipped. */
+    private final List<DataUploadRunnable> mCancelled = new ArrayList<DataUploadRunnable>();
 
     public static synchronized DataUploader getInstance() {
         if (sInstance == null) {
@@ -28,6 +30,12 @@ public class DataUploader {
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (DataUploader.this) {
+                    if (mCancelled.remove(task)) {
+                        mTasks.remove(task);
+                        return;
+                    }
+                }
                 try {
                     task.run();
                 } finally {
@@ -42,7 +50,11 @@ public class DataUploader {
 
     public synchronized void cancelAllTask() {
         for (DataUploadRunnable task : mTasks) {
-            task.interupt();
+            if (task.isRunning()) {
+                task.interupt();
+            } else {
+                mCancelled.add(task);
+            }
         }
     }
 }

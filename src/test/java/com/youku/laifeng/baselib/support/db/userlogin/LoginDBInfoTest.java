@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 @Config(application = Application.class)
 public class LoginDBInfoTest {
 
-    private static LoginDBInfo.UserInfo user(String id, String name) {
+    private static LoginDBInfo.UserInfo user(long id, String name) {
         LoginDBInfo.UserInfo info = new LoginDBInfo.UserInfo();
         info.mUserID = id;
         info.mUserName = name;
@@ -29,10 +29,10 @@ public class LoginDBInfoTest {
         assertNull(db.isAnyLoginInfo());
         assertEquals("", LoginDBInfo.getUID());
 
-        db.saveLoginInfo(user("1001", "小明"));
+        db.saveLoginInfo(user(1001, "小明"));
         Thread.sleep(2);
-        db.saveLoginInfo(user("1002", "小红"));
-        assertEquals("1002", db.isAnyLoginInfo().mUserID);
+        db.saveLoginInfo(user(1002, "小红"));
+        assertEquals(1002, db.isAnyLoginInfo().mUserID);
         assertEquals("小红", db.isAnyLoginInfo().mUserName);
         assertEquals(LoginDBInfo.USER_TYPE_LOGIN, db.isAnyLoginInfo().mUserType);
         assertEquals("1002", LoginDBInfo.getUID());

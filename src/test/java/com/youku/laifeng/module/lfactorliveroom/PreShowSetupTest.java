@@ -1,0 +1,113 @@
+package com.youku.laifeng.module.lfactorliveroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.youku.laifeng.baselib.support.data.RestAPI;
+import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.Store;
+
+/**
+ * J21: a show page's go-live link (lf://actLiveHouse) opens the show setup with the backend's
+ * permission answer; the anchor enters a title, picks a category and starts: the push info request
+ * opens a show in the anchor's room on the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PreShowSetupTest {
+    private ActorRoomTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new ActorRoomTestSupport("主播小蓝");
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    @Test
+    public void titleCategoryStartRequestsPushInfo() throws Exception {
+        final AtomicReference<LFHttpClient.OkHttpResponse<String>> permission = new AtomicReference<>();
+        LFHttpClient.getInstance().post(null, RestAPI.getInstance().LF_SOPCAST_ACTOR_CHECK_PERMISSION, null,
+                new LFHttpClient.RequestListener<String>() {
+                    @Override
+                    public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
+                        permission.set(response);
+                    }
+
+                    @Override
+                    public void onException(LFHttpClient.OkHttpResponse<String> response) {
+                        permission.set(response);
+                    }
+                });
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return permission.get() != null;
+            }
+        });
+        assertTrue(permission.get().isSuccess());
+
+        // as lf://actLiveHouse passes it: the whole answer as one extra
+        Intent intent = new Intent();
+        intent.putExtra(ActorLiveHouseActivity.INTENT_PERMISSION_RESPONSE, permission.get());
+        final ActorLiveHouseActivity room = Robolectric.buildActivity(ActorLiveHouseActivity.class, intent).setup().get();
+        Fragment setup = room.getSupportFragmentManager().findFragmentById(R.id.lf_actor_fragment_container);
+        assertEquals("PreShowFragment", setup.getClass().getSimpleName());
+        View view = setup.getView();
+
+        ((EditText) view.findViewById(R.id.textTitle)).setText("晚间唱歌");
+        ActorRoomTestSupport.pause();
+        view.findViewById(R.id.ll_choose_layout).performClick();
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return room.getSupportFragmentManager().findFragmentByTag("ActorCategoryPanel") != null;
+            }
+        });
+        Dialog panel = ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("ActorCategoryPanel")).getDialog();
+        GridView categories = (GridView) panel.findViewById(R.id.actor_category_list);
+        categories.performItemClick(categories.getChildAt(1), 1, 1);
+        assertEquals("才艺", ((TextView) view.findViewById(R.id.tv_choose_type)).getText().toString());
+
+        final Store.Room backendRoom = support.server.store().room(support.anchor.roomId);
+        assertFalse(backendRoom.showing);
+        ActorRoomTestSupport.pause();
+        view.findViewById(R.id.btnStartShow).performClick();
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return backendRoom.showing;
+            }
+        });
+        assertTrue(backendRoom.showing);
+        assertEquals("晚间唱歌", backendRoom.title);
+        assertNotNull(room.findViewById(R.id.live_view_switcher));
+    }
+}

@@ -1,0 +1,123 @@
+package com.youku.laifeng.usercard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.youku.laifeng.baselib.event.im.ImEvents;
+import com.youku.laifeng.baselib.service.LaifengService;
+import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
+import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.baselib.support.im.socketio.IMClientInfo;
+import com.youku.laifeng.baselib.support.im.socketio.SocketIOClient;
+import com.youku.laifeng.usercard.live.portrait.data.NewUserCardUserInfo;
+import com.youku.laifeng.usercard.live.portrait.util.UserCardOperateUtil;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import de.greenrobot.event.EventBus;
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** J57: the card's admin menu follows the rights the server gives, and a kick goes up the room IM channel. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UserCardAdminTest {
+
+    private StubServer server;
+    private Store.User anchor;
+    private Store.User viewer;
+    private UserCardOperateUtil util;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        LFHttpClient.setServerUrl(server.getBaseUrl());
+        anchor = server.store().login("主播甲", null);
+        viewer = server.store().login("观众乙", null);
+        LaifengService.register(new LaifengService() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T> T getServiceImpl(Class<T> clazz) {
+                if (clazz == IBaseCookieProvider.class) {
+                    return (T) new IBaseCookieProvider() {
+                        @Override
+                        public String getCookie() {
+                            return "P_sck=" + anchor.token;
+                        }
+                    };
+                }
+                return null;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        if (util != null) {
+            util.release();
+        }
+        SocketIOClient.getInstance().socketDisconnect(String.valueOf(anchor.roomId));
+        LaifengService.register(null);
+        server.stop();
+    }
+
+    @Test
+    public void anchorKicksAViewerOutOfTheRoom() throws Exception {
+        enterRoom(anchor, anchor.roomId);
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        util = new UserCardOperateUtil(room, 0, "");
+
+        // a viewer's card as the anchor sees it: rights to ban and kick (and set managers)
+        NewUserCardUserInfo card = new NewUserCardUserInfo();
+        card.u = viewer.id;
+        card.rs = 1 | 2 | 4;
+        assertTrue(util.mesureOperate(card, anchor.id));
+        NewUserCardUserInfo none = new NewUserCardUserInfo();
+        none.u = viewer.id;
+        assertFalse(new UserCardOperateUtil(room, 0, "").mesureOperate(none, anchor.id));
+
+        util.kickOut(60 * 60);
+        long end = System.currentTimeMillis() + 10000;
+        while (!kicked(viewer.id) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(kicked(viewer.id));
+        assertEquals("你已被踢出房间", server.store().room(anchor.roomId).kicked.get(viewer.id));
+    }
+
+    private boolean kicked(long userId) {
+        synchronized (server.store()) {
+            return server.store().room(anchor.roomId).kicked.containsKey(userId);
+        }
+    }
+
+    private void enterRoom(Store.User user, long roomId) throws Exception {
+        final CountDownLatch connected = new CountDownLatch(1);
+        Object listener = new Object() {
+            @SuppressWarnings("unused")
+            public void onEvent(ImEvents.SocketIMConnectedEvent e) {
+                if (e.connected) {
+                    connected.countDown();
+                }
+            }
+        };
+        EventBus.getDefault().register(listener);
+        SocketIOClient.getInstance().newSocketIO(new IMClientInfo(server.getImUrl(), String.valueOf(roomId),
+                user.token, String.valueOf(user.id), 0, System.currentTimeMillis()));
+        connected.await(10, TimeUnit.SECONDS);
+        EventBus.getDefault().unregister(listener);
+    }
+}
