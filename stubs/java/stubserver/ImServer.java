@@ -73,11 +73,16 @@ public class ImServer extends WebSocketServer {
     }
 
     public void push(Session s, String event, JsonObject body) {
+        JsonObject args = new JsonObject();
+        args.add("body", body);
+        pushArgs(s, event, args);
+    }
+
+    /** Sends a down message whose args the app reads as given (some readers take top-level fields). */
+    public void pushArgs(Session s, String event, JsonObject args) {
         JsonObject frame = new JsonObject();
         frame.addProperty("type", "down");
         frame.addProperty("event", event);
-        JsonObject args = new JsonObject();
-        args.add("body", body);
         frame.add("args", args);
         if (s.socket.isOpen()) {
             s.socket.send(frame.toString());
@@ -162,10 +167,17 @@ public class ImServer extends WebSocketServer {
     }
 
     private void broadcastCount(long roomId) {
+        List<Session> inRoom = roomSessions(roomId);
         JsonObject count = new JsonObject();
         count.addProperty("roomId", roomId);
-        count.addProperty("c", roomSessions(roomId).size());
-        broadcast(roomId, "UserCount", count);
+        count.addProperty("c", inRoom.size());
+        // the room widgets read a top-level "usercount" of the args, the viewer page reads body.c
+        JsonObject args = new JsonObject();
+        args.addProperty("usercount", inRoom.size());
+        args.add("body", count);
+        for (Session s : inRoom) {
+            pushArgs(s, "UserCount", args);
+        }
     }
 
     private void up(Session s, String event, String sid, JsonObject args) {

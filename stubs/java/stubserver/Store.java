@@ -63,6 +63,8 @@ public class Store {
     /** follower id -> ids followed */
     private final Map<Long, Set<Long>> follows = new HashMap<>();
     private final Map<Long, Gift> gifts = new LinkedHashMap<>();
+    /** room id -> giver id -> coins given in that room */
+    private final Map<Long, Map<Long, Long>> given = new HashMap<>();
 
     public Store() {
         addGift(new Gift(1, "鲜花", 1));
@@ -184,5 +186,23 @@ public class Store {
 
     public synchronized void addCoins(User u, long amount) {
         u.coins += amount;
+    }
+
+    /** Records coins' worth of gifts a user gave in a room. */
+    public synchronized void addGiven(long roomId, long userId, long amount) {
+        Map<Long, Long> byUser = given.get(roomId);
+        if (byUser == null) {
+            byUser = new HashMap<>();
+            given.put(roomId, byUser);
+        }
+        Long old = byUser.get(userId);
+        byUser.put(userId, (old == null ? 0 : old) + amount);
+    }
+
+    /** Coins' worth of gifts a user has given in a room. */
+    public synchronized long given(long roomId, long userId) {
+        Map<Long, Long> byUser = given.get(roomId);
+        Long v = byUser == null ? null : byUser.get(userId);
+        return v == null ? 0 : v;
     }
 }

@@ -31,6 +31,7 @@ import stubserver.handlers.ActorLiveHandler;
 import stubserver.handlers.FollowHandler;
 import stubserver.handlers.GiftHandler;
 import stubserver.handlers.GuardHandler;
+import stubserver.handlers.ImpressionHandler;
 import stubserver.handlers.KnapsackHandler;
 import stubserver.handlers.RechargeHandler;
 import stubserver.handlers.RedPacketHandler;
@@ -102,6 +103,7 @@ public class StubServer {
         new MediaHandler().register(this);
         new UgcPubHandler().register(this);
         new UgcHandler().register(this);
+        new ImpressionHandler().register(this);
         http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -1,5 +1,6 @@
 // Stand-in for the app's backend (stub server): the gift catalogue and sending a gift in a room,
-// which takes price x count coins from the sender and tells the room.
+// which takes price x count coins from the sender, counts them as given in the room (and to a PK
+// side) and tells the room.
 package stubserver.handlers;
 
 import com.google.gson.JsonArray;
@@ -121,6 +122,8 @@ public class GiftHandler implements Handler {
                 if (!store.takeCoins(session.user, gift.price * count)) {
                     return ImServer.error(CD_NO_COINS, "余额不足");
                 }
+                store.addGiven(session.roomId, session.user.id, gift.price * count);
+                PkHandler.onGift(session.roomId, session.user, gift.price * count);
                 long receiver = args.has("ti") ? args.get("ti").getAsLong() : store.room(session.roomId).ownerId;
                 JsonObject down = ImServer.userBody(session.user);
                 down.addProperty("g", gift.id);

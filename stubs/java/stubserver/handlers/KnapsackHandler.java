@@ -81,6 +81,9 @@ public class KnapsackHandler implements Handler {
                     }
                 }
                 Store.Gift gift = store.gift(item.businessId);
+                if (gift != null) {
+                    store.addGiven(session.roomId, user.id, gift.price * q);
+                }
                 long receiver = args.has("ti") && args.get("ti").getAsString().length() > 0
                         ? args.get("ti").getAsLong() : store.room(session.roomId).ownerId;
                 JsonObject down = ImServer.userBody(user);

@@ -23,28 +23,8 @@ public class MediaHandler implements Handler {
             public Object handle(Call call) throws ApiException {
                 Store.Room room = RoomHandler.room(store, call.pathLong("id"));
                 JsonArray mics = new JsonArray();
-                synchronized (store) {
-                    if (!room.showing) {
-                        return mics;
-                    }
-                    Store.User owner = store.user(room.ownerId);
-                    JsonObject mu = new JsonObject();
-                    mu.addProperty("u", owner.id);
-                    mu.addProperty("n", owner.nickName);
-                    mu.addProperty("f", owner.faceUrl);
-                    mu.addProperty("ia", 1);
-                    mu.addProperty("ls", 1);
-                    mu.addProperty("ha", 1);
-                    JsonObject ms = new JsonObject();
-                    ms.addProperty("u", owner.id);
-                    ms.addProperty("ln", alias(room));
-                    ms.addProperty("mn", 1);
-                    ms.addProperty("hv", room.landscape ? 1 : 0);
-                    ms.addProperty("apd", 101);
-                    JsonObject mic = new JsonObject();
-                    mic.add("mu", mu);
-                    mic.add("ms", ms);
-                    mic.add("me", new JsonObject());
+                JsonObject mic = anchorMic(store, room);
+                if (mic != null) {
                     mics.add(mic);
                 }
                 return mics;
@@ -84,6 +64,37 @@ public class MediaHandler implements Handler {
         o.addProperty("format", format);
         o.addProperty("url", url);
         return o;
+    }
+
+    /** The anchor on mic 1 playing the room's live stream; null while the room is not on air. */
+    static JsonObject anchorMic(Store store, Store.Room room) {
+        synchronized (store) {
+            if (!room.showing) {
+                return null;
+            }
+            Store.User owner = store.user(room.ownerId);
+            JsonObject mu = new JsonObject();
+            mu.addProperty("u", owner.id);
+            mu.addProperty("n", owner.nickName);
+            mu.addProperty("f", owner.faceUrl);
+            mu.addProperty("ia", 1);
+            mu.addProperty("ls", 1);
+            mu.addProperty("ha", 1);
+            JsonObject ms = new JsonObject();
+            ms.addProperty("u", owner.id);
+            ms.addProperty("ln", alias(room));
+            ms.addProperty("mn", 1);
+            ms.addProperty("hv", room.landscape ? 1 : 0);
+            ms.addProperty("apd", 101);
+            JsonObject me = new JsonObject();
+            me.add("t", new JsonArray());
+            JsonObject mic = new JsonObject();
+            mic.addProperty("code", 0);
+            mic.add("mu", mu);
+            mic.add("ms", ms);
+            mic.add("me", me);
+            return mic;
+        }
     }
 
     static String alias(Store.Room room) {

@@ -1,7 +1,8 @@
-// Stand-in for the app's backend (stub server): room info (with the IM gate and token), room status,
-// room owner and anchor entry.
+// Stand-in for the app's backend (stub server): room info (with the IM gate and token, and the
+// anchor's mic while on air), room status, room owner and anchor entry.
 package stubserver.handlers;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -46,6 +47,15 @@ public class RoomHandler implements Handler {
                 o.add("anchor", anchor);
                 o.add("room", r);
                 o.add("im", im);
+                // on air: the anchor's mic, as the media area serves it, for the viewer's player
+                JsonObject mic = MediaHandler.anchorMic(store, room);
+                if (mic != null) {
+                    JsonArray mcs = new JsonArray();
+                    mcs.add(mic);
+                    JsonObject micInfo = new JsonObject();
+                    micInfo.add("mcs", mcs);
+                    o.add("mic", micInfo);
+                }
                 return o;
             }
         };

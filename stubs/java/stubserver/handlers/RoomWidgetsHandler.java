@@ -7,6 +7,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -113,10 +115,17 @@ public class RoomWidgetsHandler implements Handler {
                         w.addProperty("n", u.nickName);
                         w.addProperty("a", u.faceUrl);
                         w.addProperty("t", "u");
-                        w.addProperty("coins", 0);
+                        w.addProperty("coins", store.given(session.roomId, u.id));
                         all.add(w);
                     }
                 }
+                // givers first, most coins first
+                Collections.sort(all, new Comparator<JsonObject>() {
+                    @Override
+                    public int compare(JsonObject x, JsonObject y) {
+                        return Long.compare(y.get("coins").getAsLong(), x.get("coins").getAsLong());
+                    }
+                });
                 for (int i = 0; i < guests; i++) {
                     JsonObject w = new JsonObject();
                     w.addProperty("u", "");

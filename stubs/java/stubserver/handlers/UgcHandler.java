@@ -37,6 +37,7 @@ public class UgcHandler implements Handler {
         public long aid;
         public String content = "";
         public String videoUrl = "";
+        public String coverUrl = "";
         public int topicId;
         public long time;
         final Set<Long> likes = new LinkedHashSet<Long>();
@@ -71,6 +72,7 @@ public class UgcHandler implements Handler {
         p.time = System.currentTimeMillis();
         if (type == TYPE_VIDEO) {
             p.videoUrl = server.getBaseUrl() + "/v1/video/file/" + p.bid + ".mp4";
+            p.coverUrl = server.getBaseUrl() + "/v1/video/cover/" + p.bid + ".jpg";
         }
         posts.put(p.bid + "*" + p.type, p);
         return p;
@@ -343,6 +345,9 @@ public class UgcHandler implements Handler {
                     video.addProperty("ln", p.likes.size());
                     video.addProperty("cn", p.comments.size());
                     video.addProperty("sn", sponsorSum(p));
+                    video.addProperty("nFurl", p.coverUrl);
+                    video.add("bg", images(p.coverUrl));
+                    video.add("cover", images(p.coverUrl));
                     JsonArray topicsJson = new JsonArray();
                     for (Topic t : topics) {
                         if (t.id == p.topicId) {
@@ -539,6 +544,15 @@ public class UgcHandler implements Handler {
         return o;
     }
 
+    /** A cover in the app's image keys: {"thumb":{"url":..}}. */
+    private static JsonObject images(String url) {
+        JsonObject thumb = new JsonObject();
+        thumb.addProperty("url", url);
+        JsonObject o = new JsonObject();
+        o.add("thumb", thumb);
+        return o;
+    }
+
     private static JsonObject topicJson(Topic t) {
         JsonObject o = new JsonObject();
         o.addProperty("id", t.id);
@@ -589,6 +603,8 @@ public class UgcHandler implements Handler {
         o.addProperty("bid", String.valueOf(p.bid));
         o.addProperty("vId", "v" + p.bid);
         o.addProperty("videoUrl", p.videoUrl);
+        o.add("coverImages", images(p.coverUrl));
+        o.add("bgImages", images(p.coverUrl));
         o.addProperty("content", p.content);
         o.addProperty("anchorId", p.aid);
         o.addProperty("nickName", owner == null ? "" : owner.nickName);

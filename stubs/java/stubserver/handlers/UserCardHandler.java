@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (stub server): user cards (REST /v1/user/card/{id} and the room IM
-// request XiuLiveCardInfo), the card's admin actions on the room IM channel (kick, ban, managers,
+// requests XiuLiveCardInfo, LivehouseCardInfo), the card's admin actions on the room IM channel (kick, ban, managers,
 // force stop; allowed by the rights the card reports) and the blacklist (/v1/black/add, /delete).
 package stubserver.handlers;
 
@@ -29,8 +29,8 @@ public class UserCardHandler implements Handler {
                 return card(store, relations, call.user, target(store, call.pathLong("id")), 0);
             }
         });
-        // r: room id, ti: target user
-        server.imUp("XiuLiveCardInfo", new ImRoute() {
+        // r: room id, ti: target user (portrait card; the landscape rank-list card asks LivehouseCardInfo)
+        ImRoute cardInfo = new ImRoute() {
             @Override
             public JsonObject handle(ImServer im, ImServer.Session session, JsonObject args) throws ApiException {
                 Store.User target = target(store, args.get("ti").getAsLong());
@@ -38,7 +38,9 @@ public class UserCardHandler implements Handler {
                 body.add("ci", card(store, relations, session.user, target, session.roomId));
                 return body;
             }
-        });
+        };
+        server.imUp("XiuLiveCardInfo", cardInfo);
+        server.imUp("LivehouseCardInfo", cardInfo);
         // ti: target, dt: seconds
         server.imUp("XiuLiveCardKick", new ImRoute() {
             @Override

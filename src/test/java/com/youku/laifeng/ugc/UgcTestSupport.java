@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.youku.laifeng.baselib.service.LaifengService;
 import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
@@ -19,6 +21,8 @@ import com.youku.youkulive.application.diff.service.impl.ugcattention.IUgcStatis
 
 import java.util.concurrent.Callable;
 
+import org.robolectric.RuntimeEnvironment;
+
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -28,6 +32,10 @@ public final class UgcTestSupport {
     public final Store.User me;
 
     public UgcTestSupport(String name) throws Exception {
+        if (!ImageLoader.getInstance().isInited()) {
+            // the app's start does this
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        }
         server = StubServer.start(0);
         LFHttpClient.setServerUrl(server.getBaseUrl());
         me = server.store().login(name, null);

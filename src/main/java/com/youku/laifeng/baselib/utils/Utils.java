@@ -86,9 +86,9 @@ public class Utils {
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
-    public static int getVersionCode() {
+    public static String getVersionCode() {
         PackageInfo info = getPackageInfo();
-        return info == null ? 0 : info.versionCode;
+        return String.valueOf(info == null ? 0 : info.versionCode);
     }
 
     /** Version name without its build suffix: "2.3.1.20190101" gives "2.3.1". */

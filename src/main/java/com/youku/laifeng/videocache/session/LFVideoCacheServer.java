@@ -55,7 +55,17 @@ public class LFVideoCacheServer {
         return file.isFile() ? "file://" + file.getAbsolutePath() : url;
     }
 
-    public void preDownLoad(ArrayList<CacheVideo> videos) {
+    public void preDownLoad(ArrayList<String> urls) {
+        List<CacheVideo> videos = new ArrayList<CacheVideo>();
+        for (String url : urls) {
+            CacheVideo video = new CacheVideo();
+            video.url = url;
+            videos.add(video);
+        }
+        queue(videos);
+    }
+
+    private void queue(List<CacheVideo> videos) {
         synchronized (mQueue) {
             for (CacheVideo video : videos) {
                 if (video != null && !TextUtils.isEmpty(video.url) && !cacheFile(video.url).isFile()
@@ -89,7 +99,7 @@ public class LFVideoCacheServer {
             mQueue.clear();
             mQueue.addAll(keep);
         }
-        preDownLoad(videos);
+        queue(videos);
     }
 
     private boolean contains(String url) {

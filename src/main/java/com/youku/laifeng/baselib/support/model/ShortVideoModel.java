@@ -10,6 +10,7 @@ public class ShortVideoModel implements Serializable {
 
     public static class ArcModel implements Serializable {
         public String vId;
+        public String bid;
         public String videoUrl;
         public String content;
         public int aType;

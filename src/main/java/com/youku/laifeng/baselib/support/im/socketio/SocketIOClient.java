@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +36,19 @@ public class SocketIOClient {
             "com.youku.laifeng.baselib.event.room.PkSocketEvents$",
             "com.youku.laifeng.baselib.event.im.ImUpDownEvents$"};
     private static final String UP_EVENT_CLASS = "com.youku.laifeng.baselib.event.im.ImUpDownEvents$";
+    /** Requests whose reply event class is named otherwise than the request. */
+    private static final Map<String, String> REPLY_EVENTS = new HashMap<String, String>();
+
+    static {
+        REPLY_EVENTS.put("GrabRedpack", "GrabRedPackResponseEvent");
+        REPLY_EVENTS.put("PeopleLiveGrabRedpack", "GrabRedPackResponseEvent");
+        REPLY_EVENTS.put("GrabedRedpackUserList", "GrabRedPackUserListResponseEvent");
+        REPLY_EVENTS.put("PeopleLiveGrabedRedpackUserList", "GrabRedPackUserListResponseEvent");
+        REPLY_EVENTS.put("PLUGrabRedpack", "GrabViewerRedPackResponseEvent");
+        REPLY_EVENTS.put("PLUGrabedRedpackUserList", "PLUGrabRedPackUserListResponseEvent");
+        REPLY_EVENTS.put("PeopleLiveSendGift", "SendGiftResponseEvent");
+        REPLY_EVENTS.put("PeopleLivePondData", "PondDataEvent");
+    }
 
     private static SocketIOClient sInstance;
 
@@ -153,7 +167,8 @@ public class SocketIOClient {
     }
 
     private Class<?> upEventClass(String event) {
-        return eventClass(new String[]{UP_EVENT_CLASS}, event);
+        String alias = REPLY_EVENTS.get(event);
+        return eventClass(new String[]{UP_EVENT_CLASS}, alias != null ? alias : event);
     }
 
     private Class<?> downEventClass(String event) {

@@ -6,6 +6,7 @@ import com.youku.laifeng.baselib.service.diff.IBaseListStateViewFragment;
 import com.youku.laifeng.baselib.service.diff.IBaseWidgetDiff;
 import com.youku.laifeng.baselib.service.diff.ILfJavaScriptMethod;
 import com.youku.laifeng.lib.diff.service.adhoc.IAdHocExperiment;
+import com.youku.laifeng.lib.diff.service.ut.IUTService;
 import com.youku.laifeng.lib.diff.service.adhoc.IAdHocStatistics;
 import com.youku.laifeng.lib.diff.service.application.IApplication;
 import com.youku.laifeng.lib.diff.service.common.ILogin;
@@ -83,6 +84,7 @@ import com.youku.laifeng.module.recharge.IPayAdapterImpl;
 import com.youku.youkulive.application.diff.service.impl.adhoc.AdHocExperimentImpl;
 import com.youku.youkulive.application.diff.service.impl.adhoc.AdHocStatisticsImpl;
 import com.youku.youkulive.application.diff.service.impl.application.IApplicationImpl;
+import com.youku.youkulive.application.diff.service.impl.ut.IUTServiceImpl;
 import com.youku.youkulive.application.diff.service.impl.basewidget.IBaseWidgetDiffImpl;
 import com.youku.youkulive.application.diff.service.impl.basewidget.ILfJavaScriptMethodImpl;
 import com.youku.youkulive.application.diff.service.impl.common.ILoginImpl;
@@ -179,6 +181,7 @@ public class GarbetoServiceImpl extends LaifengService {
 		// Each line pairs an interface with its implementation. Nothing checks that the value
 		// actually implements the key; a mismatch only surfaces as a ClassCastException where the
 		// caller uses the result.
+		services.put(IUTService.class.getName(), new IUTServiceImpl());
 		services.put(IBaseWidgetDiff.class.getName(), new IBaseWidgetDiffImpl());
 		services.put(ILfJavaScriptMethod.class.getName(), new ILfJavaScriptMethodImpl());
 		services.put(ILogin.class.getName(), new ILoginImpl());
