@@ -1,9 +1,14 @@
 package com.youku.youkulive.application;
 
 import android.app.Application;
+import android.taobao.atlas.runtime.ActivityTaskMgr;
 import android.taobao.atlas.runtime.RuntimeVariables;
 
 import com.youku.youkulive.application.diff.service.impl.GarbetoServiceImpl;
+import com.youku.youkulive.application.manager.AppProtocolDispatcher;
+import com.youku.youkulive.application.manager.InitManager;
+import com.youku.youkulive.application.process.ChannelProcess;
+import com.youku.youkulive.application.process.MainProcess;
 import com.youku.youkulive.application.process.YKLiveProcess;
 
 /**
@@ -23,9 +28,18 @@ public class YKLiveApplication extends Application {
         sInstance = this;
         // 没有 Atlas 容器，由应用自己登记运行时的 Application
         RuntimeVariables.androidApplication = this;
+        ActivityTaskMgr.getInstance().init(this);
         YKLiveProcess.instance(this);
         new LiveBaseApplication(this);
         // instance() 建立注册表并设为 LaifengService 的当前实例
         GarbetoServiceImpl.instance();
+        // lf:// 协议路由，以及按进程的推送、消息盒子等初始化
+        AppProtocolDispatcher.register();
+        if (YKLiveProcess.currentProcess() instanceof MainProcess) {
+            InitManager.initInMainProcess(this);
+            InitManager.asyncInit(this);
+        } else if (YKLiveProcess.currentProcess() instanceof ChannelProcess) {
+            InitManager.initInChannelProcess(this);
+        }
     }
 }

@@ -48,6 +48,14 @@ public class SocketIOClient {
         REPLY_EVENTS.put("PLUGrabedRedpackUserList", "PLUGrabRedPackUserListResponseEvent");
         REPLY_EVENTS.put("PeopleLiveSendGift", "SendGiftResponseEvent");
         REPLY_EVENTS.put("PeopleLivePondData", "PondDataEvent");
+        REPLY_EVENTS.put("XiuLiveCardInfo", "NewUserCardPeopleXiuLiveEvent");
+        REPLY_EVENTS.put("LivehouseCardInfo", "GetUserInfoEvent");
+        REPLY_EVENTS.put("XiuLiveCardKick", "PeopleXiuLiveCardKickEvent");
+        REPLY_EVENTS.put("XiuLiveCardUnKick", "PeopleXiuLiveCardUnKickEvent");
+        REPLY_EVENTS.put("XiuLiveCardBan", "PeopleXiuLiveCardBanEvent");
+        REPLY_EVENTS.put("XiuLiveCardUnBan", "PeopleXiuLiveCardUnBanEvent");
+        REPLY_EVENTS.put("XiuLiveCardKickAll", "PeopleXiuLiveCardKickAllEvent");
+        REPLY_EVENTS.put("XiuLiveCardCancleManager", "XiuLiveCardCancelManagerEvent");
     }
 
     private static SocketIOClient sInstance;

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.youku.laifeng.baselib.service.LaifengService;
 import com.youku.laifeng.baselib.service.diff.ILfJavaScriptMethod;
 import com.youku.laifeng.baseutil.utils.MyLog;
+import com.youku.laifeng.lib.someonepagewidget.publicnumberpage.activity.PublicNumberPageActivity;
 import com.youku.laifeng.lib.diff.bean.LFShare;
 import com.youku.laifeng.lib.diff.service.common.IShare;
 import com.youku.laifeng.module.room.multibroadcast.activity.MultiBroadcastActivity;
@@ -126,8 +127,8 @@ public class ILfJavaScriptMethodImpl implements ILfJavaScriptMethod {
 
     @Override
     public void launchPublicNumberPageActivity(Activity context, int id) {
-        // Logs the id and opens no page.
         MyLog.i("ILfJavaScriptMethodImpl", "launchPublicNumberPageActivity>>>userId=" + id);
+        PublicNumberPageActivity.launch(context, id);
     }
 
     @Override
