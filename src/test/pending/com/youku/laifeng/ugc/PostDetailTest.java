@@ -1,0 +1,100 @@
+package com.youku.laifeng.ugc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.youku.laifeng.baselib.event.ugc.CommentInfo;
+import com.youku.laifeng.baseutil.widget.input.EditBoxView;
+import com.youku.laifeng.ugc.activity.DynamicWallDetailV2ActivityNew;
+import com.youku.laifeng.ugc.model.FansWallGraphicObject;
+import com.youku.laifeng.ugcbase.utils.DynamicUtils;
+import com.youku.laifeng.ugcbase.utils.EnterDynamicDetailWay;
+
+import org.json.JSONObject;
+import org.junit.After;
+import java.lang.reflect.Field;
+
+import de.greenrobot.event.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import stubserver.Store;
+import stubserver.handlers.UgcHandler;
+
+/** J61: a post opened from its feed row; a like and a comment are stored on the server and shown. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PostDetailTest {
+    private UgcTestSupport env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new UgcTestSupport("小明");
+    }
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    @Test
+    public void likeAndCommentAreStoredAndShown() throws Exception {
+        Store.User anchor = env.server.store().login("主播小美", null);
+        final UgcHandler.Post post = UgcHandler.of(env.server).addPost(anchor.id, 1, "今天天气真好");
+        FansWallGraphicObject obj = new FansWallGraphicObject(new JSONObject()
+                .put("bid", post.bid).put("type", 1).put("aid", String.valueOf(anchor.id))
+                .put("nn", anchor.nickName).put("content", post.content).put("videoBizStatus", 1));
+
+        // the feed row's way in: roles and rights first, then the detail screen
+        final Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        DynamicUtils.newInstance().initAccessRightAndRoleUtil(feed);
+        DynamicUtils.newInstance().visitDynamicDetail(feed, obj, EnterDynamicDetailWay.Default);
+        final Intent[] started = new Intent[1];
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                started[0] = shadowOf(feed).getNextStartedActivity();
+                return started[0] != null;
+            }
+        }));
+        assertEquals(DynamicWallDetailV2ActivityNew.class.getName(), started[0].getComponent().getClassName());
+        final DynamicWallDetailV2ActivityNew detail =
+                Robolectric.buildActivity(DynamicWallDetailV2ActivityNew.class, started[0]).setup().get();
+
+        detail.findViewById(R.id.dynamic_love_btn).performClick();
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return UgcHandler.of(env.server).likeCount(post.bid, 1) == 1;
+            }
+        }));
+
+        detail.findViewById(R.id.dynamic_comment_btn).performClick();
+        EditBoxView box = (EditBoxView) detail.findViewById(R.id.editbox);
+        box.setEditText("好看！");
+        box.findViewById(R.id.lf_edit_box_send).performClick();
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return UgcHandler.of(env.server).comments(post.bid, 1).contains("好看！");
+            }
+        }));
+        // the comment tab reloads from the server and lists it
+        final ListView comments = (ListView) detail.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return comments.getAdapter() != null && comments.getAdapter().getCount() > 0
+                        && "好看！".equals(((CommentInfo) comments.getAdapter().getItem(0)).getContent());
+            }
+        }));
+    }
+}
