@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.youku.usercenter.passport.api.Passport;
 import com.youku.youkulive.application.activity.SplashscreenActivity;
 import com.youku.youkulive.launcher.SplashActivity;
 import com.youku.youkulive.serviceimpl.YKLiveServiceImpl;
@@ -33,6 +34,8 @@ public class AgooMsgReceiverTest {
     public void setUp() throws Exception {
         // the app's services, as the start installs them
         YKLiveServiceImpl.init(RuntimeEnvironment.getApplication());
+        // signed out: Passport keeps the prefs of an earlier test's application otherwise
+        Passport.init(RuntimeEnvironment.getApplication());
     }
 
     private Intent contentIntentOf(int id) {

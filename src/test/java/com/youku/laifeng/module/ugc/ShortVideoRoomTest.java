@@ -14,6 +14,7 @@ import com.youku.laifeng.module.ugc.SVRoom.R;
 import com.youku.laifeng.module.ugc.SVRoom.activity.SVRoomActivity;
 import com.youku.laifeng.module.ugc.SVRoom.event.SVEvents;
 import com.youku.laifeng.ugc.UgcTestSupport;
+import com.youku.laifeng.ugc.util.PariseRequestSender;
 
 import org.junit.After;
 import java.lang.reflect.Field;
@@ -39,6 +40,14 @@ public class ShortVideoRoomTest {
 
     @Before
     public void setUp() throws Exception {
+        // an earlier test's looper reset can leave the default bus's main-thread poster stuck, and the
+        // like sender may sit on a bus an earlier test replaced: a fresh bus, and the sender on it
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field sender = PariseRequestSender.class.getDeclaredField("sInstance");
+        sender.setAccessible(true);
+        sender.set(null, null);
         env = new UgcTestSupport("小明");
     }
 
