@@ -1,8 +1,5 @@
 package com.youku.laifeng.baselib.utils;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,21 +17,6 @@ public class MedalsConfig {
             sInstance = new MedalsConfig();
         }
         return sInstance;
-    }
-
-    /** Takes the medal list: [{"id":1,"type":5,"url":"..."}, ...]. */
-    public synchronized void updateMedals(String json) {
-        try {
-            JSONArray medals = new JSONArray(json);
-            for (int i = 0; i < medals.length(); i++) {
-                JSONObject medal = medals.getJSONObject(i);
-                int id = medal.getInt("id");
-                mTypes.put(id, medal.optInt("type"));
-                mUrls.put(id, medal.optString("url"));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     /** The medal's type, -1 for an unknown medal. */

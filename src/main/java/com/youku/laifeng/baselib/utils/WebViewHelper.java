@@ -10,14 +10,6 @@ import java.util.Set;
 public class WebViewHelper {
     private static final Set<String> sJSNeedEvents = new HashSet<String>();
 
-    public static synchronized void registerJSNeedEvent(String eventName) {
-        sJSNeedEvents.add(eventName);
-    }
-
-    public static synchronized void unregisterJSNeedEvent(String eventName) {
-        sJSNeedEvents.remove(eventName);
-    }
-
     public static synchronized boolean isJSNeedEvent(String eventName) {
         return sJSNeedEvents.contains(eventName);
     }

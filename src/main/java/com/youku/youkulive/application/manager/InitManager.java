@@ -22,6 +22,7 @@ import com.youku.laifeng.baselib.utils.Utils;
 import com.youku.laifeng.baselib.utils.threadpool.LaifengThreadPool;
 import com.youku.laifeng.baselib.utils.threadpool.PriorityRunnable;
 import com.youku.laifeng.baseutil.utils.DebugHelp;
+import com.youku.laifeng.baselib.utils.pushsdk.PushManager;
 import com.youku.laifeng.baseutil.utils.MyLog;
 import com.youku.laifeng.baseutil.utils.SecurityMD5;
 import com.youku.laifeng.messagesupport.manager.NotifyBoxManager;
@@ -125,13 +126,15 @@ public class InitManager {
      * register Agoo
      */
     private static void initAgoo(Application application) {
-        // Registration reports back later through the callbacks, and the outcome is only logged
-        // and sent as a UT event. A synchronous AccsException is printed and then ignored.
+        // Registration reports back later through the callbacks; the device token is kept for the
+        // push receivers, and the outcome is logged and sent as a UT event. A synchronous
+        // AccsException is printed and then ignored.
         try {
             TaobaoRegister.register(application, "default",TLogConstants.ACCS_APPKEY,"","",new IRegister(){
                 @Override
                 public void onSuccess(String deviceID) {
                     MyLog.i("TaobaoIntentService", "onSuccess"+deviceID);
+                    PushManager.saveToken(application, deviceID);
                     UTManager.COOLCHAT_CUSTOM.page_coolchat_custom_accs_devicetoken_success();
                 }
 

@@ -12,14 +12,6 @@ public class WeexHelper {
     private static final Map<String, JSCallback> sEvents = new HashMap<String, JSCallback>();
     private static final Map<String, JSCallback> sSocketEvents = new HashMap<String, JSCallback>();
 
-    public static synchronized void registerEvent(String eventName, JSCallback callback) {
-        sEvents.put(eventName, callback);
-    }
-
-    public static synchronized void registerSocketEvent(String eventName, JSCallback callback) {
-        sSocketEvents.put(eventName, callback);
-    }
-
     public static synchronized boolean containsEvent(String eventName) {
         return sEvents.containsKey(eventName);
     }
