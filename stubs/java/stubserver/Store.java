@@ -36,6 +36,9 @@ public class Store {
         public boolean showing;
         public long showId;
         public boolean saveReplay;
+        /** when the current show began, and the coins' worth of gifts it has taken */
+        public long showStart;
+        public long showCoins;
         public long nextShowTime;
         public boolean landscape;
         /** users put out of the room, with the message they are told */
@@ -130,6 +133,10 @@ public class Store {
         return rooms.get(id);
     }
 
+    public synchronized List<Room> rooms() {
+        return new ArrayList<>(rooms.values());
+    }
+
     /** Show ids of the rooms now on air. */
     public synchronized List<Long> showIds() {
         List<Long> ids = new ArrayList<>();
@@ -197,6 +204,10 @@ public class Store {
         }
         Long old = byUser.get(userId);
         byUser.put(userId, (old == null ? 0 : old) + amount);
+        Room room = rooms.get(roomId);
+        if (room != null) {
+            room.showCoins += amount;
+        }
     }
 
     /** Coins' worth of gifts a user has given in a room. */

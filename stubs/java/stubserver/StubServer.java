@@ -90,6 +90,7 @@ public class StubServer {
         new RechargeHandler().register(this);
         new GuardHandler().register(this);
         new KnapsackHandler().register(this);
+        new stubserver.handlers.StarHandler().register(this);
         new RoomChatHandler().register(this);
         new OssHandler().register(this);
         new ActorLiveHandler().register(this);

@@ -1,17 +1,25 @@
 // Stand-in for the app's backend (stub server): the broadcaster's side: show permission and setup data,
-// push info for a show or a class, class booking, cover changes (monthly quota, review) and the start of
-// identity verification.
+// push info for a show or a class, class booking, cover changes (monthly quota, review), the start of
+// identity verification and the stickers a show may put on its picture.
 package stubserver.handlers;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 import stubserver.ApiException;
 import stubserver.Call;
@@ -29,6 +37,8 @@ public class ActorLiveHandler implements Handler {
     /** sub course id, name, parent id */
     private static final String[][] SUB_COURSES = {{"101", "英语", "10"}, {"102", "日语", "10"}, {"201", "绘画", "20"}, {"202", "书法", "20"}};
     private static final String[][] COURSE_TYPES = {{"1", "公开课"}, {"2", "小班课"}};
+    /** stickers an anchor may put on the picture, served as small images under /sticker/ */
+    private static final String[] STICKERS = {"1", "2"};
 
     /** What the backend keeps of an anchor beyond the shared store. */
     static class Anchor {
@@ -51,10 +61,25 @@ public class ActorLiveHandler implements Handler {
     }
 
     private final Map<Long, Anchor> anchors = new HashMap<>();
+    private String baseUrl;
 
     @Override
     public void register(final StubServer server) {
         final Store store = server.store();
+        baseUrl = server.getBaseUrl();
+        server.raw("/sticker/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                BufferedImage image = new BufferedImage(153, 39, BufferedImage.TYPE_INT_ARGB);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, png.size());
+                OutputStream out = ex.getResponseBody();
+                png.writeTo(out);
+                out.close();
+            }
+        });
         server.route("/v1/sopcast/permission", new Route() {
             @Override
             public Object handle(Call call) throws ApiException {
@@ -227,7 +252,14 @@ public class ActorLiveHandler implements Handler {
         }
         o.add("categoryList", categories);
         o.add("bgList", new JsonArray());
-        o.add("stickerList", new JsonArray());
+        JsonArray stickers = new JsonArray();
+        for (String id : STICKERS) {
+            JsonObject sticker = new JsonObject();
+            sticker.addProperty("id", id);
+            sticker.addProperty("url", baseUrl + "/sticker/" + id + ".png");
+            stickers.add(sticker);
+        }
+        o.add("stickerList", stickers);
         return o;
     }
 
@@ -299,6 +331,8 @@ public class ActorLiveHandler implements Handler {
         long showId;
         synchronized (store) {
             room.showing = true;
+            room.showStart = System.currentTimeMillis();
+            room.showCoins = 0;
             room.showId++;
             showId = room.showId;
             if (title.length() > 0) {

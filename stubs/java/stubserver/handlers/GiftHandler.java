@@ -1,10 +1,20 @@
 // Stand-in for the app's backend (stub server): the gift catalogue and sending a gift in a room,
 // which takes price x count coins from the sender, counts them as given in the room (and to a PK
-// side) and tells the room.
+// side) and tells the room. Gifts from BIG_PRICE on are big gifts (type 2) whose frame effect is a
+// zip listed by /v1/gift/show/resources and served under /gift/effect/<gift id>.
 package stubserver.handlers;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Base64;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubserver.ApiException;
 import stubserver.Call;
@@ -22,6 +32,13 @@ public class GiftHandler implements Handler {
     public static final int MULTI_ID = 1;
     /** gifts from this price on are also listed as 豪华 */
     public static final long LUXURY_PRICE = 100;
+    /** gifts from this price on play a frame effect */
+    public static final long BIG_PRICE = 500;
+    /** version of the effect zips; the app keeps an unpacked effect while its time matches */
+    public static final String EFFECT_TIME = "1";
+    /** a 1x1 PNG: each frame of the effects */
+    private static final String FRAME_PNG =
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 
     private static JsonObject category(long gid, String name, JsonArray giftIds) {
         JsonObject c = new JsonObject();
@@ -56,7 +73,7 @@ public class GiftHandler implements Handler {
                     o.addProperty("price", g.price);
                     o.addProperty("desc", g.name);
                     o.addProperty("multi", MULTI_ID);
-                    o.addProperty("type", 0);
+                    o.addProperty("type", g.price >= BIG_PRICE ? 2 : 0);
                     o.addProperty("bIcon", "");
                     o.addProperty("mIcon", "");
                     o.addProperty("sIcon", "");
@@ -89,14 +106,38 @@ public class GiftHandler implements Handler {
                 return data;
             }
         });
-        // big-gift effect packages ({id, link, time}) and room entry effects: none are served here
+        // big-gift effect packages ({id, link, time}); room entry effects: none are served here
         server.route("/v1/gift/show/resources", new Route() {
             @Override
             public Object handle(Call call) {
+                JsonArray resources = new JsonArray();
+                for (Store.Gift g : store.gifts()) {
+                    if (g.price >= BIG_PRICE) {
+                        JsonObject r = new JsonObject();
+                        r.addProperty("id", String.valueOf(g.id));
+                        r.addProperty("link", server.getBaseUrl() + "/gift/effect/" + g.id);
+                        r.addProperty("time", EFFECT_TIME);
+                        resources.add(r);
+                    }
+                }
                 JsonObject data = new JsonObject();
-                data.addProperty("code", "1");
-                data.add("resources", new JsonArray());
+                data.addProperty("code", EFFECT_TIME);
+                data.add("resources", resources);
                 return data;
+            }
+        });
+        // the zip of a big gift's frame effect: one actor flying two frames across the screen
+        server.raw("/gift/effect/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                String id = ex.getRequestURI().getPath().substring("/gift/effect/".length());
+                Store.Gift gift = id.matches("\\d+") ? store.gift(Long.parseLong(id)) : null;
+                byte[] zip = gift == null || gift.price < BIG_PRICE ? new byte[0] : effectZip();
+                ex.getResponseHeaders().set("Content-Type", "application/zip");
+                ex.sendResponseHeaders(zip.length == 0 ? 404 : 200, zip.length == 0 ? -1 : zip.length);
+                OutputStream out = ex.getResponseBody();
+                out.write(zip);
+                out.close();
             }
         });
         server.mtop("mtop.youku.laifeng.effect.get", new Route() {
@@ -142,5 +183,20 @@ public class GiftHandler implements Handler {
         };
         server.imUp("SendGift", send);
         server.imUp("PeopleLiveSendGift", send);
+    }
+
+    private static byte[] effectZip() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        zip.putNextEntry(new ZipEntry("actor0/path.json"));
+        zip.write(("{\"base\":{\"w\":120,\"m\":360},\"points\":[{\"x\":0,\"y\":300,\"n\":100},"
+                + "{\"x\":120,\"y\":300,\"n\":100},{\"x\":240,\"y\":300,\"n\":100}]}").getBytes("UTF-8"));
+        byte[] png = Base64.getDecoder().decode(FRAME_PNG);
+        for (int i = 0; i < 2; i++) {
+            zip.putNextEntry(new ZipEntry("actor0/frame" + i));
+            zip.write(png);
+        }
+        zip.close();
+        return bytes.toByteArray();
     }
 }

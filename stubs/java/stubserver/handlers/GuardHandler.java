@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (stub server): guards. A viewer buys or extends guarding an anchor
-// for 1, 3, 6 or 12 months with coins (checked first), gets guard props, and can ask an anchor to
-// open guarding.
+// for 1, 3, 6 or 12 months with coins (checked first), gets guard props (the anchor's room is told),
+// and can ask an anchor to open guarding.
 package stubserver.handlers;
 
 import com.google.gson.JsonArray;
@@ -14,6 +14,7 @@ import java.util.Set;
 import stubserver.ApiException;
 import stubserver.Call;
 import stubserver.Handler;
+import stubserver.ImServer;
 import stubserver.Route;
 import stubserver.Store;
 import stubserver.StubServer;
@@ -65,6 +66,7 @@ public class GuardHandler implements Handler {
                 if (!store.takeCoins(user, cost(months))) {
                     throw new ApiException("NO_COINS", "余额不足，请先充值");
                 }
+                boolean first;
                 synchronized (GuardHandler.this) {
                     Map<Long, Long> of = guards.get(anchorId);
                     if (of == null) {
@@ -72,9 +74,14 @@ public class GuardHandler implements Handler {
                         guards.put(anchorId, of);
                     }
                     Long until = of.get(user.id);
-                    long from = until == null || until < System.currentTimeMillis() ? System.currentTimeMillis() : until;
+                    first = until == null || until < System.currentTimeMillis();
+                    long from = first ? System.currentTimeMillis() : until;
                     of.put(user.id, from + months * MONTH_MS);
                 }
+                // the anchor's room is told: a first purchase or a renewal
+                JsonObject body = ImServer.userBody(user);
+                body.addProperty("fi", first);
+                server.im().broadcast(store.user(anchorId).roomId, "PurchaseGuardian", body);
                 JsonArray props = new JsonArray();
                 props.add(prop("守护之心", months * 10L, 1));
                 props.add(prop("流星", months * 5L, 2));

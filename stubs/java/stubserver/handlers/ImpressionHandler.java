@@ -14,6 +14,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import stubserver.ApiException;
 import stubserver.Call;
@@ -29,17 +30,45 @@ public class ImpressionHandler implements Handler {
     /** how many of the most picked tags the page shows as public */
     private static final int PUBLIC_TAGS = 5;
 
-    /** anchor id -> user id -> tag ids the user picked */
-    private final Map<Long, Map<Long, Set<Integer>>> picks = new HashMap<>();
+    /** per server: anchor id -> user id -> tag ids the user picked */
+    private static final Map<Store, Map<Long, Map<Long, Set<Integer>>>> ALL = new WeakHashMap<>();
+
+    private Map<Long, Map<Long, Set<Integer>>> picks;
+
+    private static synchronized Map<Long, Map<Long, Set<Integer>>> picksOf(Store store) {
+        Map<Long, Map<Long, Set<Integer>>> picks = ALL.get(store);
+        if (picks == null) {
+            picks = new HashMap<>();
+            ALL.put(store, picks);
+        }
+        return picks;
+    }
+
+    /** The names of the tags the anchor gave himself (the profile page shows them). */
+    public static List<String> ownTags(Store store, long anchorId) {
+        Map<Long, Map<Long, Set<Integer>>> picks = picksOf(store);
+        List<String> names = new ArrayList<>();
+        synchronized (picks) {
+            Map<Long, Set<Integer>> byUser = picks.get(anchorId);
+            Set<Integer> own = byUser == null ? null : byUser.get(anchorId);
+            if (own != null) {
+                for (int id : own) {
+                    names.add(TAGS[id - 1]);
+                }
+            }
+        }
+        return names;
+    }
 
     @Override
     public void register(final StubServer server) {
         final Store store = server.store();
+        picks = picksOf(store);
         server.route("/v1/user/impression", new Route() {
             @Override
             public Object handle(Call call) throws ApiException {
                 long anchorId = anchor(store, call);
-                synchronized (ImpressionHandler.this) {
+                synchronized (picks) {
                     Map<Long, Set<Integer>> byUser = byUser(anchorId);
                     final int[] counts = new int[TAGS.length + 1];
                     for (Set<Integer> ids : byUser.values()) {
@@ -99,7 +128,7 @@ public class ImpressionHandler implements Handler {
                 if (ids.size() > MAX_TAGS) {
                     throw new ApiException("TOO_MANY_TAGS", "最多选择3个标签");
                 }
-                synchronized (ImpressionHandler.this) {
+                synchronized (picks) {
                     if (ids.isEmpty()) {
                         byUser(anchorId).remove(me.id);
                     } else {

@@ -1,7 +1,7 @@
 // Stand-in for the app's backend (stub server): each user's backpack (knapsack). A new user finds a
 // few free gifts and a horn in it. Sending a backpack gift (Pack) takes it from the backpack, not
 // from the coins, and the room sees it as a gift; the owner is told of the change (PackChange) and
-// of a refusal (PackConsume).
+// of a refusal (PackConsume). Using the horn (Pack on it) flies a HornMessage over the room.
 package stubserver.handlers;
 
 import com.google.gson.JsonArray;
@@ -69,6 +69,9 @@ public class KnapsackHandler implements Handler {
                         im.push(session, "PackConsume", refused);
                         return refused;
                     }
+                    if ("horn".equals(item.typeid)) {
+                        return useHorn(im, session, user, args, item, q);
+                    }
                     if (!"gift".equals(item.typeid)) {
                         JsonObject refused = ImServer.error(-1, "该物品不能赠送");
                         im.push(session, "PackConsume", refused);
@@ -102,6 +105,28 @@ public class KnapsackHandler implements Handler {
                 return body;
             }
         });
+    }
+
+    /** A horn flies its line (m, or a default) over the room as a HornMessage; q horns are used up. */
+    private JsonObject useHorn(ImServer im, ImServer.Session session, Store.User user, JsonObject args, Item item,
+            long q) {
+        item.count -= q;
+        JsonObject changed = json(item);
+        if (item.count == 0) {
+            packs.get(user.id).remove(item.gid);
+        }
+        String m = args.has("m") ? args.get("m").getAsString().trim() : "";
+        JsonObject down = ImServer.userBody(user);
+        down.addProperty("m", m.length() > 0 ? m : user.nickName + " 吹响了金喇叭");
+        im.broadcast(session.roomId, "HornMessage", down);
+        changed.addProperty("hasApp", true);
+        JsonObject change = new JsonObject();
+        change.add("item", changed);
+        im.push(session, "PackChange", change);
+        JsonObject body = new JsonObject();
+        body.addProperty("cd", 0);
+        body.addProperty("m", "使用成功");
+        return body;
     }
 
     private static Store.User requireUser(ImServer.Session session) throws ApiException {

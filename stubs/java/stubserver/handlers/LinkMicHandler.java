@@ -3,6 +3,7 @@
 package stubserver.handlers;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -159,7 +160,16 @@ public class LinkMicHandler implements Handler {
                 data.addProperty("roomId", roomId);
                 data.addProperty("showing", room.showing);
                 data.addProperty("horizontalScreen", room.landscape);
-                data.add("mcs", mics(roomId));
+                // micNo: only that mic's stream
+                String micNo = call.param("micNo", "");
+                JsonArray mcs = new JsonArray();
+                for (JsonElement mic : mics(roomId)) {
+                    if (micNo.length() == 0
+                            || micNo.equals(mic.getAsJsonObject().getAsJsonObject("ms").get("mn").getAsString())) {
+                        mcs.add(mic);
+                    }
+                }
+                data.add("mcs", mcs);
                 return data;
             }
         });
@@ -233,7 +243,11 @@ public class LinkMicHandler implements Handler {
             JsonObject mic = new JsonObject();
             mic.add("mu", mu);
             mic.add("ms", ms);
-            mic.add("me", new JsonObject());
+            // t: the mic's tags, p: its order
+            JsonObject me = new JsonObject();
+            me.add("t", new JsonArray());
+            me.addProperty("p", i);
+            mic.add("me", me);
             mcs.add(mic);
         }
         return mcs;

@@ -1,7 +1,7 @@
 // Stand-in for the app's backend (stub server): PK battles between two anchors on the room IM
 // channel ("battle" up requests, t = 1/24 init, 2 match, 3 cancel match, 8 friend list, 9 invite,
 // 10 cancel invite, 11 answer an invite, 20 accept toggle (i 0 accept, 1 refuse), 21 gains, 22 records, 25 exit). Two
-// anchors asking for a match, or an accepted invite, start a battle; gifts in either room add to
+// anchors asking for a match (alone, it times out), or an accepted invite, start a battle; gifts in either room add to
 // that side's score; the battle ends on time and its messages go to both rooms.
 package stubserver.handlers;
 
@@ -31,6 +31,8 @@ public class PkHandler implements Handler {
     public static int battleSeconds = 300;
     public static int punishSeconds = 60;
     static final int INVITE_SECONDS = 10;
+    /** Seconds an anchor waits for a random match before it times out; settable for tests. */
+    public static int matchSeconds = 30;
     /** Points (score x 100) that open the copper, silver and gold boxes. */
     static final long[] BOX_POINTS = {1000, 5000, 20000};
 
@@ -85,6 +87,7 @@ public class PkHandler implements Handler {
     private final Map<Long, Boolean> accepting = new HashMap<>();
     /** room id of the anchor waiting for a match, 0 when none */
     private long waiting;
+    private ScheduledFuture<?> matchTimeout;
     /** invitee room -> inviter room */
     private final Map<Long, Long> invites = new HashMap<>();
     private final Map<Long, Battle> battles = new HashMap<>();
@@ -152,6 +155,10 @@ public class PkHandler implements Handler {
                 if (battle != null) {
                     sendBattle(battle, battle.t == T_READY ? "BattleReady" : battle.t == T_PKING ? "BattlePking" : "BattlePkend");
                 }
+                if (t == 24) {
+                    // the room's PK state only; the PK panel's data goes to the anchor who opens it (t 1)
+                    return ok();
+                }
                 // i 0: friend invites are accepted, 1: refused; fc: invites waiting for an answer
                 JsonObject init = ok();
                 init.addProperty("i", isAccepting(roomId) ? 0 : 1);
@@ -159,6 +166,7 @@ public class PkHandler implements Handler {
                 init.addProperty("ccd", 0);
                 init.addProperty("fcd", 0);
                 init.addProperty("rt", INVITE_SECONDS);
+                init.addProperty("mt", matchSeconds);
                 init.addProperty("s", battle == null ? 0 : 1);
                 push(roomId, "BattleInit", init);
                 return ok();
@@ -173,6 +181,21 @@ public class PkHandler implements Handler {
                     start(other, roomId, 0);
                 } else {
                     waiting = roomId;
+                    final long waiter = roomId;
+                    if (matchTimeout != null) {
+                        matchTimeout.cancel(false);
+                    }
+                    matchTimeout = timer.schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            synchronized (PkHandler.this) {
+                                if (waiting == waiter) {
+                                    waiting = 0;
+                                    push(waiter, "BattleMatchTimeout", ok());
+                                }
+                            }
+                        }
+                    }, matchSeconds, TimeUnit.SECONDS);
                 }
                 return ok();
             case 3:
@@ -216,7 +239,7 @@ public class PkHandler implements Handler {
                 req.addProperty("arid", String.valueOf(roomId));
                 req.addProperty("atn", session.user.nickName);
                 req.addProperty("atu", session.user.faceUrl);
-                push(to, "BattleInvate", req);
+                push(to, "BattleFriendInvate", req);
                 return ok();
             }
             case 10: {
@@ -241,7 +264,17 @@ public class PkHandler implements Handler {
                 if (args.has("i") && args.get("i").getAsInt() == 1) {
                     start(inviter, roomId, 1);
                 } else {
-                    push(inviter, "BattleInvateResult", ImServer.error(-1, "对方拒绝了你的PK邀请"));
+                    // r 2: refused; the invitee is told whose invite it turned down
+                    JsonObject refused = ok();
+                    refused.addProperty("r", 2);
+                    refused.addProperty("baid", String.valueOf(session.user.id));
+                    refused.addProperty("btn", session.user.nickName);
+                    refused.addProperty("btu", session.user.faceUrl);
+                    push(inviter, "BattleInvateResult", refused);
+                    JsonObject told = ok();
+                    told.addProperty("r", 2);
+                    told.addProperty("nn", online.get(inviter).nickName);
+                    push(roomId, "BattletoFriend", told);
                 }
                 return ok();
             }
@@ -283,14 +316,22 @@ public class PkHandler implements Handler {
                 }
                 Side quitter = battle.side(roomId);
                 Side other = quitter == battle.a ? battle.b : battle.a;
-                if (battle.t == T_READY || battle.t == T_PKING) {
+                boolean punish = battle.t == T_PUNISH;
+                if (!punish) {
                     // quitting counts as a loss
                     other.score = Math.max(other.score, quitter.score + 1);
                     record(battle);
                 }
                 finish(battle);
                 push(roomId, "BattletoExit", ok());
-                sendBattle(battle, "BattleVsExit");
+                // iuid: the anchor who quit; quitting the punish time ends the battle for both
+                JsonObject exit = battleJson(battle);
+                exit.addProperty("iuid", String.valueOf(session.user.id));
+                push(battle.a.roomId, punish ? "BattleCfExit" : "BattleVsExit", exit);
+                push(battle.b.roomId, punish ? "BattleCfExit" : "BattleVsExit", exit);
+                if (punish) {
+                    sendBattle(battle, "BattleGameOver");
+                }
                 return ok();
             }
             default:

@@ -144,6 +144,7 @@ public class RoomHandler implements Handler {
                     anchor.addProperty("roomId", room.id);
                     anchor.addProperty("show", room.showing ? 1 : 0);
                 }
+                UserCardHandler.pageFields(store, call.user, u, anchor);
                 JsonObject o = new JsonObject();
                 o.add("anchor", anchor);
                 return o;

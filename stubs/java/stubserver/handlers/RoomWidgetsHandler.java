@@ -191,6 +191,10 @@ public class RoomWidgetsHandler implements Handler {
                 JsonObject stat = new JsonObject();
                 stat.addProperty("uv", server.im().roomSessions(room.id).size());
                 stat.addProperty("popularNum", store.fansCount(room.ownerId));
+                synchronized (store) {
+                    stat.addProperty("time", room.showing ? (System.currentTimeMillis() - room.showStart) / 1000 : 0);
+                    stat.addProperty("coinNum", room.showCoins);
+                }
                 JsonObject user = new JsonObject();
                 user.addProperty("isFan", call.user != null && store.isFollowing(call.user.id, room.ownerId));
                 JsonObject o = new JsonObject();

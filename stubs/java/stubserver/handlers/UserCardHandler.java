@@ -188,6 +188,21 @@ public class UserCardHandler implements Handler {
         return target;
     }
 
+    /** The profile fields of the user and public-account pages (AnchorInfo.anchor) as viewer sees them. */
+    public static void pageFields(Store store, Store.User viewer, Store.User u, JsonObject anchor) {
+        Relations relations = Relations.of(store);
+        synchronized (store) {
+            anchor.addProperty("anchorId", u.id);
+            anchor.addProperty("faceUrl", u.faceUrl);
+            anchor.addProperty("gender", u.gender);
+            anchor.addProperty("signature", "");
+        }
+        anchor.addProperty("fansNum", store.fansCount(u.id));
+        anchor.addProperty("attrNum", store.followingCount(u.id));
+        anchor.addProperty("relation", viewer != null && store.isFollowing(viewer.id, u.id) ? 1 : 0);
+        anchor.addProperty("fanBlack", viewer != null && relations.isBlack(viewer.id, u.id) ? 1 : 0);
+    }
+
     /** The card of target as viewer sees it (short field names of the app's card models). */
     static JsonObject card(Store store, Relations relations, Store.User viewer, Store.User target, long roomId) {
         JsonObject ci = new JsonObject();

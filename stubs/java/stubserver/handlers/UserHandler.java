@@ -2,6 +2,13 @@
 package stubserver.handlers;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import stubserver.ApiException;
 import stubserver.Call;
@@ -11,6 +18,8 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 public class UserHandler implements Handler {
+    /** uploaded head photos by path under /face/ */
+    private final Map<String, byte[]> faces = new HashMap<>();
 
     @Override
     public void register(final StubServer server) {
@@ -37,8 +46,19 @@ public class UserHandler implements Handler {
         server.route("/v1/user/data", new Route() {
             @Override
             public Object handle(Call call) throws ApiException {
+                // info in the shape of the profile page's UserContentBean
+                Store.User u = call.requireUser();
+                JsonObject info = userJson(store, u);
+                synchronized (store) {
+                    info.addProperty("userId", u.id);
+                    info.addProperty("name", u.nickName);
+                    info.addProperty("birthdayStr", u.birthday);
+                    // every user has a room: an anchor, whose profile shows the tags he gave himself
+                    info.addProperty("sign", true);
+                }
+                info.add("tagList", StubServer.toJson(ImpressionHandler.ownTags(store, u.id)));
                 JsonObject o = new JsonObject();
-                o.add("info", userJson(store, call.requireUser()));
+                o.add("info", info);
                 return o;
             }
         });
@@ -63,13 +83,100 @@ public class UserHandler implements Handler {
             @Override
             public Object handle(Call call) throws ApiException {
                 Store.User u = call.requireUser();
-                String birthday = call.param("birthday");
+                String birthday = call.param("birthStr");
                 synchronized (store) {
                     u.birthday = birthday;
                 }
                 return userJson(store, u);
             }
         });
+        // multipart upload of the head photo (part sourceImg); it becomes the user's faceUrl
+        server.raw("/v3/user/face/upload", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                Store.User u = store.userByToken(cookie(ex.getRequestHeaders().getFirst("Cookie"), "P_sck"));
+                byte[] image = part(StubServer.readAll(ex.getRequestBody()),
+                        ex.getRequestHeaders().getFirst("Content-Type"), "sourceImg");
+                JsonObject response = new JsonObject();
+                if (u == null) {
+                    response.addProperty("code", "NOT_LOGIN");
+                    response.addProperty("message", "请先登录");
+                } else if (image == null || image.length == 0) {
+                    response.addProperty("code", "PARAM_ERROR");
+                    response.addProperty("message", "缺少参数 sourceImg");
+                } else {
+                    String url;
+                    synchronized (faces) {
+                        String path = u.id + "/" + (faces.size() + 1) + ".jpg";
+                        faces.put(path, image);
+                        url = server.getBaseUrl() + "/face/" + path;
+                    }
+                    synchronized (store) {
+                        u.faceUrl = url;
+                    }
+                    JsonObject data = new JsonObject();
+                    data.addProperty("faceUrl", url);
+                    response.addProperty("code", "SUCCESS");
+                    response.addProperty("message", "头像上传成功");
+                    response.add("data", data);
+                }
+                JsonObject envelope = new JsonObject();
+                envelope.add("response", response);
+                answer(ex, 200, envelope.toString().getBytes("UTF-8"), "application/json; charset=UTF-8");
+            }
+        });
+        server.raw("/face/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                byte[] image;
+                synchronized (faces) {
+                    image = faces.get(ex.getRequestURI().getPath().substring("/face/".length()));
+                }
+                if (image == null) {
+                    answer(ex, 404, new byte[0], "image/jpeg");
+                } else {
+                    answer(ex, 200, image, "image/jpeg");
+                }
+            }
+        });
+    }
+
+    private static String cookie(String header, String name) {
+        if (header != null) {
+            for (String part : header.split(";")) {
+                if (part.trim().startsWith(name + "=")) {
+                    return part.trim().substring(name.length() + 1);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The body of the named part of a multipart/form-data request, or null. */
+    private static byte[] part(byte[] body, String contentType, String name) throws IOException {
+        int b = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (b < 0) {
+            return null;
+        }
+        byte[] boundary = ("\r\n--" + contentType.substring(b + 9).trim()).getBytes("ISO-8859-1");
+        String text = new String(body, "ISO-8859-1");
+        int header = text.indexOf("name=\"" + name + "\"");
+        int start = header < 0 ? -1 : text.indexOf("\r\n\r\n", header);
+        int end = start < 0 ? -1 : text.indexOf(new String(boundary, "ISO-8859-1"), start);
+        if (end < 0) {
+            return null;
+        }
+        byte[] data = new byte[end - start - 4];
+        System.arraycopy(body, start + 4, data, 0, data.length);
+        return data;
+    }
+
+    private static void answer(HttpExchange ex, int status, byte[] bytes, String type) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes);
+        out.close();
     }
 
     public static JsonObject userJson(Store store, Store.User u) {

@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (stub server): the viewer rooms' own calls: the multi-broadcast room
-// info, the room's interaction widgets and activity conf, replays of finished shows and praise (likes)
-// sent in a room.
+// info and end-panel figures, the room's interaction widgets and activity conf, the top bar's rank
+// lines, replays of finished shows and praise (likes) sent in a room.
 package stubserver.handlers;
 
 import com.google.gson.JsonArray;
@@ -21,6 +21,9 @@ import stubserver.StubServer;
 public class ViewerRoomHandler implements Handler {
     /** A replay of room id is served from the room while it keeps replays and is not on air. */
     static final String REPLAY_PATH = "/replay/";
+    static final String LIVING_RANK = "4";
+    static final long SHARE_THEMED_ROOM = 3;
+    static final int MULTI_ROOM_PRAISE = 1;
 
     private final Map<Long, Long> praises = new HashMap<>();
 
@@ -128,12 +131,65 @@ public class ViewerRoomHandler implements Handler {
                     replay.addProperty("url", server.getBaseUrl() + REPLAY_PATH + room.id + "_" + room.showId + ".flv");
                 }
                 replay.addProperty("uv", server.im().roomSessions(room.id).size());
-                replay.addProperty("hot", 0);
+                synchronized (store) {
+                    replay.addProperty("hot", room.showCoins);
+                }
                 replay.addProperty("popular", praiseCount(room.id));
                 JsonObject o = new JsonObject();
                 o.add("anchor", anchor);
                 o.add("replay", replay);
                 o.addProperty("isFan", call.user != null && store.isFollowing(call.user.id, owner.id));
+                return o;
+            }
+        });
+        // the end panel of a multi-broadcast room: how long the show has run (s) and its watchers
+        server.route("/v1/room/{id}/multi/stat", new Route() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                Store.Room room = RoomHandler.room(store, call.pathLong("id"));
+                JsonObject o = new JsonObject();
+                synchronized (store) {
+                    o.addProperty("time", room.showing ? (System.currentTimeMillis() - room.showStart) / 1000 : 0);
+                }
+                o.addProperty("uv", server.im().roomSessions(room.id).size());
+                return o;
+            }
+        });
+        // the rank lines of a room's top bar: the hourly rank of the rooms on air (type "4")
+        server.route("/v1/room/rank/top", new Route() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                RoomHandler.room(store, call.longParam("roomId"));
+                JsonObject hourly = new JsonObject();
+                hourly.addProperty("type", LIVING_RANK);
+                hourly.addProperty("title", "小时榜");
+                hourly.addProperty("entryTitle", "小时榜");
+                hourly.addProperty("unit", "名");
+                JsonArray list = new JsonArray();
+                list.add(hourly);
+                return list;
+            }
+        });
+        // the room's place among the rooms on air, by coins taken in their shows
+        server.mtop("mtop.youku.laifeng.rec.room.living.rank.get", new Route() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                Store.Room room = RoomHandler.room(store, call.longParam("roomId"));
+                int place = livingPlace(store, room);
+                JsonObject o = new JsonObject();
+                o.addProperty("rankDesc", place > 0 ? "第" + place + "名" : "未上榜");
+                return o;
+            }
+        });
+        // a room's share text (bid: the room); the app puts the anchor and theme in for the marks
+        server.route("/v1/video/share/topic", new Route() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                RoomHandler.room(store, call.longParam("bid"));
+                JsonObject o = new JsonObject();
+                o.addProperty("shareTitle", "来疯直播");
+                o.addProperty("shareTopic", call.longParam("shareType") == SHARE_THEMED_ROOM
+                        ? "%ANCHOR_NAME%正在直播「％LIVE_THEHE％」，快来围观吧" : "%ANCHOR_NAME%正在来疯直播，快来围观吧");
                 return o;
             }
         });
@@ -151,15 +207,38 @@ public class ViewerRoomHandler implements Handler {
                     praises.put(session.roomId, total);
                 }
                 JsonObject down = ImServer.userBody(session.user);
-                down.addProperty("q", q);
-                down.addProperty("c", total);
-                im.broadcast(session.roomId, "UserOtherPraise", down);
+                if (args.has("t") && args.get("t").getAsInt() == MULTI_ROOM_PRAISE) {
+                    // a multi-broadcast room draws c hearts for the praiser u
+                    down.addProperty("u", String.valueOf(session.user == null ? 0 : session.user.id));
+                    down.addProperty("c", q);
+                    im.broadcast(session.roomId, "MultOtherPraise", down);
+                } else {
+                    down.addProperty("q", q);
+                    down.addProperty("c", total);
+                    im.broadcast(session.roomId, "UserOtherPraise", down);
+                }
                 JsonObject body = new JsonObject();
                 body.addProperty("cd", 0);
                 body.addProperty("c", total);
                 return body;
             }
         });
+    }
+
+    /** 1 + the rooms on air that took more coins; 0 when the room is not on air. */
+    static int livingPlace(Store store, Store.Room room) {
+        synchronized (store) {
+            if (!room.showing) {
+                return 0;
+            }
+            int place = 1;
+            for (Store.Room r : store.rooms()) {
+                if (r.showing && r.showCoins > room.showCoins) {
+                    place++;
+                }
+            }
+            return place;
+        }
     }
 
     long praiseCount(long roomId) {

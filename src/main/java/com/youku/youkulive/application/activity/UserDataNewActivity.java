@@ -215,6 +215,7 @@ public class UserDataNewActivity extends Activity implements View.OnClickListene
     }
 
     private void updateData(UserContentBean userContentBean) {
+        mUserId = userContentBean.getUserId(); // opened by yklive://usercenter without the id extra
         // An empty face URL keeps the current image and the cached URL.
         if (!Utils.isNull(userContentBean.getFaceUrl())) {
             mImageViewUserAvatar.setImageUrl(userContentBean.getFaceUrl());
@@ -702,6 +703,7 @@ public class UserDataNewActivity extends Activity implements View.OnClickListene
                                 // refreshes the avatar from the cached UserInfo, posted to the UI
                                 // thread whichever thread delivers the callback.
                                 if (response.responseCode.equals("SUCCESS")) {
+                                    UserInfo.getInstance().updateFaceUrl(new JSONObject(response.responseData).optString("faceUrl"));
                                     ToastUtil.showToast(UserDataNewActivity.this, response.responseMessage);
                                 }
                             } catch (Exception e) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.taobao.atlas.runtime.ActivityTaskMgr;
 import android.text.TextUtils;
 
@@ -25,6 +26,7 @@ import com.youku.laifeng.ugcpub.ui.VideoRecordActivity;
 
 import de.greenrobot.event.EventBus;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -32,8 +34,8 @@ import java.util.WeakHashMap;
  * The lf:// router. AppProtocolEvent links go to AppProtocolManager (a fans-wall link to
  * BusinessLogicEntry); of the AppInnerProtocolEvent protocols it opens recharge, the actor room,
  * private chat, report, video record and the publish entry, InnerProtocolDispatcher the rest.
- * Recharge is asked as lf://dorecharge, youkulive://recharge (through JumpINActivity) and
- * ShowQuickRechargeEvent: all three show the quick recharge panel.
+ * Recharge is asked as lf://dorecharge (as either event), youkulive://recharge (through
+ * JumpINActivity) and ShowQuickRechargeEvent: all show the quick recharge panel.
  */
 public class AppProtocolDispatcher {
 
@@ -48,6 +50,10 @@ public class AppProtocolDispatcher {
     private static AppProtocolDispatcher sInstance;
 
     private final Map<Activity, RechargeController> mRechargeControllers = new WeakHashMap<>();
+    /** The bottom bar asks for recharge under both events at once: one panel a second per screen. */
+    private static final long RECHARGE_INTERVAL = 1000;
+    private WeakReference<Activity> mLastRechargeActivity = new WeakReference<>(null);
+    private long mLastRechargeTime;
 
     public static synchronized AppProtocolDispatcher getInstance() {
         if (sInstance == null) {
@@ -72,7 +78,9 @@ public class AppProtocolDispatcher {
         }
         String protocol = event.protocol.trim();
         MyLog.d(TAG, "protocol " + protocol);
-        if (protocol.contains(LaifengProtocol.GARBETO_PROTOCOL_FANSWALL)) {
+        if (LaifengProtocol.GARBETO_PROTOCOL_RECHANGE.equals(protocol)) {
+            showQuickRecharge(event.context);
+        } else if (protocol.contains(LaifengProtocol.GARBETO_PROTOCOL_FANSWALL)) {
             long anchorId = StringUtils.parse2Long(Uri.parse(protocol).getLastPathSegment());
             if (anchorId > 0) {
                 BusinessLogicEntry.enter(event.context, anchorId);
@@ -143,9 +151,13 @@ public class AppProtocolDispatcher {
     private void showQuickRecharge(Context context) {
         Activity activity = context instanceof Activity ? (Activity) context
                 : ActivityTaskMgr.getInstance().peekTopActivity();
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null || activity.isFinishing()
+                || (mLastRechargeActivity.get() == activity
+                        && SystemClock.elapsedRealtime() - mLastRechargeTime < RECHARGE_INTERVAL)) {
             return;
         }
+        mLastRechargeActivity = new WeakReference<>(activity);
+        mLastRechargeTime = SystemClock.elapsedRealtime();
         RechargeController controller = mRechargeControllers.get(activity);
         if (controller == null) {
             controller = new RechargeController(activity);

@@ -2,7 +2,9 @@ package com.youku.laifeng.lib.gift;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -23,6 +25,8 @@ import com.youku.laifeng.lib.diff.service.recharge.IRechargeItem;
 import com.youku.laifeng.lib.diff.service.hosts.IPayAdapter;
 import com.youku.laifeng.lib.diff.service.ut.IUTService;
 import com.youku.laifeng.lib.diff.service.ut.UTEntity;
+import com.youku.laifeng.lib.gift.panel.SendGiftPopWindow;
+import com.youku.laifeng.lib.gift.panel.util.GiftConfigRequestUtil2;
 import com.youku.laifeng.module.recharge.IPayAdapterImpl;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.youkulive.application.diff.service.impl.common.ILoginImpl;
@@ -37,7 +41,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import de.greenrobot.event.EventBus;
@@ -125,20 +131,54 @@ public class GiftTestSupport {
 
     /** Enters roomId on the IM channel as "me". */
     public void enterRoom(long roomId) throws Exception {
-        final CountDownLatch connected = new CountDownLatch(1);
-        Object listener = new Object() {
-            @SuppressWarnings("unused")
-            public void onEvent(ImEvents.SocketIMConnectedEvent e) {
-                if (e.connected) {
-                    connected.countDown();
-                }
-            }
-        };
+        ConnectedListener listener = new ConnectedListener();
         EventBus.getDefault().register(listener);
         SocketIOClient.getInstance().newSocketIO(new IMClientInfo(server.getImUrl(), String.valueOf(roomId),
                 me.token, String.valueOf(me.id), 0, System.currentTimeMillis()));
-        connected.await(10, TimeUnit.SECONDS);
+        listener.connected.await(10, TimeUnit.SECONDS);
         EventBus.getDefault().unregister(listener);
+    }
+
+    /** Public, so that EventBus may call it. */
+    public static class ConnectedListener {
+        final CountDownLatch connected = new CountDownLatch(1);
+
+        public void onEvent(ImEvents.SocketIMConnectedEvent e) {
+            if (e.connected) {
+                connected.countDown();
+            }
+        }
+    }
+
+    /** Loads the gift config as the rooms do, then opens the gift panel of the anchor's room in a new activity. */
+    public SendGiftPopWindow openPanel() throws Exception {
+        loadGiftConfig();
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        room.setContentView(new FrameLayout(room));
+        SendGiftPopWindow panel = new SendGiftPopWindow(room, 0, "0", String.valueOf(anchor.roomId),
+                String.valueOf(anchor.id), 0, "", "");
+        panel.showPopupWindow();
+        return panel;
+    }
+
+    public void loadGiftConfig() throws Exception {
+        final AtomicBoolean loaded = new AtomicBoolean();
+        new GiftConfigRequestUtil2().requestGiftConfigWithListener(new GiftConfigRequestUtil2.RequestGiftListerer() {
+            @Override
+            public void onSucess() {
+                loaded.set(true);
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return loaded.get();
+            }
+        });
     }
 
     public long coins(Store.User user) {

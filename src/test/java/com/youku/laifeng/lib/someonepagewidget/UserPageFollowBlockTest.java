@@ -14,18 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.youku.laifeng.baselib.service.LaifengService;
-import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
-import com.youku.laifeng.baselib.support.http.LFHttpClient;
-import com.youku.laifeng.baselib.support.model.BeanUserInfo;
-import com.youku.laifeng.baselib.support.model.UserInfo;
-import com.youku.laifeng.lib.diff.service.common.ILogin;
-import com.youku.laifeng.lib.diff.service.someonepagewidget.IUserPageActivity;
 import com.youku.laifeng.lib.someonepagewidget.userpage.activity.UserPageActivity;
-import com.youku.usercenter.passport.api.Passport;
-import com.youku.youkulive.application.diff.service.impl.common.ILoginImpl;
-import com.youku.youkulive.application.diff.service.impl.someonepagewidget.IUserPageActivityImpl;
-import com.youku.youkulive.passport.LFLoginManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,12 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.Store;
-import stubserver.StubServer;
 import stubserver.handlers.Relations;
 
 /** J66: on a user's page the viewer follows the user, then blocks it (which also ends the follow). */
@@ -46,72 +32,40 @@ import stubserver.handlers.Relations;
 @Config(application = Application.class)
 public class UserPageFollowBlockTest {
 
-    private StubServer server;
-    private Store.User anchor;
-    private Store.User viewer;
+    private PageTestSupport s;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        LFHttpClient.setServerUrl(server.getBaseUrl());
-        anchor = server.store().login("主播甲", null);
-        viewer = server.store().login("观众乙", null);
-        BeanUserInfo info = new BeanUserInfo();
-        info.setId(String.valueOf(viewer.id));
-        info.setNickName(viewer.nickName);
-        UserInfo.getInstance().setUserInfo(info);
-        LFLoginManager.getInstance().init(RuntimeEnvironment.getApplication());
-        Passport.login("观众乙");
-        LaifengService.register(new LaifengService() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public <T> T getServiceImpl(Class<T> clazz) {
-                if (clazz == IBaseCookieProvider.class) {
-                    return (T) new IBaseCookieProvider() {
-                        @Override
-                        public String getCookie() {
-                            return "P_sck=" + viewer.token;
-                        }
-                    };
-                }
-                if (clazz == ILogin.class) {
-                    return (T) new ILoginImpl();
-                }
-                if (clazz == IUserPageActivity.class) {
-                    return (T) new IUserPageActivityImpl();
-                }
-                return null;
-            }
-        });
+        s = new PageTestSupport();
     }
 
     @After
     public void tearDown() {
-        Passport.logout();
-        LaifengService.register(null);
-        UserInfo.getInstance().clear();
-        server.stop();
+        s.stop();
     }
 
     @Test
     public void followThenBlock() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        UserPageActivity.launch(from, anchor.id, -1, null);
+        UserPageActivity.launch(from, s.anchor.id, -1, null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         UserPageActivity page = Robolectric.buildActivity(UserPageActivity.class, intent).setup().get();
         TextView follow = (TextView) page.findViewById(R.id.bottom_attention_textview);
+        TextView id = (TextView) page.findViewById(R.id.lf_user_tv_uid);
+        PageTestSupport.waitFor(id, "ID:" + s.anchor.id);
+        assertEquals("ID:" + s.anchor.id, id.getText().toString());
 
         page.findViewById(R.id.bottom_attention_layout).performClick();
-        waitFor(follow, "已关注");
-        assertTrue(server.store().isFollowing(viewer.id, anchor.id));
+        PageTestSupport.waitFor(follow, "已关注");
+        assertTrue(s.server.store().isFollowing(s.viewer.id, s.anchor.id));
 
         page.findViewById(R.id.moreBtn).performClick();
         click(ShadowDialog.getLatestDialog(), "拉黑");
         click(ShadowDialog.getLatestDialog(), "拉黑");
-        waitFor(follow, "关注");
+        PageTestSupport.waitFor(follow, "关注");
         assertEquals("关注", follow.getText().toString());
-        assertTrue(Relations.of(server.store()).isBlack(viewer.id, anchor.id));
-        assertFalse(server.store().isFollowing(viewer.id, anchor.id));
+        assertTrue(Relations.of(s.server.store()).isBlack(s.viewer.id, s.anchor.id));
+        assertFalse(s.server.store().isFollowing(s.viewer.id, s.anchor.id));
     }
 
     /** Taps the row of a shown dialog that reads text. */
@@ -136,13 +90,5 @@ public class UserPageFollowBlockTest {
             }
         }
         return null;
-    }
-
-    private static void waitFor(TextView view, String text) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!text.equals(view.getText().toString()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

@@ -5,21 +5,45 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.hardware.Camera;
+import android.media.MediaCodecInfo;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.youku.laifeng.baselib.service.LaifengService;
 import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
+import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.imageloader.LFImageLoader;
 import com.youku.laifeng.lib.diff.service.livehouse.IActorLiveHouseActivity;
+import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
+import com.youku.laifeng.ugc.util.PariseRequestSender;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.youkulive.application.diff.service.impl.liveroom.livehouse.IActorLiveHouseActivityImpl;
 import com.youku.youkulive.serviceimpl.YKLiveServiceImpl;
 
+import de.greenrobot.event.EventBus;
 
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -30,12 +54,22 @@ import stubserver.StubServer;
 class ActorRoomTestSupport {
     final StubServer server;
     final Store.User anchor;
+    /** whose requests the app sends: the anchor's, or another user's (as that user's app would) */
+    volatile String cookie;
 
     ActorRoomTestSupport(String anchorName) throws Exception {
+        // an earlier test's looper reset can leave the default bus's main-thread poster stuck: a fresh
+        // bus, and the like sender on it
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field sender = PariseRequestSender.class.getDeclaredField("sInstance");
+        sender.setAccessible(true);
+        sender.set(null, null);
         server = StubServer.start(0);
         LFHttpClient.setServerUrl(server.getBaseUrl());
         anchor = server.store().login(anchorName, null);
-        final String cookie = "P_sck=" + anchor.token;
+        cookie = "P_sck=" + anchor.token;
         LaifengService.register(new LaifengService() {
             @Override
             @SuppressWarnings("unchecked")
@@ -61,6 +95,23 @@ class ActorRoomTestSupport {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
+        // the host has no H.264 surface encoder (Robolectric's codec never ends a surface stream):
+        // the show goes on air with audio only, as on a device whose encoder fails to configure
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1024, 1024,
+                new ShadowMediaCodec.CodecConfig.Codec() {
+                    @Override
+                    public void process(ByteBuffer in, ByteBuffer out) {
+                        out.put(in);
+                    }
+
+                    @Override
+                    public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                        if (format.getInteger(MediaFormat.KEY_COLOR_FORMAT)
+                                == MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface) {
+                            throw new IllegalStateException("no surface encoder");
+                        }
+                    }
+                }));
         // as the app's start does: the image loader is set up
         LFImageLoader.getImageLoader();
         Passport.init(app);
@@ -90,6 +141,93 @@ class ActorRoomTestSupport {
     /** Lets a second pass, so the next tap is not taken for a double tap. */
     static void pause() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /**
+     * Opens the show setup as lf://actLiveHouse does, enters a title, picks the second category and
+     * starts: after the countdown the room is on air.
+     */
+    ActorLiveHouseActivity startShow(String title) throws Exception {
+        final AtomicReference<LFHttpClient.OkHttpResponse<String>> permission = new AtomicReference<>();
+        LFHttpClient.getInstance().post(null, RestAPI.getInstance().LF_SOPCAST_ACTOR_CHECK_PERMISSION, null,
+                new LFHttpClient.RequestListener<String>() {
+                    @Override
+                    public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
+                        permission.set(response);
+                    }
+
+                    @Override
+                    public void onException(LFHttpClient.OkHttpResponse<String> response) {
+                        permission.set(response);
+                    }
+                });
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return permission.get() != null;
+            }
+        });
+        Intent intent = new Intent();
+        intent.putExtra(ActorLiveHouseActivity.INTENT_PERMISSION_RESPONSE, permission.get());
+        final ActorLiveHouseActivity room = Robolectric.buildActivity(ActorLiveHouseActivity.class, intent).setup().get();
+        View setup = room.getSupportFragmentManager().findFragmentById(R.id.lf_actor_fragment_container).getView();
+        ((EditText) setup.findViewById(R.id.textTitle)).setText(title);
+        pause();
+        setup.findViewById(R.id.ll_choose_layout).performClick();
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return room.getSupportFragmentManager().findFragmentByTag("ActorCategoryPanel") != null;
+            }
+        });
+        GridView categories = (GridView) ((DialogFragment) room.getSupportFragmentManager()
+                .findFragmentByTag("ActorCategoryPanel")).getDialog().findViewById(R.id.actor_category_list);
+        categories.performItemClick(categories.getChildAt(1), 1, 1);
+        pause();
+        setup.findViewById(R.id.btnStartShow).performClick();
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return onAir(room) != null;
+            }
+        });
+        return room;
+    }
+
+    /** The on-air screen of the room, once shown. */
+    static Fragment onAir(ActorLiveHouseActivity room) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return room.getSupportFragmentManager().findFragmentByTag("actor_on_air_fragment");
+    }
+
+    /** Runs the main looper until a row of the chat list holds text; gives that row's text. */
+    static String chatLine(final ListView list, final String text) throws Exception {
+        final String[] found = new String[1];
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                ListAdapter adapter = list.getAdapter();
+                for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                    String row = allText(adapter.getView(i, null, list));
+                    if (row.contains(text)) {
+                        found[0] = row;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    static String allText(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(allText(((ViewGroup) v).getChildAt(i))).append('\n');
+        }
+        return sb.toString();
     }
 
     interface Condition {

@@ -18,6 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.Store;
@@ -34,6 +36,7 @@ public class PkBarViewerTest extends ViewerRoomTestBase {
     /** An anchor's device in its own room, speaking the IM protocol directly. */
     static class AnchorDevice extends WebSocketClient {
         final Store.User anchor;
+        final List<String> received = new CopyOnWriteArrayList<>();
 
         AnchorDevice(String gate, Store.User anchor) {
             super(URI.create(gate));
@@ -51,6 +54,7 @@ public class PkBarViewerTest extends ViewerRoomTestBase {
 
         @Override
         public void onMessage(String message) {
+            received.add(message);
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.youku.laifeng.module.room;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,11 +11,16 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.youku.laifeng.baselib.event.AppEvents;
 import com.youku.laifeng.baselib.service.LaifengService;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.baselib.support.imageloader.LFImageLoader;
 import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
 import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
+import com.youku.usercenter.passport.api.Passport;
+import com.youku.youkulive.application.manager.AppProtocolDispatcher;
+import com.youku.youkulive.application.manager.AppProtocolManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -25,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -36,6 +45,8 @@ public abstract class ViewerRoomTestBase {
 
     protected StubServer server;
     protected String cookie = "";
+    /** Services the room under test asks for besides the cookie. */
+    protected final Map<Class<?>, Object> services = new HashMap<>();
 
     @Before
     public void startServer() throws Exception {
@@ -58,7 +69,7 @@ public abstract class ViewerRoomTestBase {
                         }
                     };
                 }
-                return null;
+                return (T) services.get(clazz);
             }
         });
     }
@@ -67,6 +78,29 @@ public abstract class ViewerRoomTestBase {
     public void stopServer() {
         LaifengService.register(null);
         server.stop();
+    }
+
+    /** The viewer is signed in on the device (passport) and to the server (cookie). */
+    protected void signIn(Store.User viewer) {
+        cookie = "P_sck=" + viewer.token;
+        UserInfo.getInstance().getUserInfo().setId(String.valueOf(viewer.id));
+        UserInfo.getInstance().getUserInfo().setNickName(viewer.nickName);
+        Passport.init(RuntimeEnvironment.getApplication());
+        Passport.login(viewer.nickName, String.valueOf(viewer.id), viewer.token, viewer.yktk);
+        LFImageLoader.getImageLoader();
+    }
+
+    /** Follows a link as a screen of the app does (lf:// router); gives the screen it starts. */
+    protected Intent followLink(String link) throws Exception {
+        AppProtocolDispatcher.register();
+        // the router drops a link that follows the previous one within a second
+        Field last = AppProtocolManager.class.getDeclaredField("mLastTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EventBus.getDefault().post(new AppEvents.AppProtocolEvent(host, link));
+        return shadowOf(host).getNextStartedActivity();
     }
 
     protected ActivityController<ViewerLiveHouseActivity> enterRoom(Store.User viewer, long roomId) {

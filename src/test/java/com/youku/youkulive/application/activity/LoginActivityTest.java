@@ -38,6 +38,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * J03: sign-in and sign-out on the login screen. J10: its QQ button signs in through the sns4android
+ * QQ helper and SNSBusiness (qqSignInReturnsToTheSameAccount).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginActivityTest {
@@ -66,6 +70,7 @@ public class LoginActivityTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        LaifengService.register(null);
     }
 
     private LoginActivity signIn(String account, String password) {

@@ -5,9 +5,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.youku.laifeng.baselib.constant.LaifengProtocol;
 import com.youku.laifeng.baselib.event.AppEvents;
 import com.youku.laifeng.module.ugc.SVTopic.activity.TopicDetailActivity;
 import com.youku.laifeng.module.webview.WebViewActivity;
+import com.youku.youkulive.application.diff.service.impl.GarbetoServiceImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -58,5 +62,17 @@ public class AppProtocolDispatcherTest {
         Intent topic = open("lf://topicdetail/12");
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals(12, topic.getIntExtra("topicId", 0));
+    }
+
+    @Test
+    public void rechargeAskedUnderBothNamesShowsOnePanel() {
+        // the service registry the Application installs (the pay adapter)
+        GarbetoServiceImpl.instance();
+        // the room's bottom bar asks under both events for one tap; the balance dialog uses the outer one
+        EventBus.getDefault().post(new AppEvents.AppProtocolEvent(mHost, LaifengProtocol.GARBETO_PROTOCOL_RECHANGE));
+        EventBus.getDefault().post(new AppEvents.AppInnerProtocolEvent(mHost, "lf://dorecharge"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the panel, or the retry toast while the recharge items are still loading
+        assertEquals(1, ShadowDialog.getShownDialogs().size() + ShadowToast.shownToastCount());
     }
 }

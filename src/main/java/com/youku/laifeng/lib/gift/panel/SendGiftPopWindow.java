@@ -70,6 +70,9 @@ import com.youku.laifeng.lib.gift.panel.view.GiftNumSelectView;
 import com.youku.laifeng.lib.gift.panel.view.GiftStateLayout;
 import com.youku.laifeng.lib.gift.panel.view.SendGiftButton;
 import com.youku.laifeng.lib.gift.panel.view.giftview.GiftBaseView;
+import com.youku.laifeng.lib.gift.panel.util.ActorStarApi;
+import com.youku.laifeng.lib.gift.panel.util.StarCountComputeHelper;
+import com.youku.laifeng.lib.gift.panel.bean.StarModelNew;
 import com.youku.laifeng.lib.gift.panel.view.giftview.GiftPeopleView;
 import com.youku.laifeng.lib.gift.panel.view.giftview.GiftXiuView;
 import com.youku.laifeng.lib.gift.panel.view.progressview.ProgressSendButton;
@@ -222,6 +225,23 @@ public class SendGiftPopWindow extends PopupWindow implements GiftBaseView.GiftI
 
     private void setFirstCharge(boolean isFirstCharge) {
         if (mGiftStateLayout != null) mGiftStateLayout.setChargeBtnState(isFirstCharge);
+    }
+
+    private StarCountComputeHelper mStarHelper;
+
+    /** 流星: while the panel shows, the star tile sends from the server's count of the viewer's stars. */
+    private void requestStars() {
+        if (mStarHelper == null) {
+            mStarHelper = new StarCountComputeHelper((Activity) mContext);
+        }
+        ActorStarApi.aquireStarRequest((Activity) mContext, new ActorStarApi.OnStarListener() {
+            @Override
+            public void onStar(StarModelNew model) {
+                if (mStarHelper != null && model != null) {
+                    mStarHelper.activateCounter(model);
+                }
+            }
+        }, true);
     }
 
     private LinearLayout mTitleLayout;
@@ -427,6 +447,7 @@ public class SendGiftPopWindow extends PopupWindow implements GiftBaseView.GiftI
         }
 
         EventBus.getDefault().post(new SendGiftEvents.SendGiftOpenCloseEvent(true));
+        requestStars();
 
         giftVisibleHeightChangeUtil.whenGiftPanelShowHeight();
 
@@ -1192,6 +1213,10 @@ public class SendGiftPopWindow extends PopupWindow implements GiftBaseView.GiftI
             }
 
             EventBus.getDefault().post(new SendGiftEvents.SendGiftOpenCloseEvent(false));
+            if (mStarHelper != null) {
+                mStarHelper.destroy();
+                mStarHelper = null;
+            }
 
             // The current selection is persisted per roomType so the next panel opens with the
             // same gift and count.

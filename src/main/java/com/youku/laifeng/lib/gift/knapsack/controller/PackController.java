@@ -7,6 +7,7 @@ import com.youku.laifeng.baselib.support.im.socketio.SocketIOClient;
 import com.youku.laifeng.baseutil.utils.FastJsonTools;
 import com.youku.laifeng.baseutil.utils.MyLog;
 import com.youku.laifeng.lib.gift.knapsack.event.KnapsackConsumeFailEvent;
+import com.youku.laifeng.lib.gift.knapsack.event.UseHornEvent;
 import com.youku.laifeng.lib.gift.knapsack.model.PackageItemModel;
 
 import de.greenrobot.event.EventBus;
@@ -200,6 +201,11 @@ public class PackController {
 		return "";
 	}
 	
+	/** 使用喇叭: the horn goes up as a Pack of the horn item. */
+	public void onEventMainThread(UseHornEvent event) {
+		consumePackInfo(event.roomId, event.userId, event.toUserId, event.gid, event.count);
+	}
+
 	/**
 	 * 使用礼物/表情返回
 	 * @param event

@@ -27,6 +27,7 @@ import com.youku.laifeng.lib.diff.service.ut.UTEntity;
 import com.youku.laifeng.lib.gift.knapsack.controller.PackController;
 import com.youku.laifeng.lib.gift.knapsack.controller.PackInfoListener;
 import com.youku.laifeng.lib.gift.knapsack.controller.PackSelectedListener;
+import com.youku.laifeng.lib.gift.knapsack.event.KnapsackConsumeFailEvent;
 import com.youku.laifeng.lib.gift.knapsack.event.UseHornEvent;
 import com.youku.laifeng.lib.gift.knapsack.model.PackageItemModel;
 import com.youku.laifeng.lib.gift.panel.SendGiftPopWindow;
@@ -483,6 +484,10 @@ public class KnapsackView extends RelativeLayout implements PackInfoListener, Pa
     public void onEventMainThread(ImEvents.SocketIMConnectedEvent event){
         PackController.getInstance().requestPackage(roomId, userId);
         MyLog.d(TAG,"request package info");
+    }
+
+    public void onEventMainThread(KnapsackConsumeFailEvent event) {
+        ToastUtil.showToast(getContext(), event.message);
     }
 
     //设置底层布局状态.

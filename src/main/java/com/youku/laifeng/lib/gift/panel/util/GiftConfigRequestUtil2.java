@@ -7,8 +7,9 @@ import com.youku.laifeng.lib.gift.common.model.GiftConfig;
 import org.json.JSONException;
 
 /**
- * Fetches the gift config (gifts, categories per show, combo counts) and the red packet config,
- * and hands them to ParseGiftDataUtil, which the gift panels read.
+ * Fetches the gift config (gifts, categories per show, combo counts), the red packet config and
+ * the big-gift effect resources, and hands them to ParseGiftDataUtil and Gifts, which the gift
+ * panels and effect players read.
  */
 public class GiftConfigRequestUtil2 {
 
@@ -21,6 +22,7 @@ public class GiftConfigRequestUtil2 {
     public void request() {
         requestGiftConfigWithListener(null);
         GiftConfig.getInstance().getGiftRedPacket();
+        GiftConfig.getInstance().getShowResources();
     }
 
     /** The listener is called on the network thread. */

@@ -168,6 +168,13 @@ public class QuizRoomActivity extends FragmentActivity implements SoftKeyBoardVi
         mEditBoxView.initExpressionViewByUser();
         mEditBoxView.setRoomType(RoomType.SOPCAST_ACTOR);
         mEditBoxView.setEnableBarrage(false);
+        mEditBoxView.setScreenId(mRoomId);
+        mEditBoxView.setOnSendClickListener(new EditBoxView.OnSendClickListener() {
+            @Override
+            public void onSendClickListener(String text) {
+                mEditBoxView.buildAndSendContent();
+            }
+        });
     }
 
     /**
@@ -506,6 +513,10 @@ public class QuizRoomActivity extends FragmentActivity implements SoftKeyBoardVi
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    public void onEventMainThread(ViewerLiveEvents.EditBoxClickEvent event) {
+        mEditBoxView.setVisibility(View.VISIBLE);
     }
 
     public void onEventMainThread(ImEvents.SocketIMConnectedEvent imConnctedEvent) {

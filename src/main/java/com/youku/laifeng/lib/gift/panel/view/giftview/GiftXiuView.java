@@ -70,6 +70,7 @@ public class GiftXiuView extends GiftBaseView {
                 GiftInfoBean giftInfoBean = new GiftInfoBean();
                 giftInfoBean.id = -9;//不可能有id 大于0,广告礼物
                 giftInfoBean.girdViewType = 1;
+                giftInfoBean.name = "流星";
                 categoryGiftBean.giftInfos.add(0, giftInfoBean);
             }
         }

@@ -2229,6 +2229,10 @@ public class ShowActorFragment extends LiveBaseFragment<ActorLiveDataHandler> im
         showSopCastInfo();
     }
 
+    public void onEventMainThread(ViewerLiveEvents.EditBoxClickEvent event) {
+        mEditBoxLayout.setVisibility(View.VISIBLE);
+    }
+
     private void hideEffectView() {
         if (mBigGiftEffectController != null) {
             mBigGiftEffectController.removeFrameAnimatorView();

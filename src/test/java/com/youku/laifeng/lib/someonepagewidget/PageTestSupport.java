@@ -1,0 +1,85 @@
+package com.youku.laifeng.lib.someonepagewidget;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.youku.laifeng.baselib.service.LaifengService;
+import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
+import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.baselib.support.model.BeanUserInfo;
+import com.youku.laifeng.baselib.support.model.UserInfo;
+import com.youku.laifeng.lib.diff.service.common.ILogin;
+import com.youku.laifeng.lib.diff.service.someonepagewidget.IPublicNumberPageActivity;
+import com.youku.laifeng.lib.diff.service.someonepagewidget.IUserPageActivity;
+import com.youku.usercenter.passport.api.Passport;
+import com.youku.youkulive.application.diff.service.impl.common.ILoginImpl;
+import com.youku.youkulive.application.diff.service.impl.someonepagewidget.IPublicNumberPageActivityImpl;
+import com.youku.youkulive.application.diff.service.impl.someonepagewidget.IUserPageActivityImpl;
+import com.youku.youkulive.passport.LFLoginManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** The backend stand-in with an anchor and a signed-in viewer, and the services the user and public-account pages use. */
+public class PageTestSupport {
+    public final StubServer server;
+    public final Store.User anchor;
+    public final Store.User viewer;
+
+    public PageTestSupport() throws Exception {
+        server = StubServer.start(0);
+        LFHttpClient.setServerUrl(server.getBaseUrl());
+        anchor = server.store().login("主播甲", null);
+        viewer = server.store().login("观众乙", null);
+        BeanUserInfo info = new BeanUserInfo();
+        info.setId(String.valueOf(viewer.id));
+        info.setNickName(viewer.nickName);
+        UserInfo.getInstance().setUserInfo(info);
+        LFLoginManager.getInstance().init(RuntimeEnvironment.getApplication());
+        Passport.login(viewer.nickName);
+        LaifengService.register(new LaifengService() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T> T getServiceImpl(Class<T> clazz) {
+                if (clazz == IBaseCookieProvider.class) {
+                    return (T) new IBaseCookieProvider() {
+                        @Override
+                        public String getCookie() {
+                            return "P_sck=" + viewer.token;
+                        }
+                    };
+                }
+                if (clazz == ILogin.class) {
+                    return (T) new ILoginImpl();
+                }
+                if (clazz == IUserPageActivity.class) {
+                    return (T) new IUserPageActivityImpl();
+                }
+                if (clazz == IPublicNumberPageActivity.class) {
+                    return (T) new IPublicNumberPageActivityImpl();
+                }
+                return null;
+            }
+        });
+    }
+
+    public void stop() {
+        Passport.logout();
+        LaifengService.register(null);
+        UserInfo.getInstance().clear();
+        server.stop();
+    }
+
+    /** Runs the main looper until view reads text (answers come back there), at most 10 s. */
+    public static void waitFor(TextView view, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!text.equals(view.getText().toString()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package com.youku.laifeng.module.lfactorliveroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.youku.laifeng.baseutil.widget.input.EditBoxView;
+import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
+import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
+import com.youku.laifeng.module.roomwidgets.showlive.bottombar.BottomBarLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+/**
+ * J25: on air the anchor chats with the room and turns beauty off; stopping shows the summary with
+ * the show's duration and coins from the backend, and back on it returns to the setup to go on air
+ * again with a new show.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShowOnAirTest {
+    private ActorRoomTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new ActorRoomTestSupport("主播小红");
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    @Test
+    public void chatBeautyStopSummaryAndGoOnAirAgain() throws Exception {
+        final ActorLiveHouseActivity room = support.startShow("晚间唱歌");
+        View view = ActorRoomTestSupport.onAir(room).getView();
+        Store.Room backendRoom = support.server.store().room(support.anchor.roomId);
+        long firstShow = backendRoom.showId;
+
+        // the talk button works once the room's IM channel is up
+        final View talk = view.findViewWithTag(BottomBarLayout.TAG_TALK_STRING);
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return talk.isEnabled();
+            }
+        });
+        talk.performClick();
+        ActorRoomTestSupport.pause();
+        EditBoxView editBox = (EditBoxView) view.findViewById(R.id.editBoxLayout);
+        assertEquals(View.VISIBLE, editBox.getVisibility());
+        editBox.setEditText("欢迎大家");
+        editBox.buildAndSendContent();
+        ChatBox chatBox = (ChatBox) view.findViewById(R.id.chatBox);
+        String line = ActorRoomTestSupport.chatLine(chatBox.getChatListView(), "欢迎大家");
+        assertNotNull(line);
+        assertTrue(line, line.contains("主播小红"));
+
+        TextView beauty = (TextView) view.findViewWithTag(BottomBarLayout.TAG_BEAUTIFY);
+        assertEquals("美颜开", beauty.getText().toString());
+        beauty.performClick();
+        ActorRoomTestSupport.pause();
+        assertEquals("美颜关", beauty.getText().toString());
+
+        // a viewer's gifts, and a show that began 65 s ago
+        Store.User viewer = support.server.store().login("观众小白", null);
+        support.server.store().addGiven(backendRoom.id, viewer.id, 520);
+        backendRoom.showStart -= 65000;
+
+        view.findViewById(R.id.imageViewExit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lf_dialog_ok).performClick();
+        final View summary = view.findViewById(R.id.sopCastInfoForActorView);
+        assertEquals(View.VISIBLE, summary.getVisibility());
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return ActorRoomTestSupport.allText(summary.findViewById(R.id.info_coins)).startsWith("520");
+            }
+        });
+        assertTrue(ActorRoomTestSupport.allText(summary.findViewById(R.id.info_coins)).startsWith("520"));
+        assertTrue(ActorRoomTestSupport.allText(summary.findViewById(R.id.info_duration)).startsWith("00:01:0"));
+
+        // back goes to the setup, which starts a new show
+        summary.findViewById(R.id.lf_rw_button_back).performClick();
+        assertNull(ActorRoomTestSupport.onAir(room));
+        View setup = room.getSupportFragmentManager().findFragmentById(R.id.lf_actor_fragment_container).getView();
+        assertTrue(setup.isShown());
+        ActorRoomTestSupport.pause();
+        setup.findViewById(R.id.btnStartShow).performClick();
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return ActorRoomTestSupport.onAir(room) != null;
+            }
+        });
+        assertNotNull(ActorRoomTestSupport.onAir(room));
+        assertEquals(firstShow + 1, backendRoom.showId);
+    }
+
+    /** The IM channel's force stop of this anchor closes the room 3 s after telling the anchor. */
+    @Test
+    public void forceStopFromImClosesRoom() throws Exception {
+        final ActorLiveHouseActivity room = support.startShow("深夜电台");
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return support.server.im().roomSessions(support.anchor.roomId).size() > 0;
+            }
+        });
+        JsonObject stop = new JsonObject();
+        stop.addProperty("ti", String.valueOf(support.anchor.id));
+        stop.addProperty("rm", String.valueOf(support.anchor.roomId));
+        support.server.im().broadcast(support.anchor.roomId, "ForceStop", stop);
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("您已被强制下麦，3秒后自动下播", ShadowToast.getTextOfLatestToast());
+        assertFalse(room.isFinishing());
+        ActorRoomTestSupport.pause();
+        ActorRoomTestSupport.pause();
+        ActorRoomTestSupport.pause();
+        assertTrue(room.isFinishing());
+    }
+}

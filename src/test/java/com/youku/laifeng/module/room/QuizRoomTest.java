@@ -1,0 +1,70 @@
+package com.youku.laifeng.module.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.youku.laifeng.baseutil.widget.input.EditBoxView;
+import com.youku.laifeng.lib.diff.service.common.ILogin;
+import com.youku.laifeng.module.room.quizhouse.activity.QuizRoomActivity;
+import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
+import com.youku.youkulive.application.diff.service.impl.common.ILoginImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import stubserver.Store;
+
+/**
+ * J42: an lf://quizroom link opens the quiz room of an anchor on air: the header shows the anchor,
+ * the viewer chats and follows from the header, and leaves.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class QuizRoomTest extends ViewerRoomTestBase {
+
+    @Test
+    public void quizLinkOpensTheRoomToChatAndFollow() throws Exception {
+        services.put(ILogin.class, new ILoginImpl());
+        Store.User anchor = server.store().login("答题主持", null);
+        Store.User viewer = server.store().login("答题观众", null);
+        synchronized (server.store()) {
+            server.store().room(anchor.roomId).showing = true;
+        }
+        signIn(viewer);
+
+        Intent intent = followLink("lf://quizroom/" + anchor.roomId);
+        assertEquals(QuizRoomActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<QuizRoomActivity> controller = Robolectric.buildActivity(QuizRoomActivity.class, intent).setup();
+        QuizRoomActivity activity = controller.get();
+        View root = activity.getWindow().getDecorView();
+        assertNotNull(waitForText(root, "答题主持"));
+        idleFor(500);
+
+        activity.findViewById(R.id.lf_quiz_talk).performClick();
+        EditBoxView editBox = (EditBoxView) activity.findViewById(R.id.lf_quiz_editBoxLayout);
+        assertEquals(View.VISIBLE, editBox.getVisibility());
+        editBox.setEditText("第三题选B");
+        editBox.findViewById(R.id.lf_edit_box_send).performClick();
+        ChatBox chatBox = (ChatBox) activity.findViewById(R.id.lf_quiz_chatBox);
+        String line = waitForChatLine(chatBox.getChatListView(), "第三题选B");
+        assertNotNull(line);
+        assertTrue(line, line.contains("答题观众"));
+
+        activity.findViewById(R.id.lf_quiz_follow).performClick();
+        assertNotNull(waitForText(root, "已关注"));
+        assertTrue(server.store().isFollowing(viewer.id, anchor.id));
+
+        activity.findViewById(R.id.imageViewExit).performClick();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,129 @@
+package com.youku.laifeng.module.room.livehouse.more.ranklist.buyguard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.youku.laifeng.lib.gift.GiftTestSupport;
+import com.youku.laifeng.module.room.R;
+import com.youku.laifeng.module.room.livehouse.more.ranklist.buyguard.model.BuyGuardPropInfo;
+import com.youku.youkulive.application.manager.AppProtocolDispatcher;
+import com.youku.youkulive.application.manager.InnerProtocolDispatcher;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import de.greenrobot.event.EventBus;
+import stubserver.handlers.GuardHandler;
+
+/** J56: a viewer buys a month of guarding for the anchor with coins, and receives the guard props. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BuyGuardTest {
+
+    private GiftTestSupport s;
+    private BuyGuardActivityV2 page;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new GiftTestSupport();
+        AppProtocolDispatcher.register();
+    }
+
+    @After
+    public void tearDown() {
+        // a finishing page's recharge panel gets no more pay results
+        if (page != null) {
+            page.finish();
+        }
+        EventBus.getDefault().unregister(AppProtocolDispatcher.getInstance());
+        InnerProtocolDispatcher.unregister();
+        s.stop();
+    }
+
+    @Test
+    public void buyOneMonthThenReceiveProps() throws Exception {
+        open();
+        final long before = s.coins(s.viewer);
+        page.findViewById(R.id.btn_id).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(com.youku.laifeng.baselib.R.id.lf_dialog_ok).performClick();
+
+        assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return page.isFinishing();
+            }
+        }));
+        assertEquals(before - GuardHandler.cost(1), s.coins(s.viewer));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        ArrayList<BuyGuardPropInfo> props = next.getParcelableArrayListExtra("list");
+        assertEquals(2, props.size());
+
+        ReceiveGuardPropActivity received = Robolectric.buildActivity(ReceiveGuardPropActivity.class, next).setup().get();
+        TextView first = (TextView) received.findViewById(R.id.prop_item1).findViewById(R.id.prop_text);
+        assertEquals(props.get(0).getDescString(), first.getText().toString());
+        received.findViewById(R.id.receive_btn).performClick();
+        assertTrue(received.isFinishing());
+    }
+
+    /** Coins are checked before buying: six months cost more than the viewer has, so the button recharges instead. */
+    @Test
+    public void shortfallSwitchesToRecharge() throws Exception {
+        open();
+        final long before = s.coins(s.viewer);
+        assertTrue(GuardHandler.cost(6) > before);
+        page.findViewById(R.id.buy_guard_item_six_month).performClick();
+        Button button = (Button) page.findViewById(R.id.btn_id);
+        assertEquals("余额不足，去充值", button.getText().toString());
+
+        // the quick recharge panel opens once its products have loaded; until then a tap asks again
+        final Button recharge = button;
+        assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
+            private int polls;
+
+            @Override
+            public boolean holds() {
+                if (ShadowDialog.getLatestDialog() == null && polls++ % 25 == 0) {
+                    recharge.performClick();
+                }
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        }));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_zfb) != null);
+        assertEquals(before, s.coins(s.viewer));
+    }
+
+    /** The buy page as the room opens it for its anchor, with the price config loaded. */
+    private void open() throws Exception {
+        Intent intent = new Intent(Robolectric.buildActivity(Activity.class).get(), BuyGuardActivityV2.class);
+        intent.putExtra("anchorId", String.valueOf(s.anchor.id));
+        intent.putExtra("roomId", String.valueOf(s.anchor.roomId));
+        intent.putExtra("Name", s.anchor.nickName);
+        intent.putExtra("Type", false);
+        page = Robolectric.buildActivity(BuyGuardActivityV2.class, intent).setup().get();
+        assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return ((ViewFlipper) page.findViewById(R.id.configViewFlipper)).getDisplayedChild() == 1;
+            }
+        }));
+        assertEquals("开通守护", ((Button) page.findViewById(R.id.btn_id)).getText().toString());
+    }
+}
