@@ -3,6 +3,7 @@
 // force stop; allowed by the rights the card reports) and the blacklist (/v1/black/add, /delete).
 package stubserver.handlers;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import stubserver.ApiException;
@@ -230,6 +231,9 @@ public class UserCardHandler implements Handler {
             ci.addProperty("im1", relations.managerLevel(roomId, target.id) == 1 ? 1 : 0);
             ci.addProperty("im2", relations.managerLevel(roomId, target.id) == 2 ? 1 : 0);
             ci.addProperty("ika", 0);
+            // an anchor's card shows the impression tags the anchor picked
+            ci.addProperty("isa", target.roomId > 0 ? 1 : 0);
+            ci.add("tgs", new Gson().toJsonTree(ImpressionHandler.ownTags(store, target.id)));
         }
         return ci;
     }

@@ -3,7 +3,9 @@ package com.youku.laifeng.module.lfactorliveroom;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.hardware.Camera;
 import android.media.MediaCodecInfo;
 import android.media.MediaCrypto;
@@ -29,6 +31,7 @@ import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.imageloader.LFImageLoader;
 import com.youku.laifeng.lib.diff.service.livehouse.IActorLiveHouseActivity;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
+import com.youku.laifeng.module.lfactorliveroom.livehouse.service.LFFloatingMenuService;
 import com.youku.laifeng.ugc.util.PariseRequestSender;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.youkulive.application.diff.service.impl.liveroom.livehouse.IActorLiveHouseActivityImpl;
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowSettings;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -58,14 +62,7 @@ class ActorRoomTestSupport {
     volatile String cookie;
 
     ActorRoomTestSupport(String anchorName) throws Exception {
-        // an earlier test's looper reset can leave the default bus's main-thread poster stuck: a fresh
-        // bus, and the like sender on it
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field sender = PariseRequestSender.class.getDeclaredField("sInstance");
-        sender.setAccessible(true);
-        sender.set(null, null);
+        freshBus();
         server = StubServer.start(0);
         LFHttpClient.setServerUrl(server.getBaseUrl());
         anchor = server.store().login(anchorName, null);
@@ -126,6 +123,24 @@ class ActorRoomTestSupport {
     void stop() {
         LaifengService.register(null);
         server.stop();
+        freshBus();
+    }
+
+    /**
+     * A test's looper reset can leave the default bus's main-thread poster stuck: a fresh bus, and
+     * the like sender on it, for this test and for the next.
+     */
+    private static void freshBus() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            Field sender = PariseRequestSender.class.getDeclaredField("sInstance");
+            sender.setAccessible(true);
+            sender.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (answers from the server come back there). */
@@ -148,6 +163,15 @@ class ActorRoomTestSupport {
      * starts: after the countdown the room is on air.
      */
     ActorLiveHouseActivity startShow(String title) throws Exception {
+        return start(title, false);
+    }
+
+    /** The same for a screen live: its first category, with the overlay and capture consents given. */
+    ActorLiveHouseActivity startScreenShow(String title) throws Exception {
+        return start(title, true);
+    }
+
+    private ActorLiveHouseActivity start(String title, boolean screen) throws Exception {
         final AtomicReference<LFHttpClient.OkHttpResponse<String>> permission = new AtomicReference<>();
         LFHttpClient.getInstance().post(null, RestAPI.getInstance().LF_SOPCAST_ACTOR_CHECK_PERMISSION, null,
                 new LFHttpClient.RequestListener<String>() {
@@ -173,6 +197,10 @@ class ActorRoomTestSupport {
         View setup = room.getSupportFragmentManager().findFragmentById(R.id.lf_actor_fragment_container).getView();
         ((EditText) setup.findViewById(R.id.textTitle)).setText(title);
         pause();
+        if (screen) {
+            setup.findViewById(R.id.tv_live_type_record).performClick();
+            pause();
+        }
         setup.findViewById(R.id.ll_choose_layout).performClick();
         waitUntil(new Condition() {
             @Override
@@ -182,9 +210,22 @@ class ActorRoomTestSupport {
         });
         GridView categories = (GridView) ((DialogFragment) room.getSupportFragmentManager()
                 .findFragmentByTag("ActorCategoryPanel")).getDialog().findViewById(R.id.actor_category_list);
-        categories.performItemClick(categories.getChildAt(1), 1, 1);
+        int category = screen ? 0 : 1;
+        categories.performItemClick(categories.getChildAt(category), category, category);
         pause();
+        if (screen) {
+            ShadowSettings.setCanDrawOverlays(true);
+            // the on-air screen binds the floating menu
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LFFloatingMenuService.class),
+                    Robolectric.buildService(LFFloatingMenuService.class).create().get().onBind(null));
+        }
         setup.findViewById(R.id.btnStartShow).performClick();
+        if (screen) {
+            pause();
+            shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent());
+        }
         waitUntil(new Condition() {
             @Override
             public boolean holds() {

@@ -44,6 +44,7 @@ public class EditCourseIntroductionTest {
 
     @After
     public void tearDown() {
+        PreShowEduSetupTest.closeClassSetups();
         support.stop();
     }
 

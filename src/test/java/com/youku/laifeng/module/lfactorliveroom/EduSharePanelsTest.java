@@ -1,7 +1,6 @@
 package com.youku.laifeng.module.lfactorliveroom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -19,6 +19,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.youku.laifeng.baselib.service.LaifengService;
 import com.youku.laifeng.baseutil.widget.dialog.LFDialog;
 import com.youku.laifeng.lib.diff.service.livehouse.IShowActorFragment;
@@ -43,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J28: the anchor's share panels: a booked class's setup shares the room link to QQ and opens the
- * QR code panel (a QR picture of the room link, saved as an image); on air, the share panel copies
+ * QR code panel (a QR code that scans to the room link, saved as an image); on air, the share panel copies
  * the room link.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +64,7 @@ public class EduSharePanelsTest {
 
     @After
     public void tearDown() {
+        PreShowEduSetupTest.closeClassSetups();
         support.stop();
     }
 
@@ -91,8 +97,12 @@ public class EduSharePanelsTest {
                 return ((ImageView) panel.findViewById(R.id.ykl_img_qrcode)).getDrawable() != null;
             }
         });
-        BitmapDrawable qr = (BitmapDrawable) ((ImageView) panel.findViewById(R.id.ykl_img_qrcode)).getDrawable();
-        assertNotNull(qr.getBitmap());
+        Bitmap qr = ((BitmapDrawable) ((ImageView) panel.findViewById(R.id.ykl_img_qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        Result scanned = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))));
+        assertEquals("http://vku.youku.com/live/room?id=" + support.anchor.roomId, scanned.getText());
 
         panel.findViewById(R.id.btn_share_download).performClick();
         assertEquals("图片保存成功,快去分享吧", ShadowToast.getTextOfLatestToast());

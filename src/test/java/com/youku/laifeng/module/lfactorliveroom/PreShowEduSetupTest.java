@@ -2,7 +2,6 @@ package com.youku.laifeng.module.lfactorliveroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +16,9 @@ import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.youku.laifeng.baselib.utils.UIUtil;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
+import com.youku.laifeng.module.lfactorliveroom.livehouse.actor.util.LFActorDataUtil;
 import com.youku.youkulive.router.RouterService;
 import com.youku.youkulive.service.YKLiveService;
 
@@ -31,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,8 +42,8 @@ import stubserver.Store;
 
 /**
  * J22: the actor room opens the class setup; the anchor enters a title, picks a subject and a class
- * type, sets the class time and books the class (ilm.preSettingEdu), or starts it at once
- * (ilm.getPushInfoEdu).
+ * type, sets the class time and books the class (ilm.preSettingEdu). Starting a class at once
+ * (ilm.getPushInfoEdu) opens it on air: see EduSharePanelsTest and ClassOnAirTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -58,6 +61,7 @@ public class PreShowEduSetupTest {
 
     @After
     public void tearDown() {
+        closeClassSetups();
         support.stop();
     }
 
@@ -93,22 +97,6 @@ public class PreShowEduSetupTest {
     }
 
     @Test
-    public void startClassNowOpensIt() throws Exception {
-        fillTitleSubjectAndType(room, setup);
-        final Store.Room backendRoom = support.server.store().room(support.anchor.roomId);
-        ActorRoomTestSupport.pause();
-        setup.findViewById(R.id.btnStartShow).performClick();
-        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return backendRoom.showing;
-            }
-        });
-        assertTrue(backendRoom.showing);
-        assertEquals("英语口语入门", backendRoom.title);
-    }
-
-    @Test
     public void startWithoutSubjectIsRefused() throws Exception {
         ((EditText) setup.findViewById(R.id.textTitle)).setText("英语口语入门");
         ActorRoomTestSupport.pause();
@@ -123,12 +111,18 @@ public class PreShowEduSetupTest {
         assertFalse(support.server.store().room(support.anchor.roomId).showing);
     }
 
+    private static final List<ActivityController<ActorLiveHouseActivity>> OPENED = new ArrayList<>();
+
     /** As the launcher's route opens it for a signed-in anchor, with the class data loaded. */
     static ActorLiveHouseActivity openClassSetup() throws Exception {
+        // as on a fresh install (the flag outlives a test): the first class on air begins with a tip
+        LFActorDataUtil.setActorFirstShow(true);
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         YKLiveService.getService(RouterService.class).goActorRoom(launcher);
-        ActorLiveHouseActivity room = Robolectric.buildActivity(ActorLiveHouseActivity.class,
-                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        ActivityController<ActorLiveHouseActivity> controller = Robolectric.buildActivity(ActorLiveHouseActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup();
+        OPENED.add(controller);
+        ActorLiveHouseActivity room = controller.get();
         final Fragment setup = room.getSupportFragmentManager().findFragmentById(R.id.lf_actor_fragment_container);
         assertEquals("PreShowEduFragment", setup.getClass().getSimpleName());
         ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
@@ -137,7 +131,25 @@ public class PreShowEduSetupTest {
                 return setup.getView().findViewById(R.id.empty_retry_view).getVisibility() != View.VISIBLE;
             }
         });
+        // a tap time left by an earlier test must not make the first tap here look like a double tap
+        while (UIUtil.isFastDoubleClick()) {
+            ActorRoomTestSupport.pause();
+        }
         return room;
+    }
+
+    /**
+     * Closes the rooms openClassSetup opened in this test, so nothing of them stays subscribed for the
+     * next test (rooms left by earlier tests belong to their own application and are dropped).
+     */
+    static void closeClassSetups() {
+        for (ActivityController<ActorLiveHouseActivity> controller : OPENED) {
+            ActorLiveHouseActivity room = controller.get();
+            if (room.getApplication() == RuntimeEnvironment.getApplication() && !room.isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        OPENED.clear();
     }
 
     /** Title, the first subject of the first group (语言-英语) and the first class type (公开课). */

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.youku.laifeng.baseutil.widget.input.EditBoxView;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
+import com.youku.laifeng.module.lfactorliveroom.livehouse.actor.util.LFActorDataUtil;
 import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
 import com.youku.laifeng.module.roomwidgets.showlive.bottombar.BottomBarLayout;
 
@@ -28,9 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 /**
- * J25: on air the anchor chats with the room and turns beauty off; stopping shows the summary with
- * the show's duration and coins from the backend, and back on it returns to the setup to go on air
- * again with a new show.
+ * J25: on air the anchor chats with the room, turns beauty off and puts a sticker on the picture;
+ * stopping takes the sticker off and shows the summary with the show's duration and coins from the
+ * backend, and back on it returns to the setup to go on air again with a new show.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,7 +54,7 @@ public class ShowOnAirTest {
     @Test
     public void chatBeautyStopSummaryAndGoOnAirAgain() throws Exception {
         final ActorLiveHouseActivity room = support.startShow("晚间唱歌");
-        View view = ActorRoomTestSupport.onAir(room).getView();
+        final View view = ActorRoomTestSupport.onAir(room).getView();
         Store.Room backendRoom = support.server.store().room(support.anchor.roomId);
         long firstShow = backendRoom.showId;
 
@@ -79,6 +83,24 @@ public class ShowOnAirTest {
         ActorRoomTestSupport.pause();
         assertEquals("美颜关", beauty.getText().toString());
 
+        // more -> stickers: the backend's sticker goes on the picture
+        ActorRoomTestSupport.pause();
+        view.findViewWithTag(BottomBarLayout.TAG_FOR_MORE).performClick();
+        ActorRoomTestSupport.pause();
+        ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("ShowMoreDialogFragment"))
+                .getDialog().findViewById(R.id.lf_more_stick).performClick();
+        ActorRoomTestSupport.pause();
+        GridView stickers = (GridView) ((DialogFragment) room.getSupportFragmentManager()
+                .findFragmentByTag("ActorStickPanel")).getDialog().findViewById(R.id.actor_stick_list);
+        stickers.performItemClick(stickers.getChildAt(0), 0, 0);
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return view.findViewWithTag("LFStickerView") != null;
+            }
+        });
+        assertNotNull(view.findViewWithTag("LFStickerView"));
+
         // a viewer's gifts, and a show that began 65 s ago
         Store.User viewer = support.server.store().login("观众小白", null);
         support.server.store().addGiven(backendRoom.id, viewer.id, 520);
@@ -96,6 +118,7 @@ public class ShowOnAirTest {
         });
         assertTrue(ActorRoomTestSupport.allText(summary.findViewById(R.id.info_coins)).startsWith("520"));
         assertTrue(ActorRoomTestSupport.allText(summary.findViewById(R.id.info_duration)).startsWith("00:01:0"));
+        assertNull(view.findViewWithTag("LFStickerView"));
 
         // back goes to the setup, which starts a new show
         summary.findViewById(R.id.lf_rw_button_back).performClick();
@@ -140,5 +163,32 @@ public class ShowOnAirTest {
         ActorRoomTestSupport.pause();
         ActorRoomTestSupport.pause();
         assertTrue(room.isFinishing());
+    }
+
+    /** A screen live's picture setting, chosen from its more panel, is kept for the next screen live. */
+    @Test
+    public void screenLivePictureSettingIsKept() throws Exception {
+        ActorLiveHouseActivity room = support.startScreenShow("王者时刻");
+        View view = ActorRoomTestSupport.onAir(room).getView();
+        ActorRoomTestSupport.pause();
+        view.findViewWithTag(BottomBarLayout.TAG_FOR_MORE).performClick();
+        ActorRoomTestSupport.pause();
+        ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("ShowMoreDialogFragment"))
+                .getDialog().findViewById(R.id.lf_screen_setting).performClick();
+        ActorRoomTestSupport.pause();
+        Dialog size = ((DialogFragment) room.getSupportFragmentManager()
+                .findFragmentByTag("LFRecordScreenSizeSettingDialogFragment")).getDialog();
+        assertEquals("1", LFActorDataUtil.getScreenSizeModel());
+        size.findViewById(R.id.rd_checked_expand).performClick();
+        assertEquals("2", LFActorDataUtil.getScreenSizeModel());
+
+        // back returns to the more panel
+        size.findViewById(R.id.lf_iv_back).performClick();
+        ActorRoomTestSupport.pause();
+        assertNotNull(room.getSupportFragmentManager().findFragmentByTag("ShowMoreDialogFragment"));
+
+        view.findViewById(R.id.imageViewExit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lf_dialog_ok).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.sopCastInfoForActorView).getVisibility());
     }
 }

@@ -1,11 +1,14 @@
 package com.youku.laifeng.module.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.youku.laifeng.baseutil.widget.input.EditBoxView;
@@ -14,12 +17,16 @@ import com.youku.laifeng.module.room.quizhouse.activity.QuizRoomActivity;
 import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
 import com.youku.youkulive.application.diff.service.impl.common.ILoginImpl;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubserver.Store;
 
@@ -31,19 +38,29 @@ import stubserver.Store;
 @Config(application = Application.class)
 public class QuizRoomTest extends ViewerRoomTestBase {
 
-    @Test
-    public void quizLinkOpensTheRoomToChatAndFollow() throws Exception {
+    private Store.User anchor;
+    private Store.User viewer;
+
+    @Before
+    public void setUp() throws Exception {
         services.put(ILogin.class, new ILoginImpl());
-        Store.User anchor = server.store().login("答题主持", null);
-        Store.User viewer = server.store().login("答题观众", null);
+        anchor = server.store().login("答题主持", null);
+        viewer = server.store().login("答题观众", null);
         synchronized (server.store()) {
             server.store().room(anchor.roomId).showing = true;
         }
         signIn(viewer);
+    }
 
+    private ActivityController<QuizRoomActivity> open() throws Exception {
         Intent intent = followLink("lf://quizroom/" + anchor.roomId);
         assertEquals(QuizRoomActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<QuizRoomActivity> controller = Robolectric.buildActivity(QuizRoomActivity.class, intent).setup();
+        return Robolectric.buildActivity(QuizRoomActivity.class, intent).setup();
+    }
+
+    @Test
+    public void quizLinkOpensTheRoomToChatAndFollow() throws Exception {
+        ActivityController<QuizRoomActivity> controller = open();
         QuizRoomActivity activity = controller.get();
         View root = activity.getWindow().getDecorView();
         assertNotNull(waitForText(root, "答题主持"));
@@ -66,5 +83,21 @@ public class QuizRoomTest extends ViewerRoomTestBase {
         activity.findViewById(R.id.imageViewExit).performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void viewerPutOutOfTheRoomIsSentAway() throws Exception {
+        synchronized (server.store()) {
+            server.store().room(anchor.roomId).kicked.put(viewer.id, "你已被请出房间");
+        }
+        QuizRoomActivity activity = open().get();
+        long end = System.currentTimeMillis() + 5000;
+        while (!"你已被请出房间".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            idleFor(50);
+        }
+        assertEquals("你已被请出房间", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(activity.isFinishing());
     }
 }

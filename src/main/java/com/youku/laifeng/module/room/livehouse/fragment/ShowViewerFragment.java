@@ -2,6 +2,7 @@ package com.youku.laifeng.module.room.livehouse.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -44,6 +45,7 @@ import com.youku.laifeng.lib.gift.panel.SendGiftPopWindow;
 import com.youku.laifeng.lib.gift.panel.event.SendGiftEvents;
 import com.youku.laifeng.module.room.R;
 import com.youku.laifeng.module.room.livehouse.controller.viewer.ViewerLiveDataHandler;
+import com.youku.laifeng.module.room.livehouse.more.ranklist.buyguard.BuyGuardActivityV2;
 import com.youku.laifeng.module.room.livehouse.pk.bean.PkBattle;
 import com.youku.laifeng.module.room.livehouse.pk.dialog.FirstBloodDialog;
 import com.youku.laifeng.module.room.livehouse.pk.dialog.RushForTreasurePanel;
@@ -58,6 +60,7 @@ import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBo
 import com.youku.laifeng.module.roomwidgets.report.activity.RoomReportActivity;
 import com.youku.laifeng.module.roomwidgets.report.bean.ReportInfo;
 import com.youku.laifeng.module.roomwidgets.showlive.newbie.NewbieFollowView;
+import com.youku.laifeng.module.roomwidgets.showlive.watcher.WatcherView;
 import com.youku.laifeng.playerwidget.controller.PKViewerPlayerController;
 import com.youku.laifeng.playerwidget.view.LFPKViewContainer;
 import com.youku.laifeng.rtpplayercore.RtpPlayerCore;
@@ -88,6 +91,7 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
     private ChatBox mChatBox;
     private EditBoxView mEditBox;
     private HiPraiseAnimationView mPraiseView;
+    private WatcherView mWatcherView;
 
     private PKViewerPlayerController mPlayerController;
     private PraiseHelper mPraiseHelper;
@@ -98,6 +102,7 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
     private boolean mIsFan;
     private boolean mImConnected;
     private boolean mPking;
+    private SendGiftPopWindow mGiftPanel;
 
     @Override
     protected boolean supportEventBus() {
@@ -136,6 +141,13 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
         mChatBox = (ChatBox) view.findViewById(R.id.lf_viewer_chat_box);
         mEditBox = (EditBoxView) view.findViewById(R.id.lf_viewer_edit_box);
         mPraiseView = (HiPraiseAnimationView) view.findViewById(R.id.praise_animation);
+        mWatcherView = (WatcherView) view.findViewById(R.id.lf_viewer_watcher);
+        mWatcherView.setWatcherViewListener(new WatcherView.WatcherViewListener() {
+            @Override
+            public void onShouhuClick() {
+                openBuyGuard();
+            }
+        });
         mFollowBtn.setOnClickListener(this);
         view.findViewById(R.id.lf_viewer_close).setOnClickListener(this);
         view.findViewById(R.id.lf_viewer_talk).setOnClickListener(this);
@@ -226,6 +238,8 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
             mAnchorName.setText(mRoomInfo.anchor.nickName);
             ImageLoader.getInstance().displayImage(mRoomInfo.anchor.faceUrl, mAnchorFace,
                     LFImageLoaderTools.getInstance().getRoundOptionForAnchorIcon());
+            mWatcherView.setRoomInfo(mRoomInfo.anchor.nickName, mRoomInfo.anchor.faceUrl, mRoomInfo.room.id,
+                    mRoomInfo.room.type, mRoomInfo.anchor.id, mRoomInfo.room.screenId);
         }
         String screenId = mRoomInfo.room.screenId != 0 ? String.valueOf(mRoomInfo.room.screenId) : mRoomId;
         mEditBox.setScreenId(screenId);
@@ -307,6 +321,8 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
                             return;
                         }
                         setFan(mUserInfo.user.isFan);
+                        mWatcherView.setRoomUserInfo(mUserInfo.user.id, mUserInfo.user.isFan, false);
+                        mWatcherView.showContent();
                         initChatBox();
                     }
 
@@ -386,10 +402,25 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
         if (mRoomInfo == null || mRoomInfo.anchor == null) {
             return;
         }
-        SendGiftPopWindow window = new SendGiftPopWindow(getActivity(), mRoomInfo.room.type,
-                String.valueOf(mRoomInfo.room.showId), mRoomId, String.valueOf(mRoomInfo.anchor.id), 0,
-                String.valueOf(mRoomInfo.room.screenId), "");
-        window.showPopupWindow(false, giftId);
+        if (mGiftPanel == null) {
+            mGiftPanel = new SendGiftPopWindow(getActivity(), mRoomInfo.room.type,
+                    String.valueOf(mRoomInfo.room.showId), mRoomId, String.valueOf(mRoomInfo.anchor.id), 0,
+                    String.valueOf(mRoomInfo.room.screenId), "");
+        }
+        mGiftPanel.showPopupWindow(false, giftId);
+    }
+
+    /** The top bar's guard entry: the viewer guards the anchor (the room info carries no guard state). */
+    private void openBuyGuard() {
+        if (mRoomInfo == null || mRoomInfo.anchor == null) {
+            return;
+        }
+        Intent intent = new Intent(getActivity(), BuyGuardActivityV2.class);
+        intent.putExtra("anchorId", String.valueOf(mRoomInfo.anchor.id));
+        intent.putExtra("roomId", mRoomId);
+        intent.putExtra("Name", mRoomInfo.anchor.nickName);
+        intent.putExtra("ImageUrl", mRoomInfo.anchor.faceUrl);
+        getActivity().startActivity(intent);
     }
 
     private void praise() {
@@ -615,5 +646,9 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
         }
         SocketIOClient.getInstance().socketDisconnect(mRoomId);
         mChatBox.release();
+        if (mGiftPanel != null) {
+            mGiftPanel.releaseAll();
+            mGiftPanel = null;
+        }
     }
 }

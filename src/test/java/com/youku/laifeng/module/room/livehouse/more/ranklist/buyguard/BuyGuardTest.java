@@ -4,16 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.youku.laifeng.lib.gift.GiftTestSupport;
 import com.youku.laifeng.module.room.R;
+import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
 import com.youku.laifeng.module.room.livehouse.more.ranklist.buyguard.model.BuyGuardPropInfo;
 import com.youku.youkulive.application.manager.AppProtocolDispatcher;
 import com.youku.youkulive.application.manager.InnerProtocolDispatcher;
@@ -26,19 +27,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import de.greenrobot.event.EventBus;
 import stubserver.handlers.GuardHandler;
 
-/** J56: a viewer buys a month of guarding for the anchor with coins, and receives the guard props. */
+/** J56: from the viewer room's guard entry, a viewer buys a month of guarding for the anchor with coins, and receives the guard props. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BuyGuardTest {
 
     private GiftTestSupport s;
     private BuyGuardActivityV2 page;
+    private ActivityController<ViewerLiveHouseActivity> room;
 
     @Before
     public void setUp() throws Exception {
@@ -51,6 +55,9 @@ public class BuyGuardTest {
         // a finishing page's recharge panel gets no more pay results
         if (page != null) {
             page.finish();
+        }
+        if (room != null) {
+            room.pause().stop().destroy();
         }
         EventBus.getDefault().unregister(AppProtocolDispatcher.getInstance());
         InnerProtocolDispatcher.unregister();
@@ -110,13 +117,22 @@ public class BuyGuardTest {
         assertEquals(before, s.coins(s.viewer));
     }
 
-    /** The buy page as the room opens it for its anchor, with the price config loaded. */
+    /** The buy page as the viewer room's guard entry opens it for its anchor, with the price config loaded. */
     private void open() throws Exception {
-        Intent intent = new Intent(Robolectric.buildActivity(Activity.class).get(), BuyGuardActivityV2.class);
-        intent.putExtra("anchorId", String.valueOf(s.anchor.id));
-        intent.putExtra("roomId", String.valueOf(s.anchor.roomId));
-        intent.putExtra("Name", s.anchor.nickName);
-        intent.putExtra("Type", false);
+        Intent enter = new Intent(RuntimeEnvironment.getApplication(), ViewerLiveHouseActivity.class);
+        enter.putExtra("intent.room.id", String.valueOf(s.anchor.roomId));
+        room = Robolectric.buildActivity(ViewerLiveHouseActivity.class, enter).setup();
+        final View entry = room.get().findViewById(R.id.shouhu);
+        // the top bar shows once the room and the viewer's place in it have loaded
+        assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return entry.isShown();
+            }
+        }));
+        entry.performClick();
+        Intent intent = shadowOf(room.get()).getNextStartedActivity();
+        assertEquals(String.valueOf(s.anchor.id), intent.getStringExtra("anchorId"));
         page = Robolectric.buildActivity(BuyGuardActivityV2.class, intent).setup().get();
         assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
             @Override

@@ -1,0 +1,141 @@
+package com.youku.laifeng.module.lfactorliveroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.youku.laifeng.baselib.support.mtop.LFMtopHttpHelper;
+import com.youku.laifeng.baselib.support.mtop.LFMtopRequestListner;
+import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
+import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
+import com.youku.miclink.linklist.DefaultMicLinkGridView;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+import mtopsdk.mtop.domain.MtopResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Store;
+
+/**
+ * J26: a class on air: the teacher chats, opens linking in the student list, sees a student's raised
+ * hand, links the student to the mic, and ends the class on the summary.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ClassOnAirTest {
+    private ActorRoomTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new ActorRoomTestSupport("老师小青");
+    }
+
+    @After
+    public void tearDown() {
+        PreShowEduSetupTest.closeClassSetups();
+        support.stop();
+    }
+
+    @Test
+    public void chatHandUpLinkMicAndStop() throws Exception {
+        final ActorLiveHouseActivity room = PreShowEduSetupTest.openClassSetup();
+        View setup = room.getSupportFragmentManager().findFragmentById(R.id.lf_actor_fragment_container).getView();
+        PreShowEduSetupTest.fillTitleSubjectAndType(room, setup);
+        ActorRoomTestSupport.pause();
+        setup.findViewById(R.id.btnStartShow).performClick();
+        // the first class asks to turn the phone sideways
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.lf_dialog_ok).performClick();
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return ActorRoomTestSupport.onAir(room) != null
+                        && support.server.im().roomSessions(support.anchor.roomId).size() > 0;
+            }
+        });
+        final View view = ActorRoomTestSupport.onAir(room).getView();
+
+        view.findViewById(R.id.lf_rw_layout_input).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.lf_editBox)).setText("同学们好");
+        input.findViewById(R.id.lf_btnSendBox).performClick();
+        String line = ActorRoomTestSupport.chatLine(((ChatBox) view.findViewById(R.id.chatBox)).getChatListView(), "同学们好");
+        assertNotNull(line);
+
+        view.findViewById(R.id.lf_rw_layout_student).performClick();
+        final DefaultMicLinkGridView hands = (DefaultMicLinkGridView) view.findViewById(R.id.student_hand_up_list);
+        final TextView switcher = (TextView) hands.findViewById(R.id.tv_link_switcher);
+        switcher.performClick();
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return "关闭连麦功能".equals(switcher.getText().toString());
+            }
+        });
+
+        // a student raises a hand, as the student's app does
+        Store.User student = support.server.store().login("学生小明", null);
+        String teacherCookie = support.cookie;
+        support.cookie = "P_sck=" + student.token;
+        final AtomicReference<Boolean> applied = new AtomicReference<>();
+        LFMtopHttpHelper.getInstance().doRequest("mtop.youku.laifeng.ilm.linkmic.apply",
+                Collections.singletonMap("roomId", String.valueOf(support.anchor.roomId)), false,
+                new LFMtopRequestListner() {
+                    @Override
+                    public void onSuccess(int i, MtopResponse response, BaseOutDo outDo, Object o) {
+                        applied.set(true);
+                    }
+
+                    @Override
+                    public void onError(int i, MtopResponse response, Object o) {
+                        applied.set(false);
+                    }
+                });
+        final RecyclerView list = (RecyclerView) hands.findViewById(R.id.list_mic);
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return list.getChildCount() == 1;
+            }
+        });
+        support.cookie = teacherCookie;
+        assertTrue(applied.get());
+        assertTrue(ActorRoomTestSupport.allText(list.getChildAt(0)).contains("学生小明"));
+
+        list.getChildAt(0).findViewById(R.id.tv_status).performClick();
+        // linked: the student's talk window shows over the class
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return view.findViewById(R.id.mic_link_pull_nick) != null;
+            }
+        });
+        assertEquals("学生小明", ((TextView) view.findViewById(R.id.mic_link_pull_nick)).getText().toString());
+
+        view.findViewById(R.id.imageViewExit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lf_dialog_ok).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.sopCastInfoForActorView).getVisibility());
+    }
+}
