@@ -35,8 +35,4 @@ public class WindVaneSDK {
     public static synchronized WVAppParams getParams() {
         return sParams;
     }
-
-    public static synchronized boolean isLogOpen() {
-        return sLog;
-    }
 }

@@ -12,8 +12,4 @@ public class ALog {
     public static void setUseTlog(boolean useTlog) {
         sUseTlog = useTlog;
     }
-
-    public static boolean isPrintLog() {
-        return sPrintLog;
-    }
 }

@@ -32,14 +32,6 @@ public class AliWeex {
         private WXImgLoaderAdapter mImgLoaderAdapter;
         private WXHttpAdapter mHttpAdapter;
 
-        public WXImgLoaderAdapter getImgLoaderAdapter() {
-            return mImgLoaderAdapter;
-        }
-
-        public WXHttpAdapter getHttpAdapter() {
-            return mHttpAdapter;
-        }
-
         public static class Builder {
             private final Config mConfig = new Config();
 

@@ -55,10 +55,6 @@ public class SVGAImageView extends ImageView {
         mLoops = loops;
     }
 
-    public int getLoops() {
-        return mLoops;
-    }
-
     public void setCallback(SVGACallback callback) {
         mCallback = callback;
     }
@@ -78,23 +74,9 @@ public class SVGAImageView extends ImageView {
         post(mTick);
     }
 
-    public void pauseAnimation() {
-        if (mAnimating) {
-            mAnimating = false;
-            removeCallbacks(mTick);
-            if (mCallback != null) {
-                mCallback.onPause();
-            }
-        }
-    }
-
     public void stopAnimation() {
         mAnimating = false;
         removeCallbacks(mTick);
-    }
-
-    public boolean isAnimating() {
-        return mAnimating;
     }
 
     @Override

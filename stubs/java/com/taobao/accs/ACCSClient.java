@@ -99,9 +99,4 @@ public class ACCSClient {
         }
         return request.dataId;
     }
-
-    /** Requests sent through this client, oldest first. */
-    public synchronized List<ACCSManager.AccsRequest> getSentRequests() {
-        return new ArrayList<ACCSManager.AccsRequest>(mOutbox);
-    }
 }

@@ -20,14 +20,6 @@ public class AccsClientConfig {
         return appKey;
     }
 
-    public String getInappHost() {
-        return inappHost;
-    }
-
-    public boolean isDisableChannel() {
-        return disableChannel;
-    }
-
     public static class Builder {
         private final AccsClientConfig c = new AccsClientConfig();
 

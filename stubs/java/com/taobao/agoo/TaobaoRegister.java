@@ -56,8 +56,4 @@ public class TaobaoRegister {
             Log.d(TAG, "dismissMessage " + messageId);
         }
     }
-
-    public static synchronized boolean isDismissed(String messageId) {
-        return sDismissed.contains(messageId);
-    }
 }

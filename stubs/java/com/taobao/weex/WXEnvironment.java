@@ -10,8 +10,4 @@ public class WXEnvironment {
     public static synchronized void addCustomOptions(String key, String value) {
         sCustomOptions.put(key, value);
     }
-
-    public static synchronized Map<String, String> getCustomOptions() {
-        return new HashMap<String, String>(sCustomOptions);
-    }
 }

@@ -46,10 +46,6 @@ public class WXSDKEngine {
         return sModules.get(name);
     }
 
-    public static synchronized Class<? extends WXComponent> getComponentClass(String type) {
-        return sComponents.get(type);
-    }
-
     /**
      * Calls module.method(args) for the page instance, as a page's JS would; false when the module or a
      * @JSMethod of that name and arity is not there. uiThread methods run on the main thread.

@@ -37,14 +37,6 @@ public class WXSDKInstance {
         mRenderListener = listener;
     }
 
-    public String getBundleUrl() {
-        return mBundleUrl;
-    }
-
-    public Map<String, Object> getOptions() {
-        return mOptions;
-    }
-
     public View getRootView() {
         return mRootView;
     }

@@ -49,10 +49,6 @@ public class MtopResponse {
         return api;
     }
 
-    public String getV() {
-        return v;
-    }
-
     public String getRetCode() {
         return retCode;
     }

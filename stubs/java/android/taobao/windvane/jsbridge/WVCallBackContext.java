@@ -39,8 +39,4 @@ public class WVCallBackContext {
             }
         });
     }
-
-    public String getLastResult() {
-        return mLastResult;
-    }
 }

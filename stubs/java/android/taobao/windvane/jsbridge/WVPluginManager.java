@@ -14,10 +14,6 @@ public class WVPluginManager {
         sPlugins.put(name, cls);
     }
 
-    public static synchronized void unregisterPlugin(String name) {
-        sPlugins.remove(name);
-    }
-
     public static WVApiPlugin createPlugin(String name, Context context, WebView webView) {
         Class<? extends WVApiPlugin> cls;
         synchronized (WVPluginManager.class) {

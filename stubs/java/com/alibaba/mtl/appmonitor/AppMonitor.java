@@ -31,11 +31,6 @@ public class AppMonitor {
         sSampling = sampling;
     }
 
-    /** The records committed so far, as "module/point dims measures". */
-    public static synchronized List<String> getRecords() {
-        return new ArrayList<String>(sRecords);
-    }
-
     public static class Stat {
         public static void commit(String module, String monitorPoint, DimensionValueSet dimensions, MeasureValueSet measures) {
             synchronized (AppMonitor.class) {

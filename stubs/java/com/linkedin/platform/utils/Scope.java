@@ -17,8 +17,4 @@ public class Scope {
     public static Scope build(String... permissions) {
         return new Scope(TextUtils.join(" ", permissions));
     }
-
-    public String createScope() {
-        return permissions;
-    }
 }

@@ -55,8 +55,4 @@ public class UpdateDataSource {
             l.onNoUpdate(background);
         }
     }
-
-    public synchronized long getLastCheckTime() {
-        return mLastCheck;
-    }
 }

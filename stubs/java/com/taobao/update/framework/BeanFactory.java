@@ -14,16 +14,4 @@ public class BeanFactory {
     public static synchronized void registerClass(String name, Class<?> cls) {
         sClasses.put(name, cls);
     }
-
-    public static Object getBean(String name) {
-        Class<?> cls;
-        synchronized (BeanFactory.class) {
-            cls = sClasses.get(name);
-        }
-        try {
-            return cls == null ? null : cls.newInstance();
-        } catch (Exception e) {
-            return null;
-        }
-    }
 }

@@ -40,10 +40,6 @@ public class Conversation {
         return targetId;
     }
 
-    public String getConversationTitle() {
-        return conversationTitle;
-    }
-
     public int getUnreadMessageCount() {
         return unreadMessageCount;
     }

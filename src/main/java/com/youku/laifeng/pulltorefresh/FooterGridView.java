@@ -44,10 +44,6 @@ public class FooterGridView extends GridView {
         }
     }
 
-    public int getFooterViewCount() {
-        return mFooters.size();
-    }
-
     @Override
     public void setAdapter(ListAdapter adapter) {
         mInnerAdapter = adapter;

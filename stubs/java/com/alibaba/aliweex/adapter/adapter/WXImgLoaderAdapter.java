@@ -6,8 +6,4 @@ import android.widget.ImageView;
 import com.taobao.phenix.intf.Phenix;
 
 public class WXImgLoaderAdapter {
-
-    public void setImage(String url, ImageView view) {
-        Phenix.instance().load(url).into(view);
-    }
 }

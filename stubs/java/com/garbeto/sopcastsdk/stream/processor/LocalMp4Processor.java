@@ -17,10 +17,6 @@ public class LocalMp4Processor {
         mStartMs = -1;
     }
 
-    public String getFilePath() {
-        return mFilePath;
-    }
-
     public void setMixAudioPlayer(AudioSpeedPlayerProxy player) {
         mMixAudioPlayer = player;
     }

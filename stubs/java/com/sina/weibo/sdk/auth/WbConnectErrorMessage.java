@@ -13,8 +13,4 @@ public class WbConnectErrorMessage {
     public String getErrorCode() {
         return errorCode;
     }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
 }

@@ -38,8 +38,4 @@ public class MsgEnvironment {
     public static synchronized String getUserId() {
         return sInfo == null ? null : sInfo.returnUserId();
     }
-
-    public static synchronized String getServiceId(int sysCode) {
-        return sServices.get(sysCode);
-    }
 }

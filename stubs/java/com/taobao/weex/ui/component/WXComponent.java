@@ -35,8 +35,4 @@ public class WXComponent<T extends View> {
     public int getType() {
         return mType;
     }
-
-    public BasicComponentData getBasicComponentData() {
-        return mBasicComponentData;
-    }
 }

@@ -16,10 +16,6 @@ public class WXVContainer<T extends ViewGroup> extends WXComponent<T> {
         super(instance, parent, data);
     }
 
-    public void addChild(WXComponent child) {
-        mChildren.add(child);
-    }
-
     public int childCount() {
         return mChildren.size();
     }

@@ -14,8 +14,4 @@ public class UTSecurityThridRequestAuthentication implements IUTRequestAuthentic
     public String getAppkey() {
         return mAppkey;
     }
-
-    public String getAuthcode() {
-        return mAuthcode;
-    }
 }

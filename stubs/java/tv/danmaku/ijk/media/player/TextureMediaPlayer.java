@@ -14,10 +14,6 @@ public class TextureMediaPlayer implements IMediaPlayer {
         backEndPlayer.setOwner(this);
     }
 
-    public IjkMediaPlayer getInternalMediaPlayer() {
-        return mBackEndPlayer;
-    }
-
     @Override
     public void setDataSource(String path) throws IOException {
         mBackEndPlayer.setDataSource(path);

@@ -32,10 +32,6 @@ public class MultiStateView extends FrameLayout {
         super(context, attrs);
     }
 
-    public int getViewState() {
-        return mViewState;
-    }
-
     public void setViewState(int state) {
         ensureStateViews();
         mViewState = state;

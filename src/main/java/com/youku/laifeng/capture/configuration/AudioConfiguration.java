@@ -57,11 +57,6 @@ public final class AudioConfiguration {
             return this;
         }
 
-        public Builder setEncoding(int encoding) {
-            this.encoding = encoding;
-            return this;
-        }
-
         public Builder setChannelCount(int channelCount) {
             this.channelCount = channelCount;
             return this;

@@ -90,10 +90,6 @@ public class MicPlayerController {
         mContext = context;
     }
 
-    public PKMicType getMicType() {
-        return mMicType;
-    }
-
     public void setStateListener(OnStateListener listener) {
         mStateListener = listener;
     }

@@ -36,10 +36,6 @@ public class LFPKViewContainer extends FrameLayout {
         return mVicePlayerView;
     }
 
-    public boolean isPkMode() {
-        return mPkMode;
-    }
-
     public void setPkMode(boolean pk) {
         if (mPkMode == pk) {
             return;

@@ -54,12 +54,4 @@ public class CustomEllipsizeTextView extends TextView {
         setText(text);
         setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
     }
-
-    /** Lifts the line limit and tells the listener. */
-    public void showTotal() {
-        setMaxLines(Integer.MAX_VALUE);
-        if (mListener != null) {
-            mListener.showTotalContent();
-        }
-    }
 }

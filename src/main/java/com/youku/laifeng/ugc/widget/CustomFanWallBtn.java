@@ -36,10 +36,6 @@ public class CustomFanWallBtn extends LinearLayout {
         mHintView.setText(text);
     }
 
-    public String getHintText() {
-        return mHintView.getText().toString();
-    }
-
     public void setHintTextColor(int color) {
         mHintView.setTextColor(color);
     }

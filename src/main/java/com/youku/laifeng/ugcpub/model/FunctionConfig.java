@@ -25,13 +25,10 @@ public class FunctionConfig implements Serializable {
     public void setMaxSelectNum(int maxSelectNum) { this.maxSelectNum = maxSelectNum; }
     public int getSelectMode() { return selectMode; }
     public void setSelectMode(int selectMode) { this.selectMode = selectMode; }
-    public boolean isShowCamera() { return showCamera; }
     public void setShowCamera(boolean showCamera) { this.showCamera = showCamera; }
-    public boolean isEnablePreview() { return enablePreview; }
     public void setEnablePreview(boolean enablePreview) { this.enablePreview = enablePreview; }
     public int getImageSpanCount() { return imageSpanCount; }
     public void setImageSpanCount(int imageSpanCount) { this.imageSpanCount = imageSpanCount; }
-    public int getCheckedBoxDrawable() { return checkedBoxDrawable; }
     public void setCheckedBoxDrawable(int checkedBoxDrawable) { this.checkedBoxDrawable = checkedBoxDrawable; }
     public String getPublishGo() { return publishGo; }
     public void setPublishGo(String publishGo) { this.publishGo = publishGo; }

@@ -39,10 +39,6 @@ public class ShareInfo {
         return this;
     }
 
-    public SHARE_SOURCE_ID getSourceId() {
-        return sourceId;
-    }
-
     public ShareInfo setType(SHARE_CONTENT_OUTPUT_TYPE type) {
         this.type = type;
         return this;
@@ -93,16 +89,8 @@ public class ShareInfo {
         return this;
     }
 
-    public String getContentId() {
-        return contentId;
-    }
-
     public ShareInfo setmOrientation(int orientation) {
         this.mOrientation = orientation;
         return this;
-    }
-
-    public int getmOrientation() {
-        return mOrientation;
     }
 }

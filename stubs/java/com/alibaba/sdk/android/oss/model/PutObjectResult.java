@@ -7,8 +7,4 @@ public class PutObjectResult {
     public PutObjectResult(String eTag) {
         this.eTag = eTag;
     }
-
-    public String getETag() {
-        return eTag;
-    }
 }

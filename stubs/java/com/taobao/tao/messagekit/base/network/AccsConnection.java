@@ -16,9 +16,4 @@ public abstract class AccsConnection {
         mResponses.put(dataId, new Object[]{code, context});
         MsgLog.d("AccsConnection", "response", dataId, code);
     }
-
-    /** {code, context} of the response to a data id, or null before it came. */
-    public synchronized Object[] getResponse(String dataId) {
-        return mResponses.get(dataId);
-    }
 }

@@ -24,8 +24,4 @@ public class SecondPlayReport {
     public synchronized void setEvent(String event) {
         mEvents.put(event, SystemClock.elapsedRealtime());
     }
-
-    public synchronized Map<String, Long> getEvents() {
-        return new LinkedHashMap<String, Long>(mEvents);
-    }
 }

@@ -19,11 +19,6 @@ public class LfJavaScriptMethod {
     }
 
     @JavascriptInterface
-    public void setBizType(String type) {
-        bizType = type;
-    }
-
-    @JavascriptInterface
     public void closeWebView() {
         if (mActivity != null) {
             mActivity.runOnUiThread(new Runnable() {

@@ -60,20 +60,12 @@ public class BeanUserInfo implements Serializable {
         return anchor;
     }
 
-    public void setAnchor(boolean anchor) {
-        this.anchor = anchor;
-    }
-
     public String getGender() {
         return gender;
     }
 
     public void setGender(String gender) {
         this.gender = gender;
-    }
-
-    public String getBirthday() {
-        return birthday;
     }
 
     public void setBirthday(String birthday) {

@@ -23,32 +23,16 @@ public class LivingStatisticsModel implements Serializable {
         this.api = api;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public void setCode(int code) {
         this.code = code;
-    }
-
-    public long getStart() {
-        return start;
     }
 
     public void setStart(long start) {
         this.start = start;
     }
 
-    public long getEnd() {
-        return end;
-    }
-
     public void setEnd(long end) {
         this.end = end;
-    }
-
-    public long getTimes() {
-        return times;
     }
 
     public void setTimes(long times) {

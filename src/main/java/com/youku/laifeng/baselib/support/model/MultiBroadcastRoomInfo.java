@@ -25,10 +25,6 @@ public class MultiBroadcastRoomInfo implements Parcelable {
         return room;
     }
 
-    public void setRoom(RoomBean room) {
-        this.room = room;
-    }
-
     public OwnerBean getOwner() {
         return owner;
     }
@@ -41,40 +37,20 @@ public class MultiBroadcastRoomInfo implements Parcelable {
         return master;
     }
 
-    public void setMaster(MasterBean master) {
-        this.master = master;
-    }
-
     public ScreenBean getScreen() {
         return screen;
-    }
-
-    public void setScreen(ScreenBean screen) {
-        this.screen = screen;
     }
 
     public UserBean getUser() {
         return user;
     }
 
-    public void setUser(UserBean user) {
-        this.user = user;
-    }
-
     public RoomUserBean getRoomUser() {
         return roomUser;
     }
 
-    public void setRoomUser(RoomUserBean roomUser) {
-        this.roomUser = roomUser;
-    }
-
     public LivehouseConfViewBean getLivehouseConfView() {
         return livehouseConfView;
-    }
-
-    public void setLivehouseConfView(LivehouseConfViewBean livehouseConfView) {
-        this.livehouseConfView = livehouseConfView;
     }
 
     @Override
@@ -179,10 +155,6 @@ public class MultiBroadcastRoomInfo implements Parcelable {
             return lhType;
         }
 
-        public void setLhType(int lhType) {
-            this.lhType = lhType;
-        }
-
         public int getStatus() {
             return status;
         }
@@ -195,16 +167,8 @@ public class MultiBroadcastRoomInfo implements Parcelable {
             return showId;
         }
 
-        public void setShowId(long showId) {
-            this.showId = showId;
-        }
-
         public String getGate() {
             return gate;
-        }
-
-        public void setGate(String gate) {
-            this.gate = gate;
         }
 
         public String getToken() {
@@ -219,16 +183,8 @@ public class MultiBroadcastRoomInfo implements Parcelable {
             return shoppingCartSwitch;
         }
 
-        public void setShoppingCartSwitch(boolean shoppingCartSwitch) {
-            this.shoppingCartSwitch = shoppingCartSwitch;
-        }
-
         public boolean isSupportSwitchMic() {
             return supportSwitchMic;
-        }
-
-        public void setSupportSwitchMic(boolean supportSwitchMic) {
-            this.supportSwitchMic = supportSwitchMic;
         }
     }
 
@@ -279,16 +235,8 @@ public class MultiBroadcastRoomInfo implements Parcelable {
             return fs;
         }
 
-        public void setFs(long fs) {
-            this.fs = fs;
-        }
-
         public long getDc() {
             return dc;
-        }
-
-        public void setDc(long dc) {
-            this.dc = dc;
         }
     }
 
@@ -393,16 +341,8 @@ public class MultiBroadcastRoomInfo implements Parcelable {
             return roomKickOut;
         }
 
-        public void setRoomKickOut(boolean roomKickOut) {
-            this.roomKickOut = roomKickOut;
-        }
-
         public String getRoomKickOutMsg() {
             return roomKickOutMsg;
-        }
-
-        public void setRoomKickOutMsg(String roomKickOutMsg) {
-            this.roomKickOutMsg = roomKickOutMsg;
         }
     }
 
@@ -421,48 +361,24 @@ public class MultiBroadcastRoomInfo implements Parcelable {
             return headPic;
         }
 
-        public void setHeadPic(String headPic) {
-            this.headPic = headPic;
-        }
-
         public int getAnchorSwitch() {
             return anchorSwitch;
-        }
-
-        public void setAnchorSwitch(int anchorSwitch) {
-            this.anchorSwitch = anchorSwitch;
         }
 
         public int getChatSwitch() {
             return chatSwitch;
         }
 
-        public void setChatSwitch(int chatSwitch) {
-            this.chatSwitch = chatSwitch;
-        }
-
         public int getRankSwitch() {
             return rankSwitch;
-        }
-
-        public void setRankSwitch(int rankSwitch) {
-            this.rankSwitch = rankSwitch;
         }
 
         public int getUserNumSwitch() {
             return userNumSwitch;
         }
 
-        public void setUserNumSwitch(int userNumSwitch) {
-            this.userNumSwitch = userNumSwitch;
-        }
-
         public List<ModulesBean> getModules() {
             return modules;
-        }
-
-        public void setModules(List<ModulesBean> modules) {
-            this.modules = modules;
         }
 
         public static class ModulesBean implements Serializable {

@@ -56,16 +56,8 @@ public class UserContentBean implements Serializable {
         return birthdayStr;
     }
 
-    public void setBirthdayStr(String birthdayStr) {
-        this.birthdayStr = birthdayStr;
-    }
-
     public long getCity() {
         return city;
-    }
-
-    public void setCity(long city) {
-        this.city = city;
     }
 
     public String getNotice() {
@@ -80,24 +72,12 @@ public class UserContentBean implements Serializable {
         return signature;
     }
 
-    public void setSignature(String signature) {
-        this.signature = signature;
-    }
-
     public String getPhoneNum() {
         return phoneNum;
     }
 
-    public void setPhoneNum(String phoneNum) {
-        this.phoneNum = phoneNum;
-    }
-
     public String getFirstPlayTimeStr() {
         return firstPlayTimeStr;
-    }
-
-    public void setFirstPlayTimeStr(String firstPlayTimeStr) {
-        this.firstPlayTimeStr = firstPlayTimeStr;
     }
 
     public boolean isSign() {
@@ -110,9 +90,5 @@ public class UserContentBean implements Serializable {
 
     public List<String> getTagList() {
         return tagList;
-    }
-
-    public void setTagList(List<String> tagList) {
-        this.tagList = tagList;
     }
 }

@@ -235,10 +235,6 @@ public class EditBoxView extends LinearLayout implements View.OnClickListener {
         mEditText.setText("");
     }
 
-    public boolean isBarrageChecked() {
-        return mBarrageSwitch.getVisibility() == VISIBLE && mBarrageSwitch.isChecked();
-    }
-
     RoomType getRoomType() {
         return mRoomType;
     }

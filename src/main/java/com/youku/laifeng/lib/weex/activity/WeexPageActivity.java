@@ -28,10 +28,6 @@ public class WeexPageActivity extends Activity {
         mWeexView.loadWeexPage(getIntent().getStringExtra(EXTRA_URL));
     }
 
-    public WeexView getWeexView() {
-        return mWeexView;
-    }
-
     @Override
     protected void onStart() {
         super.onStart();

@@ -16,10 +16,6 @@ public class OSSStsTokenCredentialProvider implements OSSCredentialProvider {
         return accessKeyId;
     }
 
-    public String getAccessKeySecret() {
-        return accessKeySecret;
-    }
-
     public String getSecurityToken() {
         return securityToken;
     }

@@ -12,10 +12,6 @@ public class ItemNotice {
         return title;
     }
 
-    public long getStartTime() {
-        return startTime;
-    }
-
     public long getRoomId() {
         return roomId;
     }

@@ -19,10 +19,6 @@ public class ItemProgram implements Serializable {
         return title;
     }
 
-    public String getCoverUrl() {
-        return coverUrl;
-    }
-
     public String getLink() {
         return link;
     }

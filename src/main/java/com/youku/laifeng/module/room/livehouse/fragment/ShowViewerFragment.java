@@ -547,6 +547,13 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
         RoomReportActivity.launch(getActivity(), info);
     }
 
+    /** A follow from the top bar. */
+    public void onEventMainThread(ViewerLiveEvents.AttentionUserEvent event) {
+        if (mRoomInfo != null && mRoomInfo.anchor != null && event.mTargetUserId == mRoomInfo.anchor.id) {
+            setFan(true);
+        }
+    }
+
     public void onEventMainThread(NewbieFollowView.NewbieFollowEvent event) {
         if (!mIsFan) {
             follow();

@@ -89,8 +89,4 @@ public class SVRoomSendLayout extends LinearLayout {
     public void setText(String text) {
         mEditText.setText(text);
     }
-
-    public Button getSendButton() {
-        return mSendButton;
-    }
 }

@@ -37,12 +37,9 @@ public class BeanUpload {
     public Map<String, Object> getUpData() { return upData; }
     public void addUpData(String name, Object data) { upData.put(name, data); }
     public String getSourceName() { return sourceName; }
-    public void setSourceName(String sourceName) { this.sourceName = sourceName; }
     public StatusListener getStatusListener() { return statusListener; }
     public void setStatusListener(StatusListener l) { this.statusListener = l; }
     public ProgressListener getProgressListener() { return progressListener; }
-    public void setProgressListener(ProgressListener l) { this.progressListener = l; }
-    public Exception getException() { return exception; }
     public void setException(Exception e) { this.exception = e; }
     public Object getTag() { return tag; }
     public void setTag(Object tag) { this.tag = tag; }

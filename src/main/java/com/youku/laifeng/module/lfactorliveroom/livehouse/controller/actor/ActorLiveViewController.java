@@ -183,10 +183,6 @@ public class ActorLiveViewController extends LiveHouseBaseViewController<ActorLi
         mLiveController.setLiveListener(mLiveListener);
     }
 
-    public LFLiveController getController2() {
-        return mLiveController;
-    }
-
     private void setupPipeline() {
         if (mLiveController == null) {
             return;
