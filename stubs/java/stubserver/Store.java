@@ -177,6 +177,23 @@ public class Store {
         return n;
     }
 
+    /** Ids the user follows, in the order followed. */
+    public synchronized List<Long> followingIds(long id) {
+        Set<Long> set = follows.get(id);
+        return set == null ? new ArrayList<Long>() : new ArrayList<>(set);
+    }
+
+    /** Ids of the users who follow id. */
+    public synchronized List<Long> fanIds(long id) {
+        List<Long> ids = new ArrayList<>();
+        for (Map.Entry<Long, Set<Long>> e : follows.entrySet()) {
+            if (e.getValue().contains(id)) {
+                ids.add(e.getKey());
+            }
+        }
+        return ids;
+    }
+
     public synchronized int followingCount(long id) {
         Set<Long> set = follows.get(id);
         return set == null ? 0 : set.size();

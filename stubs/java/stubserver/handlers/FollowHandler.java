@@ -1,6 +1,8 @@
-// Stand-in for the app's backend (stub server): follow (attention) and unfollow, read back by check.
+// Stand-in for the app's backend (stub server): follow (attention) and unfollow, read back by check and
+// by the follow and fans lists.
 package stubserver.handlers;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import stubserver.ApiException;
@@ -10,6 +12,8 @@ import stubserver.ImServer;
 import stubserver.Route;
 import stubserver.Store;
 import stubserver.StubServer;
+
+import java.util.List;
 
 public class FollowHandler implements Handler {
 
@@ -59,6 +63,36 @@ public class FollowHandler implements Handler {
                 return counts(store, target, store.isFollowing(me.id, target));
             }
         });
+        // uid: whose follows / fans; each row tells whether the caller (if signed in) follows that user.
+        server.route("/v1/attention/list", new Route() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                return rows(store, call.user, store.followingIds(call.longParam("uid")));
+            }
+        });
+        server.route("/v1/fans/list", new Route() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                return rows(store, call.user, store.fanIds(call.longParam("uid")));
+            }
+        });
+    }
+
+    private static JsonArray rows(Store store, Store.User caller, List<Long> ids) {
+        JsonArray rows = new JsonArray();
+        for (long id : ids) {
+            Store.User u = store.user(id);
+            if (u == null) {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", u.id);
+            o.addProperty("nickName", u.nickName);
+            o.addProperty("faceUrl", u.faceUrl);
+            o.addProperty("attentioned", caller != null && store.isFollowing(caller.id, u.id) ? 1 : 0);
+            rows.add(o);
+        }
+        return rows;
     }
 
     private static JsonObject counts(Store store, long target, boolean following) {

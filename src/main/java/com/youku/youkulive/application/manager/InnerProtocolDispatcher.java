@@ -12,6 +12,8 @@ import com.youku.laifeng.lib.weex.activity.WeexPageActivity;
 import com.youku.laifeng.module.ugc.SVTopic.activity.LiveTopicChoiceActivity;
 import com.youku.laifeng.module.webview.WebViewActivity;
 import com.youku.youkulive.application.activity.AnchorImpressionActivity;
+import com.youku.youkulive.application.activity.MyAttentionActivity;
+import com.youku.youkulive.application.activity.MyFansActivity;
 import com.youku.youkulive.launcher.SplashActivity;
 import com.youku.youkulive.passport.LFLoginManager;
 
@@ -21,8 +23,9 @@ import java.util.Map;
 
 /**
  * Opens the screens asked for by AppInnerProtocolEvent: lf://webview, lf://shop, lf://weex, lf://login,
- * lf://anchor_impression, lf://liveTopicChoice and lf://homev3. The protocols whose screens need the
- * rooms, messages and publishing modules are handled by AppProtocolDispatcher.
+ * lf://anchor_impression, lf://liveTopicChoice, lf://homev3, lf://myattention and lf://myfans. The
+ * protocols whose screens need the rooms, messages and publishing modules are handled by
+ * AppProtocolDispatcher.
  */
 public class InnerProtocolDispatcher {
 
@@ -35,6 +38,8 @@ public class InnerProtocolDispatcher {
     public static final String ANCHOR_IMPRESSION = "lf://anchor_impression";
     public static final String LIVE_TOPIC_CHOICE = "lf://liveTopicChoice";
     public static final String HOME = "lf://homev3";
+    public static final String MY_ATTENTION = "lf://myattention";
+    public static final String MY_FANS = "lf://myfans";
     /** Same request code as AppProtocolManager uses when a result is wanted. */
     public static final int REQUEST_CODE_WEBVIEW = 0x88;
 
@@ -103,6 +108,10 @@ public class InnerProtocolDispatcher {
             Intent intent = intent(context, SplashActivity.class, params);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
+        } else if (MY_ATTENTION.equals(protocol)) {
+            context.startActivity(intent(context, MyAttentionActivity.class, params));
+        } else if (MY_FANS.equals(protocol)) {
+            context.startActivity(intent(context, MyFansActivity.class, params));
         } else {
             return false;
         }

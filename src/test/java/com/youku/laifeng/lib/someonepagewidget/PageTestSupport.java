@@ -3,6 +3,8 @@ package com.youku.laifeng.lib.someonepagewidget;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.youku.laifeng.baselib.service.LaifengService;
@@ -13,18 +15,29 @@ import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.lib.diff.service.common.ILogin;
 import com.youku.laifeng.lib.diff.service.someonepagewidget.IPublicNumberPageActivity;
 import com.youku.laifeng.lib.diff.service.someonepagewidget.IUserPageActivity;
+import com.youku.laifeng.lib.diff.service.usercontentwidget.IMyAttentionActivity;
+import com.youku.laifeng.lib.diff.service.usercontentwidget.IMyAttentionListAdapter;
+import com.youku.laifeng.lib.diff.service.usercontentwidget.IMyFansActivity;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.youkulive.application.diff.service.impl.common.ILoginImpl;
 import com.youku.youkulive.application.diff.service.impl.someonepagewidget.IPublicNumberPageActivityImpl;
 import com.youku.youkulive.application.diff.service.impl.someonepagewidget.IUserPageActivityImpl;
+import com.youku.youkulive.application.diff.service.impl.usercontentwidget.IMyAttentionActivityImpl;
+import com.youku.youkulive.application.diff.service.impl.usercontentwidget.IMyAttentionListAdapterImpl;
+import com.youku.youkulive.application.diff.service.impl.usercontentwidget.IMyFansActivityImpl;
 import com.youku.youkulive.passport.LFLoginManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** The backend stand-in with an anchor and a signed-in viewer, and the services the user and public-account pages use. */
+/**
+ * The backend stand-in with an anchor and a signed-in viewer, and the services the user and
+ * public-account pages and the follow and fans lists use.
+ */
 public class PageTestSupport {
     public final StubServer server;
     public final Store.User anchor;
@@ -62,6 +75,15 @@ public class PageTestSupport {
                 if (clazz == IPublicNumberPageActivity.class) {
                     return (T) new IPublicNumberPageActivityImpl();
                 }
+                if (clazz == IMyAttentionActivity.class) {
+                    return (T) new IMyAttentionActivityImpl();
+                }
+                if (clazz == IMyAttentionListAdapter.class) {
+                    return (T) new IMyAttentionListAdapterImpl();
+                }
+                if (clazz == IMyFansActivity.class) {
+                    return (T) new IMyFansActivityImpl();
+                }
                 return null;
             }
         });
@@ -72,6 +94,16 @@ public class PageTestSupport {
         LaifengService.register(null);
         UserInfo.getInstance().clear();
         server.stop();
+    }
+
+    /** Runs the main looper until the list shows a row (answers come back there), at most 10 s. */
+    public static View waitForRow(ListView list) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getChildCount() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        return list.getChildAt(0);
     }
 
     /** Runs the main looper until view reads text (answers come back there), at most 10 s. */

@@ -12,9 +12,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.youku.laifeng.lib.someonepagewidget.userpage.activity.UserPageActivity;
+import com.youku.youkulive.application.activity.MyFansActivity;
+import com.youku.youkulive.application.manager.InnerProtocolDispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,9 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.Store;
 import stubserver.handlers.Relations;
 
-/** J66: on a user's page the viewer follows the user, then blocks it (which also ends the follow). */
+/**
+ * J66: on a user's page the viewer follows the user, then blocks it (which also ends the follow);
+ * the fans count opens the fans list, where the viewer follows a fan.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserPageFollowBlockTest {
@@ -46,14 +53,8 @@ public class UserPageFollowBlockTest {
 
     @Test
     public void followThenBlock() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        UserPageActivity.launch(from, s.anchor.id, -1, null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        UserPageActivity page = Robolectric.buildActivity(UserPageActivity.class, intent).setup().get();
+        UserPageActivity page = open();
         TextView follow = (TextView) page.findViewById(R.id.bottom_attention_textview);
-        TextView id = (TextView) page.findViewById(R.id.lf_user_tv_uid);
-        PageTestSupport.waitFor(id, "ID:" + s.anchor.id);
-        assertEquals("ID:" + s.anchor.id, id.getText().toString());
 
         page.findViewById(R.id.bottom_attention_layout).performClick();
         PageTestSupport.waitFor(follow, "已关注");
@@ -66,6 +67,46 @@ public class UserPageFollowBlockTest {
         assertEquals("关注", follow.getText().toString());
         assertTrue(Relations.of(s.server.store()).isBlack(s.viewer.id, s.anchor.id));
         assertFalse(s.server.store().isFollowing(s.viewer.id, s.anchor.id));
+    }
+
+    /** The anchor's fans count opens its fans list, where the viewer follows a fan back. */
+    @Test
+    public void fansListFollowBack() throws Exception {
+        Store.User fan = s.server.store().login("粉丝丙", null);
+        s.server.store().follow(fan.id, s.anchor.id);
+        InnerProtocolDispatcher.register();
+        try {
+            UserPageActivity page = open();
+            page.findViewById(R.id.user_fans).performClick();
+            Intent intent = shadowOf(page).getNextStartedActivity();
+            MyFansActivity fans = Robolectric.buildActivity(MyFansActivity.class, intent).setup().get();
+            ViewGroup bar = (ViewGroup) fans.findViewById(R.id.lf_actionbar_myattention);
+            assertEquals("主播甲的粉丝", ((TextView) bar.getChildAt(1)).getText().toString());
+
+            ListView list = (ListView) fans.findViewById(R.id.lf_my_attention_listview);
+            View row = PageTestSupport.waitForRow(list);
+            assertEquals("粉丝丙", ((TextView) row.findViewById(R.id.lf_my_attention_nickname)).getText().toString());
+            TextView button = (TextView) row.findViewById(R.id.lf_my_attention_button);
+            assertEquals("关注", button.getText().toString());
+            button.performClick();
+            PageTestSupport.waitFor(button, "已关注");
+            assertEquals("已关注", button.getText().toString());
+            assertTrue(s.server.store().isFollowing(s.viewer.id, fan.id));
+        } finally {
+            InnerProtocolDispatcher.unregister();
+        }
+    }
+
+    /** Opens the anchor's page as the card's link does and waits for its profile. */
+    private UserPageActivity open() throws InterruptedException {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UserPageActivity.launch(from, s.anchor.id, -1, null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        UserPageActivity page = Robolectric.buildActivity(UserPageActivity.class, intent).setup().get();
+        TextView id = (TextView) page.findViewById(R.id.lf_user_tv_uid);
+        PageTestSupport.waitFor(id, "ID:" + s.anchor.id);
+        assertEquals("ID:" + s.anchor.id, id.getText().toString());
+        return page;
     }
 
     /** Taps the row of a shown dialog that reads text. */

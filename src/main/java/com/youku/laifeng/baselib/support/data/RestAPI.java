@@ -41,6 +41,8 @@ public class RestAPI {
     public final String LF_CANCEL_ATTENTION_POST = API_BASE + "/v1/attention/cancel";
     public final String ATTENTION_CANCEL_POST = API_BASE + "/v1/attention/cancel";
     public final String CHECK_IS_ATTENTION = API_BASE + "/v1/attention/check";
+    public final String LF_ATTENTION_LIST_GET = API_BASE + "/v1/attention/list";
+    public final String LF_FANS_LIST_GET = API_BASE + "/v1/fans/list";
     public final String LF_POST_FAN_BLACK_ADD = API_BASE + "/v1/black/add";
     public final String LF_POST_FAN_BLACK_DELETE = API_BASE + "/v1/black/delete";
 
