@@ -36,8 +36,9 @@ public class Store {
         public boolean showing;
         public long showId;
         public boolean saveReplay;
-        /** when the current show began, and the coins' worth of gifts it has taken */
+        /** when the current (or last) show began and ended, and the coins' worth of gifts it has taken */
         public long showStart;
+        public long showEnd;
         public long showCoins;
         public long nextShowTime;
         public boolean landscape;

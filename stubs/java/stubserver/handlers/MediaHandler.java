@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (stub server): media. The mics of a room (the anchor on mic 1
 // while the room is on air) and the play addresses of a live stream, named like the push alias
-// the actor-live area hands out ("live_<room>_<show>"); an ended or unknown stream is refused.
+// the actor-live area hands out ("live_<room>_<show>"); an ended or unknown stream is refused. The
+// ingest's word that a pushed stream stopped takes its show off air and tells the room ("Broadcast").
 package stubserver.handlers;
 
 import com.google.gson.JsonArray;
@@ -55,6 +56,25 @@ public class MediaHandler implements Handler {
                     throw new IllegalStateException(e);
                 }
                 return urls;
+            }
+        });
+        server.route("/live/{alias}/unpublish", new Route() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                Store.Room room;
+                JsonObject body = new JsonObject();
+                body.addProperty("st", 0);
+                synchronized (store) {
+                    room = roomOfAlias(store, call.pathVars.get("alias"));
+                    if (room == null) {
+                        throw new ApiException("STREAM_NOT_FOUND", "直播已结束");
+                    }
+                    room.showing = false;
+                    room.showEnd = System.currentTimeMillis();
+                    body.addProperty("sci", room.showId);
+                }
+                server.im().broadcast(room.id, "Broadcast", body);
+                return new JsonObject();
             }
         });
     }

@@ -192,7 +192,7 @@ public class RoomWidgetsHandler implements Handler {
                 stat.addProperty("uv", server.im().roomSessions(room.id).size());
                 stat.addProperty("popularNum", store.fansCount(room.ownerId));
                 synchronized (store) {
-                    stat.addProperty("time", room.showing ? (System.currentTimeMillis() - room.showStart) / 1000 : 0);
+                    stat.addProperty("time", ((room.showing ? System.currentTimeMillis() : room.showEnd) - room.showStart) / 1000);
                     stat.addProperty("coinNum", room.showCoins);
                 }
                 JsonObject user = new JsonObject();

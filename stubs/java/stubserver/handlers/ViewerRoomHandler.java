@@ -149,7 +149,7 @@ public class ViewerRoomHandler implements Handler {
                 Store.Room room = RoomHandler.room(store, call.pathLong("id"));
                 JsonObject o = new JsonObject();
                 synchronized (store) {
-                    o.addProperty("time", room.showing ? (System.currentTimeMillis() - room.showStart) / 1000 : 0);
+                    o.addProperty("time", ((room.showing ? System.currentTimeMillis() : room.showEnd) - room.showStart) / 1000);
                 }
                 o.addProperty("uv", server.im().roomSessions(room.id).size());
                 return o;

@@ -1,8 +1,12 @@
 // Stand-in for the garbeto RTMP engine SDK: the RTMP upload transport. It reports connecting and
 // then connected for an rtmp:// URL; a missing or non-RTMP URL fails with a send error. Packets
-// are queued and counted, nothing leaves the device.
+// are queued and counted, nothing leaves the device. When a stream it connected to
+// rtmp://<host:port>/live/<alias> stops, it plays the ingest noticing: it posts
+// http://<host:port>/live/<alias>/unpublish in the background, errors ignored.
 package com.garbeto.lfrtmpengine.uploader;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.LinkedList;
 
 public class RtmpSender {
@@ -61,9 +65,29 @@ public class RtmpSender {
     }
 
     public synchronized void stop() {
+        if (mConnected && mUrl.matches("rtmp://[^/]+/live/[^/?]+")) {
+            unpublish("http://" + mUrl.substring("rtmp://".length()) + "/unpublish");
+        }
         mRunning = false;
         mConnected = false;
         mQueue.clear();
+    }
+
+    private static void unpublish(final String url) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                    c.setConnectTimeout(2000);
+                    c.setReadTimeout(2000);
+                    c.setRequestMethod("POST");
+                    c.getResponseCode();
+                    c.disconnect();
+                } catch (Exception ignored) {
+                }
+            }
+        }, "RtmpSender-unpublish").start();
     }
 
     /**

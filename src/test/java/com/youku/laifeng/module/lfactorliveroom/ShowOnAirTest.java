@@ -33,8 +33,8 @@ import stubserver.Store;
 
 /**
  * J25: on air the anchor chats with the room, turns beauty off and puts a sticker on the picture;
- * stopping takes the sticker off and shows the summary with the show's duration and coins from the
- * backend, and back on it returns to the setup to go on air again with a new show.
+ * stopping takes the sticker off, takes the show off air and shows the summary with the show's duration
+ * and coins from the backend, and back on it returns to the setup to go on air again with a new show.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -55,7 +55,7 @@ public class ShowOnAirTest {
     public void chatBeautyStopSummaryAndGoOnAirAgain() throws Exception {
         final ActorLiveHouseActivity room = support.startShow("晚间唱歌");
         final View view = ActorRoomTestSupport.onAir(room).getView();
-        Store.Room backendRoom = support.server.store().room(support.anchor.roomId);
+        final Store.Room backendRoom = support.server.store().room(support.anchor.roomId);
         long firstShow = backendRoom.showId;
 
         // the talk button works once the room's IM channel is up
@@ -113,10 +113,13 @@ public class ShowOnAirTest {
         ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
             @Override
             public boolean holds() {
-                return ActorRoomTestSupport.allText(summary.findViewById(R.id.info_coins)).startsWith("520");
+                return ActorRoomTestSupport.allText(summary.findViewById(R.id.info_coins)).startsWith("520")
+                        && !backendRoom.showing;
             }
         });
         assertTrue(ActorRoomTestSupport.allText(summary.findViewById(R.id.info_coins)).startsWith("520"));
+        // the stream's stop reached the ingest: the show is off air
+        assertFalse(backendRoom.showing);
         assertTrue(ActorRoomTestSupport.allText(summary.findViewById(R.id.info_duration)).startsWith("00:01:0"));
         assertNull(view.findViewWithTag("LFStickerView"));
 

@@ -1,6 +1,7 @@
 package com.youku.laifeng.module.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import stubserver.Store;
 
@@ -55,5 +59,29 @@ public class ViewerLiveRoomTest extends ViewerRoomTestBase {
         activity.findViewById(R.id.lf_viewer_close).performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    /** J47: the anchor's stream stops (the ingest's unpublish): the viewer's room shows the end panel. */
+    @Test
+    public void showEndShowsEndPanel() throws Exception {
+        Store.User anchor = server.store().login("主播小美", null);
+        Store.User viewer = server.store().login("观众阿明", null);
+        Store.Room room = server.store().room(anchor.roomId);
+        room.showing = true;
+        room.showId = 1;
+        ViewerLiveHouseActivity activity = enterRoom(viewer, anchor.roomId).get();
+        View panel = activity.findViewById(R.id.lf_viewer_end_panel);
+        assertNotNull(waitForText(activity.getWindow().getDecorView(), "主播小美"));
+        for (int i = 0; i < 200 && server.im().roomSessions(room.id).isEmpty(); i++) {
+            idleFor(50);
+        }
+
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/live/live_" + room.id + "_1/unpublish")
+                .openConnection();
+        c.setRequestMethod("POST");
+        assertEquals(200, c.getResponseCode());
+        // the panel, shown over the room, names the anchor
+        assertNotNull(waitForText(panel, "主播小美"));
+        assertFalse(room.showing);
     }
 }

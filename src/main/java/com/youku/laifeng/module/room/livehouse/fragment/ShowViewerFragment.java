@@ -59,6 +59,8 @@ import com.youku.laifeng.module.roomwidgets.common.events.CommonEvents;
 import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
 import com.youku.laifeng.module.roomwidgets.report.activity.RoomReportActivity;
 import com.youku.laifeng.module.roomwidgets.report.bean.ReportInfo;
+import com.youku.laifeng.module.roomwidgets.showlive.end.SopCastInfoForViewerView;
+import com.youku.laifeng.module.roomwidgets.showlive.end.model.SopCastInfo;
 import com.youku.laifeng.module.roomwidgets.showlive.newbie.NewbieFollowView;
 import com.youku.laifeng.module.roomwidgets.showlive.watcher.WatcherView;
 import com.youku.laifeng.playerwidget.controller.PKViewerPlayerController;
@@ -575,6 +577,27 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
             mUserCount.setText((body != null ? body.optInt("c") : obj.optInt("c")) + "人");
         } catch (Exception e) {
             MyLog.e(TAG, "UserCount: " + e.getMessage());
+        }
+    }
+
+    /** The room's show went off air (st 0): the player stops and the end panel covers the room. */
+    public void onEventMainThread(ImDownEvents.BroadcastEvent event) {
+        try {
+            JSONObject body = new JSONObject(event.responseArgs).optJSONObject("body");
+            if (body == null || body.optInt("st") != 0 || mRoomInfo == null || mRoomInfo.anchor == null) {
+                return;
+            }
+            if (mPlayerController != null) {
+                mPlayerController.stop();
+            }
+            SopCastInfo info = new SopCastInfo();
+            info.roomId = mRoomId;
+            info.anchor.id = mRoomInfo.anchor.id;
+            info.anchor.nickName = mRoomInfo.anchor.nickName;
+            info.anchor.faceUrl = mRoomInfo.anchor.faceUrl;
+            ((SopCastInfoForViewerView) getView().findViewById(R.id.lf_viewer_end_panel)).show(getActivity(), info);
+        } catch (Exception e) {
+            MyLog.e(TAG, "Broadcast: " + e.getMessage());
         }
     }
 
