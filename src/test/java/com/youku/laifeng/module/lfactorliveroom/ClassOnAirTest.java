@@ -61,13 +61,19 @@ public class ClassOnAirTest {
         ActorRoomTestSupport.pause();
         setup.findViewById(R.id.btnStartShow).performClick();
         // the first class asks to turn the phone sideways
+        final AtomicReference<View> ok = new AtomicReference<View>();
         ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
             @Override
             public boolean holds() {
-                return ShadowDialog.getLatestDialog() != null;
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.isShowing() && dialog.findViewById(R.id.lf_dialog_ok) != null) {
+                        ok.set(dialog.findViewById(R.id.lf_dialog_ok));
+                    }
+                }
+                return ok.get() != null;
             }
         });
-        ShadowDialog.getLatestDialog().findViewById(R.id.lf_dialog_ok).performClick();
+        ok.get().performClick();
         ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
             @Override
             public boolean holds() {
