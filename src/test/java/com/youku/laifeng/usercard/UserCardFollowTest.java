@@ -20,7 +20,7 @@ import com.youku.laifeng.lib.diff.service.common.ILogin;
 import com.youku.laifeng.lib.diff.service.usercard.INewUserCardActivity;
 import com.youku.laifeng.lib.diff.service.usercard.INewUserCardFragment;
 import com.youku.laifeng.lib.diff.service.ut.IUTService;
-import com.youku.laifeng.lib.diff.service.ut.UTEntity;
+import com.youku.youkulive.application.diff.service.impl.ut.IUTServiceImpl;
 import com.youku.laifeng.usercard.live.portrait.activity.NewUserCardActivity;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.youkulive.application.diff.service.impl.common.ILoginImpl;
@@ -30,8 +30,6 @@ import com.youku.youkulive.passport.LFLoginManager;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,7 +94,7 @@ public class UserCardFollowTest {
                             });
                 }
                 if (clazz == IUTService.class) {
-                    return (T) new NoUT();
+                    return (T) new IUTServiceImpl();
                 }
                 return null;
             }
@@ -139,44 +137,4 @@ public class UserCardFollowTest {
         }
     }
 
-    static class NoUT implements IUTService {
-        private final Map<Object, Map<String, String>> pv = new HashMap<>();
-
-        @Override
-        public void send(UTEntity entity) {
-        }
-
-        @Override
-        public void pageAppear(Object page, Object utPage) {
-        }
-
-        @Override
-        public void pageDisAppear(Object page) {
-        }
-
-        @Override
-        public void updatePageProperties(Object page, Map<String, String> properties) {
-        }
-
-        @Override
-        public void addPvParams(Object page, Map<String, String> params) {
-            pv.put(page, params == null ? new HashMap<String, String>() : new HashMap<>(params));
-        }
-
-        @Override
-        public Map<String, String> peekPvParams(Object page) {
-            Map<String, String> p = pv.get(page);
-            return p == null ? new HashMap<String, String>() : p;
-        }
-
-        @Override
-        public void removePvParams(Object page) {
-            pv.remove(page);
-        }
-
-        @Override
-        public Map<String, String> getClickParams() {
-            return new HashMap<>();
-        }
-    }
 }

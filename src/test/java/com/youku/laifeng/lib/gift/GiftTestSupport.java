@@ -24,7 +24,7 @@ import com.youku.laifeng.lib.diff.service.giftshowwidget.ISendRedPacketActivityV
 import com.youku.laifeng.lib.diff.service.recharge.IRechargeItem;
 import com.youku.laifeng.lib.diff.service.hosts.IPayAdapter;
 import com.youku.laifeng.lib.diff.service.ut.IUTService;
-import com.youku.laifeng.lib.diff.service.ut.UTEntity;
+import com.youku.youkulive.application.diff.service.impl.ut.IUTServiceImpl;
 import com.youku.laifeng.lib.gift.panel.SendGiftPopWindow;
 import com.youku.laifeng.lib.gift.panel.util.GiftConfigRequestUtil2;
 import com.youku.laifeng.module.recharge.IPayAdapterImpl;
@@ -37,8 +37,6 @@ import com.youku.youkulive.application.diff.service.impl.giftshowwidget.ISendRed
 import com.youku.youkulive.application.diff.service.impl.recharge.IRechargeItemImpl;
 import com.youku.youkulive.passport.LFLoginManager;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -97,7 +95,7 @@ public class GiftTestSupport {
                     return (T) payAdapter;
                 }
                 if (clazz == IUTService.class) {
-                    return (T) new NoUT();
+                    return (T) new IUTServiceImpl();
                 }
                 if (clazz == ISendRedPacketActivityV3.class) {
                     return (T) new ISendRedPacketActivityV3Impl();
@@ -210,45 +208,4 @@ public class GiftTestSupport {
         return condition.holds();
     }
 
-    /** Analytics are not part of these jobs: reports go nowhere. */
-    static class NoUT implements IUTService {
-        private final Map<Object, Map<String, String>> pv = new HashMap<>();
-
-        @Override
-        public void send(UTEntity entity) {
-        }
-
-        @Override
-        public void pageAppear(Object page, Object utPage) {
-        }
-
-        @Override
-        public void pageDisAppear(Object page) {
-        }
-
-        @Override
-        public void updatePageProperties(Object page, Map<String, String> properties) {
-        }
-
-        @Override
-        public void addPvParams(Object page, Map<String, String> params) {
-            pv.put(page, params == null ? new HashMap<String, String>() : new HashMap<>(params));
-        }
-
-        @Override
-        public Map<String, String> peekPvParams(Object page) {
-            Map<String, String> p = pv.get(page);
-            return p == null ? new HashMap<String, String>() : p;
-        }
-
-        @Override
-        public void removePvParams(Object page) {
-            pv.remove(page);
-        }
-
-        @Override
-        public Map<String, String> getClickParams() {
-            return new HashMap<>();
-        }
-    }
 }

@@ -12,15 +12,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.youku.laifeng.baselib.service.LaifengService;
-import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
-import com.youku.laifeng.lib.diff.service.common.ILogin;
-import com.youku.laifeng.lib.diff.service.liveroomcommonwidget.IWatcherView;
 import com.youku.laifeng.module.room.R;
 import com.youku.laifeng.module.roomwidgets.showlive.watcher.WatcherView;
 import com.youku.usercenter.passport.api.Passport;
-import com.youku.youkulive.application.diff.service.impl.common.ILoginImpl;
-import com.youku.youkulive.application.diff.service.impl.liveroomcommonwidget.IWatcherViewImpl;
+import com.youku.youkulive.application.diff.service.impl.GarbetoServiceImpl;
 import com.youku.youkulive.passport.LFLoginManager;
 
 import org.junit.After;
@@ -51,28 +47,10 @@ public class TopBarFollowTest {
         anchor = server.store().login("主播甲", null);
         viewer = server.store().login("观众乙", null);
         LFLoginManager.getInstance().init(RuntimeEnvironment.getApplication());
-        Passport.login("观众乙");
-        LaifengService.register(new LaifengService() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public <T> T getServiceImpl(Class<T> clazz) {
-                if (clazz == IBaseCookieProvider.class) {
-                    return (T) new IBaseCookieProvider() {
-                        @Override
-                        public String getCookie() {
-                            return "P_sck=" + viewer.token;
-                        }
-                    };
-                }
-                if (clazz == ILogin.class) {
-                    return (T) new ILoginImpl();
-                }
-                if (clazz == IWatcherView.class) {
-                    return (T) new IWatcherViewImpl();
-                }
-                return null;
-            }
-        });
+        // the app's own registry, signed in as the viewer
+        Passport.login(viewer.nickName, String.valueOf(viewer.id), viewer.token, viewer.yktk);
+        LaifengService.register(null);
+        GarbetoServiceImpl.instance();
     }
 
     @After
