@@ -37,6 +37,9 @@ public class FollowHandler implements Handler {
                 if (rid != 0 && store.room(rid) != null) {
                     JsonObject body = ImServer.userBody(me);
                     body.addProperty("ti", target);
+                    // the chat box names the follower by fanName / fanId
+                    body.addProperty("fanName", me.nickName);
+                    body.addProperty("fanId", String.valueOf(me.id));
                     server.im().broadcast(rid, "IMUserAttention", body);
                 }
                 return counts(store, target, true);

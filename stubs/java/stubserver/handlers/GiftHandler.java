@@ -149,7 +149,7 @@ public class GiftHandler implements Handler {
             }
         });
         // g: gift id, q: count, ti: receiver, r: room
-        ImRoute send = new ImRoute() {
+        final ImRoute send = new ImRoute() {
             @Override
             public JsonObject handle(ImServer im, ImServer.Session session, JsonObject args) throws ApiException {
                 if (session.user == null) {
@@ -164,7 +164,7 @@ public class GiftHandler implements Handler {
                     return ImServer.error(CD_NO_COINS, "余额不足");
                 }
                 store.addGiven(session.roomId, session.user.id, gift.price * count);
-                PkHandler.onGift(session.roomId, session.user, gift.price * count);
+                PkHandler.onGift(session.roomId, session.user, gift.id, count, gift.price * count);
                 long receiver = args.has("ti") ? args.get("ti").getAsLong() : store.room(session.roomId).ownerId;
                 JsonObject down = ImServer.userBody(session.user);
                 down.addProperty("g", gift.id);
@@ -172,6 +172,13 @@ public class GiftHandler implements Handler {
                 down.addProperty("q", count);
                 down.addProperty("ti", receiver);
                 im.broadcast(session.roomId, "SendGift", down);
+                // the room's hot number: the coins' worth its show has taken
+                JsonObject hot = new JsonObject();
+                synchronized (store) {
+                    hot.addProperty("ht", store.room(session.roomId).showCoins);
+                    hot.addProperty("tht", store.room(session.roomId).showCoins);
+                }
+                im.broadcast(session.roomId, "RoomHot", hot);
                 JsonObject body = new JsonObject();
                 body.addProperty("cd", 0);
                 body.addProperty("m", "赠送成功");
@@ -183,6 +190,15 @@ public class GiftHandler implements Handler {
         };
         server.imUp("SendGift", send);
         server.imUp("PeopleLiveSendGift", send);
+        // the multi-broadcast room's interact gift panel hears its answer as a GiftSendSuc push
+        server.imUp("LivehouseSendGiftV2", new ImRoute() {
+            @Override
+            public JsonObject handle(ImServer im, ImServer.Session session, JsonObject args) throws ApiException {
+                JsonObject body = send.handle(im, session, args);
+                im.push(session, "GiftSendSuc", body);
+                return body;
+            }
+        });
     }
 
     private static byte[] effectZip() throws IOException {

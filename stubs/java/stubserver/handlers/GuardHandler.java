@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (stub server): guards. A viewer buys or extends guarding an anchor
 // for 1, 3, 6 or 12 months with coins (checked first), gets guard props (the anchor's room is told),
-// and can ask an anchor to open guarding.
+// and can ask an anchor to open guarding. The room's top-bar figures (ScreenStatInfo), its guard
+// count among them, are answered here.
 package stubserver.handlers;
 
 import com.google.gson.JsonArray;
@@ -14,6 +15,7 @@ import java.util.Set;
 import stubserver.ApiException;
 import stubserver.Call;
 import stubserver.Handler;
+import stubserver.ImRoute;
 import stubserver.ImServer;
 import stubserver.Route;
 import stubserver.Store;
@@ -81,11 +83,21 @@ public class GuardHandler implements Handler {
                 // the anchor's room is told: a first purchase or a renewal
                 JsonObject body = ImServer.userBody(user);
                 body.addProperty("fi", first);
-                server.im().broadcast(store.user(anchorId).roomId, "PurchaseGuardian", body);
+                long roomId = store.user(anchorId).roomId;
+                server.im().broadcast(roomId, "PurchaseGuardian", body);
+                // and its top bar's guard count changed
+                server.im().broadcast(roomId, "ScreenStatInfo", stats(server, roomId));
                 JsonArray props = new JsonArray();
                 props.add(prop("守护之心", months * 10L, 1));
                 props.add(prop("流星", months * 5L, 2));
                 return props;
+            }
+        });
+        // the top bar asks for the room's figures when it connects; they come down again when they change
+        server.imUp("ScreenStatInfo", new ImRoute() {
+            @Override
+            public JsonObject handle(ImServer im, ImServer.Session session, JsonObject args) {
+                return stats(server, session.roomId);
             }
         });
         server.route("/v1/guard/notify", new Route() {
@@ -107,6 +119,35 @@ public class GuardHandler implements Handler {
                 return new JsonObject();
             }
         });
+    }
+
+    /** The room's top-bar figures: uc online, h hot (coins its show took), sp fans, pn guards now, pt guards ever. */
+    private JsonObject stats(StubServer server, long roomId) {
+        Store store = server.store();
+        Store.Room room = store.room(roomId);
+        JsonObject body = new JsonObject();
+        body.addProperty("cd", 0);
+        body.addProperty("uc", server.im().roomSessions(roomId).size());
+        body.addProperty("sp", store.fansCount(room.ownerId));
+        synchronized (store) {
+            body.addProperty("h", room.showCoins);
+        }
+        int now = 0;
+        int ever = 0;
+        synchronized (this) {
+            Map<Long, Long> of = guards.get(room.ownerId);
+            if (of != null) {
+                for (Long until : of.values()) {
+                    ever++;
+                    if (until > System.currentTimeMillis()) {
+                        now++;
+                    }
+                }
+            }
+        }
+        body.addProperty("pn", now);
+        body.addProperty("pt", ever);
+        return body;
     }
 
     private static JsonObject prop(String name, long count, int type) {

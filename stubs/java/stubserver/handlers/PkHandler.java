@@ -117,16 +117,17 @@ public class PkHandler implements Handler {
     }
 
     /**
-     * A gift of coins sent by sender in roomId: during a battle it adds to that room's side.
+     * A gift (count of giftId, worth coins) sent by sender in roomId: during a battle it adds to
+     * that room's side, and both anchors see it thrown on that side (BattlePlaySnowball).
      */
-    public static void onGift(long roomId, Store.User sender, long coins) {
+    public static void onGift(long roomId, Store.User sender, long giftId, int count, long coins) {
         PkHandler h = sCurrent;
         if (h != null) {
-            h.addScore(roomId, sender, coins);
+            h.addScore(roomId, sender, giftId, count, coins);
         }
     }
 
-    synchronized void addScore(long roomId, Store.User sender, long coins) {
+    synchronized void addScore(long roomId, Store.User sender, long giftId, int count, long coins) {
         Battle battle = battles.get(roomId);
         if (battle == null || battle.t != T_PKING) {
             return;
@@ -144,6 +145,17 @@ public class PkHandler implements Handler {
         }
         giver.addProperty("coins", giver.get("coins").getAsLong() + coins);
         sendBattle(battle, "BattlePking");
+        // r: the room the gifts were sent in; rl: the gifts (g id, q count)
+        JsonObject ball = new JsonObject();
+        ball.addProperty("g", giftId);
+        ball.addProperty("q", count);
+        JsonArray rl = new JsonArray();
+        rl.add(ball);
+        JsonObject snowball = new JsonObject();
+        snowball.addProperty("r", roomId);
+        snowball.add("rl", rl);
+        push(battle.a.roomId, "BattlePlaySnowball", snowball);
+        push(battle.b.roomId, "BattlePlaySnowball", snowball);
     }
 
     private JsonObject battle(ImServer.Session session, int t, JsonObject args) {

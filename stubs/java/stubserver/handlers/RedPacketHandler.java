@@ -1,7 +1,7 @@
 // Stand-in for the app's backend (stub server): red packets. Viewers send packet kinds from the
 // red packet config (PLUAssignRedpack), anchors hand out a sum split into shares (/v1/redpack/send);
-// the room is told, each user grabs one share once (the share's coins are added to the grabber),
-// and anyone can read who got what.
+// the room is told, each user grabs one share once (the share's coins are added to the grabber, the
+// room's chat is told), and anyone can read who got what.
 package stubserver.handlers;
 
 import com.google.gson.JsonArray;
@@ -202,6 +202,19 @@ public class RedPacketHandler implements Handler {
                 }
                 if (s == GRAB_OK) {
                     store.addCoins(user, got);
+                    // the room's chat tells who got how much: u the grabber (aui too for a viewer's packet),
+                    // aun the sender
+                    JsonObject grabbed = ImServer.userBody(user);
+                    grabbed.addProperty("u", user.id);
+                    grabbed.addProperty("c", got);
+                    grabbed.addProperty("r", p.id);
+                    if (p.anchor) {
+                        im.broadcast(p.roomId, "NotifyUserRobPacket", grabbed);
+                    } else {
+                        grabbed.addProperty("aui", user.id);
+                        grabbed.addProperty("aun", p.sender.nickName);
+                        im.broadcast(p.roomId, "GrabViewerRedPacket", grabbed);
+                    }
                     if (p.shares.isEmpty()) {
                         JsonObject robbed = new JsonObject();
                         robbed.addProperty("r", p.id);

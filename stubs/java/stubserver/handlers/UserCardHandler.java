@@ -93,6 +93,10 @@ public class UserCardHandler implements Handler {
                 Store.User target = checkRight(store, relations, session, args, RIGHT_MANAGER);
                 int lv = args.has("lv") && args.get("lv").getAsInt() == 1 ? 1 : 2;
                 relations.setManager(session.roomId, target.id, lv);
+                // the room's chat tells who was made a manager
+                JsonObject down = ImServer.userBody(target);
+                down.addProperty("m", "被设为Lv." + lv + " 管理员");
+                im.broadcast(session.roomId, "UserRoomManager", down);
                 return ok();
             }
         });

@@ -7,7 +7,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import stubserver.ApiException;
 import stubserver.Call;
@@ -26,6 +28,8 @@ public class ViewerRoomHandler implements Handler {
     static final int MULTI_ROOM_PRAISE = 1;
 
     private final Map<Long, Long> praises = new HashMap<>();
+    /** room id -> users who have praised in it */
+    private final Map<Long, Set<Long>> praisers = new HashMap<>();
 
     @Override
     public void register(final StubServer server) {
@@ -202,9 +206,24 @@ public class ViewerRoomHandler implements Handler {
                     return ImServer.error(-1, "点赞数无效");
                 }
                 long total;
+                boolean first = false;
                 synchronized (praises) {
                     total = praiseCount(session.roomId) + q;
                     praises.put(session.roomId, total);
+                    if (session.user != null) {
+                        if (!praisers.containsKey(session.roomId)) {
+                            praisers.put(session.roomId, new HashSet<Long>());
+                        }
+                        first = praisers.get(session.roomId).add(session.user.id);
+                    }
+                }
+                if (first) {
+                    // a viewer's first praise in the room shows in its chat
+                    JsonObject liked = new JsonObject();
+                    liked.addProperty("u", String.valueOf(session.user.id));
+                    liked.addProperty("n", session.user.nickName);
+                    liked.addProperty("a", session.user.faceUrl);
+                    im.broadcast(session.roomId, "OtherUserFirstPraiseResonse", liked);
                 }
                 JsonObject down = ImServer.userBody(session.user);
                 if (args.has("t") && args.get("t").getAsInt() == MULTI_ROOM_PRAISE) {

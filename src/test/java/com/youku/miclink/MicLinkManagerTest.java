@@ -9,18 +9,21 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.youku.laifeng.baselib.service.LaifengService;
-import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.mtop.LFMtopHttpHelper;
 import com.youku.laifeng.baselib.support.mtop.LFMtopRequestListner;
 import com.youku.miclink.model.mtop.MicQueueInfo;
 import com.youku.miclink.model.playctrl.GarbetoPlayCtrlData;
+import com.youku.usercenter.passport.api.Passport;
+import com.youku.youkulive.application.diff.service.impl.GarbetoServiceImpl;
+import com.youku.youkulive.passport.LFLoginManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
@@ -36,28 +39,20 @@ import stubserver.StubServer;
 public class MicLinkManagerTest {
 
     private StubServer server;
-    private String cookie = "";
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
         LFHttpClient.setServerUrl(server.getBaseUrl());
-        LaifengService.register(new LaifengService() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public <T> T getServiceImpl(Class<T> clazz) {
-                return (T) new IBaseCookieProvider() {
-                    @Override
-                    public String getCookie() {
-                        return cookie;
-                    }
-                };
-            }
-        });
+        LFLoginManager.getInstance().init(RuntimeEnvironment.getApplication());
+        // the registry the app installs at start
+        LaifengService.register(null);
+        GarbetoServiceImpl.instance();
     }
 
     @After
     public void tearDown() {
+        Passport.logout();
         LaifengService.register(null);
         server.stop();
     }
@@ -69,20 +64,20 @@ public class MicLinkManagerTest {
         long roomId = teacher.roomId;
         MicLinkManager manager = MicLinkManager.getInstance();
 
-        cookie = "P_sck=" + student.token;
+        Passport.login(student.nickName, String.valueOf(student.id), student.token, student.yktk);
         assertEquals("error", apply(roomId));
 
-        cookie = "P_sck=" + teacher.token;
+        Passport.login(teacher.nickName, String.valueOf(teacher.id), teacher.token, teacher.yktk);
         assertTrue(finish(new Call() {
             public void run(MicLinkManager m, MicLinkManager.IOnFinishListener l, long roomId, long uid) {
                 m.LinkMicSwitch(roomId, true, l);
             }
         }, roomId, 0));
 
-        cookie = "P_sck=" + student.token;
+        Passport.login(student.nickName, String.valueOf(student.id), student.token, student.yktk);
         assertEquals("success", apply(roomId));
 
-        cookie = "P_sck=" + teacher.token;
+        Passport.login(teacher.nickName, String.valueOf(teacher.id), teacher.token, teacher.yktk);
         MicQueueInfo queue = queue(roomId);
         assertEquals(1, queue.result.size());
         assertEquals(student.id, queue.result.get(0).u);

@@ -5,9 +5,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.youku.laifeng.baselib.event.user.LoginEvent;
 import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.usercenter.passport.result.UserInfo;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The app's view of the sign-in: login state, the current account and its tokens, and starting
@@ -39,6 +42,8 @@ public class LFLoginManager {
                 record.mUserName = userInfo.mNickName;
                 record.mUserType = LoginDBInfo.USER_TYPE_LOGIN;
                 LoginDBInfo.getInstance(app).saveLoginInfo(record);
+                // web pages that asked for the login (LoginJSBridge) hear it
+                app.sendBroadcast(new Intent("com.youku.action.LOGIN").setPackage(app.getPackageName()));
                 Runnable afterLogin = mAfterLogin;
                 mAfterLogin = null;
                 if (afterLogin != null) {
@@ -49,6 +54,8 @@ public class LFLoginManager {
             @Override
             public void onLogout() {
                 LoginDBInfo.getInstance(app).clearLoginInfo();
+                app.sendBroadcast(new Intent("com.youku.action.LOGOUT").setPackage(app.getPackageName()));
+                EventBus.getDefault().post(new LoginEvent.Logout_Change_Event());
                 mAfterLogin = null;
             }
         });

@@ -1,6 +1,7 @@
 package com.youku.youkulive.wxapi;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -8,6 +9,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.youku.laifeng.baselib.support.broadcast.BroadCastConst;
 import com.youku.laifeng.baselib.support.msg.MessageSender;
 import com.youku.laifeng.module.recharge.IPayAdapterImpl;
 import com.youku.laifeng.module.roomwidgets.common.recharge.api.RechargeApi;
@@ -36,6 +38,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() != ConstantsAPI.COMMAND_PAY_BY_WX) {
             return;
         }
+        // the recharge confirm screen waits for this answer
+        sendBroadcast(new Intent(BroadCastConst.BROADCAST_WXRESULT).setPackage(getPackageName())
+                .putExtra(BroadCastConst.BROADCAST_WXRESULT_WXRES, resp.errCode));
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             if (IPayAdapterImpl.sWxTradeId != null) {
                 MessageSender.getInstance().sendMessage(RechargeApi.DELATY_REQUEST_INQUIRY,

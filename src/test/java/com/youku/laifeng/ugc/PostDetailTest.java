@@ -13,15 +13,11 @@ import com.youku.laifeng.baselib.event.ugc.CommentInfo;
 import com.youku.laifeng.baseutil.widget.input.EditBoxView;
 import com.youku.laifeng.ugc.activity.DynamicWallDetailV2ActivityNew;
 import com.youku.laifeng.ugc.model.FansWallGraphicObject;
-import com.youku.laifeng.ugc.util.PariseRequestSender;
 import com.youku.laifeng.ugcbase.utils.DynamicUtils;
 import com.youku.laifeng.ugcbase.utils.EnterDynamicDetailWay;
 
 import org.json.JSONObject;
 import org.junit.After;
-import java.lang.reflect.Field;
-
-import de.greenrobot.event.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,14 +38,6 @@ public class PostDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        // an earlier test's looper reset can leave the default bus's main-thread poster stuck, and the
-        // like sender may sit on a bus an earlier test replaced: a fresh bus, and the sender on it
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field sender = PariseRequestSender.class.getDeclaredField("sInstance");
-        sender.setAccessible(true);
-        sender.set(null, null);
         env = new UgcTestSupport("小明");
     }
 

@@ -18,7 +18,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.youku.laifeng.baselib.commonwidget.ugc.event.UGCPublicEvents;
 import com.youku.laifeng.baselib.service.LaifengService;
-import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.model.BeanUserInfo;
 import com.youku.laifeng.baselib.support.model.UserInfo;
@@ -27,6 +26,9 @@ import com.youku.laifeng.ugcpub.observable.ImagesObservable;
 import com.youku.laifeng.ugcpub.pub.image.db.UGCUploadDBInfo;
 import com.youku.laifeng.ugcpub.state.UGCUploadStateView;
 import com.youku.laifeng.ugcpub.ui.PicturePublishPicActivity;
+import com.youku.usercenter.passport.api.Passport;
+import com.youku.youkulive.application.diff.service.impl.GarbetoServiceImpl;
+import com.youku.youkulive.passport.LFLoginManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,21 +76,11 @@ public class PicturePostPublishTest {
         info.setId(String.valueOf(me.id));
         info.setNickName(me.nickName);
         UserInfo.getInstance().setUserInfo(info);
-        LaifengService.register(new LaifengService() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public <T> T getServiceImpl(Class<T> clazz) {
-                if (clazz == IBaseCookieProvider.class) {
-                    return (T) new IBaseCookieProvider() {
-                        @Override
-                        public String getCookie() {
-                            return "P_sck=" + me.token;
-                        }
-                    };
-                }
-                return null;
-            }
-        });
+        LFLoginManager.getInstance().init(RuntimeEnvironment.getApplication());
+        Passport.login(me.nickName, String.valueOf(me.id), me.token, me.yktk);
+        // the registry the app installs at start
+        LaifengService.register(null);
+        GarbetoServiceImpl.instance();
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
         }
@@ -98,6 +90,7 @@ public class PicturePostPublishTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        Passport.logout();
         LaifengService.register(null);
         UserInfo.getInstance().clear();
         server.stop();

@@ -14,7 +14,6 @@ import android.os.Looper;
 
 import com.youku.laifeng.baselib.commonwidget.ugc.event.UGCPublicEvents;
 import com.youku.laifeng.baselib.service.LaifengService;
-import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.model.BeanUserInfo;
 import com.youku.laifeng.baselib.support.model.UserInfo;
@@ -24,6 +23,9 @@ import com.youku.laifeng.ugcpub.pub.image.db.UGCUploadDBInfo;
 import com.youku.laifeng.ugcpub.pub.video.db.UpLoadDBHelper;
 import com.youku.laifeng.ugcpub.pub.video.upload.SVUploadHandler;
 import com.youku.laifeng.ugcpub.pub.video.upload.UploadVideoService;
+import com.youku.usercenter.passport.api.Passport;
+import com.youku.youkulive.application.diff.service.impl.GarbetoServiceImpl;
+import com.youku.youkulive.passport.LFLoginManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,21 +76,11 @@ public class VideoUploadQueueTest {
         info.setId(String.valueOf(me.id));
         info.setNickName(me.nickName);
         UserInfo.getInstance().setUserInfo(info);
-        LaifengService.register(new LaifengService() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public <T> T getServiceImpl(Class<T> clazz) {
-                if (clazz == IBaseCookieProvider.class) {
-                    return (T) new IBaseCookieProvider() {
-                        @Override
-                        public String getCookie() {
-                            return "P_sck=" + me.token;
-                        }
-                    };
-                }
-                return null;
-            }
-        });
+        LFLoginManager.getInstance().init(RuntimeEnvironment.getApplication());
+        Passport.login(me.nickName, String.valueOf(me.id), me.token, me.yktk);
+        // the registry the app installs at start
+        LaifengService.register(null);
+        GarbetoServiceImpl.instance();
         Application app = RuntimeEnvironment.getApplication();
         UploadVideoService service = Robolectric.buildService(UploadVideoService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploadVideoService.class),
@@ -100,6 +92,7 @@ public class VideoUploadQueueTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         SVUploadHandler.getInstance().cancel();
+        Passport.logout();
         LaifengService.register(null);
         UserInfo.getInstance().clear();
         server.stop();

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.youku.laifeng.baselib.event.user.LoginEvent;
 import com.youku.usercenter.passport.api.Passport;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LFLoginManagerTest {
 
     private final boolean[] afterLoginRan = new boolean[1];
+    private final boolean[] signedOut = new boolean[1];
     private final Runnable afterLogin = new Runnable() {
         @Override
         public void run() {
@@ -66,6 +70,11 @@ public class LFLoginManagerTest {
         assertFalse(afterLoginRan[0]);
     }
 
+    /** What the notice box and the upload state view hear of a sign-out. */
+    public void onEvent(LoginEvent.Logout_Change_Event e) {
+        signedOut[0] = true;
+    }
+
     @Test
     public void theSameAccountKeepsItsUidAndGetsFreshTokens() {
         Passport.login("alice");
@@ -76,7 +85,10 @@ public class LFLoginManagerTest {
         assertNotEquals(token, LFLoginManager.getInstance().getSToken());
         Passport.login("bob");
         assertNotEquals(uid, LFLoginManager.getInstance().getYkUid());
+        EventBus.getDefault().register(this);
         Passport.logout();
+        EventBus.getDefault().unregister(this);
         assertEquals("", LFLoginManager.getInstance().getYkUid());
+        assertTrue(signedOut[0]);
     }
 }

@@ -27,6 +27,7 @@ import com.youku.laifeng.baseutil.widget.toast.ToastUtil;
 import com.youku.laifeng.lib.diff.service.common.ILogin;
 import com.youku.laifeng.lib.diff.service.usercontentwidget.IMyAttentionActivity;
 import com.youku.laifeng.lib.diff.service.usercontentwidget.IMyAttentionListAdapter;
+import com.youku.laifeng.lib.someonepagewidget.common.event.UpdateAttentionListEvent;
 import com.youku.youkulive.R;
 
 import de.greenrobot.event.EventBus;
@@ -76,10 +77,12 @@ public class MyAttentionActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 onItemHook();
+                // the page tells the list the row's position when it blocks the user
                 EventBus.getDefault().post(new AppEvents.AppProtocolEvent(MyAttentionActivity.this,
-                        LFProtocolUtil.getEnterUserPageProtocol(String.valueOf(mRows.get(position).id))));
+                        LFProtocolUtil.getEnterUserPageProtocol(String.valueOf(mRows.get(position).id)) + "?position=" + position));
             }
         });
+        EventBus.getDefault().register(this);
         LFHttpClient.ParamsBuilder builder = new LFHttpClient.ParamsBuilder();
         builder.add("uid", getIntent().getStringExtra("UserID"));
         LFHttpClient.getInstance().get(this, listUrl(), builder.build(), new LFHttpClient.RequestListener<String>() {
@@ -101,6 +104,21 @@ public class MyAttentionActivity extends Activity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** A user blocked from its page is no longer followed either way: the signed-in user's own list drops its row. */
+    public void onEventMainThread(UpdateAttentionListEvent event) {
+        if (TextUtils.equals(UserInfo.getInstance().getUserID(), getIntent().getStringExtra("UserID"))
+                && event.position >= 0 && event.position < mRows.size()) {
+            mRows.remove(event.position);
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     protected String title(String nickName) {

@@ -44,6 +44,7 @@ import com.youku.laifeng.baseutil.utils.FastJsonTools;
 import com.youku.laifeng.baseutil.utils.MyLog;
 import com.youku.laifeng.baseutil.utils.ValueUtils;
 import com.youku.laifeng.baseutil.widget.toast.ToastUtil;
+import com.youku.laifeng.ugc.event.UpdateAvatarEvent;
 import com.youku.laifeng.ugcpub.model.FunctionConfig;
 import com.youku.laifeng.ugcpub.model.LocalMedia;
 import com.youku.laifeng.ugcpub.model.PictureConfig;
@@ -704,6 +705,7 @@ public class UserDataNewActivity extends Activity implements View.OnClickListene
                                 // thread whichever thread delivers the callback.
                                 if (response.responseCode.equals("SUCCESS")) {
                                     UserInfo.getInstance().updateFaceUrl(new JSONObject(response.responseData).optString("faceUrl"));
+                                    EventBus.getDefault().post(new UpdateAvatarEvent(new JSONObject(response.responseData).optString("faceUrl")));
                                     ToastUtil.showToast(UserDataNewActivity.this, response.responseMessage);
                                 }
                             } catch (Exception e) {

@@ -8,33 +8,18 @@ import android.widget.FrameLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.youku.laifeng.TestStatics;
 import com.youku.laifeng.baselib.event.im.ImEvents;
 import com.youku.laifeng.baselib.service.LaifengService;
-import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.im.socketio.IMClientInfo;
 import com.youku.laifeng.baselib.support.im.socketio.SocketIOClient;
 import com.youku.laifeng.baselib.support.model.BeanUserInfo;
 import com.youku.laifeng.baselib.support.model.UserInfo;
-import com.youku.laifeng.lib.diff.service.common.ILogin;
-import com.youku.laifeng.lib.diff.service.giftshowwidget.IGiftPanel;
-import com.youku.laifeng.lib.diff.service.giftshowwidget.ILuckMoneyPacketActivityV2;
-import com.youku.laifeng.lib.diff.service.giftshowwidget.IRedPacketRecordActivityV2;
-import com.youku.laifeng.lib.diff.service.giftshowwidget.ISendRedPacketActivityV3;
-import com.youku.laifeng.lib.diff.service.recharge.IRechargeItem;
-import com.youku.laifeng.lib.diff.service.hosts.IPayAdapter;
-import com.youku.laifeng.lib.diff.service.ut.IUTService;
-import com.youku.youkulive.application.diff.service.impl.ut.IUTServiceImpl;
 import com.youku.laifeng.lib.gift.panel.SendGiftPopWindow;
 import com.youku.laifeng.lib.gift.panel.util.GiftConfigRequestUtil2;
-import com.youku.laifeng.module.recharge.IPayAdapterImpl;
 import com.youku.usercenter.passport.api.Passport;
-import com.youku.youkulive.application.diff.service.impl.common.ILoginImpl;
-import com.youku.youkulive.application.diff.service.impl.giftshowwidget.IGiftPanelImpl;
-import com.youku.youkulive.application.diff.service.impl.giftshowwidget.ILuckMoneyPacketActivityV2Impl;
-import com.youku.youkulive.application.diff.service.impl.giftshowwidget.IRedPacketRecordActivityV2Impl;
-import com.youku.youkulive.application.diff.service.impl.giftshowwidget.ISendRedPacketActivityV3Impl;
-import com.youku.youkulive.application.diff.service.impl.recharge.IRechargeItemImpl;
+import com.youku.youkulive.application.diff.service.impl.GarbetoServiceImpl;
 import com.youku.youkulive.passport.LFLoginManager;
 
 import java.util.concurrent.CountDownLatch;
@@ -49,21 +34,22 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * The backend stand-in with an anchor and a signed-in viewer, and the services the gift and
- * recharge screens use. The cookie follows whoever "me" is.
+ * The backend stand-in with an anchor and a signed-in viewer, and the app's own service registry.
+ * The session (and so the cookie) follows whoever "me" is.
  */
 public class GiftTestSupport {
     public final StubServer server;
     public final Store.User anchor;
     public final Store.User viewer;
+    /** The signed-in user: switch it with becomeUser. */
     public volatile Store.User me;
-    private final IPayAdapter payAdapter = new IPayAdapterImpl();
 
     public interface Condition {
         boolean holds() throws Exception;
     }
 
     public GiftTestSupport() throws Exception {
+        TestStatics.freshBus();
         server = StubServer.start(0);
         LFHttpClient.setServerUrl(server.getBaseUrl());
         anchor = server.store().login("主播甲", null);
@@ -72,52 +58,16 @@ public class GiftTestSupport {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
         }
         LFLoginManager.getInstance().init(RuntimeEnvironment.getApplication());
-        Passport.login("观众乙");
-        LaifengService.register(new LaifengService() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public <T> T getServiceImpl(Class<T> clazz) {
-                if (clazz == IBaseCookieProvider.class) {
-                    return (T) new IBaseCookieProvider() {
-                        @Override
-                        public String getCookie() {
-                            return "P_sck=" + me.token;
-                        }
-                    };
-                }
-                if (clazz == ILogin.class) {
-                    return (T) new ILoginImpl();
-                }
-                if (clazz == IGiftPanel.class) {
-                    return (T) new IGiftPanelImpl();
-                }
-                if (clazz == IPayAdapter.class) {
-                    return (T) payAdapter;
-                }
-                if (clazz == IUTService.class) {
-                    return (T) new IUTServiceImpl();
-                }
-                if (clazz == ISendRedPacketActivityV3.class) {
-                    return (T) new ISendRedPacketActivityV3Impl();
-                }
-                if (clazz == ILuckMoneyPacketActivityV2.class) {
-                    return (T) new ILuckMoneyPacketActivityV2Impl();
-                }
-                if (clazz == IRedPacketRecordActivityV2.class) {
-                    return (T) new IRedPacketRecordActivityV2Impl();
-                }
-                if (clazz == IRechargeItem.class) {
-                    return (T) new IRechargeItemImpl();
-                }
-                return null;
-            }
-        });
+        // the registry the app installs at start
+        LaifengService.register(null);
+        GarbetoServiceImpl.instance();
         becomeUser(viewer);
     }
 
     /** The app's session and cookie are now those of user. */
     public void becomeUser(Store.User user) {
         me = user;
+        Passport.login(user.nickName, String.valueOf(user.id), user.token, user.yktk);
         BeanUserInfo info = new BeanUserInfo();
         info.setId(String.valueOf(user.id));
         info.setNickName(user.nickName);

@@ -7,24 +7,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.youku.laifeng.TestStatics;
 import com.youku.laifeng.baselib.service.LaifengService;
-import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.model.BeanUserInfo;
 import com.youku.laifeng.baselib.support.model.UserInfo;
-import com.youku.laifeng.lib.diff.service.common.ILogin;
-import com.youku.laifeng.lib.diff.service.someonepagewidget.IPublicNumberPageActivity;
-import com.youku.laifeng.lib.diff.service.someonepagewidget.IUserPageActivity;
-import com.youku.laifeng.lib.diff.service.usercontentwidget.IMyAttentionActivity;
-import com.youku.laifeng.lib.diff.service.usercontentwidget.IMyAttentionListAdapter;
-import com.youku.laifeng.lib.diff.service.usercontentwidget.IMyFansActivity;
 import com.youku.usercenter.passport.api.Passport;
-import com.youku.youkulive.application.diff.service.impl.common.ILoginImpl;
-import com.youku.youkulive.application.diff.service.impl.someonepagewidget.IPublicNumberPageActivityImpl;
-import com.youku.youkulive.application.diff.service.impl.someonepagewidget.IUserPageActivityImpl;
-import com.youku.youkulive.application.diff.service.impl.usercontentwidget.IMyAttentionActivityImpl;
-import com.youku.youkulive.application.diff.service.impl.usercontentwidget.IMyAttentionListAdapterImpl;
-import com.youku.youkulive.application.diff.service.impl.usercontentwidget.IMyFansActivityImpl;
+import com.youku.youkulive.application.diff.service.impl.GarbetoServiceImpl;
 import com.youku.youkulive.passport.LFLoginManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,8 +24,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * The backend stand-in with an anchor and a signed-in viewer, and the services the user and
- * public-account pages and the follow and fans lists use.
+ * The backend stand-in with an anchor and a viewer signed in, and the app's own service registry.
  */
 public class PageTestSupport {
     public final StubServer server;
@@ -44,6 +32,7 @@ public class PageTestSupport {
     public final Store.User viewer;
 
     public PageTestSupport() throws Exception {
+        TestStatics.freshBus();
         server = StubServer.start(0);
         LFHttpClient.setServerUrl(server.getBaseUrl());
         anchor = server.store().login("主播甲", null);
@@ -53,40 +42,10 @@ public class PageTestSupport {
         info.setNickName(viewer.nickName);
         UserInfo.getInstance().setUserInfo(info);
         LFLoginManager.getInstance().init(RuntimeEnvironment.getApplication());
-        Passport.login(viewer.nickName);
-        LaifengService.register(new LaifengService() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public <T> T getServiceImpl(Class<T> clazz) {
-                if (clazz == IBaseCookieProvider.class) {
-                    return (T) new IBaseCookieProvider() {
-                        @Override
-                        public String getCookie() {
-                            return "P_sck=" + viewer.token;
-                        }
-                    };
-                }
-                if (clazz == ILogin.class) {
-                    return (T) new ILoginImpl();
-                }
-                if (clazz == IUserPageActivity.class) {
-                    return (T) new IUserPageActivityImpl();
-                }
-                if (clazz == IPublicNumberPageActivity.class) {
-                    return (T) new IPublicNumberPageActivityImpl();
-                }
-                if (clazz == IMyAttentionActivity.class) {
-                    return (T) new IMyAttentionActivityImpl();
-                }
-                if (clazz == IMyAttentionListAdapter.class) {
-                    return (T) new IMyAttentionListAdapterImpl();
-                }
-                if (clazz == IMyFansActivity.class) {
-                    return (T) new IMyFansActivityImpl();
-                }
-                return null;
-            }
-        });
+        Passport.login(viewer.nickName, String.valueOf(viewer.id), viewer.token, viewer.yktk);
+        // the registry the app installs at start
+        LaifengService.register(null);
+        GarbetoServiceImpl.instance();
     }
 
     public void stop() {

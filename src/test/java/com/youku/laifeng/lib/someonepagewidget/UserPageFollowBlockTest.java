@@ -15,9 +15,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.youku.laifeng.lib.someonepagewidget.SingCalendar.activity.SignCalendarActivityNew;
 import com.youku.laifeng.lib.someonepagewidget.userpage.activity.UserPageActivity;
+import com.youku.youkulive.application.activity.MyAttentionActivity;
 import com.youku.youkulive.application.activity.MyFansActivity;
+import com.youku.youkulive.application.manager.AppProtocolDispatcher;
+import com.youku.youkulive.application.manager.AppProtocolManager;
 import com.youku.youkulive.application.manager.InnerProtocolDispatcher;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +34,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+
 import stubserver.Store;
 import stubserver.handlers.Relations;
 
 /**
  * J66: on a user's page the viewer follows the user, then blocks it (which also ends the follow);
- * the fans count opens the fans list, where the viewer follows a fan.
+ * the fans count opens the fans list, where the viewer follows a fan; a user blocked from the
+ * viewer's own follow list leaves it; the page's sign-in marks the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -53,7 +63,7 @@ public class UserPageFollowBlockTest {
 
     @Test
     public void followThenBlock() throws Exception {
-        UserPageActivity page = open();
+        UserPageActivity page = open(s.anchor);
         TextView follow = (TextView) page.findViewById(R.id.bottom_attention_textview);
 
         page.findViewById(R.id.bottom_attention_layout).performClick();
@@ -76,7 +86,7 @@ public class UserPageFollowBlockTest {
         s.server.store().follow(fan.id, s.anchor.id);
         InnerProtocolDispatcher.register();
         try {
-            UserPageActivity page = open();
+            UserPageActivity page = open(s.anchor);
             page.findViewById(R.id.user_fans).performClick();
             Intent intent = shadowOf(page).getNextStartedActivity();
             MyFansActivity fans = Robolectric.buildActivity(MyFansActivity.class, intent).setup().get();
@@ -97,15 +107,71 @@ public class UserPageFollowBlockTest {
         }
     }
 
-    /** Opens the anchor's page as the card's link does and waits for its profile. */
-    private UserPageActivity open() throws InterruptedException {
+    /** The viewer's own follow list opens a followed user's page, which blocks it: the row goes. */
+    @Test
+    public void blockFromFollowListDropsRow() throws Exception {
+        s.server.store().follow(s.viewer.id, s.anchor.id);
+        AppProtocolDispatcher.register();
+        try {
+            UserPageActivity own = open(s.viewer);
+            own.findViewById(R.id.user_attention).performClick();
+            MyAttentionActivity follows = Robolectric.buildActivity(MyAttentionActivity.class,
+                    shadowOf(own).getNextStartedActivity()).setup().get();
+            ListView list = (ListView) follows.findViewById(R.id.lf_my_attention_listview);
+            View row = PageTestSupport.waitForRow(list);
+            // the router drops links that come within 2 s of the last (its clock outlives a test)
+            Field last = AppProtocolManager.class.getDeclaredField("mLastTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            list.performItemClick(row, 0, list.getItemIdAtPosition(0));
+            Intent intent = null;
+            long end = System.currentTimeMillis() + 10000;
+            while (intent == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+                intent = shadowOf(follows).getNextStartedActivity();
+            }
+            UserPageActivity page = Robolectric.buildActivity(UserPageActivity.class, intent).setup().get();
+            PageTestSupport.waitFor((TextView) page.findViewById(R.id.lf_user_tv_uid), "ID:" + s.anchor.id);
+
+            page.findViewById(R.id.moreBtn).performClick();
+            click(ShadowDialog.getLatestDialog(), "拉黑");
+            click(ShadowDialog.getLatestDialog(), "拉黑");
+            end = System.currentTimeMillis() + 10000;
+            while (list.getAdapter().getCount() > 0 && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(0, list.getAdapter().getCount());
+        } finally {
+            InnerProtocolDispatcher.unregister();
+            EventBus.getDefault().unregister(AppProtocolDispatcher.getInstance());
+        }
+    }
+
+    /** The page's sign-in opens the anchor's sign-in board; signing in there marks the page. */
+    @Test
+    public void signInMarksPage() throws Exception {
+        UserPageActivity page = open(s.anchor);
+        page.findViewById(R.id.bottom_signon_layout).performClick();
+        SignCalendarActivityNew board = Robolectric.buildActivity(SignCalendarActivityNew.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        find(board.getWindow().getDecorView(), "签到").performClick();
+        TextView mark = (TextView) page.findViewById(R.id.bottom_signon_textview);
+        PageTestSupport.waitFor(mark, "已签到");
+        assertEquals("已签到", mark.getText().toString());
+    }
+
+    /** Opens a user's page as the card's link does and waits for its profile. */
+    private UserPageActivity open(Store.User user) throws InterruptedException {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        UserPageActivity.launch(from, s.anchor.id, -1, null);
+        UserPageActivity.launch(from, user.id, -1, null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         UserPageActivity page = Robolectric.buildActivity(UserPageActivity.class, intent).setup().get();
         TextView id = (TextView) page.findViewById(R.id.lf_user_tv_uid);
-        PageTestSupport.waitFor(id, "ID:" + s.anchor.id);
-        assertEquals("ID:" + s.anchor.id, id.getText().toString());
+        PageTestSupport.waitFor(id, "ID:" + user.id);
+        assertEquals("ID:" + user.id, id.getText().toString());
         return page;
     }
 

@@ -28,18 +28,17 @@ import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
 import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.TestStatics;
 import com.youku.laifeng.baselib.support.imageloader.LFImageLoader;
 import com.youku.laifeng.lib.diff.service.livehouse.IActorLiveHouseActivity;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.service.LFFloatingMenuService;
-import com.youku.laifeng.ugc.util.PariseRequestSender;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.youkulive.application.diff.service.impl.liveroom.livehouse.IActorLiveHouseActivityImpl;
 import com.youku.youkulive.serviceimpl.YKLiveServiceImpl;
 
 import de.greenrobot.event.EventBus;
 
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -62,7 +61,7 @@ class ActorRoomTestSupport {
     volatile String cookie;
 
     ActorRoomTestSupport(String anchorName) throws Exception {
-        freshBus();
+        TestStatics.freshBus();
         server = StubServer.start(0);
         LFHttpClient.setServerUrl(server.getBaseUrl());
         anchor = server.store().login(anchorName, null);
@@ -123,24 +122,7 @@ class ActorRoomTestSupport {
     void stop() {
         LaifengService.register(null);
         server.stop();
-        freshBus();
-    }
-
-    /**
-     * A test's looper reset can leave the default bus's main-thread poster stuck: a fresh bus, and
-     * the like sender on it, for this test and for the next.
-     */
-    private static void freshBus() {
-        try {
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-            Field sender = PariseRequestSender.class.getDeclaredField("sInstance");
-            sender.setAccessible(true);
-            sender.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        TestStatics.freshBus();
     }
 
     /** Runs the main looper until the condition holds (answers from the server come back there). */

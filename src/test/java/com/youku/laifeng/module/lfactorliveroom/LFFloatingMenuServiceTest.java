@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -22,17 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * J27: during a screen live the floating ball shows over other apps only with the overlay
- * permission, carries the viewer count and goes away with the service.
+ * J27: during a screen live, leaving the app shows the floating ball over other apps (only with the
+ * overlay permission), carrying the viewer count; coming back puts it away.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LFFloatingMenuServiceTest {
     private ServiceController<LFFloatingMenuService> controller;
 
@@ -44,31 +44,39 @@ public class LFFloatingMenuServiceTest {
     }
 
     @Test
-    public void floatBallShowsWithOverlayPermissionOnly() {
+    public void leavingTheAppShowsTheFloatBallWithOverlayPermissionOnly() {
         Application app = RuntimeEnvironment.getApplication();
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf(wm);
 
+        // the screen live starts the service, with the room's screen in front
+        ActivityController<Activity> room = Robolectric.buildActivity(Activity.class).setup();
         controller = Robolectric.buildService(LFFloatingMenuService.class, new Intent(app, LFFloatingMenuService.class))
                 .create().startCommand(0, 1);
         assertTrue(LFFloatingMenuService.isStarted);
-        Intent show = new Intent(app, LFFloatingMenuService.class).putExtra("id", LFFloatingMenuService.START_SERVICE_SHOW_FLOAT);
+        int roomWindows = windows.getViews().size();
 
         ShadowSettings.setCanDrawOverlays(false);
-        controller.withIntent(show).startCommand(0, 2);
-        assertEquals(0, windows.getViews().size());
+        controller.withIntent(new Intent(app, LFFloatingMenuService.class)
+                .putExtra("id", LFFloatingMenuService.START_SERVICE_SHOW_FLOAT)).startCommand(0, 2);
+        assertEquals(roomWindows, windows.getViews().size());
+        controller.withIntent(new Intent(app, LFFloatingMenuService.class)
+                .putExtra("id", LFFloatingMenuService.START_SERVICE_HIDE_FLOAT)).startCommand(0, 3);
 
         ShadowSettings.setCanDrawOverlays(true);
-        controller.withIntent(show).startCommand(0, 3);
-        List<View> shown = windows.getViews();
-        assertEquals(1, shown.size());
+        shadowOf(app).clearStartedServices();
+        room.pause().stop();
+        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 4);
+        List<View> views = windows.getViews();
+        assertEquals(roomWindows + 1, views.size());
+        View ball = views.get(roomWindows);
 
         controller.get().updateViewerNum("1234");
-        TextView viewers = (TextView) shown.get(0).findViewById(R.id.lf_float_ball_viewer_num);
+        TextView viewers = (TextView) ball.findViewById(R.id.lf_float_ball_viewer_num);
         assertEquals("1234", viewers.getText().toString());
 
-        controller.destroy();
-        controller = null;
-        assertFalse(windows.getViews().contains(shown.get(0)));
+        room.start();
+        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 5);
+        assertFalse(windows.getViews().contains(ball));
     }
 }

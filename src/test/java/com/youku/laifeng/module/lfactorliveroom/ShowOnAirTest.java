@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 /**
- * J25: on air the anchor chats with the room, turns beauty off and puts a sticker on the picture;
+ * J25: on air the anchor chats with the room (a tap on the picture closes the expressions), turns
+ * beauty off and puts a sticker on the picture;
  * stopping takes the sticker off, takes the show off air and shows the summary with the show's duration
  * and coins from the backend, and back on it returns to the setup to go on air again with a new show.
  */
@@ -76,6 +77,11 @@ public class ShowOnAirTest {
         String line = ActorRoomTestSupport.chatLine(chatBox.getChatListView(), "欢迎大家");
         assertNotNull(line);
         assertTrue(line, line.contains("主播小红"));
+        // a tap on the picture closes the expression panel
+        editBox.findViewById(R.id.lf_edit_box_expression_btn).performClick();
+        assertTrue(editBox.isVisiableForExpression());
+        room.findViewById(R.id.lf_actor_render_view).performClick();
+        assertFalse(editBox.isVisiableForExpression());
 
         TextView beauty = (TextView) view.findViewWithTag(BottomBarLayout.TAG_BEAUTIFY);
         assertEquals("美颜开", beauty.getText().toString());

@@ -18,21 +18,11 @@ import android.widget.ListView;
 import com.youku.laifeng.baselib.event.im.ImDownEvents;
 import com.youku.laifeng.baselib.event.room.MultBroadCastEvents;
 import com.youku.laifeng.lib.diff.bean.LFShare;
-import com.youku.laifeng.lib.diff.service.common.ILogin;
 import com.youku.laifeng.lib.diff.service.common.IShare;
-import com.youku.laifeng.lib.diff.service.liveroomcommonwidget.IActorListFragment;
-import com.youku.laifeng.lib.diff.service.liveroomcommonwidget.IBroadcastEndInfoView;
-import com.youku.laifeng.lib.diff.service.liveroomcommonwidget.IMultiBroadcastTopBar;
-import com.youku.laifeng.lib.diff.service.multibroadcast.IMultiBroadcastActivity;
 import com.youku.laifeng.module.room.multibroadcast.activity.MultiBroadcastActivity;
 import com.youku.laifeng.module.roomwidgets.imareawidget.landscape.input.InputDialog;
 import com.youku.laifeng.ugc.util.PariseRequestSender;
-import com.youku.youkulive.application.diff.service.impl.common.ILoginImpl;
 import com.youku.youkulive.application.diff.service.impl.common.IShareImpl;
-import com.youku.youkulive.application.diff.service.impl.liveroom.multibroadcast.IMultiBroadcastActivityImpl;
-import com.youku.youkulive.application.diff.service.impl.liveroomcommonwidget.IActorListFragmentImpl;
-import com.youku.youkulive.application.diff.service.impl.liveroomcommonwidget.IBroadcastEndInfoViewImpl;
-import com.youku.youkulive.application.diff.service.impl.liveroomcommonwidget.IMultiBroadcastTopBarImpl;
 
 import de.greenrobot.event.EventBus;
 
@@ -74,11 +64,6 @@ public class MultiBroadcastRoomTest extends ViewerRoomTestBase {
         Field sender = PariseRequestSender.class.getDeclaredField("sInstance");
         sender.setAccessible(true);
         sender.set(null, null);
-        services.put(ILogin.class, new ILoginImpl());
-        services.put(IMultiBroadcastActivity.class, new IMultiBroadcastActivityImpl());
-        services.put(IMultiBroadcastTopBar.class, new IMultiBroadcastTopBarImpl());
-        services.put(IActorListFragment.class, new IActorListFragmentImpl());
-        services.put(IBroadcastEndInfoView.class, new IBroadcastEndInfoViewImpl());
         services.put(IShare.class, new IShareImpl() {
             @Override
             public void share(Activity context, int type, LFShare share) {

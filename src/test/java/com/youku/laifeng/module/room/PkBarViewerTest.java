@@ -2,6 +2,7 @@ package com.youku.laifeng.module.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
@@ -27,7 +28,8 @@ import stubserver.handlers.PkHandler;
 
 /**
  * J49: two anchors ask for a PK match on the IM channel; a viewer in one of the rooms sees the PK
- * bar with the opponent, and its score moves when a gift is sent in the room.
+ * bar with the opponent, and its score moves when a gift is sent in the room; the gift is thrown
+ * on that side for both anchors (snowball).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -96,8 +98,14 @@ public class PkBarViewerTest extends ViewerRoomTestBase {
         assertEquals(View.VISIBLE, pkBar.getVisibility());
 
         idleFor(1500);
-        PkHandler.onGift(anchorA.roomId, viewer, 500);
+        PkHandler.onGift(anchorA.roomId, viewer, 3, 1, 500);
         assertNotNull(waitForText(pkBar, "500"));
+        // both anchors see the gift thrown on red's side
+        String snowball = "\"event\":\"BattlePlaySnowball\",\"args\":{\"r\":" + anchorA.roomId;
+        for (int i = 0; i < 100 && !b.received.toString().contains(snowball); i++) {
+            idleFor(50);
+        }
+        assertTrue(b.received.toString().contains(snowball));
 
         a.closeBlocking();
         b.closeBlocking();

@@ -12,10 +12,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.youku.laifeng.baseutil.widget.input.EditBoxView;
-import com.youku.laifeng.lib.diff.service.common.ILogin;
 import com.youku.laifeng.module.room.quizhouse.activity.QuizRoomActivity;
 import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
-import com.youku.youkulive.application.diff.service.impl.common.ILoginImpl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +41,6 @@ public class QuizRoomTest extends ViewerRoomTestBase {
 
     @Before
     public void setUp() throws Exception {
-        services.put(ILogin.class, new ILoginImpl());
         anchor = server.store().login("答题主持", null);
         viewer = server.store().login("答题观众", null);
         synchronized (server.store()) {

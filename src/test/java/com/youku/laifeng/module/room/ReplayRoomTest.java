@@ -10,10 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.youku.laifeng.lib.diff.service.common.ILogin;
 import com.youku.laifeng.module.room.replay.activity.MultiBroadcastReplayActivity;
 import com.youku.laifeng.module.room.replay.activity.ReplayActivity;
-import com.youku.youkulive.application.diff.service.impl.common.ILoginImpl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +36,6 @@ public class ReplayRoomTest extends ViewerRoomTestBase {
 
     @Before
     public void setUp() throws Exception {
-        services.put(ILogin.class, new ILoginImpl());
         anchor = server.store().login("回放主播", null);
         viewer = server.store().login("回放观众", null);
         synchronized (server.store()) {

@@ -11,14 +11,16 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.youku.laifeng.TestStatics;
 import com.youku.laifeng.baselib.event.AppEvents;
 import com.youku.laifeng.baselib.service.LaifengService;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.imageloader.LFImageLoader;
 import com.youku.laifeng.baselib.support.model.UserInfo;
-import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
 import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
 import com.youku.usercenter.passport.api.Passport;
+import com.youku.youkulive.application.diff.service.impl.GarbetoServiceImpl;
+import com.youku.youkulive.passport.LFLoginManager;
 import com.youku.youkulive.application.manager.AppProtocolDispatcher;
 import com.youku.youkulive.application.manager.AppProtocolManager;
 
@@ -44,48 +46,38 @@ import stubserver.StubServer;
 public abstract class ViewerRoomTestBase {
 
     protected StubServer server;
-    protected String cookie = "";
-    /** Services the room under test asks for besides the cookie. */
+    /** Test doubles the room under test gets instead of the app's own services. */
     protected final Map<Class<?>, Object> services = new HashMap<>();
 
     @Before
     public void startServer() throws Exception {
-        // EventBus's main-thread poster can be left waiting on a message the previous test's
-        // looper reset dropped: every test gets a fresh default bus
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        TestStatics.freshBus();
         server = StubServer.start(0);
         LFHttpClient.setServerUrl(server.getBaseUrl());
+        LFLoginManager.getInstance().init(RuntimeEnvironment.getApplication());
+        // the registry the app installs at start, under the test's doubles
+        LaifengService.register(null);
+        final LaifengService app = GarbetoServiceImpl.instance();
         LaifengService.register(new LaifengService() {
             @Override
             @SuppressWarnings("unchecked")
             public <T> T getServiceImpl(Class<T> clazz) {
-                if (clazz == IBaseCookieProvider.class) {
-                    return (T) new IBaseCookieProvider() {
-                        @Override
-                        public String getCookie() {
-                            return cookie;
-                        }
-                    };
-                }
-                return (T) services.get(clazz);
+                return services.containsKey(clazz) ? (T) services.get(clazz) : app.getServiceImpl(clazz);
             }
         });
     }
 
     @After
     public void stopServer() {
+        Passport.logout();
         LaifengService.register(null);
         server.stop();
     }
 
-    /** The viewer is signed in on the device (passport) and to the server (cookie). */
+    /** The viewer is signed in on the device (passport), so to the server too (cookie). */
     protected void signIn(Store.User viewer) {
-        cookie = "P_sck=" + viewer.token;
         UserInfo.getInstance().getUserInfo().setId(String.valueOf(viewer.id));
         UserInfo.getInstance().getUserInfo().setNickName(viewer.nickName);
-        Passport.init(RuntimeEnvironment.getApplication());
         Passport.login(viewer.nickName, String.valueOf(viewer.id), viewer.token, viewer.yktk);
         LFImageLoader.getImageLoader();
     }
@@ -104,9 +96,7 @@ public abstract class ViewerRoomTestBase {
     }
 
     protected ActivityController<ViewerLiveHouseActivity> enterRoom(Store.User viewer, long roomId) {
-        cookie = "P_sck=" + viewer.token;
-        UserInfo.getInstance().getUserInfo().setId(String.valueOf(viewer.id));
-        UserInfo.getInstance().getUserInfo().setNickName(viewer.nickName);
+        signIn(viewer);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewerLiveHouseActivity.class);
         intent.putExtra("intent.room.id", String.valueOf(roomId));
         return Robolectric.buildActivity(ViewerLiveHouseActivity.class, intent).setup();

@@ -16,7 +16,10 @@ import android.widget.TextView;
 import com.youku.laifeng.baselib.support.im.socketio.IMClientInfo;
 import com.youku.laifeng.baselib.support.im.socketio.SocketIOClient;
 import com.youku.laifeng.baseutil.widget.input.IMSendUpStreamRequest;
+import com.youku.laifeng.module.room.livehouse.viewer.helper.PraiseHelper;
 import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
+import com.youku.laifeng.usercard.live.portrait.data.NewUserCardUserInfo;
+import com.youku.laifeng.usercard.live.portrait.util.UserCardOperateUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,8 +37,9 @@ import de.greenrobot.event.EventBus;
 
 import stubserver.Store;
 import stubserver.StubServer;
+import stubserver.handlers.UserCardHandler;
 
-/** J45: a chat line sent in a room comes down the IM channel and shows in the chat box. */
+/** J45: a chat line sent in a room comes down the IM channel and shows in the chat box, as do the room's praise and manager news. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChatBoxLineTest {
@@ -44,6 +48,7 @@ public class ChatBoxLineTest {
 
     private String roomId;
     private ChatBox chatBox;
+    private UserCardOperateUtil card;
 
     @Before
     public void setUp() throws Exception {
@@ -55,6 +60,9 @@ public class ChatBoxLineTest {
 
     @After
     public void tearDown() {
+        if (card != null) {
+            card.release();
+        }
         if (chatBox != null && EventBus.getDefault().isRegistered(chatBox)) {
             chatBox.release();
             EventBus.getDefault().unregister(chatBox);
@@ -78,33 +86,69 @@ public class ChatBoxLineTest {
         return sb.toString();
     }
 
-    @Test
-    public void imChatLineShowsInTheChatBox() throws Exception {
-        Store.User anchor = server.store().login("主播甲", null);
-        Store.User viewer = server.store().login("观众乙", null);
+    /** The anchor's room with a chat box, its IM channel entered as me. */
+    private Activity openRoom(Store.User anchor, Store.User me) {
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();
         chatBox = new ChatBox(room);
         room.setContentView(chatBox);
         chatBox.setRoomId(anchor.roomId);
         chatBox.setAnchorId(anchor.id);
-        chatBox.setMyselfId(viewer.id);
+        chatBox.setMyselfId(me.id);
         chatBox.init();
-
         roomId = String.valueOf(anchor.roomId);
-        SocketIOClient.getInstance().newSocketIO(new IMClientInfo(server.getImUrl(), roomId, viewer.token,
-                String.valueOf(viewer.id), 0, System.currentTimeMillis()));
-        new IMSendUpStreamRequest().sendChatMessage("大家好", roomId, roomId);
+        SocketIOClient.getInstance().newSocketIO(new IMClientInfo(server.getImUrl(), roomId, me.token,
+                String.valueOf(me.id), 0, System.currentTimeMillis()));
+        return room;
+    }
 
+    /** The text of line i once the chat box shows count lines. */
+    private String line(int count, int i) throws Exception {
         ListView list = chatBox.getChatListView();
         long end = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getCount() == 0 && System.currentTimeMillis() < end) {
+        while (list.getAdapter().getCount() < count && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         ListAdapter adapter = list.getAdapter();
-        assertEquals(1, adapter.getCount());
-        String line = allText(adapter.getView(0, null, list));
+        assertEquals(count, adapter.getCount());
+        return allText(adapter.getView(i, null, list));
+    }
+
+    @Test
+    public void imChatLineShowsInTheChatBox() throws Exception {
+        Store.User anchor = server.store().login("主播甲", null);
+        Store.User viewer = server.store().login("观众乙", null);
+        openRoom(anchor, viewer);
+        new IMSendUpStreamRequest().sendChatMessage("大家好", roomId, roomId);
+
+        String line = line(1, 0);
         assertTrue(line, line.contains("观众乙"));
         assertTrue(line, line.contains("大家好"));
+
+        // the viewer's first praise in the room shows once: praising again adds no line before the next chat line
+        PraiseHelper praise = new PraiseHelper(roomId);
+        praise.add();
+        praise.stop();
+        praise.add();
+        praise.stop();
+        new IMSendUpStreamRequest().sendChatMessage("再见", roomId, roomId);
+        line = line(3, 1);
+        assertTrue(line, line.contains("观众乙") && line.contains("点亮了赞"));
+    }
+
+    /** The anchor makes a viewer a manager from the viewer's card: the room's chat box says so. */
+    @Test
+    public void managerLineShowsInTheChatBox() throws Exception {
+        Store.User anchor = server.store().login("主播甲", null);
+        Store.User viewer = server.store().login("观众乙", null);
+        card = new UserCardOperateUtil(openRoom(anchor, anchor), 0, "");
+        NewUserCardUserInfo info = new NewUserCardUserInfo();
+        info.u = viewer.id;
+        info.rs = UserCardHandler.RIGHT_MANAGER;
+        card.mesureOperate(info, anchor.id);
+        card.admin(1);
+
+        String line = line(1, 0);
+        assertTrue(line, line.contains("观众乙") && line.contains("被设为Lv.1 管理员"));
     }
 }

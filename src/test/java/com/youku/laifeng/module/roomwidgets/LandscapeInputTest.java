@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
+import com.youku.laifeng.TestStatics;
 import com.youku.laifeng.baselib.event.im.ImDownEvents;
 import com.youku.laifeng.baselib.event.room.MultBroadCastEvents;
 import com.youku.laifeng.baselib.service.LaifengService;
@@ -17,7 +18,6 @@ import com.youku.laifeng.lib.diff.service.imareawidget.IEditBox;
 import com.youku.laifeng.module.room.R;
 import com.youku.laifeng.module.roomwidgets.imareawidget.landscape.input.EditBoxView4BroadCast;
 import com.youku.laifeng.module.roomwidgets.imareawidget.landscape.input.InputDialog;
-import com.youku.laifeng.ugc.util.PariseRequestSender;
 import com.youku.youkulive.application.diff.service.impl.imareawidget.IEditBoxImpl;
 
 import org.json.JSONObject;
@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,14 +63,7 @@ public class LandscapeInputTest {
 
     @Before
     public void setUp() throws Exception {
-        // an earlier test's looper reset can leave the default bus's main-thread poster stuck: a fresh
-        // bus, and the like sender on it
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field sender = PariseRequestSender.class.getDeclaredField("sInstance");
-        sender.setAccessible(true);
-        sender.set(null, null);
+        TestStatics.freshBus();
         server = StubServer.start(0);
         anchor = server.store().login("主播甲", null);
         Store.User viewer = server.store().login("观众乙", null);

@@ -7,18 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.youku.laifeng.baselib.support.model.LinkInfoModel;
 import com.youku.laifeng.module.ugc.SVRoom.R;
 import com.youku.laifeng.module.ugc.SVRoom.activity.SVRoomActivity;
 import com.youku.laifeng.module.ugc.SVRoom.event.SVEvents;
+import com.youku.laifeng.module.ugc.SVRoom.fragment.SVRoomInteractCommentFragment;
+import com.youku.laifeng.module.ugc.SVRoom.widget.SVRoomSendLayout;
 import com.youku.laifeng.ugc.UgcTestSupport;
-import com.youku.laifeng.ugc.util.PariseRequestSender;
 
 import org.junit.After;
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +35,7 @@ import de.greenrobot.event.EventBus;
 import stubserver.Store;
 import stubserver.handlers.UgcHandler;
 
-/** J62: a short video's room loads from the server; a double tap likes it and the follow button follows its owner. */
+/** J62: a short video's room loads from the server; a double tap likes it, the follow button follows its owner, and the comment tab's input sends one comment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShortVideoRoomTest {
@@ -40,14 +43,6 @@ public class ShortVideoRoomTest {
 
     @Before
     public void setUp() throws Exception {
-        // an earlier test's looper reset can leave the default bus's main-thread poster stuck, and the
-        // like sender may sit on a bus an earlier test replaced: a fresh bus, and the sender on it
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field sender = PariseRequestSender.class.getDeclaredField("sInstance");
-        sender.setAccessible(true);
-        sender.set(null, null);
         env = new UgcTestSupport("小明");
     }
 
@@ -91,5 +86,47 @@ public class ShortVideoRoomTest {
                 return env.server.store().isFollowing(env.me.id, owner.id);
             }
         }));
+    }
+
+    @Test
+    public void commentTabInputSendsOneComment() throws Exception {
+        Store.User owner = env.server.store().login("舞者小美", null);
+        final UgcHandler.Post video = UgcHandler.of(env.server).addPost(owner.id, UgcHandler.TYPE_VIDEO, "跳个舞");
+        LinkInfoModel link = new LinkInfoModel();
+        link.mBid = video.bid;
+        link.mAnchorId = owner.id;
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SVRoomActivity.launch(from, link);
+        final SVRoomActivity room = Robolectric.buildActivity(SVRoomActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return room.getRoomInfo() != null;
+            }
+        }));
+        room.findViewById(R.id.imageViewComment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = null;
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SVRoomInteractCommentFragment) {
+                tab = f.getView();
+            }
+        }
+        // the tab's "write a comment" bar opens the window's own input
+        tab.findViewById(R.id.bottom_container).performClick();
+        ViewGroup window = (ViewGroup) tab.getParent().getParent();
+        SVRoomSendLayout input = (SVRoomSendLayout) window.getChildAt(window.getChildCount() - 1);
+        assertEquals(View.VISIBLE, input.getVisibility());
+        input.setText("好看");
+        input.getChildAt(1).performClick();
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return UgcHandler.of(env.server).comments(video.bid, UgcHandler.TYPE_VIDEO).size() == 1;
+            }
+        }));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, UgcHandler.of(env.server).comments(video.bid, UgcHandler.TYPE_VIDEO).size());
+        assertEquals(View.GONE, input.getVisibility());
     }
 }

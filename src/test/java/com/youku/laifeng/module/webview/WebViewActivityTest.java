@@ -8,8 +8,11 @@ import android.webkit.WebView;
 
 import com.taobao.android.sns4android.jsbridge.SNSJsbridge;
 import com.youku.interaction.interfaces.ActionJSBridge;
+import com.youku.interaction.interfaces.LoginJSBridge;
 import com.youku.interaction.interfaces.SimpleYoukuJSBridge;
 import com.youku.laifeng.baselib.commonwidget.webview.LfJavaScriptMethod;
+import com.youku.usercenter.passport.api.Passport;
+import com.youku.youkulive.passport.LFLoginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,22 @@ public class WebViewActivityTest {
         assertEquals("新标题", activity.getTitle().toString());
 
         assertTrue(WVPluginManager.createPlugin(WebViewActivity.SNS_PLUGIN, activity, webView) instanceof SNSJsbridge);
+    }
+
+    @Test
+    public void pageThatAsksForLoginGetsItsCallbackOnceSignedIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        LFLoginManager.getInstance().init(app);
+        Passport.logout();
+        WebViewActivity activity = open();
+        WebView webView = activity.getWebViewWrapper().getWebView();
+        LoginJSBridge bridge = (LoginJSBridge) shadowOf(webView).getJavascriptInterface(WebViewActivity.LOGIN_JS_NAME);
+        bridge.showLoginView("{}");
+        assertEquals(Passport.LOGIN_ACTIVITY, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        Passport.login("网页用户");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:showLoginViewCallback("));
     }
 
     @Test

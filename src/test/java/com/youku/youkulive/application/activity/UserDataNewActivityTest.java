@@ -16,6 +16,7 @@ import com.youku.laifeng.baselib.service.LaifengService;
 import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.model.UserInfo;
+import com.youku.laifeng.ugc.event.UpdateAvatarEvent;
 import com.youku.laifeng.ugcpub.model.LocalMedia;
 import com.youku.laifeng.ugcpub.model.PictureConfig;
 import com.youku.laifeng.ugcpub.ui.PictureVideoGridActivity;
@@ -25,6 +26,8 @@ import com.youku.youkulive.application.diff.service.impl.login.IBaseCookieProvid
 import com.youku.youkulive.application.util.NetworkImageView;
 import com.youku.youkulive.passport.LFLoginManager;
 import com.youku.youkulive.router.RouterServiceImpl;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +59,12 @@ public class UserDataNewActivityTest {
     private StubServer server;
     private Store.User me;
     private UserDataNewActivity activity;
+    private volatile UpdateAvatarEvent avatarChange;
+
+    /** What the user page and public-account page hear of a new avatar. */
+    public void onEvent(UpdateAvatarEvent e) {
+        avatarChange = e;
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -111,6 +120,7 @@ public class UserDataNewActivityTest {
 
     @Test
     public void pickedPhotoIsCroppedUploadedAndShown() throws Exception {
+        EventBus.getDefault().register(this);
         activity.findViewById(R.id.user_avatar_layout).performClick();
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(PictureVideoGridActivity.class.getName(),
@@ -134,6 +144,8 @@ public class UserDataNewActivityTest {
         }
         assertTrue(me.faceUrl.startsWith(server.getBaseUrl() + "/face/"));
         assertEquals(me.faceUrl, avatar.getImageUrl());
+        assertEquals(me.faceUrl, avatarChange.getFaceUrl());
+        EventBus.getDefault().unregister(this);
     }
 
     private static File jpeg(File file) throws Exception {

@@ -10,7 +10,7 @@ public class LinkInfoModel implements Serializable {
     public long mAnchorId;
     public long mBid;
     public int mTabType;
-    public String mAreaCode;
+    public int mAreaCode;
     public boolean mIsVerify;
     public String mScm;
     public ShortVideoModel.ArcModel mArcModel;

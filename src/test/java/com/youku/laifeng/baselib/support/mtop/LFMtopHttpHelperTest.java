@@ -9,14 +9,17 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.youku.laifeng.baselib.service.LaifengService;
-import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.usercenter.passport.api.Passport;
+import com.youku.youkulive.application.diff.service.impl.GarbetoServiceImpl;
+import com.youku.youkulive.passport.LFLoginManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
@@ -33,28 +36,20 @@ import stubserver.StubServer;
 public class LFMtopHttpHelperTest {
 
     private StubServer server;
-    private String cookie = "";
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
         LFHttpClient.setServerUrl(server.getBaseUrl());
-        LaifengService.register(new LaifengService() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public <T> T getServiceImpl(Class<T> clazz) {
-                return (T) new IBaseCookieProvider() {
-                    @Override
-                    public String getCookie() {
-                        return cookie;
-                    }
-                };
-            }
-        });
+        LFLoginManager.getInstance().init(RuntimeEnvironment.getApplication());
+        // the registry the app installs at start
+        LaifengService.register(null);
+        GarbetoServiceImpl.instance();
     }
 
     @After
     public void tearDown() {
+        Passport.logout();
         LaifengService.register(null);
         server.stop();
     }
@@ -67,13 +62,13 @@ public class LFMtopHttpHelperTest {
         params.put("roomId", String.valueOf(owner.roomId));
         params.put("roomInfo", "{\"saveReplay\":\"1\",\"nextShowTime\":\"1700000000000\"}");
 
-        cookie = "P_sck=" + other.token;
+        Passport.login(other.nickName, String.valueOf(other.id), other.token, other.yktk);
         String[] refused = call(params);
         assertEquals("error", refused[0]);
         assertEquals("NOT_ROOM_OWNER", refused[1]);
         assertEquals(0, server.store().room(owner.roomId).nextShowTime);
 
-        cookie = "P_sck=" + owner.token;
+        Passport.login(owner.nickName, String.valueOf(owner.id), owner.token, owner.yktk);
         assertEquals("success", call(params)[0]);
         assertEquals(1700000000000L, server.store().room(owner.roomId).nextShowTime);
         assertTrue(server.store().room(owner.roomId).saveReplay);

@@ -15,6 +15,9 @@ import com.youku.laifeng.baseutil.utils.FastJsonTools;
 import com.youku.laifeng.baseutil.widget.toast.ToastUtil;
 import com.youku.laifeng.lib.someonepagewidget.SingCalendar.adapter.SignTableRankAdapter;
 import com.youku.laifeng.lib.someonepagewidget.SingCalendar.model.FansWallSignInObject;
+import com.youku.laifeng.ugc.event.SignonEvent;
+
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -108,6 +111,8 @@ public class SignCalendarActivityNew extends FragmentActivity {
             public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
                 ToastUtil.showToast(SignCalendarActivityNew.this, response.isSuccess() ? "签到成功" : response.responseMessage);
                 if (response.isSuccess()) {
+                    // the user and public-account pages mark their sign-in button
+                    EventBus.getDefault().post(new SignonEvent());
                     loadRank();
                 }
             }

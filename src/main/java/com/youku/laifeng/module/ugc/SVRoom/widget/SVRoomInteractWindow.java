@@ -25,7 +25,8 @@ public class SVRoomInteractWindow extends PopupWindow {
     private final FragmentManager mFragmentManager;
     private final TextView mCommentTab;
     private final TextView mSponsorTab;
-    private final int mContainerId = View.generateViewId();
+    private final FrameLayout mContainer;
+    private final SVRoomSendLayout mSendLayout;
     private SVRoomInteractCommentFragment mCommentFragment;
     private SVRoomInteractSponsorFragment mSponsorFragment;
 
@@ -42,9 +43,11 @@ public class SVRoomInteractWindow extends PopupWindow {
         tabs.addView(mCommentTab, new LinearLayout.LayoutParams(0, 120, 1));
         tabs.addView(mSponsorTab, new LinearLayout.LayoutParams(0, 120, 1));
         root.addView(tabs);
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(mContainerId);
-        root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        mContainer = new FrameLayout(activity);
+        root.addView(mContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        // the comment tab's own input: it opens on OpenSendLayout and hands the text on as SendComment
+        mSendLayout = new SVRoomSendLayout(activity);
+        root.addView(mSendLayout);
         setContentView(root);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(activity.getResources().getDisplayMetrics().heightPixels * 2 / 3);
@@ -73,10 +76,13 @@ public class SVRoomInteractWindow extends PopupWindow {
             mCommentFragment = SVRoomInteractCommentFragment.newInstance();
             mSponsorFragment = SVRoomInteractSponsorFragment.newInstance(mActivity.getRoomInfo());
             mFragmentManager.beginTransaction()
-                    .add(mContainerId, mCommentFragment)
-                    .add(mContainerId, mSponsorFragment)
+                    .add(mCommentFragment, null)
+                    .add(mSponsorFragment, null)
                     .hide(mSponsorFragment)
-                    .commitAllowingStateLoss();
+                    .commitNowAllowingStateLoss();
+            // the activity can't look up a view inside a popup, so the tabs' views are put in by hand
+            mContainer.addView(mCommentFragment.getView());
+            mContainer.addView(mSponsorFragment.getView());
         }
     }
 
@@ -86,6 +92,10 @@ public class SVRoomInteractWindow extends PopupWindow {
         if (show != null) {
             mFragmentManager.beginTransaction().show(show).hide(hide).commitAllowingStateLoss();
         }
+    }
+
+    public void onEventMainThread(SVEvents.OpenSendLayout event) {
+        mSendLayout.show(event.toUserName);
     }
 
     public void onEventMainThread(SVEvents.CommentNumberChangedEvent event) {

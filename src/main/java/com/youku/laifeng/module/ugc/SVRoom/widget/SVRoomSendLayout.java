@@ -50,8 +50,11 @@ public class SVRoomSendLayout extends LinearLayout {
                 mEditText.setText("");
                 if (mSendCommentListener != null) {
                     mSendCommentListener.sendComment(content);
+                } else {
+                    // no listener: the comment tab's input; its fragment sends, and the input closes
+                    EventBus.getDefault().post(new SVEvents.SendComment(content));
+                    hide();
                 }
-                EventBus.getDefault().post(new SVEvents.SendComment(content));
             }
         });
         setVisibility(GONE);

@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import com.youku.laifeng.lib.gift.GiftTestSupport;
 import com.youku.laifeng.lib.gift.redpacket.helper.LuckeyMoneyPacketHelperV2;
+import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +27,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * J54: the anchor hands out a red packet; the viewer's room shows it, and once its countdown is
- * over the viewer grabs a share: the coins are the viewer's and the record screen shows the grab.
+ * over the viewer grabs a share: the coins are the viewer's, the room's chat box tells the grab and
+ * the record screen shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -32,6 +36,7 @@ public class GrabRedPacketTest {
 
     private GiftTestSupport s;
     private LuckeyMoneyPacketHelperV2 helper;
+    private ChatBox chatBox;
 
     @Before
     public void setUp() throws Exception {
@@ -47,6 +52,9 @@ public class GrabRedPacketTest {
         if (helper != null) {
             helper.release();
         }
+        if (chatBox != null) {
+            chatBox.release();
+        }
         s.stop();
     }
 
@@ -54,12 +62,16 @@ public class GrabRedPacketTest {
     public void viewerGrabsAShareOfTheAnchorsPacket() throws Exception {
         s.enterRoom(s.anchor.roomId);
         final Activity room = Robolectric.buildActivity(Activity.class).setup().get();
-        room.setContentView(new FrameLayout(room));
+        chatBox = new ChatBox(room);
+        room.setContentView(chatBox);
+        chatBox.setRoomId(s.anchor.roomId);
+        chatBox.setAnchorId(s.anchor.id);
+        chatBox.setMyselfId(s.viewer.id);
         helper = LuckeyMoneyPacketHelperV2.getInstance(room, 800);
         helper.onResume();
 
         // the anchor's own screen sends 100 coins in 2 shares
-        s.me = s.anchor;
+        s.becomeUser(s.anchor);
         SendRedPacketActivityV3 send = Robolectric.buildActivity(SendRedPacketActivityV3.class,
                 new Intent().putExtra("pond", s.coins(s.anchor))).setup().get();
         send.mCoinsInput.setText("100");
@@ -71,7 +83,7 @@ public class GrabRedPacketTest {
                 return s.coins(s.anchor) == 900;
             }
         }));
-        s.me = s.viewer;
+        s.becomeUser(s.viewer);
 
         // the packet arrives in the viewer's room and its screen opens
         final Intent[] opened = new Intent[1];
@@ -101,8 +113,21 @@ public class GrabRedPacketTest {
                 return s.coins(s.viewer) > before;
             }
         }));
-        long got = s.coins(s.viewer) - before;
+        final long got = s.coins(s.viewer) - before;
         assertTrue(got >= 1 && got <= 99);
+        // the room's chat box tells who got how much
+        assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                ListView lines = chatBox.getChatListView();
+                String text = "观众乙 领取了主播的红包，获得" + got + "星币";
+                ArrayList<View> found = new ArrayList<View>();
+                for (int i = 0; i < lines.getAdapter().getCount(); i++) {
+                    lines.getAdapter().getView(i, null, lines).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+                }
+                return !found.isEmpty();
+            }
+        }));
 
         final Intent[] record = new Intent[1];
         assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {

@@ -87,6 +87,13 @@ public class ActorLiveViewController extends LiveHouseBaseViewController<ActorLi
         unpackPermissionResponse(intent);
         super.onCreate(bundle);
         mRenderView = (TextureView) getActivity().findViewById(R.id.lf_actor_render_view);
+        // a tap on the picture closes the on-air screen's keyboard or expression panel
+        mRenderView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventBus.getDefault().post(new SopCastLiveEvents.SopCastViewClickEvent());
+            }
+        });
         setupPipeline();
         showPreFragment();
     }
