@@ -1,7 +1,7 @@
 // Stand-in for the app's backend (stub server): guards. A viewer buys or extends guarding an anchor
 // for 1, 3, 6 or 12 months with coins (checked first), gets guard props (the anchor's room is told),
 // and can ask an anchor to open guarding. The room's top-bar figures (ScreenStatInfo), its guard
-// count among them, are answered here.
+// count among them, and its guard list (PurchaseGuardianUpdate) are answered here.
 package stubserver.handlers;
 
 import com.google.gson.JsonArray;
@@ -87,6 +87,7 @@ public class GuardHandler implements Handler {
                 server.im().broadcast(roomId, "PurchaseGuardian", body);
                 // and its top bar's guard count changed
                 server.im().broadcast(roomId, "ScreenStatInfo", stats(server, roomId));
+                server.im().broadcast(roomId, "PurchaseGuardianUpdate", guardList(store, anchorId));
                 JsonArray props = new JsonArray();
                 props.add(prop("守护之心", months * 10L, 1));
                 props.add(prop("流星", months * 5L, 2));
@@ -98,6 +99,15 @@ public class GuardHandler implements Handler {
             @Override
             public JsonObject handle(ImServer im, ImServer.Session session, JsonObject args) {
                 return stats(server, session.roomId);
+            }
+        });
+        // the top bar asks for the room's guards when it connects: the list comes down as an update
+        server.imUp("PatronSaint", new ImRoute() {
+            @Override
+            public JsonObject handle(ImServer im, ImServer.Session session, JsonObject args) {
+                JsonObject list = guardList(store, store.room(session.roomId).ownerId);
+                im.push(session, "PurchaseGuardianUpdate", list);
+                return list;
             }
         });
         server.route("/v1/guard/notify", new Route() {
@@ -147,6 +157,31 @@ public class GuardHandler implements Handler {
         }
         body.addProperty("pn", now);
         body.addProperty("pt", ever);
+        return body;
+    }
+
+    /** The anchor's guards now: u id, n name, f face, ld / lh days and hours left; total. */
+    private synchronized JsonObject guardList(Store store, long anchorId) {
+        JsonArray list = new JsonArray();
+        Map<Long, Long> of = guards.get(anchorId);
+        if (of != null) {
+            for (Map.Entry<Long, Long> e : of.entrySet()) {
+                long left = e.getValue() - System.currentTimeMillis();
+                if (left > 0) {
+                    Store.User u = store.user(e.getKey());
+                    JsonObject guard = new JsonObject();
+                    guard.addProperty("u", String.valueOf(u.id));
+                    guard.addProperty("n", u.nickName);
+                    guard.addProperty("f", u.faceUrl);
+                    guard.addProperty("ld", left / (24 * 3600 * 1000L));
+                    guard.addProperty("lh", left / (3600 * 1000L) % 24);
+                    list.add(guard);
+                }
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.add("list", list);
+        body.addProperty("total", list.size());
         return body;
     }
 

@@ -38,6 +38,7 @@ import com.youku.laifeng.capture.video.ITextureViewListener;
 import com.youku.ykmediafilterengine.configuration.YKMFECameraConfiguration;
 import com.youku.ykmediafilterengine.configuration.YKMFEVideoConfiguration;
 import com.youku.ykmediafilterengine.utils.YKMFECameraInfo;
+import com.youku.ykmediasdk.beautyconfig.YKMBeautyConfigCenter;
 import com.youku.ykmediasdk.end.YKMVideoMediaCodecEnd;
 import com.youku.ykmediasdk.engine.YKMEngine;
 import com.youku.ykmediasdk.listener.YKMCameraPreviewListener;
@@ -1183,9 +1184,15 @@ public class CaptureController2 implements YKMCameraPreviewListener, YKMCameraSe
     }
 
     public void setSmoothRatio(float value) {
+        if (mBeautyPlugin != null) {
+            mBeautyPlugin.setFloatProperty(YKMBeautyConfigCenter.kYKMBeautyDetailSkinSmooth, value);
+        }
     }
 
     public void setWhitenRatio(float value) {
+        if (mBeautyPlugin != null) {
+            mBeautyPlugin.setFloatProperty(YKMBeautyConfigCenter.kYKMBeautyDetailWhiten, value);
+        }
     }
 
     /**

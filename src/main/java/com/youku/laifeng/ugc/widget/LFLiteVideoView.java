@@ -2,11 +2,14 @@ package com.youku.laifeng.ugc.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.youku.laifeng.lfijkplayercore.IjkPlayerCore;
@@ -40,7 +43,7 @@ public class LFLiteVideoView extends FrameLayout {
     private String mVideoId;
     private String mBid;
     private String mScm;
-    private String mFailedInfo;
+    private final TextView mFailedText;
     private boolean mReleased = true;
 
     public LFLiteVideoView(Context context) {
@@ -54,6 +57,10 @@ public class LFLiteVideoView extends FrameLayout {
         mCover = new ImageView(context);
         mCover.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(mCover, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mFailedText = new TextView(context);
+        mFailedText.setTextColor(Color.WHITE);
+        mFailedText.setVisibility(GONE);
+        addView(mFailedText, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         mController.setLooping(true);
         mController.setStateListener(new ShortVideoController.SimpleOnStateListener() {
             @Override
@@ -101,8 +108,10 @@ public class LFLiteVideoView extends FrameLayout {
         mScm = scm;
     }
 
+    /** Shows why the video can't be had (an empty info hides it). */
     public void setFailedInfo(String info) {
-        mFailedInfo = info;
+        mFailedText.setText(info);
+        mFailedText.setVisibility(TextUtils.isEmpty(info) ? GONE : VISIBLE);
     }
 
     public void loadCover(String url) {

@@ -14,11 +14,13 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.youku.laifeng.capture.CaptureController2;
 import com.youku.laifeng.baseutil.widget.input.EditBoxView;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.actor.util.LFActorDataUtil;
 import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
 import com.youku.laifeng.module.roomwidgets.showlive.bottombar.BottomBarLayout;
+import com.youku.ykmediafilterengine.YKMediaFilterEngineJNI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 
@@ -88,6 +91,11 @@ public class ShowOnAirTest {
         beauty.performClick();
         ActorRoomTestSupport.pause();
         assertEquals("美颜关", beauty.getText().toString());
+        // beauty off sets the picture's smoothing and whitening to none
+        long beautyPlugin = ((CaptureController2) ReflectionHelpers.getField(ReflectionHelpers.getField(room,
+                "mViewController"), "mLiveController")).getPlugin("beauty").getPluginHandle();
+        assertTrue(YKMediaFilterEngineJNI.nativeHasPluginProperty(beautyPlugin, "skinSmooth"));
+        assertEquals(0f, YKMediaFilterEngineJNI.nativeGetPluginFloatProperty(beautyPlugin, "whiten"), 0f);
 
         // more -> stickers: the backend's sticker goes on the picture
         ActorRoomTestSupport.pause();

@@ -48,7 +48,7 @@ import stubserver.Store;
 /**
  * J41: a viewer follows an lf://room link of a multi-broadcast room (type 9) on air: the room
  * shows the anchor, the viewer chats (the line flies over the video), praises, shares, looks at
- * the room's anchors, opens the interact drawer, and leaves.
+ * the room's anchors and its cart, opens the interact drawer, and leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -156,6 +156,11 @@ public class MultiBroadcastRoomTest extends ViewerRoomTestBase {
             drawer.computeScroll();
         }
         assertTrue(drawer.isDrawerOpen(interact));
+
+        // the more menu's cart opens the anchor's goods page
+        activity.shopClick();
+        Intent shop = shadowOf(activity).getNextStartedActivity();
+        assertTrue(shop.getStringExtra("url").contains("user_id=" + anchor.id));
 
         activity.findViewById(R.id.exitBtn).performClick();
         assertTrue(activity.isFinishing());

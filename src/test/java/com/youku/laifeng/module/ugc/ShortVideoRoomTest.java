@@ -88,6 +88,24 @@ public class ShortVideoRoomTest {
         }));
     }
 
+    /** A video the server no longer has: the room says so where the video would play. */
+    @Test
+    public void deletedVideoShowsTheServersReason() throws Exception {
+        LinkInfoModel link = new LinkInfoModel();
+        link.mBid = 404;
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SVRoomActivity.launch(from, link);
+        final SVRoomActivity room = Robolectric.buildActivity(SVRoomActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        final ViewGroup video = (ViewGroup) room.findViewById(R.id.lf_lite_video);
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                View reason = video.getChildAt(video.getChildCount() - 1);
+                return reason.isShown() && "内容已删除".equals(((TextView) reason).getText().toString());
+            }
+        }));
+    }
+
     @Test
     public void commentTabInputSendsOneComment() throws Exception {
         Store.User owner = env.server.store().login("舞者小美", null);

@@ -56,6 +56,7 @@ import com.youku.laifeng.baselib.event.room.MultBroadCastEvents;
 import com.youku.laifeng.baselib.event.room.ViewerLiveEvents;
 import com.youku.laifeng.baselib.event.user.LoginEvent;
 import com.youku.laifeng.baselib.service.LaifengService;
+import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
 import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.im.socketio.IMClientInfo;
@@ -114,6 +115,7 @@ import com.youku.laifeng.module.room.multibroadcast.model.WidgetBean;
 import com.youku.laifeng.module.room.multibroadcast.model.WidgetSocketBean;
 import com.youku.laifeng.module.room.multibroadcast.widget.CustomDrawerLayout;
 import com.youku.laifeng.module.room.multibroadcast.widget.LfInteractWidget;
+import com.youku.laifeng.module.roomwidgets.common.utils.NetUtils;
 import com.youku.laifeng.module.roomwidgets.imareawidget.common.danmu.deprecated.DanmuHelper;
 import com.youku.laifeng.module.roomwidgets.imareawidget.landscape.input.EditBoxView4BroadCast;
 import com.youku.laifeng.module.roomwidgets.imareawidget.landscape.input.InputDialog;
@@ -553,6 +555,13 @@ public class MultiBroadcastActivity extends BaseFragmentActivity implements View
     }
 
     public void shopClick() {
+        if (null != mRoomInfo) {
+            //购物车
+            Map<String, String> map = new HashMap<>();
+            map.put("url", NetUtils.getShopUrl(this, StringUtils.valueOf(mRoomInfo.getOwner().getId()),
+                    StringUtils.valueOf(mRoomInfo.getScreen().getId()), LoginDBInfo.getUID()));
+            EventBus.getDefault().post(new AppEvents.AppInnerProtocolEvent(this, "lf://shop", map));
+        }
     }
 
     public void micOrderClick() {

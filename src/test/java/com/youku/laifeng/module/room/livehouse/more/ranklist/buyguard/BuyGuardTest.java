@@ -1,6 +1,7 @@
 package com.youku.laifeng.module.room.livehouse.more.ranklist.buyguard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,10 @@ public class BuyGuardTest {
 
     @Test
     public void buyOneMonthThenReceiveProps() throws Exception {
+        s.viewer.faceUrl = s.server.getBaseUrl() + "/face/guard.png";
         open();
+        final View topGuard = room.get().findViewById(R.id.shouhu_avatar);
+        assertFalse(topGuard.isShown());
         final long before = s.coins(s.viewer);
         page.findViewById(R.id.btn_id).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -79,6 +83,13 @@ public class BuyGuardTest {
             }
         }));
         assertEquals(before - GuardHandler.cost(1), s.coins(s.viewer));
+        // the room's top bar shows its new guard
+        assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return topGuard.isShown();
+            }
+        }));
         Intent next = shadowOf(page).getNextStartedActivity();
         ArrayList<BuyGuardPropInfo> props = next.getParcelableArrayListExtra("list");
         assertEquals(2, props.size());
