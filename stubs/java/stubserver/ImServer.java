@@ -74,6 +74,8 @@ public class ImServer extends WebSocketServer {
 
     public void push(Session s, String event, JsonObject body) {
         JsonObject args = new JsonObject();
+        // the room the message belongs to (the chat lines' name taps open the card in it)
+        args.addProperty("roomid", String.valueOf(s.roomId));
         args.add("body", body);
         pushArgs(s, event, args);
     }

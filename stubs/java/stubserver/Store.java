@@ -42,6 +42,8 @@ public class Store {
         public long showCoins;
         public long nextShowTime;
         public boolean landscape;
+        /** a class room's course type (1 open class, 2 small class with link-mic), set by its class start */
+        public int classType;
         /** users put out of the room, with the message they are told */
         public final Map<Long, String> kicked = new HashMap<>();
     }

@@ -144,6 +144,7 @@ public class ActorLiveHandler implements Handler {
                 Store.Room room = store.room(me.roomId);
                 synchronized (store) {
                     room.saveReplay = ext.has("saveReplay") && "1".equals(ext.get("saveReplay").getAsString());
+                    room.classType = (int) parseLong(a.courseType);
                 }
                 return goLive(server, store, me, call.param("notify", ""));
             }

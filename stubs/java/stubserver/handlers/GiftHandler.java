@@ -171,6 +171,9 @@ public class GiftHandler implements Handler {
                 down.addProperty("gn", gift.name);
                 down.addProperty("q", count);
                 down.addProperty("ti", receiver);
+                down.addProperty("tn", store.user(receiver) == null ? "" : store.user(receiver).nickName);
+                // r: the lucky-gift coins won (the anchor's room reads it on every gift); no gift here wins any
+                down.addProperty("r", 0);
                 im.broadcast(session.roomId, "SendGift", down);
                 // the room's hot number: the coins' worth its show has taken
                 JsonObject hot = new JsonObject();

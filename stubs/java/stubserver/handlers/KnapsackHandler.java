@@ -94,6 +94,8 @@ public class KnapsackHandler implements Handler {
                 down.addProperty("gn", gift == null ? item.name : gift.name);
                 down.addProperty("q", q);
                 down.addProperty("ti", receiver);
+                down.addProperty("tn", store.user(receiver) == null ? "" : store.user(receiver).nickName);
+                down.addProperty("r", 0);
                 im.broadcast(session.roomId, "SendGift", down);
                 changed.addProperty("hasApp", true);
                 JsonObject change = new JsonObject();

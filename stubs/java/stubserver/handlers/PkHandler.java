@@ -33,6 +33,9 @@ public class PkHandler implements Handler {
     static final int INVITE_SECONDS = 10;
     /** Seconds an anchor waits for a random match before it times out; settable for tests. */
     public static int matchSeconds = 30;
+    /** The first-blood task: the first gift of the battle, this gift this many times (the bar offers it). */
+    static final long FIRST_BLOOD_GIFT = 2;
+    static final long FIRST_BLOOD_NUM = 1;
     /** Points (score x 100) that open the copper, silver and gold boxes. */
     static final long[] BOX_POINTS = {1000, 5000, 20000};
 
@@ -477,6 +480,12 @@ public class PkHandler implements Handler {
             box.add(b);
         }
         o.add("box", box);
+        // open until either side scores
+        JsonObject firstBlood = new JsonObject();
+        firstBlood.addProperty("giftId", FIRST_BLOOD_GIFT);
+        firstBlood.addProperty("giftNum", FIRST_BLOOD_NUM);
+        firstBlood.addProperty("open", battle.t <= T_PKING && battle.a.score == 0 && battle.b.score == 0);
+        o.add("firstBlood", firstBlood);
         JsonObject rank = new JsonObject();
         rank.add("roomA", givers(battle.a));
         rank.add("roomB", givers(battle.b));

@@ -187,8 +187,8 @@ public class RedPacketHandler implements Handler {
                 long got = 0;
                 synchronized (RedPacketHandler.this) {
                     if (p.grabbed.containsKey(user.id)) {
+                        // c stays 0: the app adds c to the balance; the record screen finds the earlier share in l
                         s = GRAB_ALREADY;
-                        got = p.grabbed.get(user.id);
                     } else if (state(p) == 2) {
                         s = GRAB_EXPIRED;
                     } else if (p.shares.isEmpty()) {

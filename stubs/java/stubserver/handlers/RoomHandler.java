@@ -35,6 +35,10 @@ public class RoomHandler implements Handler {
                     r.addProperty("type", room.type);
                     r.addProperty("status", room.showing ? 1 : 0);
                     r.addProperty("showId", room.showId);
+                    // the app names the current show its screen
+                    r.addProperty("screenId", room.showId);
+                    r.addProperty("roomDescInfo", "房间号：" + room.id);
+                    r.addProperty("classType", room.classType);
                     r.addProperty("theme", room.title);
                     r.addProperty("notice", room.notice);
                     r.addProperty("horizontalScreen", room.landscape);

@@ -3,6 +3,11 @@ package stubserver.handlers;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.OutputStream;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,7 +44,10 @@ public class UgcHandler implements Handler {
         public String videoUrl = "";
         public String coverUrl = "";
         public int topicId;
+        public long musicId;
         public long time;
+        final List<byte[]> pictures = new ArrayList<byte[]>();
+        byte[] video;
         final Set<Long> likes = new LinkedHashSet<Long>();
         final List<JsonObject> comments = new ArrayList<JsonObject>();
         final List<JsonObject> sponsors = new ArrayList<JsonObject>();
@@ -114,6 +122,42 @@ public class UgcHandler implements Handler {
         addTopic("唱歌挑战", "一起来唱", false);
         addTopic("深夜聊天", "陪你聊到天亮", true);
 
+        // the pictures of published posts: /v1/feed/pic/<bid>/<index>.jpg
+        server.raw("/v1/feed/pic/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                String[] parts = ex.getRequestURI().getPath().substring("/v1/feed/pic/".length()).split("[/.]");
+                byte[] data = null;
+                try {
+                    synchronized (UgcHandler.this) {
+                        Post p = posts.get(Long.parseLong(parts[0]) + "*1");
+                        int i = Integer.parseInt(parts[1]);
+                        if (p != null && i < p.pictures.size()) {
+                            data = p.pictures.get(i);
+                        }
+                    }
+                } catch (RuntimeException e) {
+                    data = null;
+                }
+                serve(ex, data, "image/jpeg");
+            }
+        });
+        // the files of published short videos: /v1/video/file/<bid>.mp4
+        server.raw("/v1/video/file/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                String name = ex.getRequestURI().getPath().substring("/v1/video/file/".length());
+                byte[] data = null;
+                synchronized (UgcHandler.this) {
+                    Post p = posts.get(name.replace(".mp4", "") + "*" + TYPE_VIDEO);
+                    if (p != null) {
+                        data = p.video;
+                    }
+                }
+                serve(ex, data, "video/mp4");
+            }
+        });
+
         server.route("/v1/user/roles", new Route() {
             @Override
             public Object handle(Call call) throws ApiException {
@@ -136,7 +180,7 @@ public class UgcHandler implements Handler {
                     Collections.reverse(list);
                     for (Post p : list) {
                         if (p.aid == aid && p.type != TYPE_VIDEO) {
-                            items.add(feedJson(store, p, call.user));
+                            items.add(feedJson(p, call.user));
                         }
                     }
                 }
@@ -150,7 +194,7 @@ public class UgcHandler implements Handler {
             @Override
             public Object handle(Call call) throws ApiException {
                 synchronized (UgcHandler.this) {
-                    return feedJson(store, post(call.longParam("eid"), call.param("etype")), call.user);
+                    return feedJson(post(call.longParam("eid"), call.param("etype")), call.user);
                 }
             }
         });
@@ -336,6 +380,7 @@ public class UgcHandler implements Handler {
                     syncPublished();
                     Post p = post(call.longParam("id"), String.valueOf(TYPE_VIDEO));
                     Store.User owner = store.user(p.aid);
+                    JsonObject o = new JsonObject();
                     JsonObject video = new JsonObject();
                     video.addProperty("id", p.bid);
                     video.addProperty("videoId", "v" + p.bid);
@@ -364,7 +409,19 @@ public class UgcHandler implements Handler {
                     ownerJson.addProperty("faceUrl", owner == null ? "" : owner.faceUrl);
                     ownerJson.addProperty("attention", call.user != null && store.isFollowing(call.user.id, p.aid));
                     ownerJson.addProperty("roomId", owner == null ? 0 : owner.roomId);
-                    JsonObject o = new JsonObject();
+                    Store.Room room = owner == null ? null : store.room(owner.roomId);
+                    synchronized (store) {
+                        ownerJson.addProperty("showing", room != null && room.showing);
+                    }
+                    UgcPubHandler.Music song = UgcPubHandler.of(server) == null ? null
+                            : UgcPubHandler.of(server).music(p.musicId);
+                    if (song != null) {
+                        JsonObject musicJson = new JsonObject();
+                        musicJson.addProperty("musicId", song.id);
+                        musicJson.addProperty("name", song.name);
+                        musicJson.addProperty("singer", song.singer);
+                        o.add("music", musicJson);
+                    }
                     o.add("video", video);
                     o.add("owner", ownerJson);
                     return o;
@@ -452,6 +509,9 @@ public class UgcHandler implements Handler {
                     r.addProperty("anchorId", room.ownerId);
                     r.addProperty("nickName", owner == null ? "" : owner.nickName);
                     r.addProperty("roomDesc", room.title);
+                    r.addProperty("faceUrlSmall", owner == null ? "" : owner.faceUrl);
+                    r.addProperty("faceUrlBig", owner == null ? "" : owner.faceUrl);
+                    r.addProperty("onlineUsers", server.im().roomSessions(room.id).size());
                     items.add(r);
                 }
                 JsonObject o = new JsonObject();
@@ -500,6 +560,12 @@ public class UgcHandler implements Handler {
                 p.aid = pp.uid;
                 p.content = pp.content;
                 p.time = pp.time;
+                p.musicId = pp.musicId;
+                p.pictures.addAll(pp.images);
+                if (type == TYPE_VIDEO) {
+                    p.video = pp.video;
+                    p.videoUrl = server.getBaseUrl() + "/v1/video/file/" + p.bid + ".mp4";
+                }
                 for (Topic t : topics) {
                     if (t.name.equals(pp.topicName)) {
                         p.topicId = t.id;
@@ -508,6 +574,17 @@ public class UgcHandler implements Handler {
                 posts.put(p.bid + "*" + p.type, p);
             }
         }
+    }
+
+    /** Answers the bytes, or 404 when there are none. */
+    private static void serve(HttpExchange ex, byte[] data, String type) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", data == null ? "text/plain" : type);
+        ex.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+        OutputStream out = ex.getResponseBody();
+        if (data != null) {
+            out.write(data);
+        }
+        out.close();
     }
 
     private Post post(long bid, String type) throws ApiException {
@@ -563,7 +640,8 @@ public class UgcHandler implements Handler {
     }
 
     /** A post in the fans-wall keys the app reads (FansWallGraphicObject). */
-    private static JsonObject feedJson(Store store, Post p, Store.User me) {
+    private JsonObject feedJson(Post p, Store.User me) {
+        Store store = server.store();
         Store.User owner = store.user(p.aid);
         JsonObject o = new JsonObject();
         o.addProperty("bid", p.bid);
@@ -593,6 +671,15 @@ public class UgcHandler implements Handler {
             spl.add(s);
         }
         o.add("spl", spl);
+        JsonArray pics = new JsonArray();
+        for (int i = 0; i < p.pictures.size(); i++) {
+            String url = server.getBaseUrl() + "/v1/feed/pic/" + p.bid + "/" + i + ".jpg";
+            JsonObject pic = new JsonObject();
+            pic.addProperty("originalUrl", url);
+            pic.addProperty("thumbnailUrl", url);
+            pics.add(pic);
+        }
+        o.add("pics", pics);
         return o;
     }
 

@@ -88,6 +88,16 @@ public class UgcPubHandler implements Handler {
         }
     }
 
+    /** The library song of the given id, or null. */
+    public Music music(long id) {
+        for (Music m : music) {
+            if (m.id == id) {
+                return m;
+            }
+        }
+        return null;
+    }
+
     @Override
     public void register(final StubServer server) {
         INSTANCES.put(server, this);
@@ -304,14 +314,14 @@ public class UgcPubHandler implements Handler {
                 List<Long> mine = userMusic.get(u.id);
                 if (mine != null) {
                     for (Long id : mine) {
-                        for (Music m : music) {
-                            if (m.id == id) {
-                                list.add(m);
-                            }
+                        if (music(id) != null) {
+                            list.add(music(id));
                         }
                     }
                 }
-                return page(server, list, call);
+                // the picker pages on by the sortId of the last song it holds
+                int skip = (int) Math.min(list.size(), Math.max(0, Long.parseLong(call.param("lastSortId", "0"))));
+                return page(server, list.subList(skip, list.size()), call, skip + 1);
             }
         });
         server.raw("/ugc/music/", new HttpHandler() {
@@ -350,14 +360,21 @@ public class UgcPubHandler implements Handler {
     }
 
     private static JsonObject page(StubServer server, List<Music> list, Call call) {
+        return page(server, list, call, 1);
+    }
+
+    /** A page of songs; firstSortId is the sortId of the list's first song. */
+    private static JsonObject page(StubServer server, List<Music> list, Call call, int firstSortId) {
         int page = Math.max(1, Integer.parseInt(call.param("page", "1")));
         int size = Math.max(1, Integer.parseInt(call.param("pageSize", "20")));
         int from = Math.min(list.size(), (page - 1) * size);
         int to = Math.min(list.size(), from + size);
         JsonArray arr = new JsonArray();
-        for (Music m : list.subList(from, to)) {
+        for (int i = from; i < to; i++) {
+            Music m = list.get(i);
             JsonObject o = new JsonObject();
             o.addProperty("id", m.id);
+            o.addProperty("sortId", firstSortId + i);
             o.addProperty("categoryId", m.categoryId);
             o.addProperty("name", m.name);
             o.addProperty("singer", m.singer);

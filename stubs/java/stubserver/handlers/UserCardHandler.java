@@ -4,7 +4,10 @@
 package stubserver.handlers;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.util.List;
 
 import stubserver.ApiException;
 import stubserver.Call;
@@ -201,7 +204,20 @@ public class UserCardHandler implements Handler {
             anchor.addProperty("faceUrl", u.faceUrl);
             anchor.addProperty("gender", u.gender);
             anchor.addProperty("signature", "");
+            // 1: an anchor (whoever has a room); the user page then offers the way into the room
+            anchor.addProperty("userType", u.roomId > 0 ? 1 : 0);
         }
+        // three fans' faces, and the tags the anchor gave himself
+        JsonArray fans = new JsonArray();
+        List<Long> fanIds = store.fanIds(u.id);
+        for (int i = 0; i < fanIds.size() && fans.size() < 3; i++) {
+            Store.User fan = store.user(fanIds.get(i));
+            if (fan != null) {
+                fans.add(fan.faceUrl);
+            }
+        }
+        anchor.add("fansFaceUrlList", fans);
+        anchor.add("tagList", new Gson().toJsonTree(ImpressionHandler.ownTags(store, u.id)));
         anchor.addProperty("fansNum", store.fansCount(u.id));
         anchor.addProperty("attrNum", store.followingCount(u.id));
         anchor.addProperty("relation", viewer != null && store.isFollowing(viewer.id, u.id) ? 1 : 0);

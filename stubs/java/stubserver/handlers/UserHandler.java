@@ -7,7 +7,11 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import stubserver.ApiException;
@@ -18,6 +22,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 public class UserHandler implements Handler {
+    private static final String NOTICE_FORMAT = "yyyy-MM-dd HH:mm";
     /** uploaded head photos by path under /face/ */
     private final Map<String, byte[]> faces = new HashMap<>();
 
@@ -55,6 +60,12 @@ public class UserHandler implements Handler {
                     info.addProperty("birthdayStr", u.birthday);
                     // every user has a room: an anchor, whose profile shows the tags he gave himself
                     info.addProperty("sign", true);
+                    // the next show the anchor announced (the notice row), as the row's picker writes it
+                    Store.Room room = store.room(u.roomId);
+                    if (room != null && room.nextShowTime > 0) {
+                        info.addProperty("notice", new SimpleDateFormat(NOTICE_FORMAT, Locale.CHINA)
+                                .format(new Date(room.nextShowTime)));
+                    }
                 }
                 info.add("tagList", StubServer.toJson(ImpressionHandler.ownTags(store, u.id)));
                 JsonObject o = new JsonObject();
@@ -88,6 +99,23 @@ public class UserHandler implements Handler {
                     u.birthday = birthday;
                 }
                 return userJson(store, u);
+            }
+        });
+        // date: "yyyy-MM-dd HH:mm:ss", when the signed-in anchor's next show begins
+        server.route("/v1/user/next/set", new Route() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                Store.User u = call.requireUser();
+                long time;
+                try {
+                    time = new SimpleDateFormat(NOTICE_FORMAT + ":ss", Locale.CHINA).parse(call.param("date")).getTime();
+                } catch (ParseException e) {
+                    throw new ApiException("PARAM_ERROR", "参数错误 date");
+                }
+                synchronized (store) {
+                    store.room(u.roomId).nextShowTime = time;
+                }
+                return new JsonObject();
             }
         });
         // multipart upload of the head photo (part sourceImg); it becomes the user's faceUrl
@@ -190,6 +218,8 @@ public class UserHandler implements Handler {
             o.addProperty("birthday", u.birthday);
             o.addProperty("coins", String.valueOf(u.coins));
             o.addProperty("roomId", u.roomId);
+            // whoever has a room is an anchor (BeanUserInfo.anchor)
+            o.addProperty("anchor", u.roomId > 0);
         }
         o.addProperty("fans", store.fansCount(u.id));
         o.addProperty("attentions", store.followingCount(u.id));

@@ -24,7 +24,11 @@ public class ViewerRoomHandler implements Handler {
     /** A replay of room id is served from the room while it keeps replays and is not on air. */
     static final String REPLAY_PATH = "/replay/";
     static final String LIVING_RANK = "4";
+    static final long SHARE_THEMED_ACTOR_ROOM = 1;
+    static final long SHARE_ACTOR_ROOM = 2;
     static final long SHARE_THEMED_ROOM = 3;
+    static final long SHARE_VIDEO = 10;
+    static final long SHARE_TOPIC = 11;
     static final int MULTI_ROOM_PRAISE = 1;
 
     private final Map<Long, Long> praises = new HashMap<>();
@@ -185,19 +189,40 @@ public class ViewerRoomHandler implements Handler {
                 return o;
             }
         });
-        // a room's share text (bid: the room); the app puts the anchor and theme in for the marks
+        // share text by shareType (bid: the room, video or topic): 1/2 an anchor's room with/without a
+        // theme (the anchor's name is put in here), 3/4 a multi-broadcast room (the app puts in the
+        // anchor), 10 a short video, 11 a topic
         server.route("/v1/video/share/topic", new Route() {
             @Override
             public Object handle(Call call) throws ApiException {
-                RoomHandler.room(store, call.longParam("bid"));
+                long type = call.longParam("shareType");
+                long bid = call.longParam("bid");
                 JsonObject o = new JsonObject();
+                if (type == SHARE_TOPIC) {
+                    // the app titles a topic's share itself
+                    return o;
+                }
+                String topic;
+                if (type == SHARE_VIDEO) {
+                    // the short-video room shows this text as it is (the feed would put in the name)
+                    topic = "来疯精彩小视频，快来看看吧";
+                } else {
+                    Store.Room room = RoomHandler.room(store, bid);
+                    String anchor = "%ANCHOR_NAME%";
+                    if (type == SHARE_THEMED_ACTOR_ROOM || type == SHARE_ACTOR_ROOM) {
+                        synchronized (store) {
+                            anchor = store.user(room.ownerId).nickName;
+                        }
+                    }
+                    topic = type == SHARE_THEMED_ACTOR_ROOM || type == SHARE_THEMED_ROOM
+                            ? anchor + "正在直播「％LIVE_THEHE％」，快来围观吧" : anchor + "正在来疯直播，快来围观吧";
+                }
                 o.addProperty("shareTitle", "来疯直播");
-                o.addProperty("shareTopic", call.longParam("shareType") == SHARE_THEMED_ROOM
-                        ? "%ANCHOR_NAME%正在直播「％LIVE_THEHE％」，快来围观吧" : "%ANCHOR_NAME%正在来疯直播，快来围观吧");
+                o.addProperty("shareTopic", topic);
                 return o;
             }
         });
-        // q: praises counted since the last report; the room sees the new total
+        // q: praises counted since the last report; the room sees them, the praiser the new total
         server.imUp("Praise", new ImRoute() {
             @Override
             public JsonObject handle(ImServer im, ImServer.Session session, JsonObject args) throws ApiException {
@@ -232,8 +257,8 @@ public class ViewerRoomHandler implements Handler {
                     down.addProperty("c", q);
                     im.broadcast(session.roomId, "MultOtherPraise", down);
                 } else {
-                    down.addProperty("q", q);
-                    down.addProperty("c", total);
+                    // the anchor's room draws c hearts: this report's praises
+                    down.addProperty("c", q);
                     im.broadcast(session.roomId, "UserOtherPraise", down);
                 }
                 JsonObject body = new JsonObject();

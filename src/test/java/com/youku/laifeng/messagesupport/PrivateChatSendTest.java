@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.youku.laifeng.TestStatics;
 import com.youku.laifeng.baselib.service.LaifengService;
 import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
@@ -57,6 +58,7 @@ public class PrivateChatSendTest {
 
     @Before
     public void setUp() throws Exception {
+        TestStatics.freshBus();
         server = StubServer.start(0);
         LFHttpClient.setServerUrl(server.getBaseUrl());
         me = server.store().login("小明", null);

@@ -21,6 +21,8 @@ import com.youku.laifeng.baselib.service.LaifengService;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.model.BeanUserInfo;
 import com.youku.laifeng.baselib.support.model.UserInfo;
+import com.youku.laifeng.ugc.fragment.DynamicListFragmentNew;
+import com.youku.laifeng.ugc.model.FansWallGraphicObject;
 import com.youku.laifeng.ugcpub.model.LocalMedia;
 import com.youku.laifeng.ugcpub.observable.ImagesObservable;
 import com.youku.laifeng.ugcpub.pub.image.db.UGCUploadDBInfo;
@@ -34,7 +36,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +118,15 @@ public class PicturePostPublishTest {
         // the queue no longer holds it
         String index = ((UGCPublicEvents.PublicPictureUGC_SendSuccess_Event) events.get(0)).getIndex();
         assertNull(UGCUploadDBInfo.getInstance(RuntimeEnvironment.getApplication()).getUGCUploadByIndexS(index));
+
+        // the author's feed row carries the picture, served back as uploaded
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("aid", String.valueOf(me.id));
+        String feed = LFHttpClient.getInstance().getSync(null, DynamicListFragmentNew.FEED_LIST_URL, params, String.class).response;
+        FansWallGraphicObject row = new FansWallGraphicObject(new JSONObject(feed).getJSONArray("items").getJSONObject(0));
+        assertEquals(1, row.pictureInfos.size());
+        assertArrayEquals(jpeg, new OkHttpClient().newCall(new Request.Builder()
+                .url(row.pictureInfos.get(0).thumbnailUrl).build()).execute().body().bytes());
     }
 
     @Test

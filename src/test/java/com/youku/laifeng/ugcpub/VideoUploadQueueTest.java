@@ -14,9 +14,13 @@ import android.os.Looper;
 
 import com.youku.laifeng.baselib.commonwidget.ugc.event.UGCPublicEvents;
 import com.youku.laifeng.baselib.service.LaifengService;
+import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.baselib.support.model.ShortVideoModel;
 import com.youku.laifeng.baselib.support.model.BeanUserInfo;
 import com.youku.laifeng.baselib.support.model.UserInfo;
+import com.youku.laifeng.baseutil.utils.FastJsonTools;
+import com.youku.laifeng.module.ugc.SVTopic.model.TopicVideoModel;
 import com.youku.laifeng.ugcpub.model.LocalMedia;
 import com.youku.laifeng.ugcpub.pub.image.PubWordAndPicUgc;
 import com.youku.laifeng.ugcpub.pub.image.db.UGCUploadDBInfo;
@@ -31,7 +35,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,7 +119,7 @@ public class VideoUploadQueueTest {
         out.close();
         LocalMedia media = new LocalMedia(video.getPath(), 0, 5000, 2);
         media.setContent("海边的浪");
-        media.setTopicName("旅行");
+        media.setTopicName("今日穿搭");
         media.setCoverPath(new File(RuntimeEnvironment.getApplication().getFilesDir(), "cover.jpg").getPath());
 
         SVUploadHandler.getInstance().putTask2DB(media);
@@ -136,7 +145,15 @@ public class VideoUploadQueueTest {
         assertEquals(1, posts.size());
         assertEquals("video", posts.get(0).type);
         assertEquals("海边的浪", posts.get(0).content);
-        assertEquals("旅行", posts.get(0).topicName);
+        assertEquals("今日穿搭", posts.get(0).topicName);
         assertArrayEquals(bytes, posts.get(0).video);
+
+        // the topic's newest videos list it, and its url plays the uploaded file
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("topicId", "1");
+        String data = LFHttpClient.getInstance().getSync(null, RestAPI.getInstance().LF_TOPIC_NEWEST, params, String.class).response;
+        ShortVideoModel.ArcModel arc = FastJsonTools.deserialize(data, TopicVideoModel.class).content.get(0);
+        assertArrayEquals(bytes, new OkHttpClient().newCall(new Request.Builder().url(arc.videoUrl).build())
+                .execute().body().bytes());
     }
 }

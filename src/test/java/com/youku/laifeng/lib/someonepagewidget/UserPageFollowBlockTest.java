@@ -35,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import stubserver.Store;
@@ -63,8 +65,13 @@ public class UserPageFollowBlockTest {
 
     @Test
     public void followThenBlock() throws Exception {
+        tag(s.anchor, 2);
         UserPageActivity page = open(s.anchor);
         TextView follow = (TextView) page.findViewById(R.id.bottom_attention_textview);
+        // an anchor's page shows the tags he gave himself and the way into his room
+        ViewGroup tags = (ViewGroup) page.findViewById(R.id.lf_id_impression_layout);
+        assertEquals("声音好听", ((TextView) tags.getChildAt(0).findViewById(R.id.lf_impression_add_text)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_user_living).getVisibility());
 
         page.findViewById(R.id.bottom_attention_layout).performClick();
         PageTestSupport.waitFor(follow, "已关注");
@@ -161,6 +168,15 @@ public class UserPageFollowBlockTest {
         TextView mark = (TextView) page.findViewById(R.id.bottom_signon_textview);
         PageTestSupport.waitFor(mark, "已签到");
         assertEquals("已签到", mark.getText().toString());
+    }
+
+    /** The user tags himself with tag id through the impression page's request. */
+    private void tag(Store.User user, int tagId) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(s.server.getBaseUrl() + "/v1/user/impression/commit").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Cookie", "P_sck=" + user.token);
+        c.getOutputStream().write(("anchorId=" + user.id + "&tags=" + tagId).getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
     }
 
     /** Opens a user's page as the card's link does and waits for its profile. */

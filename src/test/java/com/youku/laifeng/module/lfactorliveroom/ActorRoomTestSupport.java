@@ -13,6 +13,8 @@ import android.media.MediaFormat;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.v4.app.Fragment;
 import android.view.Surface;
 import android.view.View;
@@ -240,6 +242,35 @@ class ActorRoomTestSupport {
             }
         });
         return found[0];
+    }
+
+    /** Taps the first name (a clickable span) in the chat row holding text. */
+    static void tapName(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (allText(row).contains(text) && tapSpan(row)) {
+                return;
+            }
+        }
+        throw new AssertionError("no name to tap by " + text);
+    }
+
+    private static boolean tapSpan(View v) {
+        if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
+            Spanned t = (Spanned) ((TextView) v).getText();
+            ClickableSpan[] spans = t.getSpans(0, t.length(), ClickableSpan.class);
+            if (spans.length > 0) {
+                spans[0].onClick(v);
+                return true;
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (tapSpan(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static String allText(View v) {

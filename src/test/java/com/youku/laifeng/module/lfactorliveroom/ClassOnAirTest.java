@@ -57,7 +57,7 @@ public class ClassOnAirTest {
     public void chatHandUpLinkMicAndStop() throws Exception {
         final ActorLiveHouseActivity room = PreShowEduSetupTest.openClassSetup();
         View setup = room.getSupportFragmentManager().findFragmentById(R.id.lf_actor_fragment_container).getView();
-        PreShowEduSetupTest.fillTitleSubjectAndType(room, setup);
+        PreShowEduSetupTest.fillTitleSubjectAndType(room, setup, 1);
         ActorRoomTestSupport.pause();
         setup.findViewById(R.id.btnStartShow).performClick();
         // the first class asks to turn the phone sideways
@@ -90,6 +90,8 @@ public class ClassOnAirTest {
         String line = ActorRoomTestSupport.chatLine(((ChatBox) view.findViewById(R.id.chatBox)).getChatListView(), "同学们好");
         assertNotNull(line);
 
+        // a small class (小班课) has the student list, with hands and linking
+        assertTrue(view.findViewById(R.id.lf_rw_layout_student).isShown());
         view.findViewById(R.id.lf_rw_layout_student).performClick();
         final DefaultMicLinkGridView hands = (DefaultMicLinkGridView) view.findViewById(R.id.student_hand_up_list);
         final TextView switcher = (TextView) hands.findViewById(R.id.tv_link_switcher);

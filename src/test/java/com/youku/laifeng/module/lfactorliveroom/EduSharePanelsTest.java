@@ -112,7 +112,7 @@ public class EduSharePanelsTest {
     public void onAirSharePanelCopiesRoomLink() throws Exception {
         final ActorLiveHouseActivity room = PreShowEduSetupTest.openClassSetup();
         View setup = room.getSupportFragmentManager().findFragmentById(R.id.lf_actor_fragment_container).getView();
-        PreShowEduSetupTest.fillTitleSubjectAndType(room, setup);
+        PreShowEduSetupTest.fillTitleSubjectAndType(room, setup, 0);
         ActorRoomTestSupport.pause();
         setup.findViewById(R.id.btnStartShow).performClick();
         // the first class on air begins with a tip, confirmed to go on

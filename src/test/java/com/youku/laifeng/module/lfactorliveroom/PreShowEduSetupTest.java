@@ -67,7 +67,7 @@ public class PreShowEduSetupTest {
 
     @Test
     public void bookClassWithSubjectTypeAndTime() throws Exception {
-        fillTitleSubjectAndType(room, setup);
+        fillTitleSubjectAndType(room, setup, 0);
         assertEquals("语言-英语", ((TextView) setup.findViewById(R.id.tv_subject_choose_type)).getText().toString());
         assertEquals("公开课", ((TextView) setup.findViewById(R.id.tv_course_choose_type)).getText().toString());
         assertEquals(View.GONE, setup.findViewById(R.id.share_layout).getVisibility());
@@ -152,18 +152,18 @@ public class PreShowEduSetupTest {
         OPENED.clear();
     }
 
-    /** Title, the first subject of the first group (语言-英语) and the first class type (公开课). */
-    static void fillTitleSubjectAndType(ActorLiveHouseActivity room, View setup) throws Exception {
+    /** Title, the first subject of the first group (语言-英语) and the class type at typeIndex (0 公开课, 1 小班课). */
+    static void fillTitleSubjectAndType(ActorLiveHouseActivity room, View setup, int typeIndex) throws Exception {
         ((EditText) setup.findViewById(R.id.textTitle)).setText("英语口语入门");
         ActorRoomTestSupport.pause();
         setup.findViewById(R.id.ll_subject_choose_layout).performClick();
-        pickInPanel(room, "ActorCourseCategoryPanel", R.id.actor_sub_category_list);
+        pickInPanel(room, "ActorCourseCategoryPanel", R.id.actor_sub_category_list, 0);
         ActorRoomTestSupport.pause();
         setup.findViewById(R.id.ll_course_choose_layout).performClick();
-        pickInPanel(room, "ActorCourseTypePanel", R.id.actor_course_type_list);
+        pickInPanel(room, "ActorCourseTypePanel", R.id.actor_course_type_list, typeIndex);
     }
 
-    private static void pickInPanel(final ActorLiveHouseActivity room, final String tag, int gridId) throws Exception {
+    private static void pickInPanel(final ActorLiveHouseActivity room, final String tag, int gridId, int index) throws Exception {
         ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
             @Override
             public boolean holds() {
@@ -172,7 +172,7 @@ public class PreShowEduSetupTest {
         });
         Dialog panel = ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
         GridView grid = (GridView) panel.findViewById(gridId);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        grid.performItemClick(grid.getAdapter().getView(index, null, grid), index, index);
     }
 
     /** Opens the time picker from the given field, moves it the given years ahead and confirms. */

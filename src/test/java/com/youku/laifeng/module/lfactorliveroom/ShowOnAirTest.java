@@ -5,22 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.youku.laifeng.baselib.service.LaifengService;
+import com.youku.laifeng.lib.diff.bean.LFShare;
+import com.youku.laifeng.lib.diff.service.common.IShare;
 import com.youku.laifeng.capture.CaptureController2;
 import com.youku.laifeng.baseutil.widget.input.EditBoxView;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.actor.util.LFActorDataUtil;
 import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
 import com.youku.laifeng.module.roomwidgets.showlive.bottombar.BottomBarLayout;
+import com.youku.laifeng.usercard.live.portrait.activity.NewUserCardActivity;
+import com.youku.youkulive.application.diff.service.impl.common.IShareImpl;
 import com.youku.ykmediafilterengine.YKMediaFilterEngineJNI;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +46,9 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.Store;
 
 /**
- * J25: on air the anchor chats with the room (a tap on the picture closes the expressions), turns
- * beauty off and puts a sticker on the picture;
+ * J25: on air the anchor sees the room number, chats with the room (a tap on the picture closes the
+ * expressions; J45: a tap on a name in the chat opens that user's card in this room), turns beauty off,
+ * puts a sticker on the picture and shares the show (the text names the anchor and the title);
  * stopping takes the sticker off, takes the show off air and shows the summary with the show's duration
  * and coins from the backend, and back on it returns to the setup to go on air again with a new show.
  */
@@ -44,10 +56,27 @@ import stubserver.Store;
 @Config(application = Application.class)
 public class ShowOnAirTest {
     private ActorRoomTestSupport support;
+    private final List<LFShare> shares = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         support = new ActorRoomTestSupport("主播小红");
+        // the app's share panel, keeping what it is given
+        LaifengService.register(new EduSharePanelsTest.WithShareHook() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T> T getServiceImpl(Class<T> clazz) {
+                if (clazz == IShare.class) {
+                    return (T) new IShareImpl() {
+                        @Override
+                        public void share(Activity context, int type, LFShare share) {
+                            shares.add(share);
+                        }
+                    };
+                }
+                return super.getServiceImpl(clazz);
+            }
+        });
     }
 
     @After
@@ -80,6 +109,11 @@ public class ShowOnAirTest {
         String line = ActorRoomTestSupport.chatLine(chatBox.getChatListView(), "欢迎大家");
         assertNotNull(line);
         assertTrue(line, line.contains("主播小红"));
+        assertEquals("房间号：" + backendRoom.id, ((TextView) view.findViewById(R.id.lf_rw_text_id)).getText().toString());
+        ActorRoomTestSupport.tapName(chatBox.getChatListView(), "欢迎大家");
+        Intent card = shadowOf(room).getNextStartedActivity();
+        assertEquals(NewUserCardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(backendRoom.id, card.getLongExtra(NewUserCardActivity.KEY_ROOM_ID, 0));
         // a tap on the picture closes the expression panel
         editBox.findViewById(R.id.lf_edit_box_expression_btn).performClick();
         assertTrue(editBox.isVisiableForExpression());
@@ -114,6 +148,15 @@ public class ShowOnAirTest {
             }
         });
         assertNotNull(view.findViewWithTag("LFStickerView"));
+        ActorRoomTestSupport.pause();
+        view.findViewWithTag(BottomBarLayout.TAG_SHARE_STRING).performClick();
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return !shares.isEmpty();
+            }
+        });
+        assertEquals("主播小红正在直播「晚间唱歌」，快来围观吧", shares.get(0).content);
 
         // a viewer's gifts, and a show that began 65 s ago
         Store.User viewer = support.server.store().login("观众小白", null);

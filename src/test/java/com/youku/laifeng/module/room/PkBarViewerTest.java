@@ -29,7 +29,7 @@ import stubserver.handlers.PkHandler;
 /**
  * J49: two anchors ask for a PK match on the IM channel; a viewer in one of the rooms sees the PK
  * bar with the opponent, and its score moves when a gift is sent in the room; the gift is thrown
- * on that side for both anchors (snowball).
+ * on that side for both anchors (snowball); first blood is offered until a side scores.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -98,8 +98,15 @@ public class PkBarViewerTest extends ViewerRoomTestBase {
         assertEquals(View.VISIBLE, pkBar.getVisibility());
 
         idleFor(1500);
+        // first blood is offered until a side scores
+        View firstBlood = pkBar.findViewById(R.id.first_blood_iv);
+        for (int i = 0; i < 100 && firstBlood.getVisibility() != View.VISIBLE; i++) {
+            idleFor(50);
+        }
+        assertEquals(View.VISIBLE, firstBlood.getVisibility());
         PkHandler.onGift(anchorA.roomId, viewer, 3, 1, 500);
         assertNotNull(waitForText(pkBar, "500"));
+        assertEquals(View.GONE, firstBlood.getVisibility());
         // both anchors see the gift thrown on red's side
         String snowball = "\"event\":\"BattlePlaySnowball\",\"args\":{\"r\":" + anchorA.roomId;
         for (int i = 0; i < 100 && !b.received.toString().contains(snowball); i++) {

@@ -55,6 +55,9 @@ public class ShortVideoRoomTest {
     public void doubleTapLikesAndFollowFollows() throws Exception {
         final Store.User owner = env.server.store().login("舞者小美", null);
         final UgcHandler.Post video = UgcHandler.of(env.server).addPost(owner.id, UgcHandler.TYPE_VIDEO, "跳个舞");
+        // the owner is on air, and the video has a song of the library
+        env.server.store().room(owner.roomId).showing = true;
+        video.musicId = 100;
         LinkInfoModel link = new LinkInfoModel();
         link.mBid = video.bid;
         link.mAnchorId = owner.id;
@@ -69,6 +72,8 @@ public class ShortVideoRoomTest {
         }));
         assertEquals("跳个舞", room.getRoomInfo().video.content);
         assertEquals(owner.nickName, room.getRoomInfo().owner.nickName);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.liveingContainer).getVisibility());
+        assertEquals("热门之歌-歌手1", ((TextView) room.findViewById(R.id.svMusicInfo)).getText().toString());
 
         // two taps on the video within 300 ms
         EventBus.getDefault().post(new SVEvents.SVClickEvent(300, 500));

@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.DatePicker;
+import android.widget.LinearLayout;
+import android.widget.TimePicker;
 import android.widget.TextView;
 
 import com.youku.laifeng.baselib.service.LaifengService;
@@ -51,7 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the own-profile editor, opened from yklive://usercenter, saves gender, birthday and photo to the server. */
+/** J15: the own-profile editor, opened from yklive://usercenter, saves gender, birthday, next show and photo to the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserDataNewActivityTest {
@@ -116,6 +118,17 @@ public class UserDataNewActivityTest {
         positive(dates);
         waitFor(R.id.user_birthday, "1995-05-17");
         assertEquals("1995-05-17", me.birthday);
+
+        // the notice row announces the next show
+        Thread.sleep(1100);
+        activity.findViewById(R.id.notice_layout).performClick();
+        AlertDialog when = ShadowAlertDialog.getLatestAlertDialog();
+        LinearLayout pickers = (LinearLayout) shadowOf(when).getView();
+        ((DatePicker) pickers.getChildAt(0)).updateDate(2030, 0, 8);
+        ((TimePicker) pickers.getChildAt(1)).setCurrentHour(20);
+        ((TimePicker) pickers.getChildAt(1)).setCurrentMinute(30);
+        positive(when);
+        waitFor(R.id.user_notice, "2030-01-08 20:30");
     }
 
     @Test

@@ -61,6 +61,8 @@ public class BigGiftEffectTest {
     /** What the anchor's room does with each gift the room hears of. */
     public void onEventMainThread(ImDownEvents.SendGiftEvent e) {
         GiftMessage gift = new GiftMessage(UserInfo.getInstance().getUserInfo(), e.args, String.valueOf(s.anchor.id));
+        // the anchor's room reads each gift's lucky win first
+        Integer.valueOf(gift.getBodyValueByKey("r"));
         boxes.addNewGiftMessage(gift, String.valueOf(s.anchor.id));
         effects.addGiftShowMessage(gift, String.valueOf(s.anchor.id));
     }
