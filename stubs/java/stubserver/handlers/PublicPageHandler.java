@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import stubserver.ApiException;
 import stubserver.Call;
@@ -24,12 +25,47 @@ import stubserver.StubServer;
 
 public class PublicPageHandler implements Handler {
 
+    private static final Map<Store, PublicPageHandler> ALL = new WeakHashMap<>();
+
     /** anchor id -> fan id -> sign-in times this month, oldest first */
     private final Map<Long, Map<Long, List<Long>>> signs = new HashMap<>();
+
+    /** The fan's place among today's sign-ins on the anchor's wall (1 = first), 0 when not signed in today. */
+    public static int checkRank(Store store, long anchorId, long fanId) {
+        PublicPageHandler h;
+        synchronized (ALL) {
+            h = ALL.get(store);
+        }
+        if (h == null) {
+            return 0;
+        }
+        long now = System.currentTimeMillis();
+        synchronized (h) {
+            Map<Long, List<Long>> fans = h.signs.get(anchorId);
+            List<Long> mine = fans == null ? null : fans.get(fanId);
+            if (mine == null || mine.isEmpty() || !sameDay(last(mine), now)) {
+                return 0;
+            }
+            int rank = 1;
+            for (List<Long> times : fans.values()) {
+                if (!times.isEmpty() && sameDay(last(times), now) && last(times) < last(mine)) {
+                    rank++;
+                }
+            }
+            return rank;
+        }
+    }
+
+    private static long last(List<Long> times) {
+        return times.get(times.size() - 1);
+    }
 
     @Override
     public void register(final StubServer server) {
         final Store store = server.store();
+        synchronized (ALL) {
+            ALL.put(store, this);
+        }
         // mpId: the account, pageNo
         server.route("/v1/anchor/shows", new Route() {
             @Override

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (stub server): a chat line sent up in a room goes down to everyone
-// in that room as ChatMessage.
+// in that room as ChatMessage, unless the sender is banned there.
 package stubserver.handlers;
 
 import com.google.gson.JsonObject;
@@ -30,6 +30,10 @@ public class RoomChatHandler implements Handler {
                 }
                 if (text.length() > MAX_LENGTH) {
                     return ImServer.error(-1, "内容太长了");
+                }
+                // a viewer banned from the card's admin menu (UserCardHandler) may not chat in that room
+                if (Relations.of(store).isBanned(session.roomId, session.user.id)) {
+                    return ImServer.error(-1, "你已被禁言");
                 }
                 JsonObject down = ImServer.userBody(session.user);
                 down.addProperty("m", text);

@@ -151,6 +151,8 @@ public class RoomHandler implements Handler {
                 UserCardHandler.pageFields(store, call.user, u, anchor);
                 JsonObject o = new JsonObject();
                 o.add("anchor", anchor);
+                // > 0: the caller signed in on the anchor's wall today (the pages mark their sign-in button)
+                o.addProperty("checkRank", call.user == null ? 0 : PublicPageHandler.checkRank(store, u.id, call.user.id));
                 return o;
             }
         });

@@ -26,12 +26,14 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * Posts are keyed by business id (bid) and type: 1 picture post, 16 short video. Published posts and
+ * Posts are keyed by business id (bid) and type: 1 picture post, 4 mood, 16 short video. Published posts and
  * videos (UgcPubHandler) join the lists by their id. Sponsoring costs PRICE coins a time.
  */
 public class UgcHandler implements Handler {
     public static final long PRICE = 10;
     public static final int TYPE_VIDEO = 16;
+    /** a mood post: content {"id": mood id, "desc": text} */
+    public static final int TYPE_MOOD = 4;
 
     private static final Map<StubServer, UgcHandler> INSTANCES =
             Collections.synchronizedMap(new WeakHashMap<StubServer, UgcHandler>());
@@ -45,6 +47,7 @@ public class UgcHandler implements Handler {
         public String coverUrl = "";
         public int topicId;
         public long musicId;
+        public long moodId;
         public long time;
         final List<byte[]> pictures = new ArrayList<byte[]>();
         byte[] video;
@@ -552,7 +555,7 @@ public class UgcHandler implements Handler {
             return;
         }
         for (UgcPubHandler.Post pp : pub.posts()) {
-            int type = "video".equals(pp.type) ? TYPE_VIDEO : 1;
+            int type = "video".equals(pp.type) ? TYPE_VIDEO : "mood".equals(pp.type) ? TYPE_MOOD : 1;
             if (!posts.containsKey(pp.id + "*" + type)) {
                 Post p = new Post();
                 p.bid = pp.id;
@@ -561,6 +564,7 @@ public class UgcHandler implements Handler {
                 p.content = pp.content;
                 p.time = pp.time;
                 p.musicId = pp.musicId;
+                p.moodId = pp.moodId;
                 p.pictures.addAll(pp.images);
                 if (type == TYPE_VIDEO) {
                     p.video = pp.video;
@@ -654,7 +658,14 @@ public class UgcHandler implements Handler {
         o.addProperty("ann", owner == null ? "" : owner.nickName);
         o.addProperty("furl", owner == null ? "" : owner.faceUrl);
         o.addProperty("roomId", owner == null ? "" : String.valueOf(owner.roomId));
-        o.addProperty("content", p.content);
+        if (p.type == TYPE_MOOD) {
+            JsonObject mood = new JsonObject();
+            mood.addProperty("id", p.moodId);
+            mood.addProperty("desc", p.content);
+            o.add("content", mood);
+        } else {
+            o.addProperty("content", p.content);
+        }
         // 1: reviewed and shown (0 would be still under review)
         o.addProperty("videoBizStatus", 1);
         o.addProperty("ln", p.likes.size());

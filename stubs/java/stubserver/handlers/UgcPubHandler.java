@@ -42,6 +42,8 @@ public class UgcPubHandler implements Handler {
         public long uid;
         public String type;
         public String content;
+        /** the mood picked for a mood post */
+        public long moodId;
         public List<byte[]> images = new ArrayList<byte[]>();
         public String vId;
         public byte[] video;
@@ -171,6 +173,7 @@ public class UgcPubHandler implements Handler {
                 String content = call.param("content", "");
                 checkText(content);
                 Post p = newPost(u, "mood", content);
+                p.moodId = Long.parseLong(call.param("moodId", "0"));
                 posts.add(p);
                 return postJson(p);
             }

@@ -7,18 +7,25 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
+import com.youku.laifeng.baselib.event.im.ImDownEvents;
 import com.youku.laifeng.baselib.event.im.ImEvents;
+import com.youku.laifeng.baselib.event.im.ImUpDownEvents;
 import com.youku.laifeng.baselib.service.LaifengService;
 import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.im.socketio.IMClientInfo;
 import com.youku.laifeng.baselib.support.im.socketio.SocketIOClient;
+import com.youku.laifeng.baseutil.widget.dialog.WaitingProgressDialog;
+import com.youku.laifeng.baseutil.widget.input.IMSendUpStreamRequest;
 import com.youku.laifeng.usercard.live.portrait.data.NewUserCardUserInfo;
 import com.youku.laifeng.usercard.live.portrait.util.UserCardOperateUtil;
 
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +37,8 @@ import org.robolectric.annotation.Config;
 import de.greenrobot.event.EventBus;
 import stubserver.Store;
 import stubserver.StubServer;
+import stubserver.handlers.Relations;
+import stubserver.handlers.UserCardHandler;
 
 /** J57: the card's admin menu follows the rights the server gives, and a kick goes up the room IM channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +78,8 @@ public class UserCardAdminTest {
         if (util != null) {
             util.release();
         }
+        // the card's waiting dialog is a static; left open it would outlive this test's window
+        WaitingProgressDialog.close();
         SocketIOClient.getInstance().socketDisconnect(String.valueOf(anchor.roomId));
         LaifengService.register(null);
         server.stop();
@@ -98,6 +109,60 @@ public class UserCardAdminTest {
         assertEquals("你已被踢出房间", server.store().room(anchor.roomId).kicked.get(viewer.id));
     }
 
+    /** The anchor bans a viewer from the card: the viewer's chat line is refused and reaches nobody. */
+    @Test
+    public void bannedViewerCannotChat() throws Exception {
+        enterRoom(anchor, anchor.roomId);
+        util = new UserCardOperateUtil(Robolectric.buildActivity(Activity.class).setup().get(), 0, "");
+        NewUserCardUserInfo card = new NewUserCardUserInfo();
+        card.u = viewer.id;
+        card.rs = UserCardHandler.RIGHT_BAN;
+        util.mesureOperate(card, anchor.id);
+        util.banSpeak(600);
+        long end = System.currentTimeMillis() + 10000;
+        while (!Relations.of(server.store()).isBanned(anchor.roomId, viewer.id) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        SocketIOClient.getInstance().socketDisconnect(String.valueOf(anchor.roomId));
+
+        ImListener listener = new ImListener();
+        enterRoom(viewer, anchor.roomId);
+        EventBus.getDefault().register(listener);
+        try {
+            String room = String.valueOf(anchor.roomId);
+            new IMSendUpStreamRequest().sendChatMessage("还能说话吗", room, room);
+            // a broadcast line would come down before the reply on the same channel
+            Object first = listener.events.poll(10, TimeUnit.SECONDS);
+            assertTrue(String.valueOf(first), first instanceof ImUpDownEvents.SendChatMessageEvent);
+            JSONObject body = new JSONObject(((ImUpDownEvents.SendChatMessageEvent) first).responseArgs)
+                    .getJSONObject("body");
+            assertTrue(body.getInt("cd") != 0);
+            assertEquals("你已被禁言", body.getString("m"));
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
+    }
+
+    /** What the app's IM client posts: the room entered, chat replies and chat lines (EventBus calls public classes only). */
+    public static class ImListener {
+        final CountDownLatch connected = new CountDownLatch(1);
+        final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+
+        public void onEvent(ImEvents.SocketIMConnectedEvent e) {
+            if (e.connected) {
+                connected.countDown();
+            }
+        }
+
+        public void onEvent(ImUpDownEvents.SendChatMessageEvent e) {
+            events.add(e);
+        }
+
+        public void onEvent(ImDownEvents.ChatMessageEvent e) {
+            events.add(e);
+        }
+    }
+
     private boolean kicked(long userId) {
         synchronized (server.store()) {
             return server.store().room(anchor.roomId).kicked.containsKey(userId);
@@ -105,19 +170,11 @@ public class UserCardAdminTest {
     }
 
     private void enterRoom(Store.User user, long roomId) throws Exception {
-        final CountDownLatch connected = new CountDownLatch(1);
-        Object listener = new Object() {
-            @SuppressWarnings("unused")
-            public void onEvent(ImEvents.SocketIMConnectedEvent e) {
-                if (e.connected) {
-                    connected.countDown();
-                }
-            }
-        };
+        ImListener listener = new ImListener();
         EventBus.getDefault().register(listener);
         SocketIOClient.getInstance().newSocketIO(new IMClientInfo(server.getImUrl(), String.valueOf(roomId),
                 user.token, String.valueOf(user.id), 0, System.currentTimeMillis()));
-        connected.await(10, TimeUnit.SECONDS);
+        listener.connected.await(10, TimeUnit.SECONDS);
         EventBus.getDefault().unregister(listener);
     }
 }

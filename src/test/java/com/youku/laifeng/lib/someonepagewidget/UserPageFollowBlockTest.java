@@ -168,6 +168,9 @@ public class UserPageFollowBlockTest {
         TextView mark = (TextView) page.findViewById(R.id.bottom_signon_textview);
         PageTestSupport.waitFor(mark, "已签到");
         assertEquals("已签到", mark.getText().toString());
+        // the anchor's page opened again still shows the sign-in of today
+        TextView again = (TextView) open(s.anchor).findViewById(R.id.bottom_signon_textview);
+        assertEquals("已签到", again.getText().toString());
     }
 
     /** The user tags himself with tag id through the impression page's request. */

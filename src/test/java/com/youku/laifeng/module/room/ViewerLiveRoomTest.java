@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.view.View;
 
+import com.youku.laifeng.baselib.support.im.socketio.SocketIOClient;
 import com.youku.laifeng.baseutil.widget.input.EditBoxView;
 import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
 import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
@@ -21,11 +22,13 @@ import org.robolectric.annotation.Config;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.json.JSONObject;
+
 import stubserver.Store;
 
 /**
  * J40: a viewer enters an anchor's room by id, sees the anchor, says something and sees the line in
- * the chat, and follows the anchor.
+ * the chat, sends a gift and sees its gift box row, and follows the anchor.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,6 +54,14 @@ public class ViewerLiveRoomTest extends ViewerRoomTestBase {
         String line = waitForChatLine(chatBox.getChatListView(), "主播好漂亮");
         assertNotNull(line);
         assertTrue(line, line.contains("观众阿明"));
+
+        // a gift sent in the room (as the gift panel sends it) shows as a gift box row with the sender
+        JSONObject gift = new JSONObject().put("g", 1).put("q", 1).put("ti", anchor.id);
+        String sid = SocketIOClient.getInstance().getSid("SendGift");
+        SocketIOClient.getInstance().sendUp(sid, "SendGift", gift.put("_sid", sid));
+        View giftRows = activity.findViewById(R.id.topShowGiftLayout);
+        assertNotNull(waitForText(giftRows, "观众阿明"));
+        assertNotNull(waitForText(giftRows, "鲜花"));
 
         activity.findViewById(R.id.lf_viewer_follow).performClick();
         assertNotNull(waitForText(root, "已关注"));

@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.youku.laifeng.TestStatics;
 import com.youku.laifeng.baselib.support.im.socketio.IMClientInfo;
 import com.youku.laifeng.baselib.support.im.socketio.SocketIOClient;
 import com.youku.laifeng.baseutil.widget.input.IMSendUpStreamRequest;
@@ -52,6 +53,7 @@ public class ChatBoxLineTest {
 
     @Before
     public void setUp() throws Exception {
+        TestStatics.freshBus();
         server = StubServer.start(0);
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));

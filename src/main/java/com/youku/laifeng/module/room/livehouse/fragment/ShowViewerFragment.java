@@ -11,6 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -22,11 +24,13 @@ import com.youku.laifeng.baselib.event.room.ViewerLiveEvents;
 import com.youku.laifeng.baselib.service.LaifengService;
 import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.baselib.support.storagedata.CommonSettingRecode;
 import com.youku.laifeng.baselib.support.im.socketio.IMClientInfo;
 import com.youku.laifeng.baselib.support.im.socketio.SocketIOClient;
 import com.youku.laifeng.baselib.support.model.ActorRoomInfo;
 import com.youku.laifeng.baselib.support.model.ActorRoomUserInfo;
 import com.youku.laifeng.baselib.support.model.UserInfo;
+import com.youku.laifeng.baselib.support.model.chatdata.GiftMessage;
 import com.youku.laifeng.baselib.support.model.mic.MicExtra;
 import com.youku.laifeng.baselib.support.model.mic.MicInfo;
 import com.youku.laifeng.baselib.support.model.mic.MicStream;
@@ -43,6 +47,10 @@ import com.youku.laifeng.lib.diff.bean.LFShare;
 import com.youku.laifeng.lib.diff.service.livehouse.IShowViewerFragment;
 import com.youku.laifeng.lib.gift.panel.SendGiftPopWindow;
 import com.youku.laifeng.lib.gift.panel.event.SendGiftEvents;
+import com.youku.laifeng.lib.gift.panel.util.GiftConfigRequestUtil2;
+import com.youku.laifeng.lib.gift.show.GiftBoxViewController;
+import com.youku.laifeng.lib.gift.showframe.controller.BigGiftEffectController;
+import com.youku.laifeng.lib.gift.showframe.frameAnimation.FrameAnimatorView;
 import com.youku.laifeng.module.room.R;
 import com.youku.laifeng.module.room.livehouse.controller.viewer.ViewerLiveDataHandler;
 import com.youku.laifeng.module.room.livehouse.more.ranklist.buyguard.BuyGuardActivityV2;
@@ -105,6 +113,8 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
     private boolean mImConnected;
     private boolean mPking;
     private SendGiftPopWindow mGiftPanel;
+    private GiftBoxViewController mGiftBoxViewController; // 小礼物
+    private BigGiftEffectController mBigGiftEffectController; // 大礼物
 
     @Override
     protected boolean supportEventBus() {
@@ -176,6 +186,8 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
         mPraiseHelper.start();
         initPlayer();
         loadRoomInfo();
+        // the gifts and big-gift effects the gift rows and effects read, as the other rooms load them
+        new GiftConfigRequestUtil2().request();
         IShowViewerFragment stat = LaifengService.getService(IShowViewerFragment.class);
         if (stat != null) {
             stat.onEvent_APP_ENTER_ROOM_ALL(getActivity());
@@ -242,6 +254,13 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
                     LFImageLoaderTools.getInstance().getRoundOptionForAnchorIcon());
             mWatcherView.setRoomInfo(mRoomInfo.anchor.nickName, mRoomInfo.anchor.faceUrl, mRoomInfo.room.id,
                     mRoomInfo.room.type, mRoomInfo.anchor.id, mRoomInfo.room.screenId);
+            if (mGiftBoxViewController == null) {
+                View view = getView();
+                mGiftBoxViewController = new GiftBoxViewController(getContext(), (RelativeLayout) view.findViewById(R.id.showGiftLayout),
+                        (LinearLayout) view.findViewById(R.id.bottomShowGiftLayout), (LinearLayout) view.findViewById(R.id.topShowGiftLayout), 0L);
+                mBigGiftEffectController = new BigGiftEffectController(getContext());
+                mBigGiftEffectController.setmFrameAnimatorView((FrameAnimatorView) view.findViewById(R.id.frameAnimationView));
+            }
         }
         String screenId = mRoomInfo.room.screenId != 0 ? String.valueOf(mRoomInfo.room.screenId) : mRoomId;
         mEditBox.setScreenId(screenId);
@@ -601,6 +620,19 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
         }
     }
 
+    /** A gift sent in the room: its box row and, with effects on, a big gift's frame effect. */
+    public void onEventMainThread(ImDownEvents.SendGiftEvent event) {
+        if (mGiftBoxViewController == null) {
+            return;
+        }
+        String anchorId = String.valueOf(mRoomInfo.anchor.id);
+        GiftMessage giftMsg = new GiftMessage(UserInfo.getInstance().getUserInfo(), event.args, anchorId);
+        mGiftBoxViewController.addNewGiftMessage(giftMsg, anchorId);
+        if (CommonSettingRecode.getInstance().isPlayAnimation()) {
+            mBigGiftEffectController.addGiftShowMessage(giftMsg, anchorId);
+        }
+    }
+
     public void onEventMainThread(ImDownEvents.EnterRoomEvent event) {
         mImConnected = true;
     }
@@ -679,6 +711,11 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
         if (mGiftPanel != null) {
             mGiftPanel.releaseAll();
             mGiftPanel = null;
+        }
+        if (mGiftBoxViewController != null) {
+            mGiftBoxViewController.release();
+            mBigGiftEffectController.removeFrameAnimatorView();
+            mBigGiftEffectController.clearShowMessage();
         }
     }
 }
