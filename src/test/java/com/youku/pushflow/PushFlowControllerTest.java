@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.nio.ByteBuffer;
@@ -35,11 +36,15 @@ public class PushFlowControllerTest {
     private final List<String> events = new CopyOnWriteArrayList<String>();
 
     /**
+     * The device has a front camera (without one, the camera thread's "no camera" races the start).
      * The host has no H.264 surface encoder (Robolectric's codec never ends a surface stream), so
      * the push goes on with audio only, as on a device whose encoder fails to configure.
      */
     @Before
     public void noSurfaceVideoEncoder() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1024, 1024,
                 new ShadowMediaCodec.CodecConfig.Codec() {
                     @Override

@@ -3,6 +3,7 @@ package com.taobao.android.sns4android.bind;
 import android.app.Application;
 import android.content.Intent;
 
+import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.model.CommonCallback;
 import com.taobao.android.sns4android.jsbridge.SNSJsbridge;
 
@@ -23,6 +24,8 @@ public class SNSBindTest {
 
     @Test
     public void taobaoBindWithoutTheTaobaoAppFailsWithUninstalled() {
+        // as the sign-in screen does first (an earlier test's application may still be held there)
+        DataProviderFactory.setApplicationContext(RuntimeEnvironment.getApplication());
         final int[] failCode = new int[1];
         SNSBind.taobaoBind(new CommonCallback() {
             @Override

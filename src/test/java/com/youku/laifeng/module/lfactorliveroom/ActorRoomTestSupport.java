@@ -32,8 +32,10 @@ import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.TestStatics;
 import com.youku.laifeng.baselib.support.imageloader.LFImageLoader;
+import com.youku.laifeng.baselib.utils.UIUtil;
 import com.youku.laifeng.lib.diff.service.livehouse.IActorLiveHouseActivity;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
+import com.youku.laifeng.module.lfactorliveroom.livehouse.controller.actor.ActorLiveDataHandler;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.service.LFFloatingMenuService;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.youkulive.application.diff.service.impl.liveroom.livehouse.IActorLiveHouseActivityImpl;
@@ -41,6 +43,7 @@ import com.youku.youkulive.serviceimpl.YKLiveServiceImpl;
 
 import de.greenrobot.event.EventBus;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -64,6 +67,16 @@ class ActorRoomTestSupport {
 
     ActorRoomTestSupport(String anchorName) throws Exception {
         TestStatics.freshBus();
+        // the setup screens' last tap, as in a fresh process: an earlier test's tap (on its own clock)
+        // could make this test's tap a double tap
+        Field lastClick = UIUtil.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        // the room's data holder, as in a fresh process: an earlier test's room left its live type
+        // and view controller there (after a screen live, the next class setup found no camera)
+        Field handler = ActorLiveDataHandler.class.getDeclaredField("mInstance");
+        handler.setAccessible(true);
+        handler.set(null, null);
         server = StubServer.start(0);
         LFHttpClient.setServerUrl(server.getBaseUrl());
         anchor = server.store().login(anchorName, null);

@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import de.greenrobot.event.EventBus;
@@ -35,7 +36,11 @@ public class AppProtocolDispatcherTest {
     private Activity mHost;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the router's last-link time may come from an earlier test's clock
+        Field last = AppProtocolManager.class.getDeclaredField("mLastTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
         AppProtocolDispatcher.register();
         mHost = Robolectric.buildActivity(Activity.class).setup().get();
     }
