@@ -1,15 +1,25 @@
 package com.youku.laifeng;
 
+import android.hardware.Camera;
+import android.media.MediaCodecInfo;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
+import android.view.Surface;
+
 import com.youku.laifeng.lib.gift.knapsack.controller.PackController;
 import com.youku.laifeng.messagesupport.manager.NotifyBoxManager;
 import com.youku.laifeng.ugc.util.PariseRequestSender;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 import de.greenrobot.event.EventBus;
 
 /**
- * Statics outlive a test in the shared JVM: an earlier test's screens stay subscribed to the default
+ * Statics outlive a test in the shared JVM (Robolectric's device registries among them): an earlier test's screens stay subscribed to the default
  * bus (and react to this test's events), and a looper reset can leave its main-thread poster stuck.
  */
 public final class TestStatics {
@@ -38,5 +48,31 @@ public final class TestStatics {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The device has a front camera, and the host no H.264 surface encoder (Robolectric's codec
+     * never ends a surface stream): a push goes on with audio only, as on a device whose encoder
+     * fails to configure.
+     */
+    public static void frontCameraWithoutSurfaceEncoder() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1024, 1024,
+                new ShadowMediaCodec.CodecConfig.Codec() {
+                    @Override
+                    public void process(ByteBuffer in, ByteBuffer out) {
+                        out.put(in);
+                    }
+
+                    @Override
+                    public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                        if (format.getInteger(MediaFormat.KEY_COLOR_FORMAT)
+                                == MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface) {
+                            throw new IllegalStateException("no surface encoder");
+                        }
+                    }
+                }));
     }
 }

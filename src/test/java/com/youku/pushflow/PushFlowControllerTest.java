@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.hardware.Camera;
-import android.media.MediaCodecInfo;
-import android.media.MediaCrypto;
-import android.media.MediaFormat;
-import android.view.Surface;
 import android.view.TextureView;
+
+import com.youku.laifeng.TestStatics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,10 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowMediaCodec;
-
-import java.nio.ByteBuffer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -35,31 +29,10 @@ public class PushFlowControllerTest {
 
     private final List<String> events = new CopyOnWriteArrayList<String>();
 
-    /**
-     * The device has a front camera (without one, the camera thread's "no camera" races the start).
-     * The host has no H.264 surface encoder (Robolectric's codec never ends a surface stream), so
-     * the push goes on with audio only, as on a device whose encoder fails to configure.
-     */
+    /** A front camera, and no surface encoder: the push goes on with audio only. */
     @Before
-    public void noSurfaceVideoEncoder() {
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1024, 1024,
-                new ShadowMediaCodec.CodecConfig.Codec() {
-                    @Override
-                    public void process(ByteBuffer in, ByteBuffer out) {
-                        out.put(in);
-                    }
-
-                    @Override
-                    public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
-                        if (format.getInteger(MediaFormat.KEY_COLOR_FORMAT)
-                                == MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface) {
-                            throw new IllegalStateException("no surface encoder");
-                        }
-                    }
-                }));
+    public void device() {
+        TestStatics.frontCameraWithoutSurfaceEncoder();
     }
 
     @Test

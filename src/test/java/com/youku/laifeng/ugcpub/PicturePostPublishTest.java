@@ -14,13 +14,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.youku.laifeng.baselib.commonwidget.ugc.event.UGCPublicEvents;
-import com.youku.laifeng.baselib.service.LaifengService;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
-import com.youku.laifeng.baselib.support.model.BeanUserInfo;
-import com.youku.laifeng.baselib.support.model.UserInfo;
+import com.youku.laifeng.ugc.UgcTestSupport;
 import com.youku.laifeng.ugc.fragment.DynamicListFragmentNew;
 import com.youku.laifeng.ugc.model.FansWallGraphicObject;
 import com.youku.laifeng.ugcpub.model.LocalMedia;
@@ -28,9 +24,6 @@ import com.youku.laifeng.ugcpub.observable.ImagesObservable;
 import com.youku.laifeng.ugcpub.pub.image.db.UGCUploadDBInfo;
 import com.youku.laifeng.ugcpub.state.UGCUploadStateView;
 import com.youku.laifeng.ugcpub.ui.PicturePublishPicActivity;
-import com.youku.usercenter.passport.api.Passport;
-import com.youku.youkulive.application.diff.service.impl.GarbetoServiceImpl;
-import com.youku.youkulive.passport.LFLoginManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +56,7 @@ import stubserver.handlers.UgcPubHandler;
 @Config(application = Application.class)
 public class PicturePostPublishTest {
 
+    private UgcTestSupport env;
     private StubServer server;
     private Store.User me;
     private final List<Object> events = Collections.synchronizedList(new ArrayList<Object>());
@@ -77,31 +71,16 @@ public class PicturePostPublishTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        LFHttpClient.setServerUrl(server.getBaseUrl());
-        me = server.store().login("小明", null);
-        BeanUserInfo info = new BeanUserInfo();
-        info.setId(String.valueOf(me.id));
-        info.setNickName(me.nickName);
-        UserInfo.getInstance().setUserInfo(info);
-        LFLoginManager.getInstance().init(RuntimeEnvironment.getApplication());
-        Passport.login(me.nickName, String.valueOf(me.id), me.token, me.yktk);
-        // the registry the app installs at start
-        LaifengService.register(null);
-        GarbetoServiceImpl.instance();
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-        }
+        env = new UgcTestSupport("小明");
+        server = env.server;
+        me = env.me;
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        Passport.logout();
-        LaifengService.register(null);
-        UserInfo.getInstance().clear();
-        server.stop();
+        env.stop();
     }
 
     @Test

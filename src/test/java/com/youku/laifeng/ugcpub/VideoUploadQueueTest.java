@@ -13,23 +13,18 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.youku.laifeng.baselib.commonwidget.ugc.event.UGCPublicEvents;
-import com.youku.laifeng.baselib.service.LaifengService;
 import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.model.ShortVideoModel;
-import com.youku.laifeng.baselib.support.model.BeanUserInfo;
-import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.baseutil.utils.FastJsonTools;
 import com.youku.laifeng.module.ugc.SVTopic.model.TopicVideoModel;
+import com.youku.laifeng.ugc.UgcTestSupport;
 import com.youku.laifeng.ugcpub.model.LocalMedia;
 import com.youku.laifeng.ugcpub.pub.image.PubWordAndPicUgc;
 import com.youku.laifeng.ugcpub.pub.image.db.UGCUploadDBInfo;
 import com.youku.laifeng.ugcpub.pub.video.db.UpLoadDBHelper;
 import com.youku.laifeng.ugcpub.pub.video.upload.SVUploadHandler;
 import com.youku.laifeng.ugcpub.pub.video.upload.UploadVideoService;
-import com.youku.usercenter.passport.api.Passport;
-import com.youku.youkulive.application.diff.service.impl.GarbetoServiceImpl;
-import com.youku.youkulive.passport.LFLoginManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +55,7 @@ import stubserver.handlers.UgcPubHandler;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VideoUploadQueueTest {
+    private UgcTestSupport env;
     private StubServer server;
     private Store.User me;
     private final List<Object> events = Collections.synchronizedList(new ArrayList<Object>());
@@ -78,18 +74,9 @@ public class VideoUploadQueueTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        LFHttpClient.setServerUrl(server.getBaseUrl());
-        me = server.store().login("小明", null);
-        BeanUserInfo info = new BeanUserInfo();
-        info.setId(String.valueOf(me.id));
-        info.setNickName(me.nickName);
-        UserInfo.getInstance().setUserInfo(info);
-        LFLoginManager.getInstance().init(RuntimeEnvironment.getApplication());
-        Passport.login(me.nickName, String.valueOf(me.id), me.token, me.yktk);
-        // the registry the app installs at start
-        LaifengService.register(null);
-        GarbetoServiceImpl.instance();
+        env = new UgcTestSupport("小明");
+        server = env.server;
+        me = env.me;
         Application app = RuntimeEnvironment.getApplication();
         UploadVideoService service = Robolectric.buildService(UploadVideoService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploadVideoService.class),
@@ -101,10 +88,7 @@ public class VideoUploadQueueTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         SVUploadHandler.getInstance().cancel();
-        Passport.logout();
-        LaifengService.register(null);
-        UserInfo.getInstance().clear();
-        server.stop();
+        env.stop();
     }
 
     @Test

@@ -11,25 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.youku.laifeng.baselib.service.LaifengService;
-import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
-import com.youku.laifeng.baselib.support.http.LFHttpClient;
-import com.youku.laifeng.baselib.support.model.BeanUserInfo;
-import com.youku.laifeng.baselib.support.model.UserInfo;
-import com.youku.laifeng.lib.diff.service.common.ILogin;
-import com.youku.laifeng.lib.diff.service.usercard.INewUserCardActivity;
-import com.youku.laifeng.lib.diff.service.usercard.INewUserCardFragment;
-import com.youku.laifeng.lib.diff.service.ut.IUTService;
-import com.youku.youkulive.application.diff.service.impl.ut.IUTServiceImpl;
+import com.youku.laifeng.lib.someonepagewidget.PageTestSupport;
 import com.youku.laifeng.usercard.live.portrait.activity.NewUserCardActivity;
-import com.youku.usercenter.passport.api.Passport;
-import com.youku.youkulive.application.diff.service.impl.common.ILoginImpl;
-import com.youku.youkulive.application.diff.service.impl.usercard.INewUserCardActivityImpl;
-import com.youku.youkulive.passport.LFLoginManager;
-
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,82 +20,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.Store;
-import stubserver.StubServer;
 
 /** J57: the portrait user card shows the anchor as the stand-in server has it, and follows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserCardFollowTest {
 
-    private StubServer server;
-    private Store.User anchor;
-    private Store.User viewer;
+    private PageTestSupport s;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        LFHttpClient.setServerUrl(server.getBaseUrl());
-        anchor = server.store().login("主播甲", null);
-        viewer = server.store().login("观众乙", null);
-        BeanUserInfo info = new BeanUserInfo();
-        info.setId(String.valueOf(viewer.id));
-        info.setNickName(viewer.nickName);
-        UserInfo.getInstance().setUserInfo(info);
-        LFLoginManager.getInstance().init(RuntimeEnvironment.getApplication());
-        Passport.login("观众乙");
-        LaifengService.register(new LaifengService() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public <T> T getServiceImpl(Class<T> clazz) {
-                if (clazz == IBaseCookieProvider.class) {
-                    return (T) new IBaseCookieProvider() {
-                        @Override
-                        public String getCookie() {
-                            return "P_sck=" + viewer.token;
-                        }
-                    };
-                }
-                if (clazz == ILogin.class) {
-                    return (T) new ILoginImpl();
-                }
-                if (clazz == INewUserCardActivity.class) {
-                    return (T) new INewUserCardActivityImpl();
-                }
-                if (clazz == INewUserCardFragment.class) {
-                    // statistics and chat-list refreshes only (its app impl joins the router, which
-                    // is not in the build yet)
-                    return (T) Proxy.newProxyInstance(clazz.getClassLoader(), new Class<?>[]{clazz},
-                            new InvocationHandler() {
-                                @Override
-                                public Object invoke(Object proxy, Method method, Object[] args) {
-                                    return null;
-                                }
-                            });
-                }
-                if (clazz == IUTService.class) {
-                    return (T) new IUTServiceImpl();
-                }
-                return null;
-            }
-        });
+        s = new PageTestSupport();
     }
 
     @After
     public void tearDown() {
-        Passport.logout();
-        LaifengService.register(null);
-        UserInfo.getInstance().clear();
-        server.stop();
+        s.stop();
     }
 
     @Test
     public void cardShowsTheAnchorAndFollows() throws Exception {
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();
-        NewUserCardActivity.launchFromRoomInForReplay(room, anchor.roomId, anchor.id, anchor.id);
+        NewUserCardActivity.launchFromRoomInForReplay(room, s.anchor.roomId, s.anchor.id, s.anchor.id);
         Intent intent = shadowOf(room).getNextStartedActivity();
         NewUserCardActivity card = Robolectric.buildActivity(NewUserCardActivity.class, intent).setup().get();
 
@@ -120,13 +50,13 @@ public class UserCardFollowTest {
         waitFor(name, "主播甲");
         assertEquals("主播甲", name.getText().toString());
         TextView follow = (TextView) card.findViewById(R.id.attention);
-        assertFalse(server.store().isFollowing(viewer.id, anchor.id));
+        assertFalse(s.server.store().isFollowing(s.viewer.id, s.anchor.id));
 
         card.findViewById(R.id.lf_user_card_id_btn_attention).performClick();
         waitFor(follow, "已关注");
         assertEquals("已关注", follow.getText().toString());
-        assertTrue(server.store().isFollowing(viewer.id, anchor.id));
-        assertEquals(1, server.store().fansCount(anchor.id));
+        assertTrue(s.server.store().isFollowing(s.viewer.id, s.anchor.id));
+        assertEquals(1, s.server.store().fansCount(s.anchor.id));
     }
 
     private static void waitFor(TextView view, String text) throws InterruptedException {

@@ -6,17 +6,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.hardware.Camera;
-import android.media.MediaCodecInfo;
-import android.media.MediaCrypto;
-import android.media.MediaFormat;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.support.v4.app.Fragment;
-import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,13 +39,10 @@ import com.youku.youkulive.serviceimpl.YKLiveServiceImpl;
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSettings;
 
 import stubserver.Store;
@@ -102,27 +94,7 @@ class ActorRoomTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         YKLiveServiceImpl.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        // the device has a front camera
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
-        // the host has no H.264 surface encoder (Robolectric's codec never ends a surface stream):
-        // the show goes on air with audio only, as on a device whose encoder fails to configure
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1024, 1024,
-                new ShadowMediaCodec.CodecConfig.Codec() {
-                    @Override
-                    public void process(ByteBuffer in, ByteBuffer out) {
-                        out.put(in);
-                    }
-
-                    @Override
-                    public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
-                        if (format.getInteger(MediaFormat.KEY_COLOR_FORMAT)
-                                == MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface) {
-                            throw new IllegalStateException("no surface encoder");
-                        }
-                    }
-                }));
+        TestStatics.frontCameraWithoutSurfaceEncoder();
         // as the app's start does: the image loader is set up
         LFImageLoader.getImageLoader();
         Passport.init(app);
@@ -168,7 +140,8 @@ class ActorRoomTestSupport {
         return start(title, true);
     }
 
-    private ActorLiveHouseActivity start(String title, boolean screen) throws Exception {
+    /** The go-live permission answer, as the launcher asks for it before opening the room. */
+    static LFHttpClient.OkHttpResponse<String> askPermission() throws Exception {
         final AtomicReference<LFHttpClient.OkHttpResponse<String>> permission = new AtomicReference<>();
         LFHttpClient.getInstance().post(null, RestAPI.getInstance().LF_SOPCAST_ACTOR_CHECK_PERMISSION, null,
                 new LFHttpClient.RequestListener<String>() {
@@ -188,8 +161,12 @@ class ActorRoomTestSupport {
                 return permission.get() != null;
             }
         });
+        return permission.get();
+    }
+
+    private ActorLiveHouseActivity start(String title, boolean screen) throws Exception {
         Intent intent = new Intent();
-        intent.putExtra(ActorLiveHouseActivity.INTENT_PERMISSION_RESPONSE, permission.get());
+        intent.putExtra(ActorLiveHouseActivity.INTENT_PERMISSION_RESPONSE, askPermission());
         final ActorLiveHouseActivity room = Robolectric.buildActivity(ActorLiveHouseActivity.class, intent).setup().get();
         View setup = room.getSupportFragmentManager().findFragmentById(R.id.lf_actor_fragment_container).getView();
         ((EditText) setup.findViewById(R.id.textTitle)).setText(title);

@@ -15,11 +15,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,30 +51,12 @@ public class PreShowSetupTest {
 
     @Test
     public void titleCategoryStartRequestsPushInfo() throws Exception {
-        final AtomicReference<LFHttpClient.OkHttpResponse<String>> permission = new AtomicReference<>();
-        LFHttpClient.getInstance().post(null, RestAPI.getInstance().LF_SOPCAST_ACTOR_CHECK_PERMISSION, null,
-                new LFHttpClient.RequestListener<String>() {
-                    @Override
-                    public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
-                        permission.set(response);
-                    }
-
-                    @Override
-                    public void onException(LFHttpClient.OkHttpResponse<String> response) {
-                        permission.set(response);
-                    }
-                });
-        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return permission.get() != null;
-            }
-        });
-        assertTrue(permission.get().isSuccess());
+        LFHttpClient.OkHttpResponse<String> permission = ActorRoomTestSupport.askPermission();
+        assertTrue(permission.isSuccess());
 
         // as lf://actLiveHouse passes it: the whole answer as one extra
         Intent intent = new Intent();
-        intent.putExtra(ActorLiveHouseActivity.INTENT_PERMISSION_RESPONSE, permission.get());
+        intent.putExtra(ActorLiveHouseActivity.INTENT_PERMISSION_RESPONSE, permission);
         final ActorLiveHouseActivity room = Robolectric.buildActivity(ActorLiveHouseActivity.class, intent).setup().get();
         Fragment setup = room.getSupportFragmentManager().findFragmentById(R.id.lf_actor_fragment_container);
         assertEquals("PreShowFragment", setup.getClass().getSimpleName());
