@@ -1,7 +1,8 @@
 // Stand-in for the app's backend (stub server): media. The mics of a room (the anchor on mic 1
 // while the room is on air) and the play addresses of a live stream, named like the push alias
-// the actor-live area hands out ("live_<room>_<show>"); an ended or unknown stream is refused. The
-// ingest's word that a pushed stream stopped takes its show off air and tells the room ("Broadcast").
+// the actor-live area hands out ("live_<room>_<show>") or a linked user's ("<room>_<user>"); an ended
+// or unknown stream is refused. The ingest's word that a pushed stream stopped takes its show off
+// air and tells the room ("Broadcast").
 package stubserver.handlers;
 
 import com.google.gson.JsonArray;
@@ -36,6 +37,15 @@ public class MediaHandler implements Handler {
             public Object handle(Call call) throws ApiException {
                 String alias = call.param("alias");
                 Store.Room room = roomOfAlias(store, alias);
+                long userId = room == null ? 0 : room.ownerId;
+                // a user linked to a room's mic pushes as "<room>_<user>" (the mic-link agree's alias)
+                String[] linked = alias.split("_");
+                if (room == null && linked.length == 2 && linked[0].matches("\\d+") && linked[1].matches("\\d+")
+                        && store.user(Long.parseLong(linked[1])) != null) {
+                    room = store.room(Long.parseLong(linked[0]));
+                    room = room != null && room.showing ? room : null;
+                    userId = Long.parseLong(linked[1]);
+                }
                 if (room == null) {
                     throw new ApiException("STREAM_NOT_FOUND", "直播已结束");
                 }
@@ -50,7 +60,7 @@ public class MediaHandler implements Handler {
                 urls.add(entry("flv", server.getBaseUrl() + "/live/" + alias + ".flv"));
                 try {
                     urls.add(entry("rtp", "RTP://" + host + "/" + alias + "?appid=101&alias=" + alias
-                            + "&token=" + alias + "&userid=" + room.ownerId + "&rtp="
+                            + "&token=" + alias + "&userid=" + userId + "&rtp="
                             + java.net.URLEncoder.encode(rtpInfo.toString(), "UTF-8")));
                 } catch (java.io.UnsupportedEncodingException e) {
                     throw new IllegalStateException(e);

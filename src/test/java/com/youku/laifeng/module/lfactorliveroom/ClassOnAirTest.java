@@ -15,6 +15,7 @@ import com.youku.laifeng.baselib.support.mtop.LFMtopHttpHelper;
 import com.youku.laifeng.baselib.support.mtop.LFMtopRequestListner;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
 import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
+import com.youku.laifeng.playerwidget.controller.MicPlayerController;
 import com.youku.miclink.linklist.DefaultMicLinkGridView;
 
 import java.util.Collections;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 
@@ -141,6 +143,18 @@ public class ClassOnAirTest {
             }
         });
         assertEquals("学生小明", ((TextView) view.findViewById(R.id.mic_link_pull_nick)).getText().toString());
+        // and plays the student's stream
+        final Object pull = ReflectionHelpers.getField(ReflectionHelpers.getField(ActorRoomTestSupport.onAir(room),
+                "pullPlayerController"), "mMainMicPlayerController");
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return ((MicPlayerController) pull).getState() == MicPlayerController.STATE_PLAYING;
+            }
+        });
+        assertEquals(MicPlayerController.STATE_PLAYING, ((MicPlayerController) pull).getState());
+        String url = ((MicPlayerController) pull).getPlayData().url;
+        assertTrue(url, url.contains("alias=" + support.anchor.roomId + "_" + student.id));
 
         view.findViewById(R.id.imageViewExit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lf_dialog_ok).performClick();

@@ -2157,6 +2157,7 @@ public class ShowActorEduFragment extends BaseActorFragment
                     mFloatPullStuView.setMicInfo(pullList.get(0), roomId);
                     pullPlayerController.setPlayerView(mFloatPullStuView.getLFPlayerView());
                     pullPlayerController.setMicInfoList(pullList);
+                    pullPlayerController.play();
                 }
 
                 @Override
