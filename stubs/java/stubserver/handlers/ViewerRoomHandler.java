@@ -191,7 +191,7 @@ public class ViewerRoomHandler implements Handler {
         });
         // share text by shareType (bid: the room, video or topic): 1/2 an anchor's room with/without a
         // theme (the anchor's name is put in here), 3/4 a multi-broadcast room (the app puts in the
-        // anchor), 10 a short video, 11 a topic
+        // anchor), with the room's links; 10 a short video, 11 a topic
         server.route("/v1/video/share/topic", new Route() {
             @Override
             public Object handle(Call call) throws ApiException {
@@ -216,6 +216,11 @@ public class ViewerRoomHandler implements Handler {
                     }
                     topic = type == SHARE_THEMED_ACTOR_ROOM || type == SHARE_THEMED_ROOM
                             ? anchor + "正在直播「％LIVE_THEHE％」，快来围观吧" : anchor + "正在来疯直播，快来围观吧";
+                    // the room's page, one link for each share channel
+                    String link = server.getBaseUrl() + "/live/room?id=" + room.id;
+                    o.addProperty("weixin_url", link);
+                    o.addProperty("weibo_url", link);
+                    o.addProperty("other_url", link);
                 }
                 o.addProperty("shareTitle", "来疯直播");
                 o.addProperty("shareTopic", topic);

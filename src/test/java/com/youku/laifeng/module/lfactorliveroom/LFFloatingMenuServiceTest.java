@@ -7,15 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.service.LFFloatingMenuService;
 
+import java.net.URI;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,21 +36,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.Store;
 
 /**
  * J27: during a screen live, leaving the app shows the floating ball over other apps (only with the
- * overlay permission), carrying the viewer count; coming back puts it away.
+ * overlay permission), carrying the viewer count; coming back puts it away. On air, the ball shows a
+ * viewer's chat line, and its share menu copies the room's link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LFFloatingMenuServiceTest {
     private ServiceController<LFFloatingMenuService> controller;
 
+    private ActorRoomTestSupport support;
+
     @After
     public void tearDown() {
         if (controller != null) {
             controller.destroy();
+        }
+        if (support != null) {
+            support.stop();
         }
     }
 
@@ -77,6 +99,88 @@ public class LFFloatingMenuServiceTest {
 
         room.start();
         controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 5);
+        assertFalse(windows.getViews().contains(ball));
+    }
+
+    @Test
+    @Config(application = Application.class)
+    public void onAirBallShowsViewerChatAndCopiesRoomLink() throws Exception {
+        support = new ActorRoomTestSupport("主播小蓝");
+        final ActorLiveHouseActivity room = support.startScreenShow("王者时刻");
+        final Fragment onAir = ActorRoomTestSupport.onAir(room);
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return support.server.im().roomSessions(support.anchor.roomId).size() > 0;
+            }
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        final ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf(
+                (WindowManager) app.getSystemService(Context.WINDOW_SERVICE));
+        // the anchor leaves the app: the bound service shows the ball
+        LFFloatingMenuService service = ReflectionHelpers.getField(onAir, "mFloatMenuService");
+        service.onStartCommand(new Intent(app, LFFloatingMenuService.class)
+                .putExtra("id", LFFloatingMenuService.START_SERVICE_SHOW_FLOAT), 0, 1);
+        final View ball = windows.getViews().get(windows.getViews().size() - 1);
+
+        // a viewer's app says something in the room
+        final Store.User viewer = support.server.store().login("观众小白", null);
+        WebSocketClient viewerApp = new WebSocketClient(URI.create(support.server.getImUrl())) {
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+                send("{\"type\":\"enter\",\"args\":{\"roomId\":\"" + support.anchor.roomId + "\",\"token\":\""
+                        + viewer.token + "\"}}");
+                send("{\"type\":\"up\",\"event\":\"SendChatMessage\",\"sid\":\"s1\",\"args\":{\"m\":\"主播好\"}}");
+            }
+
+            @Override
+            public void onMessage(String message) {
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onError(Exception ex) {
+            }
+        };
+        assertTrue(viewerApp.connectBlocking(5, TimeUnit.SECONDS));
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return ActorRoomTestSupport.allText(ball).contains("主播好");
+            }
+        });
+        viewerApp.closeBlocking();
+        String chat = ActorRoomTestSupport.allText(ball);
+        assertTrue(chat, chat.contains("观众小白") && chat.contains("主播好"));
+
+        // a tap on the ball opens its menu; share, then copy link
+        View icon = ball.findViewById(R.id.lf_float_ball_icon);
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        ViewGroup menu = (ViewGroup) windows.getViews().get(windows.getViews().size() - 1);
+        menu.getChildAt(1).performClick();
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                List<View> shown = windows.getViews();
+                return shown.get(shown.size() - 1).findViewById(R.id.layout_share) != null;
+            }
+        });
+        List<View> shown = windows.getViews();
+        GridView grid = (GridView) shown.get(shown.size() - 1).findViewById(R.id.layout_share);
+        int copy = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getAdapter().getView(copy, null, grid), copy, copy);
+        ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        String link = cm.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.endsWith("?id=" + support.anchor.roomId));
+        assertEquals("已复制链接", ShadowToast.getTextOfLatestToast());
+
+        // back in the app, the ball is put away
+        service.onStartCommand(new Intent(app, LFFloatingMenuService.class)
+                .putExtra("id", LFFloatingMenuService.START_SERVICE_HIDE_FLOAT), 0, 2);
         assertFalse(windows.getViews().contains(ball));
     }
 }
