@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -20,13 +21,13 @@ import com.google.gson.JsonObject;
 import com.youku.laifeng.baselib.service.LaifengService;
 import com.youku.laifeng.lib.diff.bean.LFShare;
 import com.youku.laifeng.lib.diff.service.common.IShare;
-import com.youku.laifeng.capture.CaptureController2;
 import com.youku.laifeng.baseutil.widget.input.EditBoxView;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.actor.util.LFActorDataUtil;
 import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
 import com.youku.laifeng.module.roomwidgets.showlive.bottombar.BottomBarLayout;
 import com.youku.laifeng.usercard.live.portrait.activity.NewUserCardActivity;
+import com.youku.lflivecontroller.LFLiveController;
 import com.youku.youkulive.application.diff.service.impl.common.IShareImpl;
 import com.youku.ykmediafilterengine.YKMediaFilterEngineJNI;
 
@@ -48,9 +49,10 @@ import stubserver.Store;
 /**
  * J25: on air the anchor sees the room number, chats with the room (a tap on the picture closes the
  * expressions; J45: a tap on a name in the chat opens that user's card in this room), turns beauty off,
- * puts a sticker on the picture and shares the show (the text names the anchor and the title);
- * stopping takes the sticker off, takes the show off air and shows the summary with the show's duration
- * and coins from the backend, and back on it returns to the setup to go on air again with a new show.
+ * leaves the app and comes back (J29: the push pauses and resumes), puts a sticker on the picture and
+ * shares the show (the text names the anchor and the title); stopping takes the sticker off, takes the
+ * show off air and shows the summary with the show's duration and coins from the backend, and back on
+ * it returns to the setup to go on air again with a new show.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -122,14 +124,25 @@ public class ShowOnAirTest {
 
         TextView beauty = (TextView) view.findViewWithTag(BottomBarLayout.TAG_BEAUTIFY);
         assertEquals("美颜开", beauty.getText().toString());
+        LFLiveController push = ReflectionHelpers.getField(ReflectionHelpers.getField(room, "mViewController"),
+                "mLiveController");
+        long beautyPlugin = push.getPlugin("beauty").getPluginHandle();
+        assertEquals(1, YKMediaFilterEngineJNI.nativeGetPluginIntProperty(beautyPlugin, "beauty"));
+        assertTrue(YKMediaFilterEngineJNI.nativeGetPluginFloatProperty(beautyPlugin, "whiten") > 0f);
         beauty.performClick();
         ActorRoomTestSupport.pause();
         assertEquals("美颜关", beauty.getText().toString());
-        // beauty off sets the picture's smoothing and whitening to none
-        long beautyPlugin = ((CaptureController2) ReflectionHelpers.getField(ReflectionHelpers.getField(room,
-                "mViewController"), "mLiveController")).getPlugin("beauty").getPluginHandle();
+        // beauty off turns the picture's beauty off, with smoothing and whitening to none
+        assertEquals(0, YKMediaFilterEngineJNI.nativeGetPluginIntProperty(beautyPlugin, "beauty"));
         assertTrue(YKMediaFilterEngineJNI.nativeHasPluginProperty(beautyPlugin, "skinSmooth"));
         assertEquals(0f, YKMediaFilterEngineJNI.nativeGetPluginFloatProperty(beautyPlugin, "whiten"), 0f);
+
+        // the anchor leaves the app and comes back: the push pauses and goes on
+        Instrumentation host = new Instrumentation();
+        host.callActivityOnPause(room);
+        assertTrue(push.getAPIStack(), push.getAPIStack().contains("pauseLiveRTMP"));
+        host.callActivityOnResume(room);
+        assertTrue(push.getAPIStack(), push.getAPIStack().contains("resumeLiveRTMP"));
 
         // more -> stickers: the backend's sticker goes on the picture
         ActorRoomTestSupport.pause();

@@ -3,19 +3,18 @@ package com.youku.laifeng.module.lfactorliveroom;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.youku.laifeng.module.room.livehouse.widget.sopcast.LFLiveEvent;
+import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
 import com.youku.laifeng.module.room.livehouse.widget.sopcast.advancehelper.SopcastAdvanceHelperActivity;
 
-import de.greenrobot.event.EventBus;
+import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,30 +22,40 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J35: the stream diagnostics screen shows the upload rate the push reports, ignores back and
- * closes from its close button.
+ * J35: on air, the stream diagnostics screen shows the upload rate the push measures, ignores back
+ * and closes from its close button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SopcastAdvanceHelperActivityTest {
+    private ActorRoomTestSupport support;
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
 
     @Test
-    public void showsUploadRateAndClosesOnlyFromCloseButton() {
-        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
-        SopcastAdvanceHelperActivity.launch(room);
+    public void showsUploadRateAndClosesOnlyFromCloseButton() throws Exception {
+        support = new ActorRoomTestSupport("主播小紫");
+        ActorLiveHouseActivity room = support.startShow("夜聊");
+        ActorRoomTestSupport.onAir(room).getView().findViewById(R.id.btnSopcastHelper).performClick();
         Intent intent = shadowOf(room).getNextStartedActivity();
         SopcastAdvanceHelperActivity helper =
                 Robolectric.buildActivity(SopcastAdvanceHelperActivity.class, intent).setup().get();
         assertTrue(SopcastAdvanceHelperActivity.sAlive);
 
-        LFLiveEvent.UploadTrafficEvent traffic = new LFLiveEvent.UploadTrafficEvent();
-        traffic.kbps = 150;
-        traffic.giveUpCount = 12;
-        EventBus.getDefault().post(traffic);
-        shadowOf(Looper.getMainLooper()).idle();
         ViewGroup layout = (ViewGroup) helper.findViewById(com.youku.laifeng.module.room.R.id.sopcastAdvanceHelperLayout);
-        String status = ((TextView) layout.getChildAt(0)).getText().toString();
-        assertTrue(status, status.contains("150kbps") && status.contains("拥堵"));
+        final TextView status = (TextView) layout.getChildAt(0);
+        // the push's rate, once it has sent for a while
+        final Pattern measured = Pattern.compile("上行速率 [1-9]\\d*kbps，网络.+");
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return measured.matcher(status.getText()).matches();
+            }
+        });
+        assertTrue(status.getText().toString(), measured.matcher(status.getText()).matches());
 
         helper.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(!helper.isFinishing());

@@ -39,6 +39,7 @@ import com.youku.laifeng.module.room.livehouse.fragment.LiveBaseFragment;
 import com.youku.laifeng.module.room.livehouse.model.LfLiveData;
 import com.youku.laifeng.module.room.livehouse.widget.sopcast.LFLiveEvent;
 import com.youku.lflivecontroller.LFLiveController;
+import com.youku.ykmediasdk.plugin.YKMPlugin;
 
 import de.greenrobot.event.EventBus;
 
@@ -204,6 +205,7 @@ public class ActorLiveViewController extends LiveHouseBaseViewController<ActorLi
         }
         mLiveController.setupPipeline(MediaSDKHelpers.PipelineType.PIPELINE_CAMERA);
         mLiveController.mirror(mMirror);
+        applyBeauty();
         mStickerPipe = false;
         mPublishImage = false;
         startPreview();
@@ -380,6 +382,7 @@ public class ActorLiveViewController extends LiveHouseBaseViewController<ActorLi
         mPreviewing = false;
         mLiveController.setupPipeline(MediaSDKHelpers.PipelineType.PIPELINE_CAMERA);
         mLiveController.mirror(mMirror);
+        applyBeauty();
         mStickerPipe = false;
         if (restartPreview) {
             startPreview();
@@ -393,6 +396,7 @@ public class ActorLiveViewController extends LiveHouseBaseViewController<ActorLi
         if (stickerBitmap != null && !mStickerPipe) {
             mPreviewing = false;
             mLiveController.setupPipeline(MediaSDKHelpers.PipelineType.PIPELINE_2DSTICKER);
+            applyBeauty();
             mStickerPipe = true;
             startPreview();
         }
@@ -483,7 +487,7 @@ public class ActorLiveViewController extends LiveHouseBaseViewController<ActorLi
             EventBus.getDefault().post(new ActorLivingEvent.NetWorkStatus(status.ordinal()));
             if (mLiveController != null) {
                 LFLiveEvent.UploadTrafficEvent event = new LFLiveEvent.UploadTrafficEvent();
-                event.kbps = mLiveController.getCurrentNetBandwidthKbps();
+                event.kbps = (mLiveController.getVideoSenderOutBps() + mLiveController.getAudioSenderOutBps()) / 1000;
                 event.giveUpCount = mLiveController.getNetworkBadCount();
                 EventBus.getDefault().post(event);
             }
@@ -509,11 +513,22 @@ public class ActorLiveViewController extends LiveHouseBaseViewController<ActorLi
      */
     public void onEventMainThread(SopCastLiveEvents.ChangeRenderEventWithArg event) {
         mRenderOpen = !mRenderOpen;
+        applyBeauty();
+        EventBus.getDefault().post(new SopCastLiveEvents.RenderChangedEvent(mRenderOpen));
+    }
+
+    /**
+     * The beauty plugin on or off (as the beauty panel turns it), with its smoothing and whitening.
+     */
+    private void applyBeauty() {
         if (mLiveController != null) {
+            YKMPlugin beauty = mLiveController.getPlugin("beauty");
+            if (beauty != null) {
+                beauty.setIntProperty("beauty", mRenderOpen ? 1 : 0);
+            }
             mLiveController.setSmoothRatio(mRenderOpen ? 0.5f : 0f);
             mLiveController.setWhitenRatio(mRenderOpen ? 0.5f : 0f);
         }
-        EventBus.getDefault().post(new SopCastLiveEvents.RenderChangedEvent(mRenderOpen));
     }
 
     public void onEventMainThread(SopCastLiveEvents.AudioMuteEvent event) {
@@ -541,6 +556,9 @@ public class ActorLiveViewController extends LiveHouseBaseViewController<ActorLi
         mForeground = true;
         if (mLiveController != null) {
             mLiveController.notifyBackground(false);
+            if (mLiving) {
+                mLiveController.resumeLive();
+            }
         }
         if (!mLiving && !mPublishImage && mDataHandler.mLiveType != LFLiveType.LIVE_TYPE_SCREEN_RECORD) {
             startPreview();
@@ -552,6 +570,9 @@ public class ActorLiveViewController extends LiveHouseBaseViewController<ActorLi
         mForeground = false;
         if (mLiveController != null && mDataHandler.mLiveType != LFLiveType.LIVE_TYPE_SCREEN_RECORD) {
             mLiveController.notifyBackground(true);
+            if (mLiving) {
+                mLiveController.pauseLive();
+            }
         }
     }
 
