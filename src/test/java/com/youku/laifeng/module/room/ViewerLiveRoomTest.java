@@ -6,16 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.youku.laifeng.baselib.support.im.socketio.SocketIOClient;
 import com.youku.laifeng.baseutil.widget.input.EditBoxView;
 import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
+import com.youku.laifeng.module.room.livehouse.viewer.helper.PlayerPreLoader;
 import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
+import com.youku.laifeng.playerwidget.controller.PKViewerPlayerController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -27,7 +33,7 @@ import org.json.JSONObject;
 import stubserver.Store;
 
 /**
- * J40: a viewer enters an anchor's room by id, sees the anchor, says something and sees the line in
+ * J40: a viewer enters an anchor's room by its link, sees the anchor, says something and sees the line in
  * the chat, sends a gift and sees its gift box row, and follows the anchor.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +44,15 @@ public class ViewerLiveRoomTest extends ViewerRoomTestBase {
     public void enterRoomChatAndFollow() throws Exception {
         Store.User anchor = server.store().login("主播小美", null);
         Store.User viewer = server.store().login("观众阿明", null);
-        ActivityController<ViewerLiveHouseActivity> controller = enterRoom(viewer, anchor.roomId);
+        // the room's link carries its stream: the entry starts playing it before the room opens
+        signIn(viewer);
+        String streams = "[{\"url\":\"" + server.getBaseUrl() + "/live/" + anchor.roomId + ".flv\",\"definition\":1}]";
+        Intent intent = followLink("lf://room/" + anchor.roomId + "?roomType=0&definition=1&streamId=" + Uri.encode(streams));
+        String key = intent.getStringExtra("intent.data.come.in.room.playcontroller.uniquekey");
+        PKViewerPlayerController prePlayed = PlayerPreLoader.getInstance().getPlayerController(key,
+                RuntimeEnvironment.getApplication());
+        assertTrue(PlayerPreLoader.getInstance().isUseFastPlay(prePlayed));
+        ActivityController<ViewerLiveHouseActivity> controller = Robolectric.buildActivity(ViewerLiveHouseActivity.class, intent).setup();
         ViewerLiveHouseActivity activity = controller.get();
         View root = activity.getWindow().getDecorView();
 
@@ -70,6 +84,8 @@ public class ViewerLiveRoomTest extends ViewerRoomTestBase {
         activity.findViewById(R.id.lf_viewer_close).performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
+        // the room played on the pre-played player and let it go when it closed
+        assertEquals("", PlayerPreLoader.getInstance().getUniqKey(prePlayed));
     }
 
     /** J47: the anchor's stream stops (the ingest's unpublish): the viewer's room shows the end panel. */

@@ -60,6 +60,7 @@ import com.youku.laifeng.module.room.livehouse.pk.dialog.RushForTreasurePanel;
 import com.youku.laifeng.module.room.livehouse.pk.utils.BattleParser;
 import com.youku.laifeng.module.room.livehouse.pk.utils.RushTreasureHelper;
 import com.youku.laifeng.module.room.livehouse.pk.view.PKBar;
+import com.youku.laifeng.module.room.livehouse.viewer.helper.PlayerPreLoader;
 import com.youku.laifeng.module.room.livehouse.viewer.helper.PraiseHelper;
 import com.youku.laifeng.module.room.livehouse.widget.praiseview.HiPraise;
 import com.youku.laifeng.module.room.livehouse.widget.praiseview.HiPraiseAnimationView;
@@ -196,6 +197,14 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
 
     private void initPlayer() {
         try {
+            // the controller the room entry already started on this stream (EnterRoomLogic) plays on here
+            String preKey = getActivity().getIntent().getStringExtra("intent.data.come.in.room.playcontroller.uniquekey");
+            PlayerPreLoader preLoader = PlayerPreLoader.getInstance();
+            mPlayerController = TextUtils.isEmpty(preKey) ? null : preLoader.getPlayerController(preKey, getActivity());
+            if (mPlayerController != null && preLoader.isUseFastPlay(mPlayerController)) {
+                mPlayerController.setPKViewContainer(mPlayerContainer);
+                return;
+            }
             mPlayerController = new PKViewerPlayerController(getActivity());
             mPlayerController.setPKViewContainer(mPlayerContainer);
             mPlayerController.setMainPlayerCores(new IjkPlayerCore(), new RtpPlayerCore(getActivity()));
@@ -703,6 +712,7 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
         }
         mPraiseView.stop();
         if (mPlayerController != null) {
+            PlayerPreLoader.getInstance().release(mPlayerController);
             mPlayerController.release();
             mPlayerController = null;
         }
