@@ -46,6 +46,8 @@ public class Store {
         public int classType;
         /** users put out of the room, with the message they are told */
         public final Map<Long, String> kicked = new HashMap<>();
+        /** how the anchor's go-live answer says to push: rtmp, or artp (an RTC channel) */
+        public String pushFormat = "rtmp";
     }
 
     public static class Gift {

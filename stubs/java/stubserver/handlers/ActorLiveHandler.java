@@ -346,7 +346,7 @@ public class ActorLiveHandler implements Handler {
         String alias = "live_" + room.id + "_" + showId;
         JsonObject stream = new JsonObject();
         stream.addProperty("apd", "101");
-        stream.addProperty("format", "rtmp");
+        stream.addProperty("format", room.pushFormat);
         stream.addProperty("ln", alias);
         stream.addProperty("r", String.valueOf(room.id));
         stream.addProperty("uid", String.valueOf(me.id));

@@ -15,8 +15,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.youku.laifeng.baselib.event.room.ActorLivingEvent;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
+import com.youku.rtc.YoukuRTCEngine;
+
+import de.greenrobot.event.EventBus;
 
 
 import org.junit.After;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.Store;
@@ -89,5 +94,32 @@ public class PreShowSetupTest {
         assertTrue(backendRoom.showing);
         assertEquals("晚间唱歌", backendRoom.title);
         assertNotNull(room.findViewById(R.id.live_view_switcher));
+    }
+
+    /** J29, J31: the backend says to push over ARTP: the show goes on air in its stream's RTC channel. */
+    @Test
+    public void artpShowGoesOnAirInRtcChannel() throws Exception {
+        support.server.store().room(support.anchor.roomId).pushFormat = "artp";
+        final Living living = new Living();
+        EventBus.getDefault().register(living);
+        support.startShow("晚间唱歌");
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return living.count > 0;
+            }
+        });
+        YoukuRTCEngine engine = YoukuRTCEngine.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(engine.isInCall());
+        assertEquals(1, living.count);
+        engine.destroy();
+    }
+
+    public static class Living {
+        volatile int count;
+
+        public void onEvent(ActorLivingEvent.OnLiving event) {
+            count++;
+        }
     }
 }

@@ -39,6 +39,8 @@ import com.youku.laifeng.module.room.livehouse.fragment.LiveBaseFragment;
 import com.youku.laifeng.module.room.livehouse.model.LfLiveData;
 import com.youku.laifeng.module.room.livehouse.widget.sopcast.LFLiveEvent;
 import com.youku.lflivecontroller.LFLiveController;
+import com.youku.rtc.YoukuRTCEngine;
+import com.youku.rtc.bean.YoukuRtcAuthInfo;
 
 import de.greenrobot.event.EventBus;
 
@@ -266,7 +268,8 @@ public class ActorLiveViewController extends LiveHouseBaseViewController<ActorLi
             return;
         }
         StreamInfo.STREAM_TYPE type = "rtmp".equalsIgnoreCase(liveData.format)
-                ? StreamInfo.STREAM_TYPE.STREAM_RTMP : StreamInfo.STREAM_TYPE.STREAM_RTP;
+                ? StreamInfo.STREAM_TYPE.STREAM_RTMP : "artp".equalsIgnoreCase(liveData.format)
+                ? StreamInfo.STREAM_TYPE.STREAM_ARTP_VIDEO : StreamInfo.STREAM_TYPE.STREAM_RTP;
         StreamInfo streamInfo = new StreamInfo(liveData.apd, liveData.upT, liveData.ln, liveData.upUrl,
                 StringUtils.parse2Long(liveData.uid), StringUtils.parse2Long(liveData.r), type);
         streamInfo.getExtraParams().put("utdid", UTAgent.getUtdid(getContext()));
@@ -276,6 +279,11 @@ public class ActorLiveViewController extends LiveHouseBaseViewController<ActorLi
             mLiveController.startScreenRecorder();
         }
         mLiveController.setStreamInfo(streamInfo);
+        if (type == StreamInfo.STREAM_TYPE.STREAM_ARTP_VIDEO) {
+            // an ARTP push publishes in its stream's RTC channel, joined with the push info's auth
+            YoukuRTCEngine.getInstance(getContext()).joinChannel(new YoukuRtcAuthInfo(liveData.apd, liveData.ln,
+                    liveData.uid, "", 0L, liveData.upT, new String[]{liveData.upUrl}), liveData.uid);
+        }
         mLiveController.notifyStartLiveByUser();
         mLiveController.startLive();
         mLiving = true;
