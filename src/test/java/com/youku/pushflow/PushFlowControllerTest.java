@@ -19,9 +19,12 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import stubserver.Store;
+import stubserver.StubServer;
+
 /**
- * J34: the push-flow facade starts the capture and pushes an RTP stream through the stand-in
- * engine.
+ * J34: the push-flow facade starts the capture and pushes an RTP or RTMP stream through the
+ * stand-in transports, and tells its caller why a push is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -35,8 +38,7 @@ public class PushFlowControllerTest {
         TestStatics.frontCameraWithoutSurfaceEncoder();
     }
 
-    @Test
-    public void rtpPushGoesLive() throws Exception {
+    private PushFlowController newController() {
         Application app = RuntimeEnvironment.getApplication();
         PushFlowController controller = new PushFlowControllerImpl(app, new TextureView(app));
         controller.setLiveListener(new OnLiveInfoListener() {
@@ -56,14 +58,31 @@ public class PushFlowControllerTest {
             public void onCameraData(byte[] data, Camera camera) { }
         });
         controller.init();
-        controller.startCapture();
+        return controller;
+    }
 
+    private void await(String event) throws InterruptedException {
+        for (int i = 0; i < 100 && !events.contains(event); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void rtpPushGoesLive() throws Exception {
+        PushFlowController controller = newController();
         LiveInfo info = new LiveInfo();
         info.mFormat = "rtp";
         info.mToken = "token1";
         info.mAlias = "alias1";
         info.userId = "7";
         info.roomId = "8";
+        // before the camera is on the push is refused, and the caller hears why
+        assertTrue(controller.startLive(info));
+        await("error " + LiveError.CAMERA_ERROR);
+        assertTrue(events.toString(), events.contains("error " + LiveError.CAMERA_ERROR));
+        controller.stopLive();
+
+        controller.startCapture();
         assertTrue(controller.startLive(info));
         for (int i = 0; i < 100 && !events.contains("living"); i++) {
             Thread.sleep(50);
@@ -74,5 +93,36 @@ public class PushFlowControllerTest {
         controller.stopLive();
         controller.stopCapture();
         assertFalse(controller.startLive(null));
+    }
+
+    /** The rtmp format pushes to its upload URL: the stand-in server's ingest has the show's stream until it stops. */
+    @Test
+    public void rtmpPushGoesToUploadUrl() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            Store.User anchor = server.store().login("主播小美", null);
+            Store.Room room = server.store().room(anchor.roomId);
+            room.showing = true;
+            room.showId = 1;
+            PushFlowController controller = newController();
+            controller.startCapture();
+            LiveInfo info = new LiveInfo();
+            info.mFormat = "rtmp";
+            info.mUpUrl = server.getBaseUrl().replace("http://", "rtmp://") + "/live/live_" + room.id + "_1";
+            info.userId = String.valueOf(anchor.id);
+            info.roomId = String.valueOf(room.id);
+            assertTrue(controller.startLive(info));
+            await("living");
+            assertTrue(events.toString(), events.contains("living"));
+
+            controller.stopLive();
+            for (int i = 0; i < 100 && room.showing; i++) {
+                Thread.sleep(50);
+            }
+            assertFalse(room.showing);
+            controller.stopCapture();
+        } finally {
+            server.stop();
+        }
     }
 }

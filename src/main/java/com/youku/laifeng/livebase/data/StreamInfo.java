@@ -22,8 +22,14 @@ public class StreamInfo {
     private STREAM_TYPE mTypeOfStream;
     private Map<String, Object> mExtraParams = new HashMap<String, Object>();
 
+    /** An rtmp:// upload URL given as the alias (as the push-flow facade gives it) is an RTMP push to it. */
     public StreamInfo(String appId, String token, String alias, String lapiIp, long userId, long roomId) {
-        this(appId, token, alias, lapiIp, userId, roomId, STREAM_TYPE.STREAM_RTP);
+        this(appId, token, alias, isRtmpUrl(alias) ? alias : lapiIp, userId, roomId,
+                isRtmpUrl(alias) ? STREAM_TYPE.STREAM_RTMP : STREAM_TYPE.STREAM_RTP);
+    }
+
+    private static boolean isRtmpUrl(String url) {
+        return url != null && url.toLowerCase().startsWith("rtmp://");
     }
 
     public StreamInfo(String appId, String token, String alias, String lapiIp, long userId, long roomId, STREAM_TYPE type) {
