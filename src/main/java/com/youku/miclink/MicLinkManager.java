@@ -247,7 +247,7 @@ public class MicLinkManager
 
     /**
      * Turning the switch on uses the strict check, so it succeeds only with retCode SUCCESS.
-     * Turning it off succeeds on any transport success. switchValue is sent as "true" or "false".
+     * Turning it off uses the lenient check. switchValue is sent as "true" or "false".
      * If no request is created, nothing is sent and the listener is never called.
      */
     public void LinkMicSwitch(long roomId, boolean switchValue, final IOnFinishListener listener)
@@ -280,7 +280,7 @@ public class MicLinkManager
     }
 
     /**
-     * Uses the lenient check, so any transport success reports onSuccess.
+     * Uses the lenient check: a refused call reports onFail.
      */
     public void LinkMicAnchorOff(long roomId, long uid, final IOnFinishListener listener)
     {
@@ -293,7 +293,7 @@ public class MicLinkManager
     }
 
     /**
-     * Uses the lenient check, so any transport success reports onSuccess.
+     * Uses the lenient check: a refused call reports onFail.
      */
     public void LinkMicClearQueue(long roomId, final IOnFinishListener listener)
     {
@@ -357,7 +357,7 @@ public class MicLinkManager
     }
 
     /**
-     * Lenient: any transport success calls onSuccess without looking at retCode. Failures always
+     * Lenient: a successful answer calls onSuccess without looking at retCode. Failures always
      * toast the fixed default message before onFail.
      */
     private void doRequest(@NonNull INetRequest request, final IOnFinishListener listener)

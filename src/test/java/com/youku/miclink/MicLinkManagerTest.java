@@ -97,12 +97,15 @@ public class MicLinkManagerTest {
         assertEquals(2, play.mcs.size());
         assertEquals(student.id, play.mcs.get(1).mu.u);
 
-        assertTrue(finish(new Call() {
+        Call anchorOff = new Call() {
             public void run(MicLinkManager m, MicLinkManager.IOnFinishListener l, long roomId, long uid) {
                 m.LinkMicAnchorOff(roomId, uid, l);
             }
-        }, roomId, student.id));
+        };
+        assertTrue(finish(anchorOff, roomId, student.id));
         assertEquals(1, playControl(roomId).mcs.size());
+        // the student is off the mic already: hanging up again is refused
+        assertEquals(false, finish(anchorOff, roomId, student.id));
     }
 
     private interface Call {
