@@ -46,6 +46,16 @@ public class Store {
         public int classType;
         /** users put out of the room, with the message they are told */
         public final Map<Long, String> kicked = new HashMap<>();
+        /** the ad banners the room shows */
+        public final List<Banner> banners = new ArrayList<>();
+    }
+
+    /** An ad banner: its picture, title and link (type 0 an lf:// link, 1 a Weex page, 2 a web page). */
+    public static class Banner {
+        public String title = "";
+        public String icon = "";
+        public String link = "";
+        public int type;
     }
 
     public static class Gift {
@@ -126,6 +136,10 @@ public class Store {
 
     public synchronized User userByToken(String token) {
         return token == null ? null : byToken.get(token);
+    }
+
+    public synchronized User userByName(String name) {
+        return byName.get(name);
     }
 
     public synchronized User user(long id) {

@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (stub server): the room widgets' calls: reports of a room or anchor,
 // the anchors of a multi-anchor room, the room's user list, the landscape chat line and gold horn, and
-// the end-of-show figures.
+// the end-of-show figures and a room's ad banners.
 package stubserver.handlers;
 
 import com.google.gson.JsonArray;
@@ -41,12 +41,16 @@ public class RoomWidgetsHandler implements Handler {
     @Override
     public void register(final StubServer server) {
         final Store store = server.store();
-        // reportedUid, roomId, reportedType (1..6), reportDesc, reportFrom, reportTime
+        // reportedUid (or, without it, reportedNickName), roomId, reportedType (1..6), reportDesc, reportFrom, reportTime
         server.route("/v1/report/room", new Route() {
             @Override
             public Object handle(Call call) throws ApiException {
                 Store.User me = call.requireUser();
-                long reported = call.longParam("reportedUid");
+                long reported = Long.parseLong(call.param("reportedUid", "0"));
+                if (reported == 0) {
+                    Store.User named = store.userByName(call.param("reportedNickName", ""));
+                    reported = named == null ? 0 : named.id;
+                }
                 if (store.user(reported) == null) {
                     throw new ApiException("USER_NOT_EXIST", "被举报用户不存在");
                 }
@@ -181,6 +185,18 @@ public class RoomWidgetsHandler implements Handler {
                 }
                 im.push(session, "GoldHorn", result);
                 return result;
+            }
+        });
+        // anchorId, roomId: the room's ad banners
+        server.mtop("mtop.youku.laifeng.sphere.area.cfg", new Route() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                Store.Room room = RoomHandler.room(store, call.longParam("roomId"));
+                JsonObject o = new JsonObject();
+                synchronized (store) {
+                    o.add("data", StubServer.toJson(room.banners));
+                }
+                return o;
             }
         });
         // the figures of the room's show for its end panel; user.isFan: whether the asker follows the anchor

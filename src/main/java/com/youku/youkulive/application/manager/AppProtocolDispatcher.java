@@ -125,8 +125,11 @@ public class AppProtocolDispatcher {
             PrivateChatActivity.launch(context, intent);
         } else if (REPORT.equals(protocol)) {
             ReportInfo info = new ReportInfo();
-            info.reportedNickName = InnerProtocolDispatcher.get(params, "content");
-            info.reportNickName = InnerProtocolDispatcher.get(params, "name");
+            // a report in a room names its reporter (name) and the user reported (content); the others name what they report
+            boolean inRoom = Boolean.parseBoolean(InnerProtocolDispatcher.get(params, "isroom"));
+            info.reportedNickName = InnerProtocolDispatcher.get(params, inRoom ? "content" : "name");
+            info.reportNickName = UserInfo.getInstance().getUserInfo().getNickName();
+            info.reportFrom = (int) StringUtils.parse2Long(InnerProtocolDispatcher.get(params, "type"));
             info.reportUid = StringUtils.parse2Long(UserInfo.getInstance().getUserID());
             info.reportTime = System.currentTimeMillis();
             info.picPath = "";

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -48,7 +49,7 @@ import stubserver.Store;
 /**
  * J25: on air the anchor sees the room number, chats with the room (a tap on the picture closes the
  * expressions; J45: a tap on a name in the chat opens that user's card in this room), turns beauty off,
- * puts a sticker on the picture and shares the show (the text names the anchor and the title);
+ * puts a sticker on the picture, sees the room's ad banner (J48) and shares the show (the text names the anchor and the title);
  * stopping takes the sticker off, takes the show off air and shows the summary with the show's duration
  * and coins from the backend, and back on it returns to the setup to go on air again with a new show.
  */
@@ -86,8 +87,20 @@ public class ShowOnAirTest {
 
     @Test
     public void chatBeautyStopSummaryAndGoOnAirAgain() throws Exception {
+        Store.Banner banner = new Store.Banner();
+        banner.title = "周末活动";
+        banner.link = "lf://topic/1";
+        support.server.store().room(support.anchor.roomId).banners.add(banner);
         final ActorLiveHouseActivity room = support.startShow("晚间唱歌");
         final View view = ActorRoomTestSupport.onAir(room).getView();
+        final View ad = view.findViewById(R.id.adViewHolder);
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return ad.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(1, ((ViewPager) ad.findViewById(R.id.lf_rw_t_adBannerViewPager)).getAdapter().getCount());
         final Store.Room backendRoom = support.server.store().room(support.anchor.roomId);
         long firstShow = backendRoom.showId;
 

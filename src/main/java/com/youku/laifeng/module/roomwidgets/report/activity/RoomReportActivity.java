@@ -113,6 +113,7 @@ public class RoomReportActivity extends FragmentActivity {
         mReportInfo.reportDesc = mDescView.getText().toString().trim();
         LFHttpClient.ParamsBuilder params = new LFHttpClient.ParamsBuilder()
                 .add("reportedUid", mReportInfo.reportedUid)
+                .add("reportedNickName", mReportInfo.reportedNickName)
                 .add("roomId", mReportInfo.roomId)
                 .add("reportedType", mReportInfo.reportedType)
                 .add("reportDesc", mReportInfo.reportDesc)
