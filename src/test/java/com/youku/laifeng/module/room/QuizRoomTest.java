@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.youku.laifeng.baseutil.widget.input.EditBoxView;
 import com.youku.laifeng.module.room.quizhouse.activity.QuizRoomActivity;
 import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
+import com.youku.laifeng.usercard.live.portrait.activity.NewUserCardActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,11 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import stubserver.ImServer;
 import stubserver.Store;
 
 /**
  * J42: an lf://quizroom link opens the quiz room of an anchor on air: the header shows the anchor,
- * the viewer chats and follows from the header, and leaves.
+ * the viewer chats and follows from the header, opens the card of a name in the chat and puts "@name" in
+ * the input from the name's menu (J45), and leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -72,6 +76,19 @@ public class QuizRoomTest extends ViewerRoomTestBase {
         String line = waitForChatLine(chatBox.getChatListView(), "第三题选B");
         assertNotNull(line);
         assertTrue(line, line.contains("答题观众"));
+
+        JsonObject said = ImServer.userBody(anchor);
+        said.addProperty("m", "准备答题");
+        said.addProperty("r", 1);
+        said.addProperty("t", System.currentTimeMillis());
+        server.im().broadcast(anchor.roomId, "ChatMessage", said);
+        assertNotNull(waitForChatLine(chatBox.getChatListView(), "准备答题"));
+        tapName(chatBox.getChatListView(), "准备答题");
+        Intent card = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewUserCardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(anchor.id, card.getLongExtra(NewUserCardActivity.KEY_TARGET_USER_ID, 0));
+        pickFromNameMenu(chatBox.getChatListView(), "准备答题", "答题主持", "@TA");
+        assertEquals("@答题主持", editBox.getEditTextContent());
 
         activity.findViewById(R.id.lf_quiz_follow).performClick();
         assertNotNull(waitForText(root, "已关注"));

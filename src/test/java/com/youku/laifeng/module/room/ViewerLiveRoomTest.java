@@ -4,31 +4,47 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.youku.laifeng.baselib.support.im.socketio.SocketIOClient;
 import com.youku.laifeng.baseutil.widget.input.EditBoxView;
 import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
 import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
+import com.youku.laifeng.module.roomwidgets.report.activity.RoomReportActivity;
+import com.youku.laifeng.module.roomwidgets.showlive.bottombar.BottomBarLayout;
+import com.youku.laifeng.module.webview.WebViewActivity;
+import com.youku.laifeng.usercard.live.portrait.activity.NewUserCardActivity;
+import com.youku.youkulive.application.manager.AppProtocolDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 
 import org.json.JSONObject;
 
+import stubserver.ImServer;
 import stubserver.Store;
 
 /**
- * J40: a viewer enters an anchor's room by id, sees the anchor, says something and sees the line in
- * the chat, sends a gift and sees its gift box row, and follows the anchor.
+ * J40: a viewer enters an anchor's room by id, sees the anchor (off air: its mask over the player),
+ * says something from the bottom bar (J46) and sees the line in the chat, sends a gift and sees its gift
+ * box row, follows the anchor and opens the rank page from the viewer count (J44).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -44,8 +60,18 @@ public class ViewerLiveRoomTest extends ViewerRoomTestBase {
 
         assertNotNull(waitForText(root, "主播小美"));
         idleFor(500);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lf_viewer_mask).getVisibility());
 
-        activity.findViewById(R.id.lf_viewer_talk).performClick();
+        // the bar's talk button works once the room's IM channel is up, and gives way to the input
+        View bar = activity.findViewById(R.id.lf_viewer_bottom_bar);
+        View talk = bar.findViewWithTag(BottomBarLayout.TAG_TALK_STRING);
+        for (int i = 0; i < 100 && !talk.isEnabled(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(talk.isEnabled());
+        talk.performClick();
+        assertEquals(View.INVISIBLE, bar.getVisibility());
         EditBoxView editBox = (EditBoxView) activity.findViewById(R.id.lf_viewer_edit_box);
         assertEquals(View.VISIBLE, editBox.getVisibility());
         editBox.setEditText("主播好漂亮");
@@ -67,9 +93,70 @@ public class ViewerLiveRoomTest extends ViewerRoomTestBase {
         assertNotNull(waitForText(root, "已关注"));
         assertTrue(server.store().isFollowing(viewer.id, anchor.id));
 
+        AppProtocolDispatcher.register();
+        activity.findViewById(R.id.lf_rw_text_watcherNumber).performClick();
+        Intent rank = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), rank.getComponent().getClassName());
+        assertTrue(rank.getStringExtra(WebViewActivity.EXTRA_URL), rank.getStringExtra(WebViewActivity.EXTRA_URL)
+                .contains("/weex/speedranknew?roomId=" + anchor.roomId));
+
         activity.findViewById(R.id.lf_viewer_close).performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * J45, J57, J48: another viewer's name in the chat opens that viewer's card in the room, which (its
+     * error words hidden) reports the viewer to the server; the name's menu puts "@name" in the input.
+     */
+    @Test
+    public void chatNameOpensTheCardToReportAndAt() throws Exception {
+        Store.User anchor = server.store().login("主播小美", null);
+        Store.User viewer = server.store().login("观众阿明", null);
+        Store.User other = server.store().login("路人小丙", null);
+        AppProtocolDispatcher.register();
+        ViewerLiveHouseActivity activity = enterRoom(viewer, anchor.roomId).get();
+        assertNotNull(waitForText(activity.getWindow().getDecorView(), "主播小美"));
+        for (int i = 0; i < 200 && server.im().roomSessions(anchor.roomId).isEmpty(); i++) {
+            idleFor(50);
+        }
+        idleFor(500);
+        // the other viewer's line, as the server sends it to the room
+        JsonObject said = ImServer.userBody(other);
+        said.addProperty("m", "大家晚上好");
+        said.addProperty("r", 0);
+        said.addProperty("t", System.currentTimeMillis());
+        server.im().broadcast(anchor.roomId, "ChatMessage", said);
+        ChatBox chatBox = (ChatBox) activity.findViewById(R.id.lf_viewer_chat_box);
+        assertNotNull(waitForChatLine(chatBox.getChatListView(), "大家晚上好"));
+
+        tapName(chatBox.getChatListView(), "大家晚上好");
+        Intent cardIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewUserCardActivity.class.getName(), cardIntent.getComponent().getClassName());
+        assertEquals(other.id, cardIntent.getLongExtra(NewUserCardActivity.KEY_TARGET_USER_ID, 0));
+        NewUserCardActivity card = Robolectric.buildActivity(NewUserCardActivity.class, cardIntent).setup().get();
+        assertNotNull(waitForText(card.getWindow().getDecorView(), "路人小丙"));
+        assertFalse(card.findViewById(R.id.buttonLoadEmpty).isShown());
+        assertFalse(card.findViewById(R.id.textLoadEmpty).isShown());
+
+        card.findViewById(R.id.lf_layout_user_card_jubao).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent reportIntent = shadowOf(card).getNextStartedActivity();
+        assertEquals(RoomReportActivity.class.getName(), reportIntent.getComponent().getClassName());
+        RoomReportActivity report = Robolectric.buildActivity(RoomReportActivity.class, reportIntent).setup().get();
+        assertEquals("举报 路人小丙", ((TextView) report.findViewById(R.id.lf_report_title)).getText().toString());
+        GridView reasons = (GridView) report.findViewById(R.id.lf_report_reason_grid);
+        reasons.getAdapter().getView(4, null, reasons).findViewById(R.id.lf_rw_t_reportReasonAdapter).performClick();
+        report.findViewById(R.id.lf_report_submit).performClick();
+        for (int i = 0; i < 200 && !report.isFinishing(); i++) {
+            idleFor(50);
+        }
+        assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
+
+        pickFromNameMenu(chatBox.getChatListView(), "大家晚上好", "路人小丙", "@TA");
+        EditBoxView editBox = (EditBoxView) activity.findViewById(R.id.lf_viewer_edit_box);
+        assertEquals(View.VISIBLE, editBox.getVisibility());
+        assertEquals("@路人小丙", editBox.getEditTextContent());
     }
 
     /** J47: the anchor's stream stops (the ingest's unpublish): the viewer's room shows the end panel. */

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.youku.laifeng.TestStatics;
@@ -18,6 +20,7 @@ import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.imageloader.LFImageLoader;
 import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
+import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBoxCustomClickableSpan;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.youkulive.application.diff.service.impl.GarbetoServiceImpl;
 import com.youku.youkulive.passport.LFLoginManager;
@@ -34,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -144,6 +148,53 @@ public abstract class ViewerRoomTestBase {
             }
         }
         return sb.toString();
+    }
+
+    /** The name in the shown chat row that holds text. */
+    private static ChatBoxCustomClickableSpan nameIn(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (allText(row).contains(text)) {
+                ChatBoxCustomClickableSpan span = span(row);
+                if (span != null) {
+                    return span;
+                }
+            }
+        }
+        throw new AssertionError("no name in a row with " + text);
+    }
+
+    private static ChatBoxCustomClickableSpan span(View v) {
+        if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
+            Spanned t = (Spanned) ((TextView) v).getText();
+            ChatBoxCustomClickableSpan[] spans = t.getSpans(0, t.length(), ChatBoxCustomClickableSpan.class);
+            if (spans.length > 0) {
+                return spans[0];
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ChatBoxCustomClickableSpan span = span(((ViewGroup) v).getChildAt(i));
+            if (span != null) {
+                return span;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the name in the chat row that holds text. */
+    protected void tapName(ListView list, String text) {
+        nameIn(list, text).onClick(list);
+    }
+
+    /** Holds the name (name) in the chat row that holds text, and taps item in the menu that pops up. */
+    protected void pickFromNameMenu(ListView list, String text, String name, String item) {
+        nameIn(list, text).onLongClick(name);
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ArrayList<View> found = new ArrayList<>();
+        menu.getContentView().findViewsWithText(found, item, View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected void idleFor(long ms) throws InterruptedException {

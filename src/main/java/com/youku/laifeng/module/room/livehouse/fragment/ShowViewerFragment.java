@@ -3,6 +3,7 @@ package com.youku.laifeng.module.room.livehouse.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -16,6 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.youku.laifeng.baselib.constant.RoomType;
 import com.youku.laifeng.baselib.event.im.ImDownEvents;
 import com.youku.laifeng.baselib.event.room.LiveRoomEvents;
@@ -36,6 +39,7 @@ import com.youku.laifeng.baselib.support.model.mic.MicInfo;
 import com.youku.laifeng.baselib.support.model.mic.MicStream;
 import com.youku.laifeng.baselib.support.model.mic.MicUser;
 import com.youku.laifeng.baselib.utils.LFImageLoaderTools;
+import com.youku.laifeng.baselib.utils.blur.BlurUtil;
 import com.youku.laifeng.baseutil.utils.FastJsonTools;
 import com.youku.laifeng.baseutil.utils.MyLog;
 import com.youku.laifeng.baseutil.utils.StringUtils;
@@ -65,15 +69,20 @@ import com.youku.laifeng.module.room.livehouse.widget.praiseview.HiPraise;
 import com.youku.laifeng.module.room.livehouse.widget.praiseview.HiPraiseAnimationView;
 import com.youku.laifeng.module.roomwidgets.common.events.CommonEvents;
 import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
+import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.event.ShowUserEvent;
 import com.youku.laifeng.module.roomwidgets.report.activity.RoomReportActivity;
 import com.youku.laifeng.module.roomwidgets.report.bean.ReportInfo;
+import com.youku.laifeng.module.roomwidgets.showlive.bottombar.BottomBarLayout;
+import com.youku.laifeng.module.roomwidgets.showlive.bottombar.IBottomBarClickListener;
 import com.youku.laifeng.module.roomwidgets.showlive.end.SopCastInfoForViewerView;
 import com.youku.laifeng.module.roomwidgets.showlive.end.model.SopCastInfo;
+import com.youku.laifeng.module.roomwidgets.showlive.mask.PlayerMaskView;
 import com.youku.laifeng.module.roomwidgets.showlive.newbie.NewbieFollowView;
 import com.youku.laifeng.module.roomwidgets.showlive.watcher.WatcherView;
 import com.youku.laifeng.playerwidget.controller.PKViewerPlayerController;
 import com.youku.laifeng.playerwidget.view.LFPKViewContainer;
 import com.youku.laifeng.rtpplayercore.RtpPlayerCore;
+import com.youku.laifeng.usercard.live.portrait.activity.NewUserCardActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -102,6 +111,8 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
     private EditBoxView mEditBox;
     private HiPraiseAnimationView mPraiseView;
     private WatcherView mWatcherView;
+    private BottomBarLayout mBottomBar;
+    private PlayerMaskView mMaskView;
 
     private PKViewerPlayerController mPlayerController;
     private PraiseHelper mPraiseHelper;
@@ -162,9 +173,22 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
         });
         mFollowBtn.setOnClickListener(this);
         view.findViewById(R.id.lf_viewer_close).setOnClickListener(this);
-        view.findViewById(R.id.lf_viewer_talk).setOnClickListener(this);
-        view.findViewById(R.id.lf_viewer_share).setOnClickListener(this);
-        view.findViewById(R.id.lf_viewer_gift).setOnClickListener(this);
+        mMaskView = (PlayerMaskView) view.findViewById(R.id.lf_viewer_mask);
+        mBottomBar = (BottomBarLayout) view.findViewById(R.id.lf_viewer_bottom_bar);
+        mBottomBar.setRoomType(RoomType.VIEWER_ACTOR);
+        mBottomBar.setOnBottomBarClickListener(new IBottomBarClickListener() {
+            @Override
+            public void onClick(String name, View v) {
+                if (BottomBarLayout.TAG_TALK_STRING.equals(name)) {
+                    mEditBox.setVisibility(View.VISIBLE);
+                    mEditBox.requestFocus();
+                } else if (BottomBarLayout.TAG_SHARE_STRING.equals(name)) {
+                    share();
+                } else if (BottomBarLayout.TAG_GIFT_STRING.equals(name)) {
+                    openGiftPanel(0);
+                }
+            }
+        });
         view.findViewById(R.id.lf_viewer_praise).setOnClickListener(this);
         mEditBox.setRoomType(RoomType.SOPCAST_ACTOR);
         mEditBox.setEnableBarrage(false);
@@ -254,6 +278,7 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
                     LFImageLoaderTools.getInstance().getRoundOptionForAnchorIcon());
             mWatcherView.setRoomInfo(mRoomInfo.anchor.nickName, mRoomInfo.anchor.faceUrl, mRoomInfo.room.id,
                     mRoomInfo.room.type, mRoomInfo.anchor.id, mRoomInfo.room.screenId);
+            mWatcherView.attachDataForLayoutPop(mRoomInfo, null);
             if (mGiftBoxViewController == null) {
                 View view = getView();
                 mGiftBoxViewController = new GiftBoxViewController(getContext(), (RelativeLayout) view.findViewById(R.id.showGiftLayout),
@@ -264,6 +289,9 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
         }
         String screenId = mRoomInfo.room.screenId != 0 ? String.valueOf(mRoomInfo.room.screenId) : mRoomId;
         mEditBox.setScreenId(screenId);
+        // the bar takes touches once the room is known; its talk button waits for the IM channel
+        mBottomBar.init(mRoomId, screenId);
+        mBottomBar.setIntercept(false);
         connectIm();
         loadUserInfo();
         if (mRoomInfo.room.status == 1) {
@@ -276,7 +304,23 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
                 mPlayerController.stop();
             }
             ToastUtil.showToast(getActivity(), "主播休息中");
+            showMask();
         }
+    }
+
+    /** No show on air: the anchor's picture, blurred, covers the player. */
+    private void showMask() {
+        if (mRoomInfo.anchor != null) {
+            ImageLoader.getInstance().loadImage(mRoomInfo.anchor.faceUrl, new ImageSize(50, 50), new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (loadedImage != null && isAdded()) {
+                        mMaskView.setMaskBitmap(BlurUtil.doBlur(getContext(), loadedImage, 10));
+                    }
+                }
+            });
+        }
+        mMaskView.show();
     }
 
     private List<MicInfo> getMicInfo(ActorRoomInfo roomInfo) {
@@ -475,13 +519,6 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
             getActivity().finish();
         } else if (id == R.id.lf_viewer_follow) {
             follow();
-        } else if (id == R.id.lf_viewer_talk) {
-            mEditBox.setVisibility(View.VISIBLE);
-            mEditBox.requestFocus();
-        } else if (id == R.id.lf_viewer_share) {
-            share();
-        } else if (id == R.id.lf_viewer_gift) {
-            openGiftPanel(0);
         } else if (id == R.id.lf_viewer_praise) {
             praise();
         }
@@ -491,6 +528,7 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && mEditBox.getVisibility() == View.VISIBLE) {
             mEditBox.setVisibility(View.GONE);
+            mBottomBar.setVisibility(View.VISIBLE);
             return true;
         }
         return false;
@@ -583,6 +621,16 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
 
     public void onEventMainThread(ViewerLiveEvents.EditBoxClickEvent event) {
         mEditBox.setVisibility(View.VISIBLE);
+    }
+
+    /** A name tapped in the chat: that user's card in this room. */
+    public void onEvent(ShowUserEvent event) {
+        NewUserCardActivity.launchFromRoomIn(getContext(), event.roomId, event.roomActorId, event.roomType, event.targetUserId, event.reportContent, mRoomInfo.room.screenId);
+    }
+
+    public void onEventMainThread(ViewerLiveEvents.AtUserEvent atUserEvent) {
+        EventBus.getDefault().post(new ViewerLiveEvents.EditBoxClickEvent());
+        mEditBox.setEditText("@" + atUserEvent.strUserName);
     }
 
     public void onEventMainThread(ViewerLiveEvents.PrizeShareEvent event) {
@@ -708,6 +756,7 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
         }
         SocketIOClient.getInstance().socketDisconnect(mRoomId);
         mChatBox.release();
+        mBottomBar.release();
         if (mGiftPanel != null) {
             mGiftPanel.releaseAll();
             mGiftPanel = null;

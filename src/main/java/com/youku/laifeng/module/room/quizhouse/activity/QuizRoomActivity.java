@@ -47,9 +47,11 @@ import com.youku.laifeng.lib.weex.widget.WeexView;
 import com.youku.laifeng.module.room.R;
 import com.youku.laifeng.module.room.quizhouse.widget.HeaderView;
 import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
+import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.event.ShowUserEvent;
 import com.youku.laifeng.playerwidget.controller.PKViewerPlayerController;
 import com.youku.laifeng.playerwidget.view.LFPKViewContainer;
 import com.youku.laifeng.rtpplayercore.RtpPlayerCore;
+import com.youku.laifeng.usercard.live.portrait.activity.NewUserCardActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -517,6 +519,15 @@ public class QuizRoomActivity extends FragmentActivity implements SoftKeyBoardVi
 
     public void onEventMainThread(ViewerLiveEvents.EditBoxClickEvent event) {
         mEditBoxView.setVisibility(View.VISIBLE);
+    }
+
+    public void onEvent(ShowUserEvent event) {
+        NewUserCardActivity.launchFromRoomIn(this, event.roomId, event.roomActorId, event.roomType, event.targetUserId, event.reportContent, mRoomInfo.room.screenId);
+    }
+
+    public void onEventMainThread(ViewerLiveEvents.AtUserEvent atUserEvent) {
+        EventBus.getDefault().post(new ViewerLiveEvents.EditBoxClickEvent());
+        mEditBoxView.setEditText("@" + atUserEvent.strUserName);
     }
 
     public void onEventMainThread(ImEvents.SocketIMConnectedEvent imConnctedEvent) {
