@@ -48,6 +48,16 @@ public class Store {
         public final Map<Long, String> kicked = new HashMap<>();
         /** how the anchor's go-live answer says to push: rtmp, or artp (an RTC channel) */
         public String pushFormat = "rtmp";
+        /** the ad banners the room shows */
+        public final List<Banner> banners = new ArrayList<>();
+    }
+
+    /** An ad banner: its picture, title and link (type 0 an lf:// link, 1 a Weex page, 2 a web page). */
+    public static class Banner {
+        public String title = "";
+        public String icon = "";
+        public String link = "";
+        public int type;
     }
 
     public static class Gift {
@@ -128,6 +138,10 @@ public class Store {
 
     public synchronized User userByToken(String token) {
         return token == null ? null : byToken.get(token);
+    }
+
+    public synchronized User userByName(String name) {
+        return byName.get(name);
     }
 
     public synchronized User user(long id) {
