@@ -1,4 +1,4 @@
-// Stand-in for WindVane (android.taobao.windvane): base of JS-callable plugins; WVPluginManager creates them per call.
+// Stand-in for WindVane (android.taobao.windvane): base of JS-callable plugins; WVPluginManager makes one per page and name.
 package android.taobao.windvane.jsbridge;
 
 import android.content.Context;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.baseproject.utils.Logger;
@@ -31,6 +32,7 @@ public class ActionJSBridge extends SimpleYoukuJSBridge {
 	/**
 	 * web端 调用结束和返回
 	 */
+	@JavascriptInterface
 	public String closeActivity(final String params) {
 		if (mWrapper.getContext() instanceof IWebViewActivity) {
 			mWrapper.post(new Runnable() {
@@ -51,6 +53,7 @@ public class ActionJSBridge extends SimpleYoukuJSBridge {
 		return super.closeActivity(params);
 	}
 
+	@JavascriptInterface
 	public String setShareInfo(final String params) {
 
 		JSONObject json = generateJsonObject(params);
@@ -65,6 +68,7 @@ public class ActionJSBridge extends SimpleYoukuJSBridge {
 		return super.setShareInfo(params);
 	}
 
+	@JavascriptInterface
 	public String setTitleBar(final String params) {
 
 		if (mWrapper.getContext() instanceof IWebViewActivity) {
@@ -94,6 +98,7 @@ public class ActionJSBridge extends SimpleYoukuJSBridge {
 		return super.setTitleBar(params);
 	}
 
+	@JavascriptInterface
 	public String getGeolocation(final String params) {
 		final Context context = mWrapper.getContext().getApplicationContext();
 		LocationManager.getInstance(context).getLocationInfo(context, new LocationManager.LocationCallback() {
@@ -138,6 +143,7 @@ public class ActionJSBridge extends SimpleYoukuJSBridge {
 		return super.getGeolocation(params);
 	}
 
+	@JavascriptInterface
 	public String startDiagnose(final String params) {
 		new Thread(new Runnable() {
 			@Override

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.baseproject.utils.Logger;
@@ -50,6 +51,7 @@ public class LoadUrlJSBridge extends SimpleYoukuJSBridge {
 		mWebView = webView;
 	}
 
+	@JavascriptInterface
 	public String loadUrl(final String params) {
 
 		Map<String, Object> paramsMap = new HashMap<>(2);

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.baseproject.utils.Logger;
@@ -37,6 +38,7 @@ public class LoginJSBridge extends SimpleYoukuJSBridge {
     /**
      * JS调用登录
      */
+    @JavascriptInterface
     @Override
     public String showLoginView(String params) {
 

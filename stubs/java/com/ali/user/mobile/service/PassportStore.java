@@ -26,6 +26,8 @@ public class PassportStore {
     public static final int CODE_TOKEN_INVALID = 1102;
     public static final int CODE_NO_SESSION = 1103;
     public static final int CODE_NOT_BOUND = 1104;
+    /** The passport's account-binding page, named in a needBind answer. */
+    public static final String BIND_PAGE = "https://passport.example/account/bind?havanaId=";
 
     private static PassportStore sInstance;
     private final Context mContext;
@@ -115,6 +117,8 @@ public class PassportStore {
         if (mPrefs.getString("bind:" + session.getUserId(), null) == null) {
             DefaultLoginResponseData response = fail(CODE_NOT_BOUND, "账号未绑定");
             response.codeGroup = "needBind";
+            response.returnValue = new LoginReturnData();
+            response.returnValue.h5Url = BIND_PAGE + session.getUserId();
             return response;
         }
         DefaultLoginResponseData response = success();
