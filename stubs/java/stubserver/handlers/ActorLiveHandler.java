@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (stub server): the broadcaster's side: show permission and setup data,
 // push info for a show or a class, class booking, cover changes (monthly quota, review), the start of
-// identity verification and the stickers a show may put on its picture.
+// identity verification (and its certify page) and the stickers a show may put on its picture.
 package stubserver.handlers;
 
 import com.google.gson.JsonArray;
@@ -58,6 +58,7 @@ public class ActorLiveHandler implements Handler {
         long preStartTime;
         long preEndTime;
         String certifyId;
+        String returnUrl;
     }
 
     private final Map<Long, Anchor> anchors = new HashMap<>();
@@ -183,12 +184,37 @@ public class ActorLiveHandler implements Handler {
                 Anchor a = anchor(me);
                 synchronized (ActorLiveHandler.this) {
                     a.certifyId = UUID.randomUUID().toString();
+                    a.returnUrl = returnUrl;
                 }
                 JsonObject o = new JsonObject();
                 o.addProperty("certifyId", a.certifyId);
                 o.addProperty("certifyUrl", server.getBaseUrl() + "/identity/certify?certifyId=" + a.certifyId
                         + "&returnUrl=" + returnUrl);
                 return o;
+            }
+        });
+        // the certify page the start answer names: an open verification's page leads back to the app
+        server.raw("/identity/certify", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                String query = ex.getRequestURI().getRawQuery();
+                String returnUrl = null;
+                synchronized (ActorLiveHandler.this) {
+                    for (Anchor a : anchors.values()) {
+                        if (a.certifyId != null && query != null && query.startsWith("certifyId=" + a.certifyId)) {
+                            returnUrl = a.returnUrl;
+                        }
+                    }
+                }
+                String html = returnUrl == null ? "<html><body>认证不存在或已失效</body></html>"
+                        : "<html><head><title>身份认证</title></head><body><a href=\"" + returnUrl
+                        + "\">完成认证</a></body></html>";
+                byte[] bytes = html.getBytes("UTF-8");
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+                ex.sendResponseHeaders(returnUrl == null ? 404 : 200, bytes.length);
+                OutputStream out = ex.getResponseBody();
+                out.write(bytes);
+                out.close();
             }
         });
     }

@@ -4,8 +4,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.youku.laifeng.baselib.commonwidget.webview.LfJavaScriptMethod;
 import com.youku.laifeng.baselib.event.AppEvents;
+import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.module.webview.WebViewActivity;
+import com.youku.laifeng.module.webview.WebViewActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,11 +61,15 @@ public class JumpINActivityTest {
     }
 
     @Test
-    public void identityVerifyLinkOpensTheVerifyWebPage() {
+    public void identityVerifyLinkOpensTheVerifyWebPage() throws Exception {
+        // the page that started the verification named its business type
+        WebViewActivityTest.callFromPage(new LfJavaScriptMethod(null), "setBizType", "FACE");
         JumpINActivity activity = open("youkulive://webview?type=zhimaVerify&sign=a%20b");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         String url = started.getStringExtra("url");
+        assertTrue(url, url.startsWith(RestAPI.getInstance().LF_ALIPAY_VERIFY));
+        assertEquals("FACE", Uri.parse(url).getQueryParameter("bizType"));
         assertTrue(url, url.contains("sign=a+b&appName=youlive"));
         assertEquals("身份认证", started.getStringExtra("title"));
         assertTrue(activity.isFinishing());

@@ -32,7 +32,7 @@ public class RestAPI {
     public final String LF_ANCHOR_CARD_GET = API_BASE + "/v1/user/card/%s";
     public final String LF_IMPRESSION_GET = API_BASE + "/v1/user/impression";
     public final String LF_IMPRESSION_GOMMIT = API_BASE + "/v1/user/impression/commit";
-    public final String LF_ALIPAY_VERIFY = API_BASE + "/v1/user/alipay/verify";
+    public final String LF_ALIPAY_VERIFY = API_BASE + "/v1/user/alipay/verify?";
     public final String LF_VIP_PAGE = API_BASE + "/v1/user/vip";
 
     // follow (attention) and black list

@@ -2,6 +2,7 @@ package com.youku.laifeng.module.lfactorliveroom.livehouse.actor.identification;
 
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.youku.laifeng.baselib.support.mtop.LFMtopHttpHelper;
+import com.youku.laifeng.baselib.utils.userverify.UserVerify;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,6 +79,7 @@ public class VerifyHttpUtils {
                             jsonObject.put("code",mtopResponse.getRetCode());
                             jsonObject.put("message",mtopResponse.getRetMsg());
                             jsonObject.put("data",mtopResponse.getDataJsonObject());
+                            UserVerify.getInstance().certifyId = mtopResponse.getDataJsonObject().optString("certifyId");
 
                         } catch (Exception e){
 
