@@ -611,6 +611,7 @@ public abstract class JSON {
                 } else {
                     continue;
                 }
+                m.setAccessible(true);
                 map.put(name, m.invoke(bean));
             }
             for (Field f : bean.getClass().getFields()) {
@@ -620,6 +621,7 @@ public abstract class JSON {
                 JSONField jf = f.getAnnotation(JSONField.class);
                 String name = jf != null && jf.name().length() > 0 ? jf.name() : f.getName();
                 if (!map.containsKey(name)) {
+                    f.setAccessible(true);
                     map.put(name, f.get(bean));
                 }
             }

@@ -3,6 +3,7 @@ package com.youku.youkulive.application.process;
 import android.app.Application;
 import android.os.Build;
 
+import com.youku.analytics.AnalyticsAgent;
 import com.youku.live.ailpbaselib.image.AILPImageLoader;
 import com.youku.youkulive.foundation.accs.AccsConfig;
 import com.youku.youkulive.foundation.crashreport.CrashReportInitConfig;
@@ -20,6 +21,7 @@ import com.youku.youkulive.passport.LFLoginManager;
 import com.youku.youkulive.serviceimpl.YKLImageLoader;
 import com.youku.youkulive.serviceimpl.YKLiveServiceImpl;
 import com.youku.laifeng.baseutil.utils.MyLog;
+import com.youku.youkulive.utils.ChannelUtil;
 import com.youku.youkulive.utils.SharedPreferenceUtil;
 import com.youku.youkulive.weex.YKLWeex;
 
@@ -78,6 +80,9 @@ public class MainProcess extends YKLiveProcess {
 
         MyLog.d(TAG, "-----------------------------------");
         MyLog.d(TAG, "-- UT初始化");
+        AnalyticsAgent.init(mApp, null, ChannelUtil.getChannel(mApp), "yklive");
+        AnalyticsAgent.initUTSDK(mApp, mApp, false, "<APP_KEY>", ChannelUtil.getChannel(mApp),
+                ChannelUtil.getChannel(mApp));
         MyLog.d(TAG, "-- UT初始化完成");
 
         MyLog.d(TAG, "-----------------------------------");
