@@ -2,16 +2,29 @@ package com.garbeto.weex.module;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
+import com.youku.laifeng.baselib.service.LaifengService;
 import com.youku.laifeng.baselib.support.model.BeanUserInfo;
 import com.youku.laifeng.baselib.support.model.UserInfo;
+import com.youku.laifeng.lib.diff.bean.LFShare;
+import com.youku.laifeng.lib.weex.activity.WeexPageActivity;
+import com.youku.laifeng.lib.weex.widget.WeexView;
 import com.youku.usercenter.passport.api.Passport;
+import com.youku.youkulive.application.diff.service.impl.GarbetoServiceImpl;
+import com.youku.youkulive.application.diff.service.impl.common.IShareImpl;
+import com.youku.youkulive.application.widgets.share.SharePanel;
 import com.youku.youkulive.passport.LFLoginManager;
 import com.youku.youkulive.weex.YKLWeexHost;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,6 +37,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,5 +91,33 @@ public class UserModuleTest {
         assertTrue(user.getBoolean("isLogined"));
         assertEquals("9527", user.getString("userId"));
         assertEquals("主播小明", user.getString("nickName"));
+    }
+
+    @Test
+    public void shareFromAWeexPageShowsTheSharePanel() throws Exception {
+        LaifengService.register(null);
+        GarbetoServiceImpl.instance();
+        // the share clock, as in a fresh process: an earlier test's share could make this one a double tap
+        Field clock = IShareImpl.class.getDeclaredField("lastClickTime");
+        clock.setAccessible(true);
+        clock.setLong(null, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeexPageActivity.class);
+        intent.putExtra(WeexPageActivity.EXTRA_URL, "https://m.garbeto.com/weex/guardnew.js");
+        WeexPageActivity page = Robolectric.buildActivity(WeexPageActivity.class, intent).setup().get();
+        WeexView view = (WeexView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("title", "守护主播");
+        params.put("text", "一起来守护");
+        params.put("webUrl", "https://m.garbeto.com/weex/guardnew");
+        params.put("type", "0");
+        assertTrue(WXSDKEngine.callModuleMethod(view.getWXSDKInstance(), "user", "shareWithParams", params, mCallback));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SharePanel panel = (SharePanel) page.getSupportFragmentManager().findFragmentByTag("SharePanel");
+        assertNotNull(panel);
+        LFShare shared = (LFShare) panel.getArguments().getSerializable("shareData");
+        assertEquals("守护主播", shared.title);
+        assertEquals("https://m.garbeto.com/weex/guardnew", shared.jumpUrl);
     }
 }

@@ -1,7 +1,7 @@
 package com.youku.laifeng.lib.weex.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.youku.laifeng.lib.weex.widget.WeexView;
@@ -9,7 +9,7 @@ import com.youku.laifeng.lib.weex.widget.WeexView;
 /**
  * 打开一个 Weex 页面（lf://weex）：extra "url" 为页面地址，"title" 为标题。
  */
-public class WeexPageActivity extends Activity {
+public class WeexPageActivity extends FragmentActivity {
 
     public static final String EXTRA_URL = "url";
     public static final String EXTRA_TITLE = "title";
