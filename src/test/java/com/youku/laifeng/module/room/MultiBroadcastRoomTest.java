@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,11 +17,11 @@ import android.widget.ListView;
 import com.youku.laifeng.baselib.event.im.ImDownEvents;
 import com.youku.laifeng.baselib.event.room.MultBroadCastEvents;
 import com.youku.laifeng.lib.diff.bean.LFShare;
-import com.youku.laifeng.lib.diff.service.common.IShare;
 import com.youku.laifeng.module.room.multibroadcast.activity.MultiBroadcastActivity;
 import com.youku.laifeng.module.roomwidgets.imareawidget.landscape.input.InputDialog;
 import com.youku.laifeng.ugc.util.PariseRequestSender;
 import com.youku.youkulive.application.diff.service.impl.common.IShareImpl;
+import com.youku.youkulive.application.widgets.share.SharePanel;
 
 import de.greenrobot.event.EventBus;
 
@@ -54,7 +53,6 @@ import stubserver.Store;
 @Config(application = Application.class)
 public class MultiBroadcastRoomTest extends ViewerRoomTestBase {
 
-    private final List<LFShare> shares = new ArrayList<>();
     private final List<String> praises = new ArrayList<>();
     private Store.User anchor;
     private Store.User viewer;
@@ -64,12 +62,10 @@ public class MultiBroadcastRoomTest extends ViewerRoomTestBase {
         Field sender = PariseRequestSender.class.getDeclaredField("sInstance");
         sender.setAccessible(true);
         sender.set(null, null);
-        services.put(IShare.class, new IShareImpl() {
-            @Override
-            public void share(Activity context, int type, LFShare share) {
-                shares.add(share);
-            }
-        });
+        // the share clock, as in a fresh process: an earlier test's share could make this one a double tap
+        Field clock = IShareImpl.class.getDeclaredField("lastClickTime");
+        clock.setAccessible(true);
+        clock.setLong(null, 0);
         anchor = server.store().login("多人主播", null);
         viewer = server.store().login("观众小林", null);
         Store.Room room = server.store().room(anchor.roomId);
@@ -132,13 +128,18 @@ public class MultiBroadcastRoomTest extends ViewerRoomTestBase {
         }
         assertEquals(viewer.id + "x2", praises.get(0));
 
-        // share: the room's share text names the anchor
+        // share: the share panel shows the room's share text, which names the anchor, and its link
         activity.findViewById(R.id.lf_rw_layout_share).performClick();
         end = System.currentTimeMillis() + 5000;
-        while (shares.isEmpty() && System.currentTimeMillis() < end) {
+        while (activity.getSupportFragmentManager().findFragmentByTag("SharePanel") == null
+                && System.currentTimeMillis() < end) {
             idleFor(50);
         }
-        assertEquals("多人主播正在直播「周末音乐会」，快来围观吧", shares.get(0).content);
+        SharePanel panel = (SharePanel) activity.getSupportFragmentManager().findFragmentByTag("SharePanel");
+        LFShare share = (LFShare) panel.getArguments().getSerializable("shareData");
+        assertEquals("多人主播正在直播「周末音乐会」，快来围观吧", share.content);
+        assertTrue(share.jumpUrl, share.jumpUrl.endsWith("/" + anchor.roomId + "/m"));
+        panel.dismissPanel();
 
         // the room's anchors
         activity.findViewById(R.id.lf_rw_text_actorListBtn).performClick();

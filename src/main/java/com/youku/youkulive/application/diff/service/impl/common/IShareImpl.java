@@ -120,6 +120,8 @@ public class IShareImpl implements IShare{
         }else {
             liveUrl = data.jumpUrl;
         }
+        data.jumpUrl = liveUrl;
+        LFShareAPI.getInstance().makeSharePanel(activity, data).show();
     }
 
     private void shareSV(Activity activity,LFShare data) {
