@@ -357,8 +357,8 @@ public class MicLinkManager
     }
 
     /**
-     * Lenient: a successful answer calls onSuccess without looking at retCode. Failures always
-     * toast the fixed default message before onFail.
+     * Lenient: success needs retCode "SUCCESS" as well. Failures always toast the fixed default
+     * message before onFail, not the server's.
      */
     private void doRequest(@NonNull INetRequest request, final IOnFinishListener listener)
     {
@@ -367,7 +367,7 @@ public class MicLinkManager
             @Override
             public void onFinish(INetResponse iNetResponse)
             {
-                if (iNetResponse != null && iNetResponse.isSuccess())
+                if (iNetResponse != null && iNetResponse.isSuccess() && SUCCESS.equals(iNetResponse.getRetCode()))
                 {//检查iNetResponse是否达到成功条件
                     if (listener != null)
                     {

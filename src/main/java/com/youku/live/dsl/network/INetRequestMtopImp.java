@@ -19,8 +19,8 @@ import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.intf.MtopBuilder;
 
 /**
- * Sends one mtop api call; the body of a successful answer goes into source, the api's ret code and
- * message into retCode and retMessage. async answers on the main thread, sync on the calling thread.
+ * Sends one mtop api call; the response body goes into source, the api's ret code and message into
+ * retCode and retMessage. async answers on the main thread, sync on the calling thread.
  */
 public class INetRequestMtopImp implements INetRequest {
 
@@ -50,7 +50,7 @@ public class INetRequestMtopImp implements INetRequest {
 
     private static INetResponse toResponse(MtopResponse response) {
         return new INetResponseImp()
-                .setSource(response.isApiSuccess() ? response.getBody() : null)
+                .setSource(response.isSystemError() ? null : response.getBody())
                 .setRetCode(response.getRetCode())
                 .setRetMessage(response.getRetMsg());
     }

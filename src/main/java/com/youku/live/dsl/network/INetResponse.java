@@ -3,7 +3,7 @@ package com.youku.live.dsl.network;
 public interface INetResponse {
 
     /**
-     * True when the api answered with success; the ret code and message say what it answered.
+     * True when an answer arrived; the api's own result is in the ret code.
      */
     boolean isSuccess();
 
