@@ -7,8 +7,10 @@ import android.content.Intent;
 
 import com.youku.laifeng.baselib.event.user.LoginEvent;
 import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
+import com.youku.laifeng.baselib.support.model.BeanUserInfo;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.usercenter.passport.result.UserInfo;
+import com.youku.youkulive.usercenter.YKLUserEntry;
 
 import de.greenrobot.event.EventBus;
 
@@ -42,6 +44,13 @@ public class LFLoginManager {
                 record.mUserName = userInfo.mNickName;
                 record.mUserType = LoginDBInfo.USER_TYPE_LOGIN;
                 LoginDBInfo.getInstance(app).saveLoginInfo(record);
+                // the user's data: id and name before the login event goes out, the rest (coins,
+                // level) when the server answers (Login_Refresh_Event)
+                BeanUserInfo me = new BeanUserInfo();
+                me.setId(userInfo.mYoukuUid);
+                me.setNickName(userInfo.mNickName);
+                com.youku.laifeng.baselib.support.model.UserInfo.getInstance().setUserInfo(me);
+                YKLUserEntry.requestUserInfo(null);
                 // web pages that asked for the login (LoginJSBridge) hear it
                 app.sendBroadcast(new Intent("com.youku.action.LOGIN").setPackage(app.getPackageName()));
                 Runnable afterLogin = mAfterLogin;
@@ -54,6 +63,7 @@ public class LFLoginManager {
             @Override
             public void onLogout() {
                 LoginDBInfo.getInstance(app).clearLoginInfo();
+                com.youku.laifeng.baselib.support.model.UserInfo.getInstance().clear();
                 app.sendBroadcast(new Intent("com.youku.action.LOGOUT").setPackage(app.getPackageName()));
                 EventBus.getDefault().post(new LoginEvent.Logout_Change_Event());
                 mAfterLogin = null;

@@ -2,15 +2,20 @@ package com.youku.youkulive.usercenter;
 
 import android.app.Activity;
 
+import com.youku.laifeng.baselib.event.user.LoginEvent;
 import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.model.BeanUserInfo;
 import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.baseutil.utils.FastJsonTools;
 import com.youku.laifeng.baseutil.utils.MyLog;
+import com.youku.youkulive.passport.LFLoginManager;
+
+import de.greenrobot.event.EventBus;
 
 /**
- * Loads the signed-in user's live profile (coins, level, avatar) into UserInfo.
+ * Loads the signed-in user's live profile (coins, level, avatar) into UserInfo; Login_Refresh_Event
+ * tells that it is set.
  */
 public class YKLUserEntry {
 
@@ -27,8 +32,10 @@ public class YKLUserEntry {
                             return;
                         }
                         BeanUserInfo info = FastJsonTools.deserialize(response.responseData, BeanUserInfo.class);
-                        if (info != null) {
+                        // an answer for an account signed out since is dropped
+                        if (info != null && info.getId().equals(LFLoginManager.getInstance().getYkUid())) {
                             UserInfo.getInstance().setUserInfo(info);
+                            EventBus.getDefault().post(new LoginEvent.Login_Refresh_Event());
                         }
                     }
 

@@ -10,10 +10,13 @@ import android.widget.TextView;
 
 import com.youku.laifeng.baselib.event.user.LoginEvent;
 import com.youku.laifeng.baselib.service.LaifengService;
+import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.lib.diff.service.login.ILoginActivity;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.youkulive.R;
+import com.youku.youkulive.application.diff.service.impl.login.IBaseCookieProviderImpl;
 import com.youku.youkulive.passport.LFLoginManager;
 
 import org.junit.After;
@@ -29,6 +32,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
 
@@ -48,9 +53,17 @@ public class LoginActivityTest {
 
     private final List<LoginEvent.Login_Change_Event> events = new ArrayList<LoginEvent.Login_Change_Event>();
     private final List<String> clicks = new ArrayList<String>();
+    /** the user's id as the listeners of the login event read it */
+    private final List<String> idsAtLogin = new ArrayList<String>();
+    private final CountDownLatch refreshed = new CountDownLatch(1);
 
     public void onEvent(LoginEvent.Login_Change_Event event) {
         events.add(event);
+        idsAtLogin.add(UserInfo.getInstance().getUserID());
+    }
+
+    public void onEvent(LoginEvent.Login_Refresh_Event event) {
+        refreshed.countDown();
     }
 
     @Before
@@ -59,6 +72,9 @@ public class LoginActivityTest {
             @SuppressWarnings("unchecked")
             @Override
             public <T> T getServiceImpl(Class<T> clazz) {
+                if (clazz == IBaseCookieProvider.class) {
+                    return (T) new IBaseCookieProviderImpl();
+                }
                 return clazz == ILoginActivity.class ? (T) new Tracker() : null;
             }
         });
@@ -99,9 +115,13 @@ public class LoginActivityTest {
         LoginActivity activity = signIn("主播小红", "secret1");
         // the session is the one the sign-in server issued
         Store.User user = server.store().userByToken(LFLoginManager.getInstance().getSToken());
+        // the rest of the user's data (the coins) comes once the server answers
+        assertTrue(refreshed.await(10, TimeUnit.SECONDS));
         server.stop();
         assertNotNull(user);
         assertEquals(String.valueOf(user.id), LFLoginManager.getInstance().getYkUid());
+        assertEquals(String.valueOf(user.id), idsAtLogin.get(0));
+        assertEquals(String.valueOf(user.coins), UserInfo.getInstance().getUserInfo().getCoins());
 
         assertTrue(activity.isFinishing());
         assertTrue(LFLoginManager.getInstance().isLogin());
@@ -112,6 +132,8 @@ public class LoginActivityTest {
 
         Passport.logout();
         assertFalse(LFLoginManager.getInstance().isLogin());
+        assertEquals("", UserInfo.getInstance().getUserInfo().getNickName());
+        assertEquals("0", UserInfo.getInstance().getUserInfo().getCoins());
     }
 
     @Test
