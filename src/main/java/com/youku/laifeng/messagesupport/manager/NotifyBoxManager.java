@@ -79,7 +79,7 @@ public class NotifyBoxManager {
         MessageDataBaseHelper.release();
         mUid = uid;
         mToken = token;
-        if (TextUtils.isEmpty(uid)) {
+        if (TextUtils.isEmpty(uid) || "0".equals(uid)) {
             RongCloudProxy.getProxy().destroyRongCloud();
             return;
         }

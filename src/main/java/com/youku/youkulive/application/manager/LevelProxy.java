@@ -26,7 +26,7 @@ public class LevelProxy {
 
     public void fetchLevel() {
         final String userId = UserInfo.getInstance().getUserID();
-        if (TextUtils.isEmpty(userId)) {
+        if (TextUtils.isEmpty(userId) || "0".equals(userId)) {
             return;
         }
         LFHttpClient.getInstance().get(null, RestAPI.getInstance().LF_USER_DATA_GET,

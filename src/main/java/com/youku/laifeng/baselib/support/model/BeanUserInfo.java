@@ -6,7 +6,8 @@ import java.io.Serializable;
  * 登录用户的资料：id、昵称、头像、星币余额、贵族等级、是否主播等。
  */
 public class BeanUserInfo implements Serializable {
-    private String id = "";
+    /** "0" when signed out: the pages a visitor may view parse it (Long.parseLong) */
+    private String id = "0";
     private String nickName = "";
     private String faceUrl = "";
     private String coins = "0";
@@ -21,7 +22,7 @@ public class BeanUserInfo implements Serializable {
     }
 
     public void setId(String id) {
-        this.id = id == null ? "" : id;
+        this.id = id == null ? "0" : id;
     }
 
     public String getNickName() {

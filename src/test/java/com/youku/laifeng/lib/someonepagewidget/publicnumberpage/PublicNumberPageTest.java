@@ -15,6 +15,7 @@ import com.youku.laifeng.baselib.event.AppEvents;
 import com.youku.laifeng.lib.someonepagewidget.PageTestSupport;
 import com.youku.laifeng.lib.someonepagewidget.R;
 import com.youku.laifeng.lib.someonepagewidget.publicnumberpage.activity.PublicNumberPageActivity;
+import com.youku.usercenter.passport.api.Passport;
 import com.youku.youkulive.application.manager.AppProtocolDispatcher;
 import com.youku.youkulive.application.manager.AppProtocolManager;
 import com.youku.youkulive.application.manager.InnerProtocolDispatcher;
@@ -33,7 +34,10 @@ import org.robolectric.annotation.Config;
 import de.greenrobot.event.EventBus;
 import stubserver.Store;
 
-/** J67: a public-account link opens the account's page: its fans, its live show under 节目, and a follow. */
+/**
+ * J67: a public-account link opens the account's page: its fans, its live show under 节目, and a
+ * follow; a signed-out visitor sees the page too.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PublicNumberPageTest {
@@ -59,19 +63,7 @@ public class PublicNumberPageTest {
         synchronized (s.server.store()) {
             room.showing = true;
         }
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        // the router drops links that come within 2 s of the last (its clock outlives a test)
-        Field last = AppProtocolManager.class.getDeclaredField("mLastTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        EventBus.getDefault().post(new AppEvents.AppProtocolEvent(from, "youkulive://publicnumberpage/" + s.anchor.id));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(PublicNumberPageActivity.class.getName(), intent.getComponent().getClassName());
-
-        PublicNumberPageActivity page = Robolectric.buildActivity(PublicNumberPageActivity.class, intent).setup().get();
-        TextView name = (TextView) page.findViewById(R.id.user_autograph);
-        PageTestSupport.waitFor(name, s.anchor.nickName);
+        PublicNumberPageActivity page = open();
         assertEquals("粉丝 0", ((TextView) page.findViewById(R.id.user_fans)).getText().toString());
 
         RecyclerView shows = (RecyclerView) page.findViewById(R.id.id_stickynavlayout_innerscrollview);
@@ -90,5 +82,30 @@ public class PublicNumberPageTest {
         page.findViewById(R.id.bottom_attention_layout).performClick();
         PageTestSupport.waitFor(follow, "已关注");
         assertTrue(s.server.store().isFollowing(s.viewer.id, s.anchor.id));
+    }
+
+    @Test
+    public void signedOutVisitorSeesThePage() throws Exception {
+        Passport.logout();
+        open();
+    }
+
+    /** Opens the anchor's page from its link and waits for its name. */
+    private PublicNumberPageActivity open() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        // the router drops links that come within 2 s of the last (its clock outlives a test)
+        Field last = AppProtocolManager.class.getDeclaredField("mLastTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        EventBus.getDefault().post(new AppEvents.AppProtocolEvent(from, "youkulive://publicnumberpage/" + s.anchor.id));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(PublicNumberPageActivity.class.getName(), intent.getComponent().getClassName());
+
+        PublicNumberPageActivity page = Robolectric.buildActivity(PublicNumberPageActivity.class, intent).setup().get();
+        TextView name = (TextView) page.findViewById(R.id.user_autograph);
+        PageTestSupport.waitFor(name, s.anchor.nickName);
+        assertEquals(s.anchor.nickName, name.getText().toString());
+        return page;
     }
 }
