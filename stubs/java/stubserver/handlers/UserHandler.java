@@ -51,8 +51,11 @@ public class UserHandler implements Handler {
         server.route("/v1/user/data", new Route() {
             @Override
             public Object handle(Call call) throws ApiException {
-                // info in the shape of the profile page's UserContentBean
-                Store.User u = call.requireUser();
+                // info in the shape of the profile page's UserContentBean; uid: that user's (read only)
+                Store.User u = call.param("uid", null) == null ? call.requireUser() : store.user(call.longParam("uid"));
+                if (u == null) {
+                    throw new ApiException("USER_NOT_EXIST", "用户不存在");
+                }
                 JsonObject info = userJson(store, u);
                 synchronized (store) {
                     info.addProperty("userId", u.id);

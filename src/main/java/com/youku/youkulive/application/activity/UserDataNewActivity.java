@@ -114,6 +114,9 @@ public class UserDataNewActivity extends Activity implements View.OnClickListene
     private boolean mHasSetGender;
     private static final String LF_CHANGED_GENDER = "lf_changed_gender";
     private long mUserId;
+    /** lf://userdatauneditable: the data of the user intent.user_id_userpage, read only */
+    public static final String INTENT_UNEDITABLE = "intent.uneditable";
+    private boolean mUneditable;
     LayoutInflater mInflater;
     public static final int BIND_PHONE_REQUEST_CODE = 11;
     public static final int BIND_PHONE_RESULT_CODE_OK = 12;
@@ -187,6 +190,10 @@ public class UserDataNewActivity extends Activity implements View.OnClickListene
     }
 
     private void initView() {
+        mUneditable = getIntent().getBooleanExtra(INTENT_UNEDITABLE, false);
+        if (mUneditable) {
+            return;
+        }
         mLayoutUserAvatar.setOnClickListener(this);
         mLayoutNickname.setOnClickListener(this);
         mLayoutUid.setOnClickListener(this);
@@ -212,7 +219,8 @@ public class UserDataNewActivity extends Activity implements View.OnClickListene
         }
 
         // The fetch result arrives in mRequestListener, which calls updateData.
-        LFHttpClient.getInstance().get(this, RestAPI.getInstance().LF_USER_DATA_GET, null, mRequestListener);
+        Map<String, String> params = mUneditable ? new LFHttpClient.ParamsBuilder().add("uid", mUserId).build() : null;
+        LFHttpClient.getInstance().get(this, RestAPI.getInstance().LF_USER_DATA_GET, params, mRequestListener);
     }
 
     private void updateData(UserContentBean userContentBean) {
@@ -220,7 +228,9 @@ public class UserDataNewActivity extends Activity implements View.OnClickListene
         // An empty face URL keeps the current image and the cached URL.
         if (!Utils.isNull(userContentBean.getFaceUrl())) {
             mImageViewUserAvatar.setImageUrl(userContentBean.getFaceUrl());
-            UserInfo.getInstance().updateFaceUrl(userContentBean.getFaceUrl());
+            if (!mUneditable) {
+                UserInfo.getInstance().updateFaceUrl(userContentBean.getFaceUrl());
+            }
         }
         mTextNickName.setText(userContentBean.getName());
         mTextUserUid.setText(userContentBean.getUserId() + "");
@@ -315,6 +325,9 @@ public class UserDataNewActivity extends Activity implements View.OnClickListene
             }
         });
 
+        if (mUneditable) {
+            return;
+        }
         mImpressionFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.youku.laifeng.baselib.event.AppEvents;
 import com.youku.laifeng.baseutil.utils.MyLog;
+import com.youku.laifeng.baseutil.utils.StringUtils;
 import com.youku.laifeng.baseutil.widget.toast.ToastUtil;
 import com.youku.laifeng.lib.weex.activity.WeexPageActivity;
 import com.youku.laifeng.module.ugc.SVTopic.activity.LiveTopicChoiceActivity;
@@ -14,6 +15,7 @@ import com.youku.laifeng.module.webview.WebViewActivity;
 import com.youku.youkulive.application.activity.AnchorImpressionActivity;
 import com.youku.youkulive.application.activity.MyAttentionActivity;
 import com.youku.youkulive.application.activity.MyFansActivity;
+import com.youku.youkulive.application.activity.UserDataNewActivity;
 import com.youku.youkulive.launcher.SplashActivity;
 import com.youku.youkulive.passport.LFLoginManager;
 
@@ -23,7 +25,8 @@ import java.util.Map;
 
 /**
  * Opens the screens asked for by AppInnerProtocolEvent: lf://webview, lf://shop, lf://weex, lf://login,
- * lf://anchor_impression, lf://liveTopicChoice, lf://homev3, lf://myattention and lf://myfans. The
+ * lf://anchor_impression, lf://liveTopicChoice, lf://homev3, lf://myattention, lf://myfans and
+ * lf://userdatauneditable (a user's data, read only). The
  * protocols whose screens need the rooms, messages and publishing modules are handled by
  * AppProtocolDispatcher.
  */
@@ -40,6 +43,7 @@ public class InnerProtocolDispatcher {
     public static final String HOME = "lf://homev3";
     public static final String MY_ATTENTION = "lf://myattention";
     public static final String MY_FANS = "lf://myfans";
+    public static final String USER_DATA_UNEDITABLE = "lf://userdatauneditable";
     /** Same request code as AppProtocolManager uses when a result is wanted. */
     public static final int REQUEST_CODE_WEBVIEW = 0x88;
 
@@ -112,6 +116,11 @@ public class InnerProtocolDispatcher {
             context.startActivity(intent(context, MyAttentionActivity.class, params));
         } else if (MY_FANS.equals(protocol)) {
             context.startActivity(intent(context, MyFansActivity.class, params));
+        } else if (USER_DATA_UNEDITABLE.equals(protocol)) {
+            Intent intent = intent(context, UserDataNewActivity.class, null);
+            intent.putExtra("intent.user_id_userpage", StringUtils.parse2Long(get(params, "userId")));
+            intent.putExtra(UserDataNewActivity.INTENT_UNEDITABLE, true);
+            context.startActivity(intent);
         } else {
             return false;
         }

@@ -17,8 +17,10 @@ import android.widget.TextView;
 
 import com.youku.laifeng.lib.someonepagewidget.SingCalendar.activity.SignCalendarActivityNew;
 import com.youku.laifeng.lib.someonepagewidget.userpage.activity.UserPageActivity;
+import com.youku.usercenter.passport.api.Passport;
 import com.youku.youkulive.application.activity.MyAttentionActivity;
 import com.youku.youkulive.application.activity.MyFansActivity;
+import com.youku.youkulive.application.activity.UserDataNewActivity;
 import com.youku.youkulive.application.manager.AppProtocolDispatcher;
 import com.youku.youkulive.application.manager.AppProtocolManager;
 import com.youku.youkulive.application.manager.InnerProtocolDispatcher;
@@ -45,7 +47,8 @@ import stubserver.handlers.Relations;
 /**
  * J66: on a user's page the viewer follows the user, then blocks it (which also ends the follow);
  * the fans count opens the fans list, where the viewer follows a fan; a user blocked from the
- * viewer's own follow list leaves it; the page's sign-in marks the page.
+ * viewer's own follow list leaves it; the page's sign-in marks the page; the signature opens the
+ * user's data, read only; a signed-out visitor sees the page too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -155,6 +158,29 @@ public class UserPageFollowBlockTest {
             InnerProtocolDispatcher.unregister();
             EventBus.getDefault().unregister(AppProtocolDispatcher.getInstance());
         }
+    }
+
+    @Test
+    public void signatureOpensUserDataReadOnly() throws Exception {
+        InnerProtocolDispatcher.register();
+        try {
+            UserPageActivity page = open(s.anchor);
+            page.findViewById(R.id.user_autograph).performClick();
+            UserDataNewActivity data = Robolectric.buildActivity(UserDataNewActivity.class,
+                    shadowOf(page).getNextStartedActivity()).setup().get();
+            TextView name = (TextView) data.findViewById(com.youku.youkulive.R.id.user_nickname);
+            PageTestSupport.waitFor(name, s.anchor.nickName);
+            assertEquals(s.anchor.nickName, name.getText().toString());
+            assertFalse(data.findViewById(com.youku.youkulive.R.id.birthday_layout).hasOnClickListeners());
+        } finally {
+            InnerProtocolDispatcher.unregister();
+        }
+    }
+
+    @Test
+    public void signedOutVisitorSeesThePage() throws Exception {
+        Passport.logout();
+        open(s.anchor);
     }
 
     /** The page's sign-in opens the anchor's sign-in board; signing in there marks the page. */
