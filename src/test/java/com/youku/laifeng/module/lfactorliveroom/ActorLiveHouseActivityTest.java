@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
@@ -28,7 +31,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * J20: the launcher's route opens the actor room for a signed-in anchor; its view controller
- * starts the camera preview and shows the class setup, which loads its data from the backend.
+ * starts the camera preview and shows the class setup, which loads its data from the backend and
+ * draws, with a new anchor's guide over it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -71,6 +75,8 @@ public class ActorLiveHouseActivityTest {
         });
         TextView title = (TextView) setup.getView().findViewById(R.id.textTitle);
         assertNotNull(title);
+        View screen = room.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
 
         controller.pause();
         assertTrue(!ActorLiveDataHandler.getInstance().isForeground());
