@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -15,9 +18,13 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.youku.laifeng.baselib.event.AppEvents;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
+import com.youku.youkulive.application.manager.AppProtocolDispatcher;
+import com.youku.youkulive.application.manager.InnerProtocolDispatcher;
 
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,9 +61,18 @@ public class PreShowSetupTest {
         LFHttpClient.OkHttpResponse<String> permission = ActorRoomTestSupport.askPermission();
         assertTrue(permission.isSuccess());
 
-        // as lf://actLiveHouse passes it: the whole answer as one extra
-        Intent intent = new Intent();
-        intent.putExtra(ActorLiveHouseActivity.INTENT_PERMISSION_RESPONSE, permission);
+        // as a topic page's go-live posts it: lf://actLiveHouse with the whole answer
+        Activity topic = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(ActorLiveHouseActivity.INTENT_PERMISSION_RESPONSE, permission);
+        AppProtocolDispatcher.register();
+        try {
+            EventBus.getDefault().post(new AppEvents.AppInnerProtocolEvent(topic, "lf://actLiveHouse", bundle));
+        } finally {
+            EventBus.getDefault().unregister(AppProtocolDispatcher.getInstance());
+            InnerProtocolDispatcher.unregister();
+        }
+        Intent intent = shadowOf(topic).getNextStartedActivity();
         final ActorLiveHouseActivity room = Robolectric.buildActivity(ActorLiveHouseActivity.class, intent).setup().get();
         Fragment setup = room.getSupportFragmentManager().findFragmentById(R.id.lf_actor_fragment_container);
         assertEquals("PreShowFragment", setup.getClass().getSimpleName());

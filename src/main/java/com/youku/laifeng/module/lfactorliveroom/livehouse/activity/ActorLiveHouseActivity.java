@@ -71,7 +71,7 @@ public class ActorLiveHouseActivity extends BaseActivity implements MultiImageSe
 
     public static void launch(Activity context, LFHttpClient.OkHttpResponse<String> response, int publishtype,
                               String topicId, String topicName) {
-        launch(context, response.responseBody, response.responseCode, response.responseMessage, publishtype, topicId,
+        launch(context, response.responseData, response.responseCode, response.responseMessage, publishtype, topicId,
                 topicName);
     }
 
