@@ -13,6 +13,8 @@ import com.youku.laifeng.lib.gift.GiftTestSupport;
 import com.youku.laifeng.module.room.R;
 import com.youku.laifeng.module.roomwidgets.common.recharge.quickrecharge.RechargeController;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.handlers.RechargeHandler;
 
 /**
- * J55: quick recharge with Alipay. The pay stand-in answers unpaid and no coins come; once the
- * (test's) user pays, the server's order inquiry says paid and the coins are there.
+ * J55: quick recharge with Alipay. Asked for before its items have come (as the recharge links ask
+ * at once), the panel shows when they arrive. The pay stand-in answers unpaid and no coins come;
+ * once the (test's) user pays, the server's order inquiry says paid and the coins are there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,16 +53,21 @@ public class QuickRechargeTest {
     public void rechargeStaysUnpaidUntilThePayerPays() throws Exception {
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();
         room.setContentView(new FrameLayout(room));
-        final RechargeController controller = new RechargeController(room);
+        // as in a fresh process: no recharge items loaded yet
+        Field cache = RechargeController.class.getDeclaredField("mRechargeItemCache");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        RechargeController controller = new RechargeController(room);
+        controller.showPanel();
         assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
             @Override
             public boolean holds() {
-                return controller.getRechargeItems() != null && !controller.getRechargeItems().isEmpty();
+                return ShadowDialog.getLatestDialog() != null;
             }
         }));
         final long before = s.coins(s.viewer);
 
-        payWithAlipay(controller);
+        pay(ShadowDialog.getLatestDialog());
         assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
             @Override
             public boolean holds() {
@@ -70,7 +78,8 @@ public class QuickRechargeTest {
         assertEquals(before, s.coins(s.viewer));
 
         PayTask.setUserPays(true);
-        payWithAlipay(controller);
+        controller.showPanel();
+        pay(ShadowDialog.getLatestDialog());
         // the default product is 30 yuan
         assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
             @Override
@@ -83,9 +92,8 @@ public class QuickRechargeTest {
         controller.release();
     }
 
-    private static void payWithAlipay(RechargeController controller) {
-        controller.showPanel();
-        Dialog panel = ShadowDialog.getLatestDialog();
+    /** Pays with Alipay on the panel. */
+    private static void pay(Dialog panel) {
         panel.findViewById(R.id.btn_zfb).performClick();
         panel.findViewById(R.id.btn_send_gift).performClick();
     }

@@ -70,14 +70,20 @@ public class AppProtocolDispatcherTest {
     }
 
     @Test
-    public void rechargeAskedUnderBothNamesShowsOnePanel() {
+    public void rechargeAskedUnderBothNamesShowsOnePanel() throws Exception {
         // the service registry the Application installs (the pay adapter)
         GarbetoServiceImpl.instance();
         // the room's bottom bar asks under both events for one tap; the balance dialog uses the outer one
         EventBus.getDefault().post(new AppEvents.AppProtocolEvent(mHost, LaifengProtocol.GARBETO_PROTOCOL_RECHANGE));
         EventBus.getDefault().post(new AppEvents.AppInnerProtocolEvent(mHost, "lf://dorecharge"));
+        // the panel once the recharge items are there, or the retry toast when they can't be had
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowDialog.getShownDialogs().size() + ShadowToast.shownToastCount() == 0
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         shadowOf(Looper.getMainLooper()).idle();
-        // the panel, or the retry toast while the recharge items are still loading
         assertEquals(1, ShadowDialog.getShownDialogs().size() + ShadowToast.shownToastCount());
     }
 }

@@ -50,12 +50,14 @@ public class RechargeController implements MReceiver {
      */
     private static List<ChargeItem> mRechargeItemCache;
     private String mTradeID;
+    /** showPanel found no items: aquiredRechargeInfo shows the panel when they arrive. */
+    private boolean mShowWhenLoaded;
     
     public RechargeController(Activity activity) {
         this.mActivity = activity;
         MessageSender.getInstance().addReceiver(this);
         // This only sends a request while the cache is empty. The reply arrives later through
-        // aquiredRechargeInfo, so a showPanel right after construction may still find no items.
+        // aquiredRechargeInfo, which shows the panel if showPanel was called meanwhile.
         getRechargeItems(); // Call api to preload cache data.
         IPayAdapter service = LaifengService.getService(IPayAdapter.class);
         if (service != null) {
@@ -64,10 +66,10 @@ public class RechargeController implements MReceiver {
     }
     
     public void showPanel() {
-        // Each getRechargeItems call with an empty cache sends another config request. The toast
-        // then shows while that request runs, and a later tap can succeed.
+        // Each getRechargeItems call with an empty cache sends another config request; the panel
+        // shows when the items arrive.
         if (mActivity == null || getRechargeItems() == null || getRechargeItems().isEmpty()) {
-            ToastUtil.showToast(mActivity, "获取数据失败，请重试");
+            mShowWhenLoaded = true;
             return;
         }
         mQuickRechargePanel = new QuickRechargePanel(mActivity);
@@ -100,6 +102,14 @@ public class RechargeController implements MReceiver {
             mRechargeItemCache.clear();
             mRechargeItemCache.addAll((List<ChargeItem>) data.get("model"));
             MyLog.i(TAG, "aquiredRechargeInfo= "+ mRechargeItemCache.size());
+        }
+        if (mShowWhenLoaded) {
+            mShowWhenLoaded = false;
+            if (mRechargeItemCache == null || mRechargeItemCache.isEmpty()) {
+                ToastUtil.showToast(mActivity, "获取数据失败，请重试");
+            } else {
+                showPanel();
+            }
         }
     }
     
