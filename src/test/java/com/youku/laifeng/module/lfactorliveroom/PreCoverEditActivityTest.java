@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.PreCoverEditActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -20,14 +25,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J23: saving the three cover pictures sends them to the backend, which puts the cover under
- * review and counts it against the month's quota.
+ * review and counts it against the month's quota. A picked picture is cut into the three covers
+ * (decoded from its file, as under the start command's graphics).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreCoverEditActivityTest {
     private ActorRoomTestSupport support;
 
@@ -73,6 +82,23 @@ public class PreCoverEditActivityTest {
         assertEquals(before.getInt("coverLeftTime") - 1, after[0].getInt("coverLeftTime"));
         // under review: no new cover until it has been looked at
         assertFalse(after[0].getBoolean("coverCanUpload"));
+    }
+
+    @Test
+    public void pickedPictureIsCutIntoTheThreeCovers() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Intent intent = new Intent().putExtra("coverPath", picture.getPath());
+        PreCoverEditActivity editor = Robolectric.buildActivity(PreCoverEditActivity.class, intent).create().get();
+        ActorRoomTestSupport.pause();
+
+        ImageView square = (ImageView) editor.findViewById(R.id.iv_cover_square);
+        Bitmap cut = ((BitmapDrawable) square.getDrawable()).getBitmap();
+        assertEquals(90, cut.getWidth());
+        assertEquals(90, cut.getHeight());
+        assertTrue(editor.findViewById(R.id.btn_cover_save).isEnabled());
     }
 
     private static JSONObject permission() throws Exception {
