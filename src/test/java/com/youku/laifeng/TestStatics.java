@@ -6,6 +6,7 @@ import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.view.Surface;
 
+import com.youku.laifeng.baselib.support.msg.MessageSender;
 import com.youku.laifeng.lib.gift.knapsack.controller.PackController;
 import com.youku.laifeng.messagesupport.manager.NotifyBoxManager;
 import com.youku.laifeng.ugc.util.PariseRequestSender;
@@ -29,7 +30,8 @@ public final class TestStatics {
 
     /**
      * A fresh default bus, the like sender and notice box made anew on it, and the backpack (held
-     * for the whole process, registered once) on it too.
+     * for the whole process, registered once) on it too; a message sender without an earlier
+     * test's receivers (a recharge waiting for items whose answer a looper reset dropped).
      */
     public static void freshBus() {
         try {
@@ -42,6 +44,9 @@ public final class TestStatics {
             Field box = NotifyBoxManager.class.getDeclaredField("sInstance");
             box.setAccessible(true);
             box.set(null, null);
+            Field messages = MessageSender.class.getDeclaredField("sInstance");
+            messages.setAccessible(true);
+            messages.set(null, null);
             if (!EventBus.getDefault().isRegistered(PackController.getInstance())) {
                 EventBus.getDefault().register(PackController.getInstance());
             }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.youku.laifeng.TestStatics;
 import com.youku.laifeng.baselib.constant.LaifengProtocol;
 import com.youku.laifeng.baselib.event.AppEvents;
 import com.youku.laifeng.module.ugc.SVTopic.activity.TopicDetailActivity;
@@ -41,6 +42,7 @@ public class AppProtocolDispatcherTest {
         Field last = AppProtocolManager.class.getDeclaredField("mLastTime");
         last.setAccessible(true);
         last.setLong(null, 0);
+        TestStatics.freshBus();
         AppProtocolDispatcher.register();
         mHost = Robolectric.buildActivity(Activity.class).setup().get();
     }
