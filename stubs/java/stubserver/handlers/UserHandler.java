@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (stub server): sign-in and the signed-in user's own data.
+// Stand-in for the app's backend (stub server): sign-in, the signed-in user's own data and (read only) another's.
 package stubserver.handlers;
 
 import com.google.gson.JsonObject;
