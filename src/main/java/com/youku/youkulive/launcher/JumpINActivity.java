@@ -212,7 +212,7 @@ public class JumpINActivity extends Activity {
 
     /**
      * Types 1, 2, 6 and 17 (a room link without an id, the home pages, the video-chat list) have no
-     * screen of their own here and open the launcher. Recharge opens the quick recharge panel; every
+     * screen of their own here and open the launcher. Recharge opens the recharge catalogue; every
      * other link goes to the protocol router. This screen closes once the next one covers it.
      */
     private void fetchJumpLogic(final int type, String url) {

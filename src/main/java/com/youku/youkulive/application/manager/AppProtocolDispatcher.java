@@ -18,6 +18,7 @@ import com.youku.laifeng.baseutil.utils.MyLog;
 import com.youku.laifeng.baseutil.utils.StringUtils;
 import com.youku.laifeng.messagesupport.chat.activity.PrivateChatActivity;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
+import com.youku.laifeng.module.recharge.activity.ReChargeCatalogueActivity;
 import com.youku.laifeng.module.roomwidgets.common.recharge.quickrecharge.RechargeController;
 import com.youku.laifeng.module.roomwidgets.report.activity.RoomReportActivity;
 import com.youku.laifeng.module.roomwidgets.report.bean.ReportInfo;
@@ -34,8 +35,8 @@ import java.util.WeakHashMap;
  * The lf:// router. AppProtocolEvent links go to AppProtocolManager (a fans-wall link to
  * BusinessLogicEntry); of the AppInnerProtocolEvent protocols it opens recharge, the actor room,
  * private chat, report, video record and the publish entry, InnerProtocolDispatcher the rest.
- * Recharge is asked as lf://dorecharge (as either event), youkulive://recharge (through
- * JumpINActivity) and ShowQuickRechargeEvent: all show the quick recharge panel.
+ * Recharge is asked as lf://dorecharge (as either event, and youkulive://recharge through
+ * JumpINActivity): the recharge catalogue; ShowQuickRechargeEvent shows the quick recharge panel.
  */
 public class AppProtocolDispatcher {
 
@@ -79,7 +80,7 @@ public class AppProtocolDispatcher {
         String protocol = event.protocol.trim();
         MyLog.d(TAG, "protocol " + protocol);
         if (LaifengProtocol.GARBETO_PROTOCOL_RECHANGE.equals(protocol)) {
-            showQuickRecharge(event.context);
+            showRechargeCatalogue(event.context);
         } else if (protocol.contains(LaifengProtocol.GARBETO_PROTOCOL_FANSWALL)) {
             long anchorId = StringUtils.parse2Long(Uri.parse(protocol).getLastPathSegment());
             if (anchorId > 0) {
@@ -103,7 +104,7 @@ public class AppProtocolDispatcher {
         Map<String, String> params = event.params;
         String protocol = event.protocol.trim();
         if (LaifengProtocol.GARBETO_PROTOCOL_RECHANGE.equals(protocol)) {
-            showQuickRecharge(context);
+            showRechargeCatalogue(context);
         } else if (ACTOR_LIVE_HOUSE.equals(protocol)) {
             Bundle bundle = event.bundle;
             Object response = bundle == null ? null : bundle.getSerializable("intent_permission_response");
@@ -142,6 +143,20 @@ public class AppProtocolDispatcher {
         } else if (UGC_PUBLISH_ENTRY.equals(protocol)) {
             context.startActivity(InnerProtocolDispatcher.intent(context, PictureEntryActivity.class, params));
         }
+    }
+
+    /** lf://dorecharge: the recharge catalogue, one a second per screen as the panel. */
+    private void showRechargeCatalogue(Context context) {
+        Activity activity = context instanceof Activity ? (Activity) context
+                : ActivityTaskMgr.getInstance().peekTopActivity();
+        if (activity == null || activity.isFinishing()
+                || (mLastRechargeActivity.get() == activity
+                        && SystemClock.elapsedRealtime() - mLastRechargeTime < RECHARGE_INTERVAL)) {
+            return;
+        }
+        mLastRechargeActivity = new WeakReference<>(activity);
+        mLastRechargeTime = SystemClock.elapsedRealtime();
+        activity.startActivity(new Intent(activity, ReChargeCatalogueActivity.class));
     }
 
     public void onEventMainThread(LiveRoomEvents.ShowQuickRechargeEvent event) {

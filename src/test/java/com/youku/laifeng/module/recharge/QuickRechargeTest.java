@@ -2,16 +2,24 @@ package com.youku.laifeng.module.recharge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
+import com.youku.laifeng.baselib.event.AppEvents;
 import com.youku.laifeng.lib.gift.GiftTestSupport;
+import com.youku.laifeng.module.recharge.activity.ReChargeCatalogueActivity;
+import com.youku.laifeng.module.recharge.activity.ReChargeCatalogueConfirmActivity;
+import com.youku.laifeng.module.recharge.activity.ReChargeResultActivity;
 import com.youku.laifeng.module.room.R;
 import com.youku.laifeng.module.roomwidgets.common.recharge.quickrecharge.RechargeController;
+import com.youku.youkulive.application.manager.AppProtocolDispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,11 +31,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import de.greenrobot.event.EventBus;
 import stubserver.handlers.RechargeHandler;
 
 /**
  * J55: quick recharge with Alipay. The pay stand-in answers unpaid and no coins come; once the
- * (test's) user pays, the server's order inquiry says paid and the coins are there.
+ * (test's) user pays, the server's order inquiry says paid and the coins are there. The same from the
+ * recharge catalogue (lf://dorecharge) and its confirm screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -81,6 +91,62 @@ public class QuickRechargeTest {
         }));
         assertEquals(before + 30 * RechargeHandler.COINS_PER_YUAN, s.coins(s.viewer));
         controller.release();
+    }
+
+    @Test
+    public void catalogueFromItsLinkRechargesOnceTheServerSaysPaid() throws Exception {
+        AppProtocolDispatcher.register();
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        EventBus.getDefault().post(new AppEvents.AppInnerProtocolEvent(room, "lf://dorecharge"));
+        Intent opened = shadowOf(room).getNextStartedActivity();
+        assertEquals(ReChargeCatalogueActivity.class.getName(), opened.getComponent().getClassName());
+        ReChargeCatalogueActivity catalogue = Robolectric.buildActivity(ReChargeCatalogueActivity.class, opened)
+                .setup().get();
+        final ListView list = (ListView) catalogue.findViewById(com.youku.laifeng.module.recharge.R.id.lf_recharge_catalogue_list);
+        assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return list.getAdapter().getCount() > 0;
+            }
+        }));
+        int thirty = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().endsWith("¥30")) {
+                thirty = i;
+            }
+        }
+        list.performItemClick(null, thirty, thirty);
+        Intent confirm = shadowOf(catalogue).getNextStartedActivity();
+        assertEquals(ReChargeCatalogueConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        final long before = s.coins(s.viewer);
+
+        payWithAlipay(confirm);
+        assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return ShadowToast.getTextOfLatestToast() != null
+                        && ShadowToast.getTextOfLatestToast().contains("取消");
+            }
+        }));
+        assertEquals(before, s.coins(s.viewer));
+
+        PayTask.setUserPays(true);
+        final ReChargeCatalogueConfirmActivity paid = payWithAlipay(confirm);
+        assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                Intent result = shadowOf(paid).peekNextStartedActivity();
+                return result != null && ReChargeResultActivity.class.getName().equals(result.getComponent().getClassName());
+            }
+        }));
+        assertEquals(before + 30 * RechargeHandler.COINS_PER_YUAN, s.coins(s.viewer));
+    }
+
+    private static ReChargeCatalogueConfirmActivity payWithAlipay(Intent confirm) {
+        ReChargeCatalogueConfirmActivity activity = Robolectric.buildActivity(ReChargeCatalogueConfirmActivity.class, confirm)
+                .setup().get();
+        activity.findViewById(com.youku.laifeng.module.recharge.R.id.layact_rccc_alpayarea).performClick();
+        return activity;
     }
 
     private static void payWithAlipay(RechargeController controller) {

@@ -7,9 +7,9 @@ import android.os.Looper;
 
 import com.youku.laifeng.baselib.constant.LaifengProtocol;
 import com.youku.laifeng.baselib.event.AppEvents;
+import com.youku.laifeng.module.recharge.activity.ReChargeCatalogueActivity;
 import com.youku.laifeng.module.ugc.SVTopic.activity.TopicDetailActivity;
 import com.youku.laifeng.module.webview.WebViewActivity;
-import com.youku.youkulive.application.diff.service.impl.GarbetoServiceImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -27,6 +25,7 @@ import java.time.Duration;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,14 +69,13 @@ public class AppProtocolDispatcherTest {
     }
 
     @Test
-    public void rechargeAskedUnderBothNamesShowsOnePanel() {
-        // the service registry the Application installs (the pay adapter)
-        GarbetoServiceImpl.instance();
+    public void rechargeAskedUnderBothNamesOpensOneCatalogue() {
         // the room's bottom bar asks under both events for one tap; the balance dialog uses the outer one
         EventBus.getDefault().post(new AppEvents.AppProtocolEvent(mHost, LaifengProtocol.GARBETO_PROTOCOL_RECHANGE));
         EventBus.getDefault().post(new AppEvents.AppInnerProtocolEvent(mHost, "lf://dorecharge"));
         shadowOf(Looper.getMainLooper()).idle();
-        // the panel, or the retry toast while the recharge items are still loading
-        assertEquals(1, ShadowDialog.getShownDialogs().size() + ShadowToast.shownToastCount());
+        assertEquals(ReChargeCatalogueActivity.class.getName(),
+                shadowOf(mHost).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(mHost).getNextStartedActivity());
     }
 }
