@@ -8,6 +8,7 @@ import android.app.Application;
 import android.view.View;
 
 import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
+import com.youku.laifeng.module.room.livehouse.pk.dialog.RushForTreasurePanel;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -29,7 +30,8 @@ import stubserver.handlers.PkHandler;
 /**
  * J49: two anchors ask for a PK match on the IM channel; a viewer in one of the rooms sees the PK
  * bar with the opponent, and its score moves when a gift is sent in the room; the gift is thrown
- * on that side for both anchors (snowball); first blood is offered until a side scores.
+ * on that side for both anchors (snowball); first blood is offered until a side scores; the treasure
+ * box opens the rush-for-treasure panel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -113,6 +115,14 @@ public class PkBarViewerTest extends ViewerRoomTestBase {
             idleFor(50);
         }
         assertTrue(b.received.toString().contains(snowball));
+
+        // the treasure box opens the rush-for-treasure panel with the side's progress (500 x 100 points: past gold)
+        pkBar.findViewById(R.id.treasure_box).performClick();
+        idleFor(300);
+        RushForTreasurePanel panel = (RushForTreasurePanel) activity.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentByTag("RushForTreasurePanel");
+        assertNotNull(panel);
+        assertNotNull(waitForText(panel.getDialog().getWindow().getDecorView(), "5.0万星币"));
 
         a.closeBlocking();
         b.closeBlocking();
