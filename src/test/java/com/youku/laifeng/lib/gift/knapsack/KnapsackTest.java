@@ -2,8 +2,10 @@ package com.youku.laifeng.lib.gift.knapsack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +13,8 @@ import android.widget.TextView;
 
 import com.youku.giftshowwidget.R;
 import com.youku.laifeng.baselib.event.im.ImDownEvents;
+import com.youku.laifeng.baselib.event.im.ImEvents;
+import com.youku.laifeng.baselib.event.room.LiveRoomEvents;
 import com.youku.laifeng.lib.gift.GiftTestSupport;
 import com.youku.laifeng.lib.gift.knapsack.adapter.PackShowAdapter;
 import com.youku.laifeng.lib.gift.knapsack.controller.PackController;
@@ -18,6 +22,7 @@ import com.youku.laifeng.lib.gift.knapsack.event.KnapsackConsumeFailEvent;
 import com.youku.laifeng.lib.gift.knapsack.model.PackageItemModel;
 import com.youku.laifeng.lib.gift.knapsack.view.SendPackLayout;
 import com.youku.laifeng.lib.gift.panel.SendGiftPopWindow;
+import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,18 +32,23 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import de.greenrobot.event.EventBus;
 import stubserver.Store;
 
-/** J51: the backpack page of the gift panel: send an owned gift, use the horn. */
+/** J51: the backpack page of the gift panel in the viewer's room: send an owned gift, use the horn. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KnapsackTest {
 
     private GiftTestSupport s;
     private SendGiftPopWindow panel;
+    private ActivityController<ViewerLiveHouseActivity> room;
+    private volatile boolean connected;
     private final List<String> horns = new ArrayList<>();
     private final List<String> refusals = new ArrayList<>();
 
@@ -50,13 +60,26 @@ public class KnapsackTest {
         refusals.add(e.message);
     }
 
+    public void onEvent(ImEvents.SocketIMConnectedEvent e) {
+        connected = true;
+    }
+
     @Before
     public void setUp() throws Exception {
         s = new GiftTestSupport();
         EventBus.getDefault().register(this);
-        panel = s.openPanel();
-        // entering the room makes the backpack page ask for its items
-        s.enterRoom(s.anchor.roomId);
+        // the viewer's room; its gift panel is asked for once the room's IM has connected
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewerLiveHouseActivity.class);
+        intent.putExtra("intent.room.id", String.valueOf(s.anchor.roomId));
+        room = Robolectric.buildActivity(ViewerLiveHouseActivity.class, intent).setup();
+        assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return connected;
+            }
+        }));
+        EventBus.getDefault().post(new LiveRoomEvents.OpenGiftPanelEvent(0));
+        panel = (SendGiftPopWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         panel.getContentView().findViewById(R.id.id_pack_layout).performClick();
         final View knapsack = panel.getContentView().findViewById(R.id.id_knapsack_view);
         assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
@@ -69,7 +92,7 @@ public class KnapsackTest {
 
     @After
     public void tearDown() {
-        panel.releaseAll();
+        room.pause().stop().destroy();
         EventBus.getDefault().unregister(this);
         s.stop();
     }

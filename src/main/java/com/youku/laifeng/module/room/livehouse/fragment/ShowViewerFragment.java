@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.youku.laifeng.baselib.constant.RoomType;
 import com.youku.laifeng.baselib.event.im.ImDownEvents;
+import com.youku.laifeng.baselib.event.im.ImEvents;
 import com.youku.laifeng.baselib.event.room.LiveRoomEvents;
 import com.youku.laifeng.baselib.event.room.PkSocketEvents;
 import com.youku.laifeng.baselib.event.room.ViewerLiveEvents;
@@ -36,6 +37,7 @@ import com.youku.laifeng.baselib.support.model.mic.MicInfo;
 import com.youku.laifeng.baselib.support.model.mic.MicStream;
 import com.youku.laifeng.baselib.support.model.mic.MicUser;
 import com.youku.laifeng.baselib.utils.LFImageLoaderTools;
+import com.youku.laifeng.baselib.utils.UIUtil;
 import com.youku.laifeng.baseutil.utils.FastJsonTools;
 import com.youku.laifeng.baseutil.utils.MyLog;
 import com.youku.laifeng.baseutil.utils.StringUtils;
@@ -45,9 +47,11 @@ import com.youku.laifeng.lfijkplayercore.IjkPlayerCore;
 import com.youku.laifeng.lib.diff.service.common.IShare;
 import com.youku.laifeng.lib.diff.bean.LFShare;
 import com.youku.laifeng.lib.diff.service.livehouse.IShowViewerFragment;
+import com.youku.laifeng.lib.gift.knapsack.controller.PackController;
 import com.youku.laifeng.lib.gift.panel.SendGiftPopWindow;
 import com.youku.laifeng.lib.gift.panel.event.SendGiftEvents;
 import com.youku.laifeng.lib.gift.panel.util.GiftConfigRequestUtil2;
+import com.youku.laifeng.lib.gift.redpacket.helper.LuckeyMoneyPacketHelperV2;
 import com.youku.laifeng.lib.gift.show.GiftBoxViewController;
 import com.youku.laifeng.lib.gift.showframe.controller.BigGiftEffectController;
 import com.youku.laifeng.lib.gift.showframe.frameAnimation.FrameAnimatorView;
@@ -113,6 +117,7 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
     private boolean mImConnected;
     private boolean mPking;
     private SendGiftPopWindow mGiftPanel;
+    private LuckeyMoneyPacketHelperV2 mLuckeyMoneyPacketHelper;
     private GiftBoxViewController mGiftBoxViewController; // 小礼物
     private BigGiftEffectController mBigGiftEffectController; // 大礼物
 
@@ -427,8 +432,22 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
             mGiftPanel = new SendGiftPopWindow(getActivity(), mRoomInfo.room.type,
                     String.valueOf(mRoomInfo.room.showId), mRoomId, String.valueOf(mRoomInfo.anchor.id), 0,
                     String.valueOf(mRoomInfo.room.screenId), "");
+            // its backpack asks for the items when the IM connects: a panel made later asks now
+            if (mImConnected) {
+                PackController.getInstance().requestPackage(mRoomId, UserInfo.getInstance().getUserID());
+            }
         }
         mGiftPanel.showPopupWindow(false, giftId);
+    }
+
+    /** The room's red packets, anchor's and viewers', as the anchor's room takes them once the IM connects. */
+    public void onEventMainThread(ImEvents.SocketIMConnectedEvent event) {
+        if (mLuckeyMoneyPacketHelper == null) {
+            mLuckeyMoneyPacketHelper = LuckeyMoneyPacketHelperV2.getInstance(getActivity(), UIUtil.getDecorViewHeight(getActivity()));
+            mLuckeyMoneyPacketHelper.setPacketImageView((ImageView) getView().findViewById(R.id.redPacketHolder));
+        }
+        mLuckeyMoneyPacketHelper.onResume();
+        mLuckeyMoneyPacketHelper.requestRedPacketList();
     }
 
     /** The top bar's guard entry: the viewer guards the anchor (the room info carries no guard state). */
@@ -711,6 +730,10 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
         if (mGiftPanel != null) {
             mGiftPanel.releaseAll();
             mGiftPanel = null;
+        }
+        if (mLuckeyMoneyPacketHelper != null) {
+            mLuckeyMoneyPacketHelper.release();
+            mLuckeyMoneyPacketHelper = null;
         }
         if (mGiftBoxViewController != null) {
             mGiftBoxViewController.release();

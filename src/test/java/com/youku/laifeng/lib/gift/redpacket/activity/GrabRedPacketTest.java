@@ -11,19 +11,30 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.youku.laifeng.baselib.event.im.ImEvents;
 import com.youku.laifeng.lib.gift.GiftTestSupport;
 import com.youku.laifeng.lib.gift.redpacket.helper.LuckeyMoneyPacketHelperV2;
+import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
 import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
 
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import de.greenrobot.event.EventBus;
+import stubserver.Store;
 
 /**
  * J54: the anchor hands out a red packet; the viewer's room shows it, and once its countdown is
@@ -37,6 +48,8 @@ public class GrabRedPacketTest {
     private GiftTestSupport s;
     private LuckeyMoneyPacketHelperV2 helper;
     private ChatBox chatBox;
+    private ActivityController<ViewerLiveHouseActivity> room;
+    private volatile boolean connected;
 
     @Before
     public void setUp() throws Exception {
@@ -45,10 +58,19 @@ public class GrabRedPacketTest {
             LuckeyMoneyPacketHelperV2.getInstance().release();
         }
         s = new GiftTestSupport();
+        EventBus.getDefault().register(this);
+    }
+
+    public void onEvent(ImEvents.SocketIMConnectedEvent e) {
+        connected = true;
     }
 
     @After
     public void tearDown() {
+        if (room != null) {
+            room.pause().stop().destroy();
+        }
+        EventBus.getDefault().unregister(this);
         if (helper != null) {
             helper.release();
         }
@@ -140,5 +162,74 @@ public class GrabRedPacketTest {
         assertEquals(RedPacketRecordActivityV2.class.getName(), record[0].getComponent().getClassName());
         assertNotNull(record[0].getStringExtra("data"));
         assertTrue(record[0].getStringExtra("data").contains("\"c\":" + got));
+    }
+
+    /** A viewer's red packet in the viewer's room: its screen opens, a share is grabbed, the record shows it. */
+    @Test
+    public void viewerRoomGrabsAnotherViewersPacket() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewerLiveHouseActivity.class);
+        intent.putExtra("intent.room.id", String.valueOf(s.anchor.roomId));
+        room = Robolectric.buildActivity(ViewerLiveHouseActivity.class, intent).setup();
+        assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return connected;
+            }
+        }));
+
+        // another viewer's device in the room hands out a 小红包 (100 coins in 5 shares)
+        final Store.User sender = s.server.store().login("观众丙", null);
+        WebSocketClient device = new WebSocketClient(URI.create(s.server.getImUrl())) {
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+                send("{\"type\":\"enter\",\"args\":{\"roomId\":\"" + s.anchor.roomId + "\",\"token\":\"" + sender.token + "\"}}");
+                send("{\"type\":\"up\",\"event\":\"PLUAssignRedpack\",\"sid\":\"r1\",\"args\":{\"rdid\":101}}");
+            }
+
+            @Override
+            public void onMessage(String message) {
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onError(Exception ex) {
+            }
+        };
+        device.connectBlocking(5, TimeUnit.SECONDS);
+
+        final Intent[] opened = new Intent[1];
+        assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                opened[0] = shadowOf(room.get()).getNextStartedActivity();
+                return opened[0] != null && opened[0].getComponent().getClassName().equals(LuckMoneyPacketActivity4ViewerV2.class.getName());
+            }
+        }));
+        final LuckMoneyPacketActivity4ViewerV2 packet = Robolectric.buildActivity(LuckMoneyPacketActivity4ViewerV2.class, opened[0])
+                .setup().get();
+        assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return packet.mOpenButton.getVisibility() == View.VISIBLE;
+            }
+        }));
+        final long before = s.coins(s.viewer);
+        packet.mOpenButton.performClick();
+        final Intent[] record = new Intent[1];
+        assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                record[0] = shadowOf(packet).getNextStartedActivity();
+                return record[0] != null;
+            }
+        }));
+        assertEquals(RedPacketRecordActivity4ViewerV2.class.getName(), record[0].getComponent().getClassName());
+        long got = s.coins(s.viewer) - before;
+        assertTrue(got >= 1 && got <= 96);
+        assertTrue(record[0].getStringExtra("data").contains("\"c\":" + got));
+        device.closeBlocking();
     }
 }
