@@ -160,6 +160,7 @@ public class ImServer extends WebSocketServer {
         self.addProperty("roomId", roomId);
         push(s, "EnterRoom", self);
         JsonObject enter = userBody(s.user);
+        stubserver.handlers.GuardHandler.onEnter(store, roomId, s.user, enter);
         for (Session other : roomSessions(roomId)) {
             if (other != s) {
                 push(other, "EnterMessage", enter);

@@ -1,7 +1,8 @@
 // Stand-in for the app's backend (stub server): the gift catalogue and sending a gift in a room,
 // which takes price x count coins from the sender, counts them as given in the room (and to a PK
 // side) and tells the room. Gifts from BIG_PRICE on are big gifts (type 2) whose frame effect is a
-// zip listed by /v1/gift/show/resources and served under /gift/effect/<gift id>.
+// zip listed by /v1/gift/show/resources and served under /gift/effect/<gift id>, as is a guard's
+// room entry effect (listed by mtop.youku.laifeng.effect.get).
 package stubserver.handlers;
 
 import com.google.gson.JsonArray;
@@ -106,7 +107,7 @@ public class GiftHandler implements Handler {
                 return data;
             }
         });
-        // big-gift effect packages ({id, link, time}); room entry effects: none are served here
+        // big-gift effect packages ({id, link, time}); room entry effects come from effect.get below
         server.route("/v1/gift/show/resources", new Route() {
             @Override
             public Object handle(Call call) {
@@ -132,7 +133,8 @@ public class GiftHandler implements Handler {
             public void handle(HttpExchange ex) throws IOException {
                 String id = ex.getRequestURI().getPath().substring("/gift/effect/".length());
                 Store.Gift gift = id.matches("\\d+") ? store.gift(Long.parseLong(id)) : null;
-                byte[] zip = gift == null || gift.price < BIG_PRICE ? new byte[0] : effectZip();
+                byte[] zip = GuardHandler.ENTER_EFFECT.equals(id) ? enterEffectZip()
+                        : gift == null || gift.price < BIG_PRICE ? new byte[0] : effectZip();
                 ex.getResponseHeaders().set("Content-Type", "application/zip");
                 ex.sendResponseHeaders(zip.length == 0 ? 404 : 200, zip.length == 0 ? -1 : zip.length);
                 OutputStream out = ex.getResponseBody();
@@ -140,11 +142,20 @@ public class GiftHandler implements Handler {
                 out.close();
             }
         });
+        // room entry effects ({id, link, time}) the signed-in user's rooms show: a guard's entering
         server.mtop("mtop.youku.laifeng.effect.get", new Route() {
             @Override
             public Object handle(Call call) {
+                JsonArray result = new JsonArray();
+                if (call.user != null && GuardHandler.seesEnterEffect(call.user.id)) {
+                    JsonObject r = new JsonObject();
+                    r.addProperty("id", GuardHandler.ENTER_EFFECT);
+                    r.addProperty("link", server.getBaseUrl() + "/gift/effect/" + GuardHandler.ENTER_EFFECT);
+                    r.addProperty("time", EFFECT_TIME);
+                    result.add(r);
+                }
                 JsonObject data = new JsonObject();
-                data.add("result", new JsonArray());
+                data.add("result", result);
                 return data;
             }
         });
@@ -202,6 +213,18 @@ public class GiftHandler implements Handler {
                 return body;
             }
         });
+    }
+
+    /** An entry effect: one still "animation" image, at the bottom of its view. */
+    private static byte[] enterEffectZip() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        zip.putNextEntry(new ZipEntry("animation"));
+        zip.write(Base64.getDecoder().decode(FRAME_PNG));
+        zip.putNextEntry(new ZipEntry("config.json"));
+        zip.write("{\"align\":\"bottom\"}".getBytes("UTF-8"));
+        zip.close();
+        return bytes.toByteArray();
     }
 
     private static byte[] effectZip() throws IOException {

@@ -1,7 +1,8 @@
 // Stand-in for the app's backend (stub server): guards. A viewer buys or extends guarding an anchor
 // for 1, 3, 6 or 12 months with coins (checked first), gets guard props (the anchor's room is told),
 // and can ask an anchor to open guarding. The room's top-bar figures (ScreenStatInfo), its guard
-// count among them, and its guard list (PurchaseGuardianUpdate) are answered here.
+// count among them, and its guard list (PurchaseGuardianUpdate) are answered here. A guard enters the
+// guarded anchor's room with the guard badge and entry effect.
 package stubserver.handlers;
 
 import com.google.gson.JsonArray;
@@ -26,6 +27,9 @@ public class GuardHandler implements Handler {
     /** a year costs this instead of 12 months */
     public static final long YEAR_PRICE = 3000;
     public static final long MONTH_MS = 30L * 24 * 3600 * 1000;
+    /** the entry effect of a guard entering the guarded anchor's room (its zip is served with the gifts') */
+    public static final String ENTER_EFFECT = "90001";
+    private static volatile GuardHandler sCurrent;
 
     /** anchor id -> (guard user id -> guarded until, ms) */
     private final Map<Long, Map<Long, Long>> guards = new HashMap<>();
@@ -38,6 +42,7 @@ public class GuardHandler implements Handler {
 
     @Override
     public void register(final StubServer server) {
+        sCurrent = this;
         final Store store = server.store();
         server.route("/v1/guard/price", new Route() {
             @Override
@@ -129,6 +134,42 @@ public class GuardHandler implements Handler {
                 return new JsonObject();
             }
         });
+    }
+
+    /** A user entering the room of the anchor it guards comes in with the guard badge (oms 2) and entry effect (ei). */
+    public static void onEnter(Store store, long roomId, Store.User user, JsonObject enter) {
+        GuardHandler h = sCurrent;
+        Store.Room room = store.room(roomId);
+        if (h != null && user != null && room != null && h.guarding(room.ownerId, user.id)) {
+            JsonArray oms = new JsonArray();
+            oms.add(2);
+            enter.add("oms", oms);
+            enter.addProperty("ei", ENTER_EFFECT);
+        }
+    }
+
+    /** Whether the user enters rooms as a guard, or guards enter the user's room: its device needs the entry effect. */
+    public static boolean seesEnterEffect(long userId) {
+        GuardHandler h = sCurrent;
+        if (h == null) {
+            return false;
+        }
+        synchronized (h) {
+            for (Map.Entry<Long, Map<Long, Long>> anchor : h.guards.entrySet()) {
+                for (Long guard : anchor.getValue().keySet()) {
+                    if ((anchor.getKey() == userId || guard == userId) && h.guarding(anchor.getKey(), guard)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private synchronized boolean guarding(long anchorId, long userId) {
+        Map<Long, Long> of = guards.get(anchorId);
+        Long until = of == null ? null : of.get(userId);
+        return until != null && until > System.currentTimeMillis();
     }
 
     /** The room's top-bar figures: uc online, h hot (coins its show took), sp fans, pn guards now, pt guards ever. */

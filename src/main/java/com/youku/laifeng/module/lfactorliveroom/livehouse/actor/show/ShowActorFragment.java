@@ -793,6 +793,7 @@ public class ShowActorFragment extends LiveBaseFragment<ActorLiveDataHandler> im
                         });
                     }
                     EventBus.getDefault().post(new ViewerLiveEvents.ActorRoomInfoGetEvent(mRoomInfo));
+                    initGiftConfig();
                     initChatConfig();
                     initWatcherView(mRoomInfo);
                     initLiveRoomView();
@@ -2990,6 +2991,13 @@ public class ShowActorFragment extends LiveBaseFragment<ActorLiveDataHandler> im
     public void onEventMainThread(CommonEvents.ShowAniEvent event) {
         if (mDataHandler != null && mDataHandler.isForeground()) {
             mBigGiftEffectController.playNotGiftAnim(event.aniId);
+        }
+    }
+
+    /** An entry effect, played in the view it names. */
+    public void onEventMainThread(com.youku.laifeng.module.roomwidgets.common.events.CommonEvents.ShowAniWithViewEvent event) {
+        if (mDataHandler != null && mDataHandler.isForeground() && mBigGiftEffectController != null) {
+            mBigGiftEffectController.playNotGiftAnim(event.view, event.aniId);
         }
     }
 
