@@ -33,6 +33,7 @@ import stubserver.handlers.GiftHandler;
 import stubserver.handlers.GuardHandler;
 import stubserver.handlers.ImpressionHandler;
 import stubserver.handlers.KnapsackHandler;
+import stubserver.handlers.LuckyGodHandler;
 import stubserver.handlers.RechargeHandler;
 import stubserver.handlers.RedPacketHandler;
 import stubserver.handlers.LinkMicHandler;
@@ -90,6 +91,7 @@ public class StubServer {
         new RechargeHandler().register(this);
         new GuardHandler().register(this);
         new KnapsackHandler().register(this);
+        new LuckyGodHandler().register(this);
         new stubserver.handlers.StarHandler().register(this);
         new RoomChatHandler().register(this);
         new OssHandler().register(this);

@@ -176,6 +176,7 @@ public class GiftHandler implements Handler {
                 }
                 store.addGiven(session.roomId, session.user.id, gift.price * count);
                 PkHandler.onGift(session.roomId, session.user, gift.id, count, gift.price * count);
+                LuckyGodHandler.onGift(session.roomId, session.user, gift.id, gift.price * count);
                 long receiver = args.has("ti") ? args.get("ti").getAsLong() : store.room(session.roomId).ownerId;
                 JsonObject down = ImServer.userBody(session.user);
                 down.addProperty("g", gift.id);

@@ -2,14 +2,21 @@
 // few free gifts and a horn in it. Sending a backpack gift (Pack) takes it from the backpack, not
 // from the coins, and the room sees it as a gift; the owner is told of the change (PackChange) and
 // of a refusal (PackConsume). Using the horn (Pack on it) flies a HornMessage over the room.
+// Watch-and-receive: a signed-in viewer who asks for it (WatchAndReceive) gets WAR_NUM flowers in the
+// backpack every warSeconds of staying in the room, and is told of each draw (num) and the next one.
 package stubserver.handlers;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.ApiException;
 import stubserver.Handler;
@@ -21,6 +28,10 @@ import stubserver.StubServer;
 public class KnapsackHandler implements Handler {
     /** item gid of the horn */
     public static final long HORN_GID = 9001;
+    /** watch-and-receive: the flower, WAR_NUM of them a draw, every warSeconds */
+    public static final long WAR_GIFT = 1;
+    public static final long WAR_NUM = 2;
+    public static volatile int warSeconds = 300;
 
     static class Item {
         long gid;
@@ -33,6 +44,9 @@ public class KnapsackHandler implements Handler {
 
     /** user id -> gid -> item */
     private final Map<Long, Map<Long, Item>> packs = new HashMap<>();
+    /** watchers with a draw due: session -> when (ms) */
+    private final Map<ImServer.Session, Long> draws = new HashMap<>();
+    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
 
     @Override
     public void register(final StubServer server) {
@@ -51,6 +65,24 @@ public class KnapsackHandler implements Handler {
                 body.addProperty("cd", 0);
                 body.add("list", list);
                 return body;
+            }
+        });
+        server.imUp("WatchAndReceive", new ImRoute() {
+            @Override
+            public JsonObject handle(ImServer im, ImServer.Session session, JsonObject args) throws ApiException {
+                requireUser(session);
+                long due;
+                synchronized (KnapsackHandler.this) {
+                    Long d = draws.get(session);
+                    if (d == null) {
+                        d = System.currentTimeMillis() + warSeconds * 1000L;
+                        draws.put(session, d);
+                        scheduleDraw(im, store, session, session.roomId, warSeconds);
+                    }
+                    due = d;
+                }
+                im.push(session, "WatchAndReceive", war(im, session, due, 0));
+                return war(im, session, due, 0);
             }
         });
         // gid: item, q: count, ti: receiver
@@ -107,6 +139,64 @@ public class KnapsackHandler implements Handler {
                 return body;
             }
         });
+    }
+
+    /** A draw for a watcher still in the room: flowers into its backpack (PackChange), then the next draw. */
+    private void scheduleDraw(final ImServer im, final Store store, final ImServer.Session session, final long roomId,
+            int seconds) {
+        timer.schedule(new Runnable() {
+            @Override
+            public void run() {
+                JsonObject changed;
+                long due;
+                synchronized (KnapsackHandler.this) {
+                    if (!session.socket.isOpen() || session.roomId != roomId) {
+                        draws.remove(session);
+                        return;
+                    }
+                    Store.Gift flower = store.gift(WAR_GIFT);
+                    Item item = pack(session.user, store).get(flower.id);
+                    if (item == null) {
+                        item = item(flower.id, 0, flower.id, "gift", flower.name, "背包礼物，赠送不花星币");
+                        pack(session.user, store).put(flower.id, item);
+                    }
+                    item.count += WAR_NUM;
+                    changed = json(item);
+                    due = System.currentTimeMillis() + warSeconds * 1000L;
+                    draws.put(session, due);
+                }
+                changed.addProperty("hasApp", true);
+                JsonObject change = new JsonObject();
+                change.add("item", changed);
+                im.push(session, "PackChange", change);
+                im.push(session, "WatchAndReceive", war(im, session, due, WAR_NUM));
+                scheduleDraw(im, store, session, roomId, warSeconds);
+            }
+        }, seconds, TimeUnit.SECONDS);
+    }
+
+    /** The watcher's watch-and-receive (WarModel body): the gift, seconds to the next draw, num won now. */
+    private static JsonObject war(ImServer im, ImServer.Session session, long due, long num) {
+        JsonObject award = new JsonObject();
+        award.addProperty("giftId", WAR_GIFT);
+        award.addProperty("gid", WAR_GIFT);
+        award.addProperty("num", WAR_NUM);
+        award.addProperty("userNum", im.roomSessions(session.roomId).size());
+        award.addProperty("awardRank", "观看奖");
+        JsonArray awards = new JsonArray();
+        awards.add(award);
+        JsonArray times = new JsonArray();
+        times.add(new SimpleDateFormat("HH:mm").format(new Date(due)));
+        JsonObject body = new JsonObject();
+        body.addProperty("uid", session.user.id);
+        body.addProperty("roomId", session.roomId);
+        body.addProperty("giftId", WAR_GIFT);
+        body.addProperty("remainTime", Math.max(0, (due - System.currentTimeMillis() + 999) / 1000));
+        body.addProperty("num", num);
+        body.addProperty("info", "观看直播即可参与");
+        body.add("timeList", times);
+        body.add("awards", awards);
+        return body;
     }
 
     /** A horn flies its line (m, or a default) over the room as a HornMessage; q horns are used up. */

@@ -2,7 +2,8 @@
 // channel ("battle" up requests, t = 1/24 init, 2 match, 3 cancel match, 8 friend list, 9 invite,
 // 10 cancel invite, 11 answer an invite, 20 accept toggle (i 0 accept, 1 refuse), 21 gains, 22 records, 25 exit). Two
 // anchors asking for a match (alone, it times out), or an accepted invite, start a battle; gifts in either room add to
-// that side's score; the battle ends on time and its messages go to both rooms.
+// that side's score; the battle ends on time and its messages go to both rooms; at its end the givers of
+// a side get the coins of the best box its points opened (BattleBox).
 package stubserver.handlers;
 
 import com.google.gson.JsonArray;
@@ -38,6 +39,9 @@ public class PkHandler implements Handler {
     static final long FIRST_BLOOD_NUM = 1;
     /** Points (score x 100) that open the copper, silver and gold boxes. */
     static final long[] BOX_POINTS = {1000, 5000, 20000};
+    static final String[] BOX_NAMES = {"铜宝箱", "银宝箱", "金宝箱"};
+    /** the coins in each box, for every giver of a side that opened it */
+    static final long[] BOX_COINS = {10, 50, 200};
 
     static final int T_READY = 15;
     static final int T_PKING = 16;
@@ -394,6 +398,8 @@ public class PkHandler implements Handler {
                         battle.end = System.currentTimeMillis() + punishSeconds * 1000L;
                         record(battle);
                         sendBattle(battle, "BattlePkend");
+                        openBox(battle.a);
+                        openBox(battle.b);
                         schedule(battle, punishSeconds, new Runnable() {
                             @Override
                             public void run() {
@@ -405,6 +411,40 @@ public class PkHandler implements Handler {
                 });
             }
         });
+    }
+
+    /** The best box a side's points opened: each of its givers gets its coins and is told (BattleBox). */
+    private void openBox(Side side) {
+        int best = -1;
+        for (int i = 0; i < BOX_POINTS.length; i++) {
+            if (side.score * 100L >= BOX_POINTS[i]) {
+                best = i;
+            }
+        }
+        if (best < 0) {
+            return;
+        }
+        for (Long giver : side.givers.keySet()) {
+            Store.User user = store.user(giver);
+            store.addCoins(user, BOX_COINS[best]);
+            JsonObject award = new JsonObject();
+            award.addProperty("awardName", "星币");
+            award.addProperty("num", BOX_COINS[best]);
+            award.addProperty("icon", "");
+            JsonArray rewards = new JsonArray();
+            rewards.add(award);
+            JsonObject box = new JsonObject();
+            box.addProperty("yid", giver);
+            box.addProperty("t", T_PUNISH);
+            box.addProperty("roomId", side.roomId);
+            box.addProperty("boxName", BOX_NAMES[best]);
+            box.add("rewards", rewards);
+            for (ImServer.Session s : im.roomSessions(side.roomId)) {
+                if (s.user != null && s.user.id == giver) {
+                    im.pushArgs(s, "BattleBox", box);
+                }
+            }
+        }
     }
 
     private void schedule(final Battle battle, int seconds, final Runnable step) {

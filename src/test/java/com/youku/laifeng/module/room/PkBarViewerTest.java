@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.view.View;
 
 import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
+import com.youku.laifeng.module.room.livehouse.pk.dialog.PkLotteryBoxDialog;
 import com.youku.laifeng.module.room.livehouse.pk.dialog.RushForTreasurePanel;
 
 import org.java_websocket.client.WebSocketClient;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
 import java.util.List;
@@ -31,7 +34,7 @@ import stubserver.handlers.PkHandler;
  * J49: two anchors ask for a PK match on the IM channel; a viewer in one of the rooms sees the PK
  * bar with the opponent, and its score moves when a gift is sent in the room; the gift is thrown
  * on that side for both anchors (snowball); first blood is offered until a side scores; the treasure
- * box opens the rush-for-treasure panel.
+ * box opens the rush-for-treasure panel; at the end the box the side opened gives the giver its prizes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -73,11 +76,13 @@ public class PkBarViewerTest extends ViewerRoomTestBase {
     @After
     public void resetPkTimes() {
         PkHandler.readySeconds = 3;
+        PkHandler.battleSeconds = 300;
     }
 
     @Test
     public void matchedPkShowsBarInViewerRoom() throws Exception {
         PkHandler.readySeconds = 1;
+        PkHandler.battleSeconds = 8;
         Store.User anchorA = server.store().login("主播红", null);
         Store.User anchorB = server.store().login("主播蓝", null);
         Store.User viewer = server.store().login("观众", null);
@@ -123,6 +128,16 @@ public class PkBarViewerTest extends ViewerRoomTestBase {
                 .getChildFragmentManager().findFragmentByTag("RushForTreasurePanel");
         assertNotNull(panel);
         assertNotNull(waitForText(panel.getDialog().getWindow().getDecorView(), "5.0万星币"));
+
+        // at the PK's end the side's best box (gold) gives its giver coins: the box's prizes show
+        long coins = viewer.coins;
+        for (int i = 0; i < 300 && !(ShadowDialog.getLatestDialog() instanceof PkLotteryBoxDialog); i++) {
+            idleFor(50);
+        }
+        Dialog box = ShadowDialog.getLatestDialog();
+        assertTrue(box instanceof PkLotteryBoxDialog);
+        assertNotNull(waitForText(box.getWindow().getDecorView(), "星币 x200"));
+        assertEquals(coins + 200, viewer.coins);
 
         a.closeBlocking();
         b.closeBlocking();

@@ -194,6 +194,22 @@ public class ImDownEvents {
         }
     }
 
+    public static class LuckyGodEvent {
+        public String args;
+
+        public LuckyGodEvent(String args) {
+            this.args = args;
+        }
+    }
+
+    public static class LuckyGodMsgEvent {
+        public String args;
+
+        public LuckyGodMsgEvent(String args) {
+            this.args = args;
+        }
+    }
+
     public static class MicChangeEvent {
         public String responseArgs;
 
@@ -406,6 +422,14 @@ public class ImDownEvents {
         public String args;
 
         public UserRoomManagerEvent(String args) {
+            this.args = args;
+        }
+    }
+
+    public static class WatchAndReceiveEvent {
+        public String args;
+
+        public WatchAndReceiveEvent(String args) {
             this.args = args;
         }
     }

@@ -5,6 +5,14 @@ package com.youku.laifeng.baselib.event.room;
  */
 public class PkSocketEvents {
 
+    public static class BattleBoxEvent {
+        public String responseArgs;
+
+        public BattleBoxEvent(String responseArgs) {
+            this.responseArgs = responseArgs;
+        }
+    }
+
     public static class BattleCancelFriendEvent {
         public String responseArgs;
 

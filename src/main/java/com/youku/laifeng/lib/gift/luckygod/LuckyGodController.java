@@ -21,7 +21,7 @@ public class LuckyGodController {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().post(new AppEvents.AppInnerProtocolEvent(view.getContext(),
+                    EventBus.getDefault().post(new AppEvents.AppProtocolEvent(view.getContext(),
                             LaifengProtocol.GARBETO_PROTOCOL_JUMPTOROOM_INNER + roomId));
                 }
             });

@@ -48,6 +48,10 @@ import com.youku.laifeng.lib.diff.service.common.IShare;
 import com.youku.laifeng.lib.diff.bean.LFShare;
 import com.youku.laifeng.lib.diff.service.livehouse.IShowViewerFragment;
 import com.youku.laifeng.lib.gift.knapsack.controller.PackController;
+import com.youku.laifeng.lib.gift.luckygod.LuckyGodController;
+import com.youku.laifeng.lib.gift.luckygod.LuckyGodMsgView;
+import com.youku.laifeng.lib.gift.luckygod.LuckyGodView;
+import com.youku.laifeng.lib.gift.luckygod.SendLuckyGodDialog;
 import com.youku.laifeng.lib.gift.panel.SendGiftPopWindow;
 import com.youku.laifeng.lib.gift.panel.event.SendGiftEvents;
 import com.youku.laifeng.lib.gift.panel.util.GiftConfigRequestUtil2;
@@ -55,6 +59,9 @@ import com.youku.laifeng.lib.gift.redpacket.helper.LuckeyMoneyPacketHelperV2;
 import com.youku.laifeng.lib.gift.show.GiftBoxViewController;
 import com.youku.laifeng.lib.gift.showframe.controller.BigGiftEffectController;
 import com.youku.laifeng.lib.gift.showframe.frameAnimation.FrameAnimatorView;
+import com.youku.laifeng.lib.gift.watchandreceive.WarController;
+import com.youku.laifeng.lib.gift.watchandreceive.WarModel;
+import com.youku.laifeng.lib.gift.watchandreceive.WatchAndReceiveView;
 import com.youku.laifeng.module.room.R;
 import com.youku.laifeng.module.room.livehouse.controller.viewer.ViewerLiveDataHandler;
 import com.youku.laifeng.module.room.livehouse.more.ranklist.buyguard.BuyGuardActivityV2;
@@ -62,8 +69,12 @@ import com.youku.laifeng.module.room.livehouse.pk.bean.PkBattle;
 import com.youku.laifeng.module.room.livehouse.pk.dialog.FirstBloodDialog;
 import com.youku.laifeng.module.room.livehouse.pk.dialog.RushForTreasurePanel;
 import com.youku.laifeng.module.room.livehouse.pk.utils.BattleParser;
+import com.youku.laifeng.module.room.livehouse.pk.utils.LotteryBoxHelper;
+import com.youku.laifeng.module.room.livehouse.pk.utils.Msg;
+import com.youku.laifeng.module.room.livehouse.pk.utils.MsgHelper;
 import com.youku.laifeng.module.room.livehouse.pk.utils.RushTreasureHelper;
 import com.youku.laifeng.module.room.livehouse.pk.view.PKBar;
+import com.youku.laifeng.module.room.livehouse.pk.view.PkBroadCastView;
 import com.youku.laifeng.module.room.livehouse.viewer.helper.PraiseHelper;
 import com.youku.laifeng.module.room.livehouse.widget.praiseview.HiPraise;
 import com.youku.laifeng.module.room.livehouse.widget.praiseview.HiPraiseAnimationView;
@@ -118,6 +129,11 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
     private boolean mPking;
     private SendGiftPopWindow mGiftPanel;
     private LuckeyMoneyPacketHelperV2 mLuckeyMoneyPacketHelper;
+    private LuckyGodView mLuckyGodView;
+    private long mAngelGiftId;
+    private MsgHelper mMsgHelper;
+    private WarController mWarController;
+    private LotteryBoxHelper mLotteryBoxHelper;
     private GiftBoxViewController mGiftBoxViewController; // 小礼物
     private BigGiftEffectController mBigGiftEffectController; // 大礼物
 
@@ -445,9 +461,104 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
         if (mLuckeyMoneyPacketHelper == null) {
             mLuckeyMoneyPacketHelper = LuckeyMoneyPacketHelperV2.getInstance(getActivity(), UIUtil.getDecorViewHeight(getActivity()));
             mLuckeyMoneyPacketHelper.setPacketImageView((ImageView) getView().findViewById(R.id.redPacketHolder));
+            // the lucky god, watch-and-receive and the broadcasts over the room
+            mLuckyGodView = (LuckyGodView) getView().findViewById(R.id.lf_viewer_lucky_god);
+            mLuckyGodView.setBigGiftEffectController(mBigGiftEffectController);
+            mLuckyGodView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SendLuckyGodDialog dialog = new SendLuckyGodDialog(getActivity());
+                    dialog.setDatas(mRoomInfo.room, mAngelGiftId);
+                    dialog.show();
+                }
+            });
+            mMsgHelper = new MsgHelper(new LuckyGodController(), (LuckyGodMsgView) getView().findViewById(R.id.lf_viewer_lucky_msg),
+                    (PkBroadCastView) getView().findViewById(R.id.lf_viewer_pk_msg));
+            mWarController = new WarController(getActivity(), (WatchAndReceiveView) getView().findViewById(R.id.lf_viewer_war));
+            mWarController.initWarController();
         }
         mLuckeyMoneyPacketHelper.onResume();
         mLuckeyMoneyPacketHelper.requestRedPacketList();
+        sendUp("LuckyGod");
+        sendUp("WatchAndReceive");
+    }
+
+    private void sendUp(String name) {
+        try {
+            String sid = SocketIOClient.getInstance().getSid(name);
+            JSONObject args = new JSONObject();
+            args.put("_sid", sid);
+            SocketIOClient.getInstance().sendUp(sid, name, args);
+        } catch (Exception e) {
+            MyLog.e(TAG, name + ": " + e.getMessage());
+        }
+    }
+
+    /** The lucky god in this room: st 2 while it stays (rt seconds left, g its angel gift), else gone. */
+    public void onEventMainThread(ImDownEvents.LuckyGodEvent event) {
+        try {
+            JSONObject body = new JSONObject(event.args).getJSONObject("body");
+            int st = body.optInt("st");
+            mAngelGiftId = body.optLong("g");
+            if (st == 1 || st == 2) {
+                mLuckyGodView.setVisibility(View.VISIBLE);
+            }
+            mLuckyGodView.setState(body.optLong("rt"), st);
+        } catch (Exception e) {
+            MyLog.e(TAG, "LuckyGod: " + e.getMessage());
+        }
+    }
+
+    /** Its countdown over, the lucky god view asks how it ended. */
+    public void onEventMainThread(LuckyGodView.UpdateStateEvent event) {
+        sendUp("LuckyGod");
+    }
+
+    /** A lucky god came down somewhere: its banner over this room leads to that room. */
+    public void onEventMainThread(ImDownEvents.LuckyGodMsgEvent event) {
+        try {
+            JSONObject body = new JSONObject(event.args).getJSONObject("body");
+            Msg msg = new Msg();
+            msg.setMessage(body.optString("m"));
+            msg.setShowTime(3000);
+            msg.setRoomId(body.optLong("r"));
+            msg.setClick(!mRoomId.equals(body.optString("r")));
+            mMsgHelper.addMsg(msg);
+        } catch (Exception e) {
+            MyLog.e(TAG, "LuckyGodMsg: " + e.getMessage());
+        }
+    }
+
+    /** Watch-and-receive: the next draw; after a draw (num) what was won and the countdown to the next. */
+    public void onEventMainThread(ImDownEvents.WatchAndReceiveEvent event) {
+        WarModel model = WarModel.getWarModel(event.args);
+        if (model == null || model.body == null) {
+            return;
+        }
+        getView().findViewById(R.id.lf_viewer_war).setVisibility(View.VISIBLE);
+        mWarController.setData(model, PackController.getInstance().getGiftCount(model.body.giftId));
+        if (model.body.num > 0) {
+            mWarController.showGoToCheck(model);
+            mWarController.startNextPrizeTime(model.body.remainTime);
+        }
+    }
+
+    /** The watch-and-receive dialog's send: the backpack of a panel made now (a panel made before opens itself). */
+    public void onEventMainThread(LiveRoomEvents.OpenKnapsackPanelEvent event) {
+        if (mGiftPanel == null) {
+            openGiftPanel(0);
+            if (mGiftPanel != null) {
+                mGiftPanel.onEventMainThread(event);
+            }
+        }
+    }
+
+    /** A box the PK opened for this viewer's gifts: its prizes. */
+    public void onEventMainThread(PkSocketEvents.BattleBoxEvent event) {
+        if (mLotteryBoxHelper == null) {
+            mLotteryBoxHelper = new LotteryBoxHelper(getActivity());
+        }
+        mLotteryBoxHelper.showBoxDialog(event.responseArgs, true, true);
     }
 
     /** The top bar's guard entry: the viewer guards the anchor (the room info carries no guard state). */
@@ -734,6 +845,11 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
         if (mLuckeyMoneyPacketHelper != null) {
             mLuckeyMoneyPacketHelper.release();
             mLuckeyMoneyPacketHelper = null;
+            mMsgHelper.release();
+            mWarController.release();
+        }
+        if (mLotteryBoxHelper != null) {
+            mLotteryBoxHelper.release();
         }
         if (mGiftBoxViewController != null) {
             mGiftBoxViewController.release();
