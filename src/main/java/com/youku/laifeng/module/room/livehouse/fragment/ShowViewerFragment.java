@@ -456,12 +456,15 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
         mGiftPanel.showPopupWindow(false, giftId);
     }
 
-    /** The room's red packets, anchor's and viewers', as the anchor's room takes them once the IM connects. */
+    /**
+     * Once the IM connects: the room's red packets (anchor's and viewers', as the anchor's room takes
+     * them), its lucky god and the viewer's watch-and-receive.
+     */
     public void onEventMainThread(ImEvents.SocketIMConnectedEvent event) {
         if (mLuckeyMoneyPacketHelper == null) {
             mLuckeyMoneyPacketHelper = LuckeyMoneyPacketHelperV2.getInstance(getActivity(), UIUtil.getDecorViewHeight(getActivity()));
             mLuckeyMoneyPacketHelper.setPacketImageView((ImageView) getView().findViewById(R.id.redPacketHolder));
-            // the lucky god, watch-and-receive and the broadcasts over the room
+            // the lucky god, watch-and-receive and the banners over the room
             mLuckyGodView = (LuckyGodView) getView().findViewById(R.id.lf_viewer_lucky_god);
             mLuckyGodView.setBigGiftEffectController(mBigGiftEffectController);
             mLuckyGodView.setOnClickListener(new View.OnClickListener() {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.youku.laifeng.lib.gift.GiftTestSupport;
+import com.youku.laifeng.module.recharge.activity.ReChargeCatalogueActivity;
 import com.youku.laifeng.module.room.R;
 import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
 import com.youku.laifeng.module.room.livehouse.more.ranklist.buyguard.model.BuyGuardPropInfo;
@@ -111,20 +112,10 @@ public class BuyGuardTest {
         Button button = (Button) page.findViewById(R.id.btn_id);
         assertEquals("余额不足，去充值", button.getText().toString());
 
-        // the quick recharge panel opens once its products have loaded; until then a tap asks again
-        final Button recharge = button;
-        assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
-            private int polls;
-
-            @Override
-            public boolean holds() {
-                if (ShadowDialog.getLatestDialog() == null && polls++ % 25 == 0) {
-                    recharge.performClick();
-                }
-                return ShadowDialog.getLatestDialog() != null;
-            }
-        }));
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_zfb) != null);
+        // it asks for lf://dorecharge: the recharge catalogue
+        button.performClick();
+        assertEquals(ReChargeCatalogueActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertEquals(before, s.coins(s.viewer));
     }
 
