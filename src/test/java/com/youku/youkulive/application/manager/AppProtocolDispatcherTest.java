@@ -8,9 +8,9 @@ import android.os.Looper;
 import com.youku.laifeng.TestStatics;
 import com.youku.laifeng.baselib.constant.LaifengProtocol;
 import com.youku.laifeng.baselib.event.AppEvents;
+import com.youku.laifeng.module.recharge.activity.ReChargeCatalogueActivity;
 import com.youku.laifeng.module.ugc.SVTopic.activity.TopicDetailActivity;
 import com.youku.laifeng.module.webview.WebViewActivity;
-import com.youku.youkulive.application.diff.service.impl.GarbetoServiceImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -28,6 +26,7 @@ import java.time.Duration;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,20 +71,13 @@ public class AppProtocolDispatcherTest {
     }
 
     @Test
-    public void rechargeAskedUnderBothNamesShowsOnePanel() throws Exception {
-        // the service registry the Application installs (the pay adapter)
-        GarbetoServiceImpl.instance();
+    public void rechargeAskedUnderBothNamesOpensOneCatalogue() {
         // the room's bottom bar asks under both events for one tap; the balance dialog uses the outer one
         EventBus.getDefault().post(new AppEvents.AppProtocolEvent(mHost, LaifengProtocol.GARBETO_PROTOCOL_RECHANGE));
         EventBus.getDefault().post(new AppEvents.AppInnerProtocolEvent(mHost, "lf://dorecharge"));
-        // the panel once the recharge items are there, or the retry toast when they can't be had
-        long end = System.currentTimeMillis() + 10000;
-        while (ShadowDialog.getShownDialogs().size() + ShadowToast.shownToastCount() == 0
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ShadowDialog.getShownDialogs().size() + ShadowToast.shownToastCount());
+        assertEquals(ReChargeCatalogueActivity.class.getName(),
+                shadowOf(mHost).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(mHost).getNextStartedActivity());
     }
 }
