@@ -1,6 +1,7 @@
 package com.youku.laifeng.ugc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.widget.ListView;
 
 import com.youku.laifeng.baselib.event.ugc.CommentInfo;
 import com.youku.laifeng.baseutil.widget.input.EditBoxView;
+import com.youku.laifeng.ugc.activity.DynamicDetailLikeActivity;
+import com.youku.laifeng.ugc.activity.DynamicDetailSponsorActivity;
 import com.youku.laifeng.ugc.activity.DynamicWallDetailV2ActivityNew;
 import com.youku.laifeng.ugc.model.FansWallGraphicObject;
 import com.youku.laifeng.ugcbase.utils.DynamicUtils;
@@ -30,7 +33,7 @@ import java.util.concurrent.Callable;
 import stubserver.Store;
 import stubserver.handlers.UgcHandler;
 
-/** J61: a post opened from its feed row; a like and a comment are stored on the server and shown. */
+/** J61: a post opened from its feed row; a like and a comment are stored on the server and shown, the like on the likes page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PostDetailTest {
@@ -75,6 +78,21 @@ public class PostDetailTest {
                 return UgcHandler.of(env.server).likeCount(post.bid, 1) == 1;
             }
         }));
+
+        // the likers wall opens the likes page, which lists the like; the sponsors wall opens its page
+        detail.findViewById(R.id.ll_like).performClick();
+        final DynamicDetailLikeActivity likes = Robolectric.buildActivity(DynamicDetailLikeActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ListView list = (ListView) likes.findViewById(R.id.fl_like).findViewById(R.id.id_stickynavlayout_innerscrollview);
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        }));
+        detail.findViewById(R.id.ll_sponsor).performClick();
+        DynamicDetailSponsorActivity sponsors = Robolectric.buildActivity(DynamicDetailSponsorActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertNotNull(sponsors.findViewById(R.id.fl_sponsor).findViewById(R.id.id_stickynavlayout_innerscrollview));
 
         detail.findViewById(R.id.dynamic_comment_btn).performClick();
         EditBoxView box = (EditBoxView) detail.findViewById(R.id.editbox);

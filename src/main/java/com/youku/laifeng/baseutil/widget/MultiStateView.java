@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 /**
  * Shows one of four states: the content (the children declared in the layout), a network error
- * message, an empty message or a loading spinner.
+ * message (or the child the layout hides, its retry view), an empty message or a loading spinner.
  */
 public class MultiStateView extends FrameLayout {
 
@@ -48,15 +48,23 @@ public class MultiStateView extends FrameLayout {
     }
 
     private void ensureStateViews() {
-        if (mErrorView != null) {
+        if (mEmptyView != null) {
             return;
         }
-        mErrorView = message("网络连接失败，请稍后重试");
+        // a child the layout hides is its own error (retry) view
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i).getVisibility() == GONE) {
+                mErrorView = getChildAt(i);
+            }
+        }
+        LayoutParams center = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        if (mErrorView == null) {
+            mErrorView = message("网络连接失败，请稍后重试");
+            addView(mErrorView, new LayoutParams(center));
+        }
         mEmptyView = message("暂无内容");
         ProgressBar loading = new ProgressBar(getContext());
         mLoadingView = loading;
-        LayoutParams center = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        addView(mErrorView, new LayoutParams(center));
         addView(mEmptyView, new LayoutParams(center));
         addView(mLoadingView, new LayoutParams(center));
     }

@@ -160,6 +160,8 @@ public class AnchorImpressionActivityTest {
         assertEquals("请选择对主播的印象",
                 ((TextView) page.findViewById(R.id.lf_impression_title_textview)).getText().toString());
         ViewGroup choices = (ViewGroup) page.findViewById(R.id.lf_id_flow_layout);
+        // the tags show, not the retry frame
+        assertEquals(View.GONE, page.findViewById(R.id.empty_id).getVisibility());
         assertEquals("颜值高", label(page, R.id.lf_id_flow_layout, 0));
         assertEquals("快来评价主播吧", label(page, R.id.lf_id_display_my_impression, 0));
 
@@ -175,6 +177,22 @@ public class AnchorImpressionActivityTest {
         assertEquals("唱歌好听", label(again, R.id.lf_id_display_my_impression, 1));
         assertEquals("颜值高", label(again, R.id.lf_id_display_public_impression, 0));
         assertEquals("颜值高(+1)", label(again, R.id.lf_id_flow_layout, 0));
+    }
+
+    @Test
+    public void aFailedLoadOffersRetry() throws Exception {
+        signIn(viewer);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnchorImpressionActivity.class);
+        intent.putExtra("aid", "999999");
+        AnchorImpressionActivity page = Robolectric.buildActivity(AnchorImpressionActivity.class, intent).setup().get();
+        View retry = page.findViewById(R.id.empty_id);
+        long end = System.currentTimeMillis() + 10000;
+        while (retry.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals("重新加载", ((TextView) page.findViewById(R.id.buttonLoadEmpty)).getText().toString());
     }
 
     @Test
