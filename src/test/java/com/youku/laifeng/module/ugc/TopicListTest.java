@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -16,8 +17,11 @@ import com.youku.laifeng.baselib.event.AppEvents;
 import com.youku.laifeng.baselib.event.ugc.UGCEvent;
 import com.youku.laifeng.module.ugc.SVTopic.R;
 import com.youku.laifeng.module.ugc.SVTopic.activity.AllTopicActivity;
+import com.youku.laifeng.module.ugc.SVTopic.activity.LiveTopicDetailActivity;
 import com.youku.laifeng.module.ugc.SVTopic.activity.TopicChoiceActivity;
 import com.youku.laifeng.ugc.UgcTestSupport;
+import com.youku.youkulive.application.manager.AppProtocolDispatcher;
+import com.youku.youkulive.application.manager.AppProtocolManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -44,6 +50,10 @@ public class TopicListTest {
     public void setUp() throws Exception {
         env = new UgcTestSupport("小明");
         EventBus.getDefault().register(this);
+        // the router's last-link time may come from an earlier test's clock
+        Field last = AppProtocolManager.class.getDeclaredField("mLastTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 
     @After
@@ -91,6 +101,24 @@ public class TopicListTest {
         assertEquals("#唱歌挑战#", title(list, 1));
         list.getAdapter().getView(1, null, list).performClick();
         assertTrue(events.contains("lf://topicdetail/2"));
+    }
+
+    @Test
+    public void liveTopicLinkShowsItsDetail() throws Exception {
+        AppProtocolDispatcher.register();
+        // the router drops a link that follows the previous one within a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        EventBus.getDefault().post(new AppEvents.AppProtocolEvent(from, "lf://livetopicdetail/1"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(LiveTopicDetailActivity.class.getName(), intent.getComponent().getClassName());
+        final Activity topic = Robolectric.buildActivity(LiveTopicDetailActivity.class, intent).setup().get();
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                TextView title = (TextView) topic.findViewById(R.id.lf_topic_detail_title);
+                return title != null && title.getText().toString().contains("今日穿搭");
+            }
+        }));
     }
 
     @Test
