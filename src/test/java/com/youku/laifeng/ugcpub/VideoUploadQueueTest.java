@@ -7,24 +7,34 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.youku.laifeng.TestStatics;
 
 import com.youku.laifeng.baselib.commonwidget.ugc.event.UGCPublicEvents;
 import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.model.ShortVideoModel;
+import com.youku.laifeng.baselib.utils.UIUtil;
 import com.youku.laifeng.baseutil.utils.FastJsonTools;
+import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
 import com.youku.laifeng.module.ugc.SVTopic.model.TopicVideoModel;
 import com.youku.laifeng.ugc.UgcTestSupport;
 import com.youku.laifeng.ugcpub.model.LocalMedia;
-import com.youku.laifeng.ugcpub.pub.image.PubWordAndPicUgc;
-import com.youku.laifeng.ugcpub.pub.image.db.UGCUploadDBInfo;
 import com.youku.laifeng.ugcpub.pub.video.db.UpLoadDBHelper;
 import com.youku.laifeng.ugcpub.pub.video.upload.SVUploadHandler;
 import com.youku.laifeng.ugcpub.pub.video.upload.UploadVideoService;
+import com.youku.laifeng.ugcpub.ui.PictureVideoPreviewActivity;
+import com.youku.laifeng.ugcpub.ui.VideoRecordPreviewActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +43,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -45,13 +56,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import com.youku.youkulive.serviceimpl.YKLiveServiceImpl;
 
 import de.greenrobot.event.EventBus;
 import stubserver.Store;
 import stubserver.StubServer;
 import stubserver.handlers.UgcPubHandler;
 
-/** J60: a finished short video is queued, uploaded through the bound upload service into the object store and published. */
+/**
+ * J60: a local video is previewed and published; the upload list of the home screen uploads the queued
+ * video through the bound upload service into the object store, and it is published.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VideoUploadQueueTest {
@@ -92,8 +109,9 @@ public class VideoUploadQueueTest {
     }
 
     @Test
-    public void queuedVideoIsUploadedAndPublished() throws Exception {
-        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+    public void localVideoIsPreviewedPublishedAndUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File video = new File(app.getFilesDir(), "clip.mp4");
         byte[] bytes = new byte[20000];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) (i * 13);
@@ -101,27 +119,44 @@ public class VideoUploadQueueTest {
         FileOutputStream out = new FileOutputStream(video);
         out.write(bytes);
         out.close();
-        LocalMedia media = new LocalMedia(video.getPath(), 0, 5000, 2);
-        media.setContent("海边的浪");
-        media.setTopicName("今日穿搭");
-        media.setCoverPath(new File(RuntimeEnvironment.getApplication().getFilesDir(), "cover.jpg").getPath());
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "540");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "960");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, Bitmap.createBitmap(54, 96, Bitmap.Config.ARGB_8888));
 
-        SVUploadHandler.getInstance().putTask2DB(media);
+        // home: the actor room, which shows the upload list
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        TestStatics.frontCameraWithoutSurfaceEncoder();
+        YKLiveServiceImpl.init(app);
+        Activity home = Robolectric.buildActivity(ActorLiveHouseActivity.class).setup().get();
+
+        // the album's pick: the local video's preview shows its first frame fitted to the screen
+        PictureVideoPreviewActivity.launch(home, new LocalMedia(video.getPath(), 0, 5000, 2),
+                PictureVideoPreviewActivity.FLAG_NORMAL_PLAY, "今日穿搭", 1);
+        Activity preview = Robolectric.buildActivity(PictureVideoPreviewActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        View frame = preview.findViewById(R.id.id_first_image);
+        assertEquals(UIUtil.getScreenHeight(preview), frame.getLayoutParams().height);
+        assertEquals(UIUtil.getScreenHeight(preview) * 540 / 960, frame.getLayoutParams().width);
+        ((ViewGroup) preview.findViewById(R.id.checkProtocolView)).getChildAt(0).performClick();
+        preview.findViewById(R.id.id_tv_edit).performClick();
+
+        // the publish screen: a description, the protocol, 发布
+        Activity publish = Robolectric.buildActivity(VideoRecordPreviewActivity.class,
+                shadowOf(preview).getNextStartedActivity()).setup().get();
+        ((EditText) publish.findViewById(R.id.editTextDesc)).setText("海边的浪");
+        ((ViewGroup) publish.findViewById(R.id.checkProtocolView)).getChildAt(0).performClick();
+        publish.findViewById(R.id.btnPublish).performClick();
+
+        // the home's upload list takes the queued video and uploads it
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return events.size() >= 2;
+            }
+        }));
         String vid = ((UGCPublicEvents.PublicVideoUGC_Send_Event) events.get(0)).upVid;
-        UGCUploadDBInfo.UGCLocalData task = new UGCUploadDBInfo.UGCLocalData();
-        task.mIsVideo = true;
-        task.mIndexS = vid;
-        task.mDBVideoInfo = UpLoadDBHelper.getInstance().queryVideoFailed(String.valueOf(me.id), vid);
-        assertEquals("海边的浪", task.mDBVideoInfo.content);
-
-        PubWordAndPicUgc.getInstance(RuntimeEnvironment.getApplication()).pubVideo(task);
-        assertTrue(SVUploadHandler.getInstance().isUploading());
-        long until = System.currentTimeMillis() + 15000;
-        while (events.size() < 2 && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
         assertTrue(events.get(1) instanceof UGCPublicEvents.PublicVideoUGC_Send_Sucess_Event);
+        assertEquals(vid, ((UGCPublicEvents.PublicVideoUGC_Send_Sucess_Event) events.get(1)).upVid);
         assertFalse(SVUploadHandler.getInstance().isUploading());
         assertNull(UpLoadDBHelper.getInstance().queryVideoFailed(String.valueOf(me.id), vid));
 

@@ -52,7 +52,7 @@ public class SVUploadHandler {
         return mUploading;
     }
 
-    /** Stores the video as an upload task and tells the upload list; returns the row id. */
+    /** Stores the video as an upload task; returns its key (the vid) for the caller to tell the upload list. */
     public long putTask2DB(LocalMedia media) {
         File file = new File(media.getSourcePath());
         DBVideoFailedInfo info = new DBVideoFailedInfo(UserInfo.getInstance().getUserID(), media.getContent(),
@@ -60,9 +60,8 @@ public class SVUploadHandler {
                 media.getDuration(), media.getCoverPath(), "0", String.valueOf(file.length()), "0", "0",
                 media.getEffect(), media.isDeleteSource(), media.isUploadHDServer());
         info.failed_time = System.currentTimeMillis();
-        long id = UpLoadDBHelper.getInstance().insertVideoFailed(info);
-        EventBus.getDefault().post(new UGCPublicEvents.PublicVideoUGC_Send_Event(info.vid));
-        return id;
+        UpLoadDBHelper.getInstance().insertVideoFailed(info);
+        return Long.parseLong(info.vid);
     }
 
     /** Starts uploading a stored task. */
