@@ -699,6 +699,7 @@ public class UgcHandler implements Handler {
         Store.User owner = store.user(p.aid);
         JsonObject o = new JsonObject();
         o.addProperty("bid", String.valueOf(p.bid));
+        o.addProperty("link", "lf://shortvideo/" + p.bid);
         o.addProperty("vId", "v" + p.bid);
         o.addProperty("videoUrl", p.videoUrl);
         o.add("coverImages", images(p.coverUrl));

@@ -6,20 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.youku.laifeng.baselib.event.AppEvents;
 import com.youku.laifeng.baselib.support.model.LinkInfoModel;
 import com.youku.laifeng.module.ugc.SVRoom.R;
+import com.youku.laifeng.module.roomwidgets.report.activity.RoomReportActivity;
 import com.youku.laifeng.module.ugc.SVRoom.activity.SVRoomActivity;
 import com.youku.laifeng.module.ugc.SVRoom.event.SVEvents;
 import com.youku.laifeng.module.ugc.SVRoom.fragment.SVRoomInteractCommentFragment;
 import com.youku.laifeng.module.ugc.SVRoom.widget.SVRoomSendLayout;
+import com.youku.laifeng.module.ugc.SVTopic.activity.TopicDetailActivity;
+import com.youku.laifeng.module.ugc.SVTopic.widget.TopicDetailVideoItemView;
 import com.youku.laifeng.ugc.UgcTestSupport;
+import com.youku.youkulive.application.manager.AppProtocolDispatcher;
+import com.youku.youkulive.application.manager.AppProtocolManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,13 +40,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 import stubserver.Store;
 import stubserver.handlers.UgcHandler;
 
-/** J62: a short video's room loads from the server; a double tap likes it, the follow button follows its owner, and the comment tab's input sends one comment. */
+/**
+ * J62: a short video's room loads from the server; a double tap likes it, the follow button follows its owner, the
+ * comment tab's input sends one comment, 举报 opens the report screen; a topic's video row opens it with the
+ * topic's videos to swipe through.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShortVideoRoomTest {
@@ -151,5 +168,126 @@ public class ShortVideoRoomTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, UgcHandler.of(env.server).comments(video.bid, UgcHandler.TYPE_VIDEO).size());
         assertEquals(View.GONE, input.getVisibility());
+    }
+
+    /** A topic's video row opens the room with the topic's videos; an upward swipe plays the next one. */
+    @Test
+    public void topicVideoRowOpensTheRoomWhichSwipesToTheNext() throws Exception {
+        Store.User owner = env.server.store().login("舞者小美", null);
+        UgcHandler.Post first = UgcHandler.of(env.server).addPost(owner.id, UgcHandler.TYPE_VIDEO, "跳个舞");
+        UgcHandler.Post second = UgcHandler.of(env.server).addPost(owner.id, UgcHandler.TYPE_VIDEO, "唱首歌");
+        first.topicId = 1;
+        second.topicId = 1;
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent topicIntent = followLink(from, "lf://topicdetail/1");
+        final Activity topic = Robolectric.buildActivity(TopicDetailActivity.class, topicIntent).setup().get();
+        final View[] row = new View[1];
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                row[0] = find(topic.getWindow().getDecorView(), TopicDetailVideoItemView.class);
+                return row[0] != null;
+            }
+        }));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        row[0].findViewById(com.youku.laifeng.module.ugc.SVTopic.R.id.topic_image_video).performClick();
+        Intent intent = shadowOf(topic).getNextStartedActivity();
+        assertEquals(SVRoomActivity.class.getName(), intent.getComponent().getClassName());
+        final SVRoomActivity room = Robolectric.buildActivity(SVRoomActivity.class, intent).setup().get();
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return room.getRoomInfo() != null;
+            }
+        }));
+        assertEquals("唱首歌", room.getRoomInfo().video.content);
+
+        // a finger drags up across the video
+        View screen = room.getWindow().getDecorView();
+        float x = screen.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, screen.getHeight() * 0.8f, 0));
+        for (int i = 1; i <= 5; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x,
+                    screen.getHeight() * (0.8f - 0.12f * i), 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, screen.getHeight() * 0.2f, 0));
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return room.getRoomInfo() != null && "跳个舞".equals(room.getRoomInfo().video.content);
+            }
+        }));
+    }
+
+    /** 举报 in the room's share panel, tapped, opens the report screen. */
+    @Test
+    public void reportInTheSharePanelOpensTheReportScreen() throws Exception {
+        Store.User owner = env.server.store().login("舞者小美", null);
+        UgcHandler.Post video = UgcHandler.of(env.server).addPost(owner.id, UgcHandler.TYPE_VIDEO, "跳个舞");
+        AppProtocolDispatcher.register();
+        LinkInfoModel link = new LinkInfoModel();
+        link.mBid = video.bid;
+        link.mAnchorId = owner.id;
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SVRoomActivity.launch(from, link);
+        final SVRoomActivity room = Robolectric.buildActivity(SVRoomActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return room.getRoomInfo() != null;
+            }
+        }));
+        room.findViewById(R.id.imageViewMoreSV).performClick();
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return room.getSupportFragmentManager().findFragmentByTag("SharePanel") != null;
+            }
+        }));
+        Dialog panel = ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("SharePanel")).getDialog();
+        GridView grid = (GridView) panel.findViewById(com.youku.youkulive.R.id.layout_share);
+        View report = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView name = (TextView) grid.getChildAt(i).findViewById(com.youku.youkulive.R.id.nameTv);
+            if ("举报".equals(name.getText().toString())) {
+                report = grid.getChildAt(i);
+            }
+        }
+        // a finger taps it
+        int[] at = new int[2];
+        report.getLocationInWindow(at);
+        float x = at[0] + report.getWidth() / 2f;
+        float y = at[1] + report.getHeight() / 2f;
+        View window = panel.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(RoomReportActivity.class.getName(),
+                shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Follows a link as a screen does (lf:// router); gives the screen it starts. */
+    private static Intent followLink(Activity from, String link) throws Exception {
+        AppProtocolDispatcher.register();
+        // the router drops a link that follows the previous one within a second
+        Field last = AppProtocolManager.class.getDeclaredField("mLastTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        EventBus.getDefault().post(new AppEvents.AppProtocolEvent(from, link));
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

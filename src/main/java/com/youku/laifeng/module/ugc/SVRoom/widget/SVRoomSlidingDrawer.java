@@ -112,8 +112,7 @@ public class SVRoomSlidingDrawer extends FrameLayout {
                 mDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (mTbEnabled && Math.abs(ev.getY() - mDownY) > mTouchSlop
-                        && Math.abs(ev.getY() - mDownY) > Math.abs(ev.getX() - mDownX)) {
+                if (startsDrag(ev)) {
                     mDragging = true;
                     return true;
                 }
@@ -132,6 +131,10 @@ public class SVRoomSlidingDrawer extends FrameLayout {
                 mDownY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
+                // a touch no child took comes here from its start
+                if (!mDragging && startsDrag(ev)) {
+                    mDragging = true;
+                }
                 if (mDragging && mContent != null) {
                     mContent.setTranslationY(ev.getY() - mDownY);
                 }
@@ -161,6 +164,12 @@ public class SVRoomSlidingDrawer extends FrameLayout {
             default:
                 return true;
         }
+    }
+
+    /** A vertical move past the touch slop, while vertical swipes are on. */
+    private boolean startsDrag(MotionEvent ev) {
+        return mTbEnabled && Math.abs(ev.getY() - mDownY) > mTouchSlop
+                && Math.abs(ev.getY() - mDownY) > Math.abs(ev.getX() - mDownX);
     }
 
     private static Bitmap bitmapOf(ImageView view) {
