@@ -80,6 +80,39 @@ public abstract class MessageBaseManager {
         MyLog.i(TAG, "message type = " + getMessageType());
         MyLog.d(TAG, "info = " + info);
         doLogin(info);
+        EventBus.getDefault().register(this);
+    }
+
+    // asks (list, mark read, delete) and pushed deletes for this manager's message type
+
+    public void onEventBackgroundThread(UserCenterEvents.GetUserCenterMsgContentEvent event) {
+        if (event.msgType == getMessageType()) {
+            onGetNotifyMessages(event);
+        }
+    }
+
+    public void onEventBackgroundThread(UserCenterEvents.UserMsgCenterOperateReadedEvent event) {
+        if (event.type == getMessageType()) {
+            onMarkAsread();
+        }
+    }
+
+    public void onEventBackgroundThread(UserCenterEvents.UserMsgCenterSetasReadEvent event) {
+        if (event.mType == getMessageType()) {
+            onMarkAsread(event.mReadedCursor);
+        }
+    }
+
+    public void onEventBackgroundThread(UserCenterEvents.DeleteNotifyEvent event) {
+        if (event.mType == getMessageType()) {
+            handleDeleteNotifyEvent(event);
+        }
+    }
+
+    public void onEventBackgroundThread(UserMsgCenterComeDelEvent event) {
+        if (event.mNotifyType == getMessageType()) {
+            onMQTTDelNotifyMessage(event);
+        }
     }
 
     /**

@@ -18,7 +18,8 @@ import de.greenrobot.event.EventBus;
 /**
  * Starts the notification managers (fans, service, self-discipline report) for the signed-in user
  * and the private-chat client; a sign-in, refresh or sign-out re-checks the user, and a different
- * user or sign-in restarts them (each user on its own database).
+ * user or sign-in restarts them (each user on its own database). For the same user, each check
+ * (a screen asking for the box) has the managers pull the notifications that came since.
  */
 public class NotifyBoxManager {
 
@@ -70,6 +71,10 @@ public class NotifyBoxManager {
         String uid = info == null ? null : info.getId();
         String token = LFHttpClient.getInstance().getSToken();
         if (TextUtils.equals(uid, mUid) && TextUtils.equals(token, mToken)) {
+            // the same user: a screen that asks for the box gets what came since
+            for (MessageBaseManager m : mManagers) {
+                m.onNewMessage();
+            }
             return;
         }
         for (MessageBaseManager m : mManagers) {
