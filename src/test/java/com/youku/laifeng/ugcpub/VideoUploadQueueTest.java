@@ -27,9 +27,11 @@ import com.youku.laifeng.baselib.support.model.ShortVideoModel;
 import com.youku.laifeng.baselib.utils.UIUtil;
 import com.youku.laifeng.baseutil.utils.FastJsonTools;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
+import com.youku.laifeng.module.lfactorliveroom.livehouse.controller.actor.ActorLiveDataHandler;
 import com.youku.laifeng.module.ugc.SVTopic.model.TopicVideoModel;
 import com.youku.laifeng.ugc.UgcTestSupport;
 import com.youku.laifeng.ugcpub.model.LocalMedia;
+import com.youku.laifeng.ugcpub.model.PictureConfig;
 import com.youku.laifeng.ugcpub.pub.video.db.UpLoadDBHelper;
 import com.youku.laifeng.ugcpub.pub.video.upload.SVUploadHandler;
 import com.youku.laifeng.ugcpub.pub.video.upload.UploadVideoService;
@@ -38,6 +40,7 @@ import com.youku.laifeng.ugcpub.ui.VideoRecordPreviewActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -128,9 +131,15 @@ public class VideoUploadQueueTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         TestStatics.frontCameraWithoutSurfaceEncoder();
         YKLiveServiceImpl.init(app);
+        // the room's data holder as in a fresh process (an earlier test's room leaves its live type there)
+        Field handler = ActorLiveDataHandler.class.getDeclaredField("mInstance");
+        handler.setAccessible(true);
+        handler.set(null, null);
         Activity home = Robolectric.buildActivity(ActorLiveHouseActivity.class).setup().get();
 
         // the album's pick: the local video's preview shows its first frame fitted to the screen
+        // (album options as in a fresh process: an earlier test's may ask every video to be cut)
+        PictureConfig.getPictureConfig().config = null;
         PictureVideoPreviewActivity.launch(home, new LocalMedia(video.getPath(), 0, 5000, 2),
                 PictureVideoPreviewActivity.FLAG_NORMAL_PLAY, "今日穿搭", 1);
         Activity preview = Robolectric.buildActivity(PictureVideoPreviewActivity.class,
