@@ -150,16 +150,25 @@ public class AppProtocolDispatcher {
 
     /** lf://dorecharge: the recharge catalogue, one a second per screen as the panel. */
     private void showRechargeCatalogue(Context context) {
+        Activity activity = rechargeHost(context);
+        if (activity == null) {
+            return;
+        }
+        activity.startActivity(new Intent(activity, ReChargeCatalogueActivity.class));
+    }
+
+    /** The screen a recharge is asked on, or null when it asked one within the second. */
+    private Activity rechargeHost(Context context) {
         Activity activity = context instanceof Activity ? (Activity) context
                 : ActivityTaskMgr.getInstance().peekTopActivity();
         if (activity == null || activity.isFinishing()
                 || (mLastRechargeActivity.get() == activity
                         && SystemClock.elapsedRealtime() - mLastRechargeTime < RECHARGE_INTERVAL)) {
-            return;
+            return null;
         }
         mLastRechargeActivity = new WeakReference<>(activity);
         mLastRechargeTime = SystemClock.elapsedRealtime();
-        activity.startActivity(new Intent(activity, ReChargeCatalogueActivity.class));
+        return activity;
     }
 
     public void onEventMainThread(LiveRoomEvents.ShowQuickRechargeEvent event) {
@@ -167,15 +176,10 @@ public class AppProtocolDispatcher {
     }
 
     private void showQuickRecharge(Context context) {
-        Activity activity = context instanceof Activity ? (Activity) context
-                : ActivityTaskMgr.getInstance().peekTopActivity();
-        if (activity == null || activity.isFinishing()
-                || (mLastRechargeActivity.get() == activity
-                        && SystemClock.elapsedRealtime() - mLastRechargeTime < RECHARGE_INTERVAL)) {
+        Activity activity = rechargeHost(context);
+        if (activity == null) {
             return;
         }
-        mLastRechargeActivity = new WeakReference<>(activity);
-        mLastRechargeTime = SystemClock.elapsedRealtime();
         RechargeController controller = mRechargeControllers.get(activity);
         if (controller == null) {
             controller = new RechargeController(activity);
