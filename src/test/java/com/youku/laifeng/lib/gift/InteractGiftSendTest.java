@@ -60,9 +60,13 @@ public class InteractGiftSendTest extends ViewerRoomTestBase {
         MultiBroadcastActivity room = Robolectric.buildActivity(MultiBroadcastActivity.class,
                 followLink("lf://room/" + anchor.roomId + "?roomType=9")).setup().get();
 
+        // the drawer's gift panel comes with the room's info
+        long end = System.currentTimeMillis() + 10000;
+        while (room.findViewById(R.id.lf_gsw_gridview) == null && System.currentTimeMillis() < end) {
+            idleFor(50);
+        }
         GridView grid = ((PullToRefreshGridView) room.findViewById(R.id.lf_gsw_gridview)).getRefreshableView();
         RecyclerView actors = (RecyclerView) room.findViewById(R.id.lf_gsw_recycleView);
-        long end = System.currentTimeMillis() + 10000;
         while ((grid.getAdapter() == null || grid.getAdapter().getCount() == 0
                 || actors.getAdapter().getItemCount() == 0) && System.currentTimeMillis() < end) {
             idleFor(50);
