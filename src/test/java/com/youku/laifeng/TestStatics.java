@@ -9,6 +9,7 @@ import android.view.Surface;
 import com.youku.laifeng.baselib.support.msg.MessageSender;
 import com.youku.laifeng.lib.gift.knapsack.controller.PackController;
 import com.youku.laifeng.messagesupport.manager.NotifyBoxManager;
+import com.youku.laifeng.ugcpub.state.UGCUploadStateView;
 import com.youku.laifeng.ugc.util.PariseRequestSender;
 
 import java.lang.reflect.Field;
@@ -31,7 +32,8 @@ public final class TestStatics {
     /**
      * A fresh default bus, the like sender and notice box made anew on it, and the backpack (held
      * for the whole process, registered once) on it too; a message sender without an earlier
-     * test's receivers (a recharge waiting for items whose answer a looper reset dropped).
+     * test's receivers (a recharge waiting for items whose answer a looper reset dropped); the upload
+     * list's reload clock (an earlier test's home screen loaded it within its five seconds).
      */
     public static void freshBus() {
         try {
@@ -47,6 +49,9 @@ public final class TestStatics {
             Field messages = MessageSender.class.getDeclaredField("sInstance");
             messages.setAccessible(true);
             messages.set(null, null);
+            Field uploadList = UGCUploadStateView.class.getDeclaredField("sTime");
+            uploadList.setAccessible(true);
+            uploadList.setLong(null, 0);
             if (!EventBus.getDefault().isRegistered(PackController.getInstance())) {
                 EventBus.getDefault().register(PackController.getInstance());
             }

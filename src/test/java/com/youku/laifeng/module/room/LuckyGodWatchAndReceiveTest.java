@@ -138,6 +138,8 @@ public class LuckyGodWatchAndReceiveTest extends ViewerRoomTestBase {
         ViewerLiveHouseActivity activity = controller.get();
         View war = activity.findViewById(R.id.lf_viewer_war);
         waitShown(war);
+        // the first draw comes in a second, the ones after it not while the test runs
+        KnapsackHandler.warSeconds = 300;
 
         // a draw: the flowers won are told, and the entry shows its red point
         String won = "恭喜您通过观看直播获得2个鲜花礼物价值2星币";

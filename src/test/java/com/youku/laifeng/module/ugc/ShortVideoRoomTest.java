@@ -75,18 +75,7 @@ public class ShortVideoRoomTest {
         // the owner is on air, and the video has a song of the library
         env.server.store().room(owner.roomId).showing = true;
         video.musicId = 100;
-        LinkInfoModel link = new LinkInfoModel();
-        link.mBid = video.bid;
-        link.mAnchorId = owner.id;
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SVRoomActivity.launch(from, link);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        final SVRoomActivity room = Robolectric.buildActivity(SVRoomActivity.class, intent).setup().get();
-        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return room.getRoomInfo() != null;
-            }
-        }));
+        final SVRoomActivity room = openRoom(owner, video);
         assertEquals("跳个舞", room.getRoomInfo().video.content);
         assertEquals(owner.nickName, room.getRoomInfo().owner.nickName);
         assertEquals(View.VISIBLE, room.findViewById(R.id.liveingContainer).getVisibility());
@@ -132,18 +121,7 @@ public class ShortVideoRoomTest {
     public void commentTabInputSendsOneComment() throws Exception {
         Store.User owner = env.server.store().login("舞者小美", null);
         final UgcHandler.Post video = UgcHandler.of(env.server).addPost(owner.id, UgcHandler.TYPE_VIDEO, "跳个舞");
-        LinkInfoModel link = new LinkInfoModel();
-        link.mBid = video.bid;
-        link.mAnchorId = owner.id;
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SVRoomActivity.launch(from, link);
-        final SVRoomActivity room = Robolectric.buildActivity(SVRoomActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
-        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return room.getRoomInfo() != null;
-            }
-        }));
+        final SVRoomActivity room = openRoom(owner, video);
         room.findViewById(R.id.imageViewComment).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View tab = null;
@@ -223,18 +201,7 @@ public class ShortVideoRoomTest {
         Store.User owner = env.server.store().login("舞者小美", null);
         UgcHandler.Post video = UgcHandler.of(env.server).addPost(owner.id, UgcHandler.TYPE_VIDEO, "跳个舞");
         AppProtocolDispatcher.register();
-        LinkInfoModel link = new LinkInfoModel();
-        link.mBid = video.bid;
-        link.mAnchorId = owner.id;
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SVRoomActivity.launch(from, link);
-        final SVRoomActivity room = Robolectric.buildActivity(SVRoomActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
-        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return room.getRoomInfo() != null;
-            }
-        }));
+        final SVRoomActivity room = openRoom(owner, video);
         room.findViewById(R.id.imageViewMoreSV).performClick();
         assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -265,6 +232,23 @@ public class ShortVideoRoomTest {
     }
 
     /** Follows a link as a screen does (lf:// router); gives the screen it starts. */
+    /** Opens the short-video room on the owner's video, as a link does, once its info is there. */
+    private static SVRoomActivity openRoom(Store.User owner, UgcHandler.Post video) throws Exception {
+        LinkInfoModel link = new LinkInfoModel();
+        link.mBid = video.bid;
+        link.mAnchorId = owner.id;
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SVRoomActivity.launch(from, link);
+        final SVRoomActivity room = Robolectric.buildActivity(SVRoomActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return room.getRoomInfo() != null;
+            }
+        }));
+        return room;
+    }
+
     private static Intent followLink(Activity from, String link) throws Exception {
         AppProtocolDispatcher.register();
         // the router drops a link that follows the previous one within a second

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -78,6 +79,8 @@ public class KnapsackTest {
                 return connected;
             }
         }));
+        // the room hears the connection on the main thread
+        shadowOf(Looper.getMainLooper()).idle();
         EventBus.getDefault().post(new LiveRoomEvents.OpenGiftPanelEvent(0));
         panel = (SendGiftPopWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         panel.getContentView().findViewById(R.id.id_pack_layout).performClick();

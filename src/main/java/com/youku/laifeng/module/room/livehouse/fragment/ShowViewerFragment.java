@@ -514,6 +514,7 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
      * them), its lucky god and the viewer's watch-and-receive.
      */
     public void onEventMainThread(ImEvents.SocketIMConnectedEvent event) {
+        mImConnected = true;
         if (mLuckeyMoneyPacketHelper == null) {
             mLuckeyMoneyPacketHelper = LuckeyMoneyPacketHelperV2.getInstance(getActivity(), UIUtil.getDecorViewHeight(getActivity()));
             mLuckeyMoneyPacketHelper.setPacketImageView((ImageView) getView().findViewById(R.id.redPacketHolder));
@@ -821,10 +822,6 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
         if (CommonSettingRecode.getInstance().isPlayAnimation()) {
             mBigGiftEffectController.addGiftShowMessage(giftMsg, anchorId);
         }
-    }
-
-    public void onEventMainThread(ImDownEvents.EnterRoomEvent event) {
-        mImConnected = true;
     }
 
     public void onEventMainThread(PkSocketEvents.BattleReadyResponseEvent event) {

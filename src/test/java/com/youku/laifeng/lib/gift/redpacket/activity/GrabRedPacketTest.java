@@ -108,16 +108,8 @@ public class GrabRedPacketTest {
         s.becomeUser(s.viewer);
 
         // the packet arrives in the viewer's room and its screen opens
-        final Intent[] opened = new Intent[1];
-        assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                opened[0] = shadowOf(room).getNextStartedActivity();
-                return opened[0] != null;
-            }
-        }));
-        assertEquals(LuckMoneyPacketActivityV2.class.getName(), opened[0].getComponent().getClassName());
-        final LuckMoneyPacketActivityV2 packet = Robolectric.buildActivity(LuckMoneyPacketActivityV2.class, opened[0])
+        final Intent opened = waitForStarted(room, LuckMoneyPacketActivityV2.class);
+        final LuckMoneyPacketActivityV2 packet = Robolectric.buildActivity(LuckMoneyPacketActivityV2.class, opened)
                 .setup().get();
         assertEquals(View.GONE, packet.mOpenButton.getVisibility());
         assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
@@ -151,17 +143,9 @@ public class GrabRedPacketTest {
             }
         }));
 
-        final Intent[] record = new Intent[1];
-        assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                record[0] = shadowOf(packet).getNextStartedActivity();
-                return record[0] != null;
-            }
-        }));
-        assertEquals(RedPacketRecordActivityV2.class.getName(), record[0].getComponent().getClassName());
-        assertNotNull(record[0].getStringExtra("data"));
-        assertTrue(record[0].getStringExtra("data").contains("\"c\":" + got));
+        final Intent record = waitForStarted(packet, RedPacketRecordActivityV2.class);
+        assertNotNull(record.getStringExtra("data"));
+        assertTrue(record.getStringExtra("data").contains("\"c\":" + got));
     }
 
     /** A viewer's red packet in the viewer's room: its screen opens, a share is grabbed, the record shows it. */
@@ -200,15 +184,8 @@ public class GrabRedPacketTest {
         };
         device.connectBlocking(5, TimeUnit.SECONDS);
 
-        final Intent[] opened = new Intent[1];
-        assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                opened[0] = shadowOf(room.get()).getNextStartedActivity();
-                return opened[0] != null && opened[0].getComponent().getClassName().equals(LuckMoneyPacketActivity4ViewerV2.class.getName());
-            }
-        }));
-        final LuckMoneyPacketActivity4ViewerV2 packet = Robolectric.buildActivity(LuckMoneyPacketActivity4ViewerV2.class, opened[0])
+        final Intent opened = waitForStarted(room.get(), LuckMoneyPacketActivity4ViewerV2.class);
+        final LuckMoneyPacketActivity4ViewerV2 packet = Robolectric.buildActivity(LuckMoneyPacketActivity4ViewerV2.class, opened)
                 .setup().get();
         assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
             @Override
@@ -218,18 +195,22 @@ public class GrabRedPacketTest {
         }));
         final long before = s.coins(s.viewer);
         packet.mOpenButton.performClick();
-        final Intent[] record = new Intent[1];
+        final Intent record = waitForStarted(packet, RedPacketRecordActivity4ViewerV2.class);
+        long got = s.coins(s.viewer) - before;
+        assertTrue(got >= 1 && got <= 96);
+        assertTrue(record.getStringExtra("data").contains("\"c\":" + got));
+        device.closeBlocking();
+    }
+    /** The next screen of that class the host starts (an earlier other one skipped). */
+    private static Intent waitForStarted(final Activity host, final Class<?> type) throws Exception {
+        final Intent[] started = new Intent[1];
         assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
             @Override
             public boolean holds() {
-                record[0] = shadowOf(packet).getNextStartedActivity();
-                return record[0] != null;
+                started[0] = shadowOf(host).getNextStartedActivity();
+                return started[0] != null && started[0].getComponent().getClassName().equals(type.getName());
             }
         }));
-        assertEquals(RedPacketRecordActivity4ViewerV2.class.getName(), record[0].getComponent().getClassName());
-        long got = s.coins(s.viewer) - before;
-        assertTrue(got >= 1 && got <= 96);
-        assertTrue(record[0].getStringExtra("data").contains("\"c\":" + got));
-        device.closeBlocking();
+        return started[0];
     }
 }
