@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.youku.laifeng.baselib.event.ugc.CommentInfo;
 import com.youku.laifeng.baselib.event.ugc.DynamicEvents;
@@ -72,6 +73,8 @@ public class DynamicDetailCommentFragmentNew extends Fragment implements IDynami
         mEmptyView = (TextView) view.findViewById(R.id.empty_tv_one);
         mEmptyView.setText("还没有人评论哦");
         mListView.setEmptyView(view.findViewById(R.id.empty));
+        // this page has no loading or error state: its flipper shows the empty-list child
+        ((ViewFlipper) view.findViewById(R.id.dynamic_detail_view_flipper)).setDisplayedChild(1);
         mAdapter = new DynamicDetailCommentAdapterV2New(mComments, mBid, mType, mAnchorId, mKey, mRight, getActivity());
         mAdapter.setRoomId(mRoomId);
         mListView.setAdapter(mAdapter);

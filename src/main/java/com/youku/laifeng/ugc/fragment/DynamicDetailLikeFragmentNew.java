@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.youku.laifeng.baselib.support.data.RestAPI;
@@ -64,6 +65,8 @@ public class DynamicDetailLikeFragmentNew extends Fragment implements IDynamicDe
         ListView listView = (ListView) view.findViewById(R.id.id_stickynavlayout_innerscrollview);
         ((TextView) view.findViewById(R.id.empty_tv_one)).setText("还没有人喜欢哦");
         listView.setEmptyView(view.findViewById(R.id.empty));
+        // this page has no loading or error state: its flipper shows the empty-list child
+        ((ViewFlipper) view.findViewById(R.id.dynamic_detail_view_flipper)).setDisplayedChild(1);
         mAdapter = new ArrayAdapter<JSONObject>(getActivity(), 0) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

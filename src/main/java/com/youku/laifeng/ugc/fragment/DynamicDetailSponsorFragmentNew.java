@@ -513,7 +513,7 @@ public class DynamicDetailSponsorFragmentNew extends Fragment implements View.On
 
     @Override
     public void onClick(View v) {
-        if (R.id.btn_retry == v.getId()) {
+        if (R.id.buttonLoadEmptyNoFull == v.getId()) {
             if (mDynamicDetailEmptyVf.getDisplayedChild() != 0) {
                 mDynamicDetailEmptyVf.setDisplayedChild(0);
             }
