@@ -1,16 +1,23 @@
 package com.youku.laifeng.ugc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.youku.laifeng.baselib.event.ugc.CommentInfo;
+import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.baselib.support.storagedata.SharedPreferencesUtil;
 import com.youku.laifeng.baseutil.widget.input.EditBoxView;
 import com.youku.laifeng.ugc.activity.DynamicDetailLikeActivity;
 import com.youku.laifeng.ugc.activity.DynamicDetailSponsorActivity;
@@ -26,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
@@ -33,7 +41,10 @@ import java.util.concurrent.Callable;
 import stubserver.Store;
 import stubserver.handlers.UgcHandler;
 
-/** J61: a post opened from its feed row; a like and a comment are stored on the server and shown, the like on the likes page. */
+/**
+ * J61: a post opened from its feed row; a like, a tip and a comment are stored on the server and shown, the like on
+ * the likes page and the tip on the sponsors page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PostDetailTest {
@@ -54,7 +65,7 @@ public class PostDetailTest {
         Store.User anchor = env.server.store().login("主播小美", null);
         final UgcHandler.Post post = UgcHandler.of(env.server).addPost(anchor.id, 1, "今天天气真好");
         FansWallGraphicObject obj = new FansWallGraphicObject(new JSONObject()
-                .put("bid", post.bid).put("type", 1).put("aid", String.valueOf(anchor.id))
+                .put("bid", post.bid).put("fid", String.valueOf(post.bid)).put("type", 1).put("aid", String.valueOf(anchor.id))
                 .put("nn", anchor.nickName).put("content", post.content).put("videoBizStatus", 1));
 
         // the feed row's way in: roles and rights first, then the detail screen
@@ -79,7 +90,18 @@ public class PostDetailTest {
             }
         }));
 
-        // the likers wall opens the likes page, which lists the like; the sponsors wall opens its page
+        // a tap on 赞助 tips the post once (its guide was seen before)
+        SharedPreferencesUtil.getInstance().setSponsorGuideHasGuided();
+        View tip = detail.findViewById(R.id.dynamic_sponsor_btn);
+        tip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        tip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return env.me.coins == Store.NEW_USER_COINS - UgcHandler.PRICE;
+            }
+        }));
+
+        // the likers wall opens the likes page, which lists the like; the sponsors wall opens its page with the tip
         detail.findViewById(R.id.ll_like).performClick();
         final DynamicDetailLikeActivity likes = Robolectric.buildActivity(DynamicDetailLikeActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -92,7 +114,14 @@ public class PostDetailTest {
         detail.findViewById(R.id.ll_sponsor).performClick();
         DynamicDetailSponsorActivity sponsors = Robolectric.buildActivity(DynamicDetailSponsorActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
-        assertNotNull(sponsors.findViewById(R.id.fl_sponsor).findViewById(R.id.id_stickynavlayout_innerscrollview));
+        final ListView sponsorList = (ListView) sponsors.findViewById(R.id.fl_sponsor).findViewById(R.id.id_stickynavlayout_innerscrollview);
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return sponsorRows(sponsorList).getCount() == 1;
+            }
+        }));
+        View row = sponsorRows(sponsorList).getView(0, null, sponsorList);
+        assertEquals(env.me.nickName, ((TextView) row.findViewById(R.id.dynamic_like_name_tv)).getText().toString());
 
         detail.findViewById(R.id.dynamic_comment_btn).performClick();
         EditBoxView box = (EditBoxView) detail.findViewById(R.id.editbox);
@@ -111,5 +140,35 @@ public class PostDetailTest {
                         && "好看！".equals(((CommentInfo) comments.getAdapter().getItem(0)).getContent());
             }
         }));
+    }
+
+    @Test
+    public void sponsorListLoadFailureShowsRetry() throws Exception {
+        Store.User anchor = env.server.store().login("主播小美", null);
+        UgcHandler.Post post = UgcHandler.of(env.server).addPost(anchor.id, 1, "今天天气真好");
+        // nothing answers on port 1, so the first load fails
+        LFHttpClient.setServerUrl("http://127.0.0.1:1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicDetailSponsorActivity.class)
+                .putExtra("mBid", post.bid).putExtra("mShowType", 1).putExtra("mAnchorId", String.valueOf(anchor.id));
+        final DynamicDetailSponsorActivity sponsors = Robolectric.buildActivity(DynamicDetailSponsorActivity.class, intent).setup().get();
+        final ViewFlipper flipper = (ViewFlipper) sponsors.findViewById(R.id.dynamic_detail_view_flipper);
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return flipper.getDisplayedChild() == 2;
+            }
+        }));
+
+        // 重试 with the server back loads the (empty) list
+        LFHttpClient.setServerUrl(env.server.getBaseUrl());
+        sponsors.findViewById(R.id.buttonLoadEmptyNoFull).performClick();
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return flipper.getDisplayedChild() == 1;
+            }
+        }));
+    }
+
+    private static ListAdapter sponsorRows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 }

@@ -36,13 +36,14 @@ public final class UgcTestSupport {
         server = StubServer.start(0);
         LFHttpClient.setServerUrl(server.getBaseUrl());
         me = server.store().login(name, null);
+        LFLoginManager.getInstance().init(RuntimeEnvironment.getApplication());
+        Passport.login(me.nickName, String.valueOf(me.id), me.token, me.yktk);
+        // after the login, which sets a profile without coins until the server answers
         BeanUserInfo info = new BeanUserInfo();
         info.setId(String.valueOf(me.id));
         info.setNickName(me.nickName);
         info.setCoins(String.valueOf(me.coins));
         UserInfo.getInstance().setUserInfo(info);
-        LFLoginManager.getInstance().init(RuntimeEnvironment.getApplication());
-        Passport.login(me.nickName, String.valueOf(me.id), me.token, me.yktk);
         // the registry the app installs at start
         LaifengService.register(null);
         GarbetoServiceImpl.instance();
