@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.youku.giftshowwidget.R;
 import com.youku.laifeng.baselib.event.im.ImEvents;
 import com.youku.laifeng.lib.gift.GiftTestSupport;
 import com.youku.laifeng.lib.gift.redpacket.helper.LuckeyMoneyPacketHelperV2;
@@ -199,6 +202,10 @@ public class GrabRedPacketTest {
         long got = s.coins(s.viewer) - before;
         assertTrue(got >= 1 && got <= 96);
         assertTrue(record.getStringExtra("data").contains("\"c\":" + got));
+        // its record screen names the sender in brackets
+        ViewGroup row = (ViewGroup) Robolectric.buildActivity(RedPacketRecordActivity4ViewerV2.class, record).setup().get()
+                .findViewById(R.id.textViewName).getParent();
+        assertEquals("[观众丙]", ((TextView) row.getChildAt(0)).getText() + "" + ((TextView) row.getChildAt(1)).getText());
         device.closeBlocking();
     }
     /** The next screen of that class the host starts (an earlier other one skipped). */
