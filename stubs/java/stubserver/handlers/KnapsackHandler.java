@@ -141,7 +141,7 @@ public class KnapsackHandler implements Handler {
         });
     }
 
-    /** A draw for a watcher still in the room: flowers into its backpack (PackChange), then the next draw. */
+    /** A draw for a watcher still in the room: told first (num won), then the flowers into its backpack (PackChange), then the next draw. */
     private void scheduleDraw(final ImServer im, final Store store, final ImServer.Session session, final long roomId,
             int seconds) {
         timer.schedule(new Runnable() {
@@ -168,8 +168,8 @@ public class KnapsackHandler implements Handler {
                 changed.addProperty("hasApp", true);
                 JsonObject change = new JsonObject();
                 change.add("item", changed);
-                im.push(session, "PackChange", change);
                 im.push(session, "WatchAndReceive", war(im, session, due, WAR_NUM));
+                im.push(session, "PackChange", change);
                 scheduleDraw(im, store, session, roomId, warSeconds);
             }
         }, seconds, TimeUnit.SECONDS);

@@ -155,6 +155,8 @@ public class LuckyGodWatchAndReceiveTest extends ViewerRoomTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof WarDialog);
         assertNotNull(waitForText(dialog.getWindow().getDecorView(), "观看就有机会获得鲜花哦～"));
+        // it counts the backpack as the draw left it: a new viewer's 10 flowers and the 2 won
+        assertNotNull(waitForText(dialog.getWindow().getDecorView(), "背包中剩余12个"));
         dialog.findViewById(com.youku.giftshowwidget.R.id.lf_war_send_bt).performClick();
         idleFor(200);
         SendGiftPopWindow panel = (SendGiftPopWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -57,9 +57,6 @@ public class WarController implements WarDialog.OnShowOrDismissListener {
                     MyLog.e(TAG, "Model = NULL");
                     return;
                 }
-                // The pack count is read again on every click, so the dialog shows the count at
-                // that moment rather than the one given to setData.
-                mGiftCount = PackController.getInstance().getGiftCount(mModel.body.giftId);
                 WarDialog warDialog = new WarDialog(mContext, mModel, mGiftCount);
                 warDialog.setOnShowOrDismissListener(WarController.this);
                 warDialog.show();

@@ -511,7 +511,7 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
 
     /**
      * Once the IM connects: the room's red packets (anchor's and viewers', as the anchor's room takes
-     * them), its lucky god and the viewer's watch-and-receive.
+     * them), its lucky god, the backpack (a draw's dialog counts on it) and the viewer's watch-and-receive.
      */
     public void onEventMainThread(ImEvents.SocketIMConnectedEvent event) {
         mImConnected = true;
@@ -537,6 +537,7 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
         mLuckeyMoneyPacketHelper.onResume();
         mLuckeyMoneyPacketHelper.requestRedPacketList();
         sendUp("LuckyGod");
+        PackController.getInstance().requestPackage(mRoomId, UserInfo.getInstance().getUserID());
         sendUp("WatchAndReceive");
     }
 
