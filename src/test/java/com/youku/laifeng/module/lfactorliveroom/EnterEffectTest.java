@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.youku.laifeng.ImDevice;
 import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.lib.gift.common.model.Gifts;
@@ -19,14 +20,11 @@ import com.youku.laifeng.lib.gift.showframe.frameAnimation.WebPActorRender;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
 
 import java.io.File;
-import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -105,25 +103,7 @@ public class EnterEffectTest {
         assertTrue(zip.length() > 0);
 
         // the guard's device enters the room
-        WebSocketClient device = new WebSocketClient(URI.create(support.server.getImUrl())) {
-            @Override
-            public void onOpen(ServerHandshake handshake) {
-                send("{\"type\":\"enter\",\"args\":{\"roomId\":\"" + support.anchor.roomId + "\",\"token\":\"" + guard.token + "\"}}");
-            }
-
-            @Override
-            public void onMessage(String message) {
-            }
-
-            @Override
-            public void onClose(int code, String reason, boolean remote) {
-            }
-
-            @Override
-            public void onError(Exception ex) {
-            }
-        };
-        device.connectBlocking(5, TimeUnit.SECONDS);
+        WebSocketClient device = ImDevice.enter(support.server.getImUrl(), support.anchor.roomId, guard.token);
         final ViewGroup effect = (ViewGroup) ((FrameAnimatorView) view.findViewById(R.id.enter_effect_anim_view)).getChildAt(0);
         final View banner = view.findViewById(R.id.into_room_container);
         ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {

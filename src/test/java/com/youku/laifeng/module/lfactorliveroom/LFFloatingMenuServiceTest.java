@@ -18,15 +18,13 @@ import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.youku.laifeng.ImDevice;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.service.LFFloatingMenuService;
 
-import java.net.URI;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 
 import org.junit.After;
 import org.junit.Test;
@@ -125,27 +123,8 @@ public class LFFloatingMenuServiceTest {
 
         // a viewer's app says something in the room
         final Store.User viewer = support.server.store().login("观众小白", null);
-        WebSocketClient viewerApp = new WebSocketClient(URI.create(support.server.getImUrl())) {
-            @Override
-            public void onOpen(ServerHandshake handshake) {
-                send("{\"type\":\"enter\",\"args\":{\"roomId\":\"" + support.anchor.roomId + "\",\"token\":\""
-                        + viewer.token + "\"}}");
-                send("{\"type\":\"up\",\"event\":\"SendChatMessage\",\"sid\":\"s1\",\"args\":{\"m\":\"主播好\"}}");
-            }
-
-            @Override
-            public void onMessage(String message) {
-            }
-
-            @Override
-            public void onClose(int code, String reason, boolean remote) {
-            }
-
-            @Override
-            public void onError(Exception ex) {
-            }
-        };
-        assertTrue(viewerApp.connectBlocking(5, TimeUnit.SECONDS));
+        WebSocketClient viewerApp = ImDevice.enter(support.server.getImUrl(), support.anchor.roomId, viewer.token,
+                "{\"type\":\"up\",\"event\":\"SendChatMessage\",\"sid\":\"s1\",\"args\":{\"m\":\"主播好\"}}");
         ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
             @Override
             public boolean holds() {

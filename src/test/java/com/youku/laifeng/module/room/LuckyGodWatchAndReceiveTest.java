@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
+import com.youku.laifeng.ImDevice;
 import com.youku.laifeng.baselib.event.AppEvents;
 import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.lib.gift.luckygod.SendLuckyGodDialog;
@@ -22,7 +23,6 @@ import com.youku.laifeng.lib.gift.watchandreceive.WarDialog;
 import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
 
 import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
 import stubserver.Store;
@@ -169,27 +167,8 @@ public class LuckyGodWatchAndReceiveTest extends ViewerRoomTestBase {
 
     /** Another viewer's device in roomId sends one of gift. */
     private WebSocketClient sendGiftIn(final long roomId, final Store.User sender, final long gift) throws Exception {
-        WebSocketClient device = new WebSocketClient(URI.create(server.getImUrl())) {
-            @Override
-            public void onOpen(ServerHandshake handshake) {
-                send("{\"type\":\"enter\",\"args\":{\"roomId\":\"" + roomId + "\",\"token\":\"" + sender.token + "\"}}");
-                send("{\"type\":\"up\",\"event\":\"SendGift\",\"sid\":\"g1\",\"args\":{\"g\":" + gift + ",\"q\":1}}");
-            }
-
-            @Override
-            public void onMessage(String message) {
-            }
-
-            @Override
-            public void onClose(int code, String reason, boolean remote) {
-            }
-
-            @Override
-            public void onError(Exception ex) {
-            }
-        };
-        device.connectBlocking(5, TimeUnit.SECONDS);
-        return device;
+        return ImDevice.enter(server.getImUrl(), roomId, sender.token,
+                "{\"type\":\"up\",\"event\":\"SendGift\",\"sid\":\"g1\",\"args\":{\"g\":" + gift + ",\"q\":1}}");
     }
 
     private static boolean toastShown(String text) {

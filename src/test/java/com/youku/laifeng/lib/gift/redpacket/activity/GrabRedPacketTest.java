@@ -14,18 +14,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.youku.giftshowwidget.R;
+import com.youku.laifeng.ImDevice;
 import com.youku.laifeng.baselib.event.im.ImEvents;
 import com.youku.laifeng.lib.gift.GiftTestSupport;
 import com.youku.laifeng.lib.gift.redpacket.helper.LuckeyMoneyPacketHelperV2;
 import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
 import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
 
-import java.net.URI;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -166,26 +164,8 @@ public class GrabRedPacketTest {
 
         // another viewer's device in the room hands out a 小红包 (100 coins in 5 shares)
         final Store.User sender = s.server.store().login("观众丙", null);
-        WebSocketClient device = new WebSocketClient(URI.create(s.server.getImUrl())) {
-            @Override
-            public void onOpen(ServerHandshake handshake) {
-                send("{\"type\":\"enter\",\"args\":{\"roomId\":\"" + s.anchor.roomId + "\",\"token\":\"" + sender.token + "\"}}");
-                send("{\"type\":\"up\",\"event\":\"PLUAssignRedpack\",\"sid\":\"r1\",\"args\":{\"rdid\":101}}");
-            }
-
-            @Override
-            public void onMessage(String message) {
-            }
-
-            @Override
-            public void onClose(int code, String reason, boolean remote) {
-            }
-
-            @Override
-            public void onError(Exception ex) {
-            }
-        };
-        device.connectBlocking(5, TimeUnit.SECONDS);
+        WebSocketClient device = ImDevice.enter(s.server.getImUrl(), s.anchor.roomId, sender.token,
+                "{\"type\":\"up\",\"event\":\"PLUAssignRedpack\",\"sid\":\"r1\",\"args\":{\"rdid\":101}}");
 
         final Intent opened = waitForStarted(room.get(), LuckMoneyPacketActivity4ViewerV2.class);
         final LuckMoneyPacketActivity4ViewerV2 packet = Robolectric.buildActivity(LuckMoneyPacketActivity4ViewerV2.class, opened)
