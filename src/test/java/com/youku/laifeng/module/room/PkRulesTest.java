@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 
+import com.youku.laifeng.ImDevice;
 import com.youku.laifeng.baselib.event.im.ImEvents;
 import com.youku.laifeng.baselib.event.room.PkSocketEvents;
 import com.youku.laifeng.baselib.support.im.socketio.IMClientInfo;
@@ -12,7 +13,6 @@ import com.youku.laifeng.baselib.support.im.socketio.SocketIOClient;
 import com.youku.laifeng.module.room.livehouse.pk.utils.PkHelper;
 
 import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.net.URI;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -70,34 +69,6 @@ public class PkRulesTest {
         }
     }
 
-    /** The other anchor's device in its own room. */
-    static class AnchorDevice extends WebSocketClient {
-        final Store.User anchor;
-
-        AnchorDevice(String gate, Store.User anchor) {
-            super(URI.create(gate));
-            this.anchor = anchor;
-        }
-
-        @Override
-        public void onOpen(ServerHandshake handshake) {
-            send("{\"type\":\"enter\",\"args\":{\"roomId\":\"" + anchor.roomId + "\",\"token\":\"" + anchor.token + "\"}}");
-            send("{\"type\":\"up\",\"event\":\"battle\",\"sid\":\"b2\",\"args\":{\"t\":2}}");
-        }
-
-        @Override
-        public void onMessage(String message) {
-        }
-
-        @Override
-        public void onClose(int code, String reason, boolean remote) {
-        }
-
-        @Override
-        public void onError(Exception ex) {
-        }
-    }
-
     private StubServer server;
     private final Events events = new Events();
 
@@ -124,8 +95,9 @@ public class PkRulesTest {
 
         PkHelper.sendMatchInfo();
         Thread.sleep(300);
-        AnchorDevice device = new AnchorDevice(server.getImUrl(), rival);
-        device.connectBlocking(5, TimeUnit.SECONDS);
+        // the other anchor's device in its own room
+        WebSocketClient device = ImDevice.enter(server.getImUrl(), rival.roomId, rival.token,
+                "{\"type\":\"up\",\"event\":\"battle\",\"sid\":\"b2\",\"args\":{\"t\":2}}");
         PkSocketEvents.BattleReadyResponseEvent ready = events.next(PkSocketEvents.BattleReadyResponseEvent.class);
         assertNotNull(ready);
         JSONObject battle = new JSONObject(ready.responseArgs);
