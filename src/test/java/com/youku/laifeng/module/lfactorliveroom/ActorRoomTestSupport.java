@@ -1,10 +1,13 @@
 package com.youku.laifeng.module.lfactorliveroom;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +21,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.youku.laifeng.baselib.service.LaifengService;
@@ -32,6 +36,9 @@ import com.youku.laifeng.lib.diff.service.livehouse.IActorLiveHouseActivity;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.controller.actor.ActorLiveDataHandler;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.service.LFFloatingMenuService;
+import com.youku.laifeng.module.room.livehouse.widget.beauty.BeautyDialog;
+import com.youku.lflivecontroller.LFLiveController;
+import com.youku.ykmediafilterengine.YKMediaFilterEngineJNI;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.youkulive.application.diff.service.impl.liveroom.livehouse.IActorLiveHouseActivityImpl;
 import com.youku.youkulive.serviceimpl.YKLiveServiceImpl;
@@ -43,7 +50,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -207,6 +216,24 @@ class ActorRoomTestSupport {
             }
         });
         return room;
+    }
+
+    /**
+     * The beauty panel a screen's 美颜 has opened while its control is hidden: the whiten bar sets the
+     * picture's whitening, and closing the panel shows the control again.
+     */
+    static void useBeautyPanel(ActorLiveHouseActivity room, View control) {
+        assertTrue(control.getVisibility() != View.VISIBLE);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel instanceof BeautyDialog && panel.isShowing());
+        ((SeekBar) panel.findViewById(R.id.whitenBar)).setProgress(80);
+        LFLiveController push = ReflectionHelpers.getField(ReflectionHelpers.getField(room, "mViewController"),
+                "mLiveController");
+        assertEquals(0.8f, YKMediaFilterEngineJNI.nativeGetPluginFloatProperty(
+                push.getPlugin("beauty").getPluginHandle(), "whiten"), 0.001f);
+        panel.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, control.getVisibility());
     }
 
     /** The on-air screen of the room, once shown. */

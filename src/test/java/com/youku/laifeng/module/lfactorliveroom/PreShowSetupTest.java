@@ -42,7 +42,8 @@ import stubserver.Store;
 /**
  * J21: a show page's go-live link (lf://actLiveHouse) opens the show setup with the backend's
  * permission answer; the anchor enters a title, picks a category and starts: the push info request
- * opens a show in the anchor's room on the backend.
+ * opens a show in the anchor's room on the backend. Its 美颜 opens the beauty panel over the hidden
+ * controls.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -80,6 +81,9 @@ public class PreShowSetupTest {
         Fragment setup = room.getSupportFragmentManager().findFragmentById(R.id.lf_actor_fragment_container);
         assertEquals("PreShowFragment", setup.getClass().getSimpleName());
         View view = setup.getView();
+        ActorRoomTestSupport.pause();
+        view.findViewById(R.id.btnBeautyShow).performClick();
+        ActorRoomTestSupport.useBeautyPanel(room, view.findViewById(R.id.layoutTitle));
 
         ((EditText) view.findViewById(R.id.textTitle)).setText("晚间唱歌");
         ActorRoomTestSupport.pause();

@@ -49,7 +49,8 @@ import stubserver.Store;
 
 /**
  * J25: on air the anchor sees the room number, chats with the room (a tap on the picture closes the
- * expressions; J45: a tap on a name in the chat opens that user's card in this room), turns beauty off,
+ * expressions; J45: a tap on a name in the chat opens that user's card in this room), sets beauty in
+ * 更多's beauty panel, turns beauty off,
  * leaves the app and comes back (J29: the push pauses and resumes), puts a sticker on the picture, sees
  * the room's ad banner (J48) and shares the show (the text names the anchor and the title); stopping takes
  * the sticker off, takes the show off air and shows the summary with the show's duration and coins from
@@ -135,6 +136,13 @@ public class ShowOnAirTest {
         room.findViewById(R.id.lf_actor_render_view).performClick();
         assertFalse(editBox.isVisiableForExpression());
 
+        // more -> beauty: the beauty panel over the hidden bottom bar
+        ActorRoomTestSupport.pause();
+        view.findViewWithTag(BottomBarLayout.TAG_FOR_MORE).performClick();
+        ActorRoomTestSupport.pause();
+        ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("ShowMoreDialogFragment"))
+                .getDialog().findViewById(R.id.lf_more_beauty).performClick();
+        ActorRoomTestSupport.useBeautyPanel(room, view.findViewById(R.id.bottomBarLayout));
         TextView beauty = (TextView) view.findViewWithTag(BottomBarLayout.TAG_BEAUTIFY);
         assertEquals("美颜开", beauty.getText().toString());
         LFLiveController push = ReflectionHelpers.getField(ReflectionHelpers.getField(room, "mViewController"),

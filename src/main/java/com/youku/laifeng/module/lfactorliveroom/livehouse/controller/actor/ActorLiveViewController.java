@@ -2,6 +2,7 @@ package com.youku.laifeng.module.lfactorliveroom.livehouse.controller.actor;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -32,13 +33,17 @@ import com.youku.laifeng.livebase.listener.OnLiveListener;
 import com.youku.laifeng.module.lfactorliveroom.R;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.actor.constants.LFLiveType;
+import com.youku.laifeng.module.lfactorliveroom.livehouse.actor.show.ShowActorFragment;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.actor.view.IPreShowEduView;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.actor.view.IPreShowView;
 import com.youku.laifeng.module.room.livehouse.controller.base.LiveHouseBaseViewController;
 import com.youku.laifeng.module.room.livehouse.fragment.LiveBaseFragment;
 import com.youku.laifeng.module.room.livehouse.model.LfLiveData;
+import com.youku.laifeng.module.room.livehouse.utils.BeautyOrangeUtil;
+import com.youku.laifeng.module.room.livehouse.widget.beauty.BeautyDialog;
 import com.youku.laifeng.module.room.livehouse.widget.sopcast.LFLiveEvent;
 import com.youku.lflivecontroller.LFLiveController;
+import com.youku.ykmediasdk.beautyconfig.YKMBeautyConfigCenter;
 import com.youku.ykmediasdk.plugin.YKMPlugin;
 import com.youku.rtc.YoukuRTCEngine;
 import com.youku.rtc.bean.YoukuRtcAuthInfo;
@@ -79,6 +84,8 @@ public class ActorLiveViewController extends LiveHouseBaseViewController<ActorLi
     private boolean mPreviewing;
     private boolean mStickerPipe;
     private MediaProjection mMediaProjection;
+    private BeautyDialog mBeautyDialog;
+    private LiveBaseFragment mBeautyFragment;
 
     public ActorLiveViewController(ActorLiveHouseActivity activity) {
         super(activity);
@@ -517,9 +524,14 @@ public class ActorLiveViewController extends LiveHouseBaseViewController<ActorLi
     }
 
     /**
-     * Turns beauty on or off.
+     * The bottom bar's 美颜 ("open" / "close") turns beauty on or off; a screen's 美颜 (the arg names
+     * the screen, which has hidden its controls) opens the beauty panel, whose closing gives them back.
      */
     public void onEventMainThread(SopCastLiveEvents.ChangeRenderEventWithArg event) {
+        if ("PreShowFragment".equals(event.arg) || "ShowActorFragment".equals(event.arg)) {
+            showBeautyDialog("PreShowFragment".equals(event.arg) ? mPreFragment : mActorFragment);
+            return;
+        }
         mRenderOpen = !mRenderOpen;
         applyBeauty();
         EventBus.getDefault().post(new SopCastLiveEvents.RenderChangedEvent(mRenderOpen));
@@ -536,6 +548,59 @@ public class ActorLiveViewController extends LiveHouseBaseViewController<ActorLi
             }
             mLiveController.setSmoothRatio(mRenderOpen ? 0.5f : 0f);
             mLiveController.setWhitenRatio(mRenderOpen ? 0.5f : 0f);
+        }
+    }
+
+    /**
+     * One panel for the room, so its bars keep the values set; the bars set the engine's beauty.
+     */
+    private void showBeautyDialog(LiveBaseFragment fragment) {
+        mBeautyFragment = fragment;
+        if (mBeautyDialog == null) {
+            mBeautyDialog = new BeautyDialog(getActivity());
+            mBeautyDialog.setListener(new BeautyDialog.OnProcessListener() {
+                @Override
+                public void onWhitenProcess(float progress) {
+                    mLiveController.setWhitenRatio(progress);
+                }
+
+                @Override
+                public void onSoftenProcess(float progress) {
+                    mLiveController.setSmoothRatio(progress);
+                }
+
+                @Override
+                public void onBigEyesProcess(float progress) {
+                    setBeautyDetail(YKMBeautyConfigCenter.kYKMBeautyDetailEyeEnlarge,
+                            progress * Float.valueOf(BeautyOrangeUtil.getInstance().getMaxEye()));
+                }
+
+                @Override
+                public void onSmallFaceProcess(float progress) {
+                    setBeautyDetail(YKMBeautyConfigCenter.kYKMBeautyDetailFaceSmall,
+                            progress * Float.valueOf(BeautyOrangeUtil.getInstance().getMaxFace()));
+                }
+            });
+            mBeautyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    if (mBeautyFragment instanceof IPreShowView) {
+                        ((IPreShowView) mBeautyFragment).hideAllView(false);
+                    } else if (mBeautyFragment instanceof IPreShowEduView) {
+                        ((IPreShowEduView) mBeautyFragment).hideAllView(false);
+                    } else if (mBeautyFragment instanceof ShowActorFragment) {
+                        ((ShowActorFragment) mBeautyFragment).showOtherItem();
+                    }
+                }
+            });
+        }
+        mBeautyDialog.show();
+    }
+
+    private void setBeautyDetail(String name, float value) {
+        YKMPlugin beauty = mLiveController.getPlugin("beauty");
+        if (beauty != null) {
+            beauty.setFloatProperty(name, value);
         }
     }
 
