@@ -29,11 +29,13 @@ import com.youku.laifeng.TestStatics;
 import com.youku.laifeng.baselib.support.imageloader.LFImageLoader;
 import com.youku.laifeng.baselib.utils.UIUtil;
 import com.youku.laifeng.lib.diff.service.livehouse.IActorLiveHouseActivity;
+import com.youku.laifeng.lib.diff.service.usercard.INewUserCardActivity;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.controller.actor.ActorLiveDataHandler;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.service.LFFloatingMenuService;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.youkulive.application.diff.service.impl.liveroom.livehouse.IActorLiveHouseActivityImpl;
+import com.youku.youkulive.application.diff.service.impl.usercard.INewUserCardActivityImpl;
 import com.youku.youkulive.serviceimpl.YKLiveServiceImpl;
 
 import de.greenrobot.event.EventBus;
@@ -79,6 +81,9 @@ class ActorRoomTestSupport {
             public <T> T getServiceImpl(Class<T> clazz) {
                 if (clazz == IActorLiveHouseActivity.class) {
                     return (T) new IActorLiveHouseActivityImpl();
+                }
+                if (clazz == INewUserCardActivity.class) {
+                    return (T) new INewUserCardActivityImpl();
                 }
                 if (clazz == IBaseCookieProvider.class) {
                     return (T) new IBaseCookieProvider() {

@@ -1,21 +1,29 @@
 package com.youku.laifeng.module.lfactorliveroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.youku.laifeng.ImDevice;
 import com.youku.laifeng.baselib.support.mtop.LFMtopHttpHelper;
 import com.youku.laifeng.baselib.support.mtop.LFMtopRequestListner;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
 import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
+import com.youku.laifeng.module.roomwidgets.showlive.usercard.NewUserCradEduActivity;
 import com.youku.laifeng.playerwidget.controller.MicPlayerController;
+import com.youku.lflivecontroller.LFLiveController;
 import com.youku.miclink.linklist.DefaultMicLinkGridView;
 
 import java.util.Collections;
@@ -24,20 +32,24 @@ import java.util.concurrent.atomic.AtomicReference;
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
 
+import org.java_websocket.client.WebSocketClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
+import stubserver.handlers.Relations;
 
 /**
- * J26: a class on air: the teacher chats, opens linking in the student list, sees a student's raised
- * hand, links the student to the mic, and ends the class on the summary.
+ * J26: a class on air: the teacher chats, bans a student from the student's card and lifts the ban, finds
+ * the flash item of 更多 dimmed and idle on the front camera, opens linking in the student list, sees a
+ * student's raised hand, links the student to the mic, and ends the class on the summary.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -89,8 +101,53 @@ public class ClassOnAirTest {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.lf_editBox)).setText("同学们好");
         input.findViewById(R.id.lf_btnSendBox).performClick();
-        String line = ActorRoomTestSupport.chatLine(((ChatBox) view.findViewById(R.id.chatBox)).getChatListView(), "同学们好");
+        ListView chat = ((ChatBox) view.findViewById(R.id.chatBox)).getChatListView();
+        String line = ActorRoomTestSupport.chatLine(chat, "同学们好");
         assertNotNull(line);
+
+        // a student answers; from the student's card the teacher bans the student, then lifts the ban
+        final Store.User student = support.server.store().login("学生小明", null);
+        WebSocketClient studentApp = ImDevice.enter(support.server.getImUrl(), support.anchor.roomId, student.token,
+                "{\"type\":\"up\",\"event\":\"SendChatMessage\",\"sid\":\"s1\",\"args\":{\"m\":\"老师好\"}}");
+        ActorRoomTestSupport.chatLine(chat, "老师好");
+        ActorRoomTestSupport.tapName(chat, "老师好");
+        Activity card = Robolectric.buildActivity(NewUserCradEduActivity.class,
+                shadowOf(room).getNextStartedActivity()).setup().get();
+        final TextView ban = (TextView) card.findViewById(R.id.lf_usercard_jingyan);
+        final TextView cardId = (TextView) card.findViewById(R.id.lf_usercard_id);
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return cardId.getText().toString().equals("ID:" + student.id);
+            }
+        });
+        Relations relations = Relations.of(support.server.store());
+        for (final String next : new String[]{"取消禁言", "禁言"}) {
+            ActorRoomTestSupport.pause();
+            ban.performClick();
+            ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+                @Override
+                public boolean holds() {
+                    return next.equals(ban.getText().toString());
+                }
+            });
+            assertEquals(next, ban.getText().toString());
+            assertEquals(next.equals("取消禁言"), relations.isBanned(support.anchor.roomId, student.id));
+        }
+        card.finish();
+        studentApp.close();
+
+        // on the front camera the class's 更多 dims the flash item, and it does nothing
+        view.findViewById(R.id.lf_rw_layout_more_edu).performClick();
+        ActorRoomTestSupport.pause();
+        View light = ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("showMoreEduDialogFragment"))
+                .getDialog().findViewById(R.id.lf_more_light);
+        assertEquals(0.6f, light.getAlpha(), 0f);
+        light.performClick();
+        ActorRoomTestSupport.pause();
+        LFLiveController push = ReflectionHelpers.getField(ReflectionHelpers.getField(room, "mViewController"),
+                "mLiveController");
+        assertFalse((Boolean) ReflectionHelpers.getField(push, "mFlashOn"));
 
         // a small class (小班课) has the student list, with hands and linking
         assertTrue(view.findViewById(R.id.lf_rw_layout_student).isShown());
@@ -105,8 +162,7 @@ public class ClassOnAirTest {
             }
         });
 
-        // a student raises a hand, as the student's app does
-        Store.User student = support.server.store().login("学生小明", null);
+        // the student raises a hand, as the student's app does
         String teacherCookie = support.cookie;
         support.cookie = "P_sck=" + student.token;
         final AtomicReference<Boolean> applied = new AtomicReference<>();

@@ -96,7 +96,6 @@ public class ShowMoreEduDialogFragment extends DialogFragment implements View.On
         }
 
 
-        light.setOnClickListener(this);
         mute.setOnClickListener(this);
         roate.setOnClickListener(this);
 

@@ -339,7 +339,7 @@ public class OnlineClassUserCardEduFragment extends Fragment implements View.OnC
 	}
 
 	//自己解禁别人
-	public void onEventMainThread(ImUpDownEvents.EduPeopleXiuLiveCardUnBanEvent event) {
+	public void onEventMainThread(ImUpDownEvents.PeopleXiuLiveCardUnBanEvent event) {
 		showToast(event.isTimeOut, event.responseArgs, new UserCardOperateUtil.CallBack() {
 			@Override
 			public void success(String msg) {
@@ -362,7 +362,7 @@ public class OnlineClassUserCardEduFragment extends Fragment implements View.OnC
 	}
 
 	//自己禁言别人
-	public void onEventMainThread(ImUpDownEvents.EduPeopleXiuLiveCardBanEvent event) {
+	public void onEventMainThread(ImUpDownEvents.PeopleXiuLiveCardBanEvent event) {
 		showToast(event.isTimeOut, event.responseArgs, new UserCardOperateUtil.CallBack() {
 			@Override
 			public void success(String msg) {
