@@ -1,6 +1,7 @@
 package com.youku.laifeng.module.lfactorliveroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J28: the anchor's share panels: a booked class's setup shares the room link to QQ and opens the
- * QR code panel (a QR code that scans to the room link, saved as an image); on air, the share panel copies
- * the room link.
+ * QR code panel (a QR code that scans to the room link, shared once to QQ, saved as an image); on air, the
+ * share panel copies the room link, and its 取消 closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -104,6 +105,12 @@ public class EduSharePanelsTest {
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))));
         assertEquals("http://vku.youku.com/live/room?id=" + support.anchor.roomId, scanned.getText());
 
+        // QQ, before any save: the panel saves its picture first, then shares once
+        panel.findViewById(R.id.btn_share_qq).performClick();
+        ActorRoomTestSupport.pause();
+        assertEquals(Intent.ACTION_SEND, shadowOf(room).getNextStartedActivity().getAction());
+        assertNull(shadowOf(room).getNextStartedActivity());
+
         panel.findViewById(R.id.btn_share_download).performClick();
         assertEquals("图片保存成功,快去分享吧", ShadowToast.getTextOfLatestToast());
     }
@@ -146,6 +153,13 @@ public class EduSharePanelsTest {
         assertEquals("http://vku.youku.com/live/room?id=" + support.anchor.roomId,
                 cm.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制链接", ShadowToast.getTextOfLatestToast());
+
+        // 取消 closes the panel
+        ActorRoomTestSupport.pause();
+        onAir.findViewById(R.id.lf_rw_layout_share).performClick();
+        dialogOf(room, "sharePanel").findViewById(R.id.btn_cancle).performClick();
+        ActorRoomTestSupport.pause();
+        assertNull(room.getSupportFragmentManager().findFragmentByTag("sharePanel"));
     }
 
     /** The support's services, plus the share-click hook the on-air share calls (as the app's registry has it). */

@@ -291,6 +291,7 @@ public class EduQRCodeSharePanel extends DialogFragment implements IShareCallbac
             // replayed with mLocalImagePath set.
             if (TextUtils.isEmpty(mLocalImagePath)){
                 downloadLocal(false, v);
+                return;
             }
             if (id == R.id.btn_share_weixinpyq) {
                 shareWechatCircle();

@@ -210,6 +210,7 @@ public class EduSharePanel extends DialogFragment implements IShareCallback {
         mBaseView = (LinearLayout) dialog.findViewById(R.id.layout_base);
         mShareLineView = dialog.findViewById(R.id.line_share);
         mCancleButton = (Button) dialog.findViewById(R.id.btn_cancle);
+        onCancleShareClick();
         initShareView();
     }
 
