@@ -2614,9 +2614,7 @@ public class ShowActorFragment extends LiveBaseFragment<ActorLiveDataHandler> im
                 ft.remove(pkFragment);
             }
             ft.addToBackStack(null);
-            if (pkCancelBottomSheetDialogFragment == null) {
-                pkCancelBottomSheetDialogFragment = PkCancelBottomSheetDialogFragment.newInstance();
-            }
+            pkCancelBottomSheetDialogFragment = PkCancelBottomSheetDialogFragment.newInstance();
             Bundle bundle = new Bundle();
             bundle.putInt("moment", moment);
             if (pkBattle != null) {
