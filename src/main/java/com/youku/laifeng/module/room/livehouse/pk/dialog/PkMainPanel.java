@@ -296,6 +296,7 @@ public class PkMainPanel extends BaseBottomSheetDialogFragment {
             bundle_pk.putString(PKMeleeMatchingPanel.class.getSimpleName(), mPkChooseData);
             mPKMeleeMatchingPanel.setArguments(bundle_pk);
         }
+        mPKMeleeMatchingPanel.getArguments().putBoolean("isFailed", false);
 
         ft.setCustomAnimations(R.anim.lf_anim_right_fade_in, R.anim.lf_anim_left_fade_out, R.anim.lf_anim_left_fade_in,
                 R.anim.lf_anim_right_fade_out);
