@@ -1,7 +1,7 @@
 // Stand-in for the app's backend (stub server): PK battles between two anchors on the room IM
 // channel ("battle" up requests, t = 1/24 init, 2 match, 3 cancel match, 8 friend list, 9 invite,
 // 10 cancel invite, 11 answer an invite, 20 accept toggle (i 0 accept, 1 refuse), 21 gains, 22 records, 25 exit). Two
-// anchors asking for a match (alone, it times out), or an accepted invite, start a battle; gifts in either room add to
+// anchors asking for a match (alone, it times out), or an accepted invite (unanswered, it times out), start a battle; gifts in either room add to
 // that side's score; the battle ends on time and its messages go to both rooms; at its end the givers of
 // a side get the coins of the best box its points opened (BattleBox).
 package stubserver.handlers;
@@ -31,7 +31,8 @@ public class PkHandler implements Handler {
     public static int readySeconds = 3;
     public static int battleSeconds = 300;
     public static int punishSeconds = 60;
-    static final int INVITE_SECONDS = 10;
+    /** Seconds a friend invite waits for its answer before it times out; settable for tests. */
+    public static int inviteSeconds = 10;
     /** Seconds an anchor waits for a random match before it times out; settable for tests. */
     public static int matchSeconds = 30;
     /** The first-blood task: the first gift of the battle, this gift this many times (the bar offers it). */
@@ -97,6 +98,8 @@ public class PkHandler implements Handler {
     private ScheduledFuture<?> matchTimeout;
     /** invitee room -> inviter room */
     private final Map<Long, Long> invites = new HashMap<>();
+    /** invitee room -> the end of its invite when unanswered */
+    private final Map<Long, ScheduledFuture<?>> inviteTimeouts = new HashMap<>();
     private final Map<Long, Battle> battles = new HashMap<>();
     private final Map<Long, Stats> stats = new HashMap<>();
 
@@ -184,7 +187,7 @@ public class PkHandler implements Handler {
                 init.addProperty("fc", invites.containsKey(roomId) ? 1 : 0);
                 init.addProperty("ccd", 0);
                 init.addProperty("fcd", 0);
-                init.addProperty("rt", INVITE_SECONDS);
+                init.addProperty("rt", inviteSeconds);
                 init.addProperty("mt", matchSeconds);
                 init.addProperty("s", battle == null ? 0 : 1);
                 push(roomId, "BattleInit", init);
@@ -251,9 +254,26 @@ public class PkHandler implements Handler {
                     return ok();
                 }
                 invites.put(to, roomId);
+                final long invitee = to;
+                final long inviter = roomId;
+                ScheduledFuture<?> earlier = inviteTimeouts.put(to, timer.schedule(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (PkHandler.this) {
+                            Long waiting = invites.get(invitee);
+                            if (waiting != null && waiting == inviter) {
+                                invites.remove(invitee);
+                                push(inviter, "BattleFriendTimeout", ok());
+                            }
+                        }
+                    }
+                }, inviteSeconds, TimeUnit.SECONDS));
+                if (earlier != null) {
+                    earlier.cancel(false);
+                }
                 push(roomId, "BattleFriendsOk", ok());
                 JsonObject req = new JsonObject();
-                req.addProperty("ct", INVITE_SECONDS);
+                req.addProperty("ct", inviteSeconds);
                 req.addProperty("aaid", String.valueOf(session.user.id));
                 req.addProperty("arid", String.valueOf(roomId));
                 req.addProperty("atn", session.user.nickName);
