@@ -51,6 +51,7 @@ public class UgcHandler implements Handler {
         public long time;
         final List<byte[]> pictures = new ArrayList<byte[]>();
         byte[] video;
+        byte[] cover;
         final Set<Long> likes = new LinkedHashSet<Long>();
         final List<JsonObject> comments = new ArrayList<JsonObject>();
         final List<JsonObject> sponsors = new ArrayList<JsonObject>();
@@ -158,6 +159,18 @@ public class UgcHandler implements Handler {
                     }
                 }
                 serve(ex, data, "video/mp4");
+            }
+        });
+        // their covers: /v1/video/cover/<bid>.jpg
+        server.raw("/v1/video/cover/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                String name = ex.getRequestURI().getPath().substring("/v1/video/cover/".length());
+                Post p;
+                synchronized (UgcHandler.this) {
+                    p = posts.get(name.replace(".jpg", "") + "*" + TYPE_VIDEO);
+                }
+                serve(ex, p == null ? null : p.cover, "image/jpeg");
             }
         });
 
@@ -569,6 +582,8 @@ public class UgcHandler implements Handler {
                 if (type == TYPE_VIDEO) {
                     p.video = pp.video;
                     p.videoUrl = server.getBaseUrl() + "/v1/video/file/" + p.bid + ".mp4";
+                    p.cover = pp.cover;
+                    p.coverUrl = server.getBaseUrl() + "/v1/video/cover/" + p.bid + ".jpg";
                 }
                 for (Topic t : topics) {
                     if (t.name.equals(pp.topicName)) {

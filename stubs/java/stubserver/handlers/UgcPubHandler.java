@@ -47,6 +47,7 @@ public class UgcPubHandler implements Handler {
         public List<byte[]> images = new ArrayList<byte[]>();
         public String vId;
         public byte[] video;
+        public byte[] cover;
         public String topicName;
         public long musicId;
         public long time;
@@ -72,7 +73,7 @@ public class UgcPubHandler implements Handler {
     private final List<Post> posts = Collections.synchronizedList(new ArrayList<Post>());
     /** "uid/index" -> uploaded pictures by part name, waiting for the post. */
     private final Map<String, Map<String, byte[]>> pendingImages = new ConcurrentHashMap<String, Map<String, byte[]>>();
-    /** video id -> uid, object key, security token of an upload slot; object key -> file. */
+    /** video id -> uid, object key, security token of an upload slot; object key (or its .jpg cover) -> file. */
     private final Map<String, String[]> slots = new ConcurrentHashMap<String, String[]>();
     private final Map<String, byte[]> videoObjects = new ConcurrentHashMap<String, byte[]>();
     private final Map<Long, List<Long>> userMusic = new ConcurrentHashMap<Long, List<Long>>();
@@ -214,7 +215,8 @@ public class UgcPubHandler implements Handler {
                 String token = ex.getRequestHeaders().getFirst("x-oss-security-token");
                 boolean allowed = false;
                 for (String[] slot : slots.values()) {
-                    if (slot[2].equals(token) && path.equals(VIDEO_BUCKET + "/" + slot[1])) {
+                    if (slot[2].equals(token) && (path.equals(VIDEO_BUCKET + "/" + slot[1])
+                            || path.equals(VIDEO_BUCKET + "/" + slot[1].replace(".mp4", ".jpg")))) {
                         allowed = true;
                     }
                 }
@@ -243,6 +245,7 @@ public class UgcPubHandler implements Handler {
                 Post p = newPost(u, "video", call.param("content", ""));
                 p.vId = vId;
                 p.video = file;
+                p.cover = videoObjects.get(call.param("coverImage", ""));
                 p.topicName = call.param("topicName", "");
                 p.musicId = Long.parseLong(call.param("musicId", "0"));
                 posts.add(p);

@@ -13,7 +13,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,6 +38,7 @@ import com.youku.laifeng.ugcpub.pub.video.db.UpLoadDBHelper;
 import com.youku.laifeng.ugcpub.pub.video.upload.SVUploadHandler;
 import com.youku.laifeng.ugcpub.pub.video.upload.UploadVideoService;
 import com.youku.laifeng.ugcpub.ui.PictureVideoPreviewActivity;
+import com.youku.laifeng.ugcpub.ui.VideoCoverActivity;
 import com.youku.laifeng.ugcpub.ui.VideoRecordPreviewActivity;
 
 import java.io.File;
@@ -69,8 +72,9 @@ import stubserver.StubServer;
 import stubserver.handlers.UgcPubHandler;
 
 /**
- * J60: a local video is previewed and published; the upload list of the home screen uploads the queued
- * video through the bound upload service into the object store, and it is published.
+ * J60: a local video is previewed, given a cover and published; the upload list of the home screen uploads
+ * the queued video and its cover through the bound upload service into the object store, and it is published
+ * with the chosen frame as its cover.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -126,6 +130,7 @@ public class VideoUploadQueueTest {
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "540");
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "960");
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, Bitmap.createBitmap(54, 96, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 2500000, Bitmap.createBitmap(60, 100, Bitmap.Config.ARGB_8888));
 
         // home: the actor room, which shows the upload list
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -150,9 +155,22 @@ public class VideoUploadQueueTest {
         ((ViewGroup) preview.findViewById(R.id.checkProtocolView)).getChildAt(0).performClick();
         preview.findViewById(R.id.id_tv_edit).performClick();
 
-        // the publish screen: a description, the protocol, 发布
+        // the publish screen: a cover (the frame at 2.5 s), a description, the protocol, 发布
         Activity publish = Robolectric.buildActivity(VideoRecordPreviewActivity.class,
                 shadowOf(preview).getNextStartedActivity()).setup().get();
+        publish.findViewById(R.id.btnCover).performClick();
+        Intent pick = shadowOf(publish).getNextStartedActivity();
+        Activity cover = Robolectric.buildActivity(VideoCoverActivity.class, pick).setup().get();
+        final RecyclerView frames = (RecyclerView) ((ViewGroup) cover.findViewById(R.id.coverPicker)).getChildAt(0);
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return frames.findViewHolderForAdapterPosition(1) != null;
+            }
+        }));
+        frames.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // 完成
+        ((ViewGroup) cover.findViewById(R.id.layoutCommonToolBar)).getChildAt(2).performClick();
+        shadowOf(publish).receiveResult(pick, shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
         ((EditText) publish.findViewById(R.id.editTextDesc)).setText("海边的浪");
         ((ViewGroup) publish.findViewById(R.id.checkProtocolView)).getChildAt(0).performClick();
         publish.findViewById(R.id.btnPublish).performClick();
@@ -175,13 +193,18 @@ public class VideoUploadQueueTest {
         assertEquals("海边的浪", posts.get(0).content);
         assertEquals("今日穿搭", posts.get(0).topicName);
         assertArrayEquals(bytes, posts.get(0).video);
+        // the chosen frame (the first one is 54 wide)
+        Bitmap chosen = BitmapFactory.decodeByteArray(posts.get(0).cover, 0, posts.get(0).cover.length);
+        assertEquals(60, chosen.getWidth());
 
-        // the topic's newest videos list it, and its url plays the uploaded file
+        // the topic's newest videos list it, its url plays the uploaded file and its cover is the chosen frame
         Map<String, String> params = new HashMap<String, String>();
         params.put("topicId", "1");
         String data = LFHttpClient.getInstance().getSync(null, RestAPI.getInstance().LF_TOPIC_NEWEST, params, String.class).response;
         ShortVideoModel.ArcModel arc = FastJsonTools.deserialize(data, TopicVideoModel.class).content.get(0);
         assertArrayEquals(bytes, new OkHttpClient().newCall(new Request.Builder().url(arc.videoUrl).build())
                 .execute().body().bytes());
+        assertArrayEquals(posts.get(0).cover, new OkHttpClient().newCall(new Request.Builder()
+                .url(arc.coverImages.thumb.url).build()).execute().body().bytes());
     }
 }

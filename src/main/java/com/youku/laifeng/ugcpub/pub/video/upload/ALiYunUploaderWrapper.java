@@ -21,8 +21,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Second step of a video upload: puts the file into the object store with the slot's credentials,
- * then publishes the video (id, text, sizes, topic, music) on the server, telling the listeners.
+ * Second step of a video upload: puts the file and its cover into the object store with the slot's
+ * credentials, then publishes the video (id, text, sizes, topic, music, cover) on the server, telling
+ * the listeners.
  */
 public class ALiYunUploaderWrapper {
     public static final String PUBLISH_URL = RestAPI.API_BASE + "/v1/video/publish";
@@ -107,7 +108,11 @@ public class ALiYunUploaderWrapper {
         mClient.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest r, PutObjectResult result) {
-                if (!mCancelled) {
+                // the chosen cover goes into the store beside the video, then the video is published
+                if (!mCancelled && r.getObjectKey().equals(objectKey)) {
+                    mClient.asyncPutObject(new PutObjectRequest(bucket, objectKey.replace(".mp4", ".jpg"), coverPath,
+                            null), this);
+                } else if (!mCancelled) {
                     publish(content, listeners);
                 }
             }
@@ -133,6 +138,7 @@ public class ALiYunUploaderWrapper {
         params.put("transcode", String.valueOf(transcode));
         params.put("latitude", String.valueOf(latitude));
         params.put("longitude", String.valueOf(longitude));
+        params.put("coverImage", objectKey.replace(".mp4", ".jpg"));
         LFHttpClient.getInstance().post(null, PUBLISH_URL, params, new LFHttpClient.RequestListener<String>() {
             @Override
             public void onCompleted(final LFHttpClient.OkHttpResponse<String> response) {
