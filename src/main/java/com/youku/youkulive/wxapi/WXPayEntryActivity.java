@@ -11,6 +11,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.youku.laifeng.baselib.support.broadcast.BroadCastConst;
 import com.youku.laifeng.baselib.support.msg.MessageSender;
+import com.youku.laifeng.lib.diff.service.hosts.IPayResultCallback;
 import com.youku.laifeng.module.recharge.IPayAdapterImpl;
 import com.youku.laifeng.module.roomwidgets.common.recharge.api.RechargeApi;
 
@@ -41,14 +42,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // the recharge confirm screen waits for this answer
         sendBroadcast(new Intent(BroadCastConst.BROADCAST_WXRESULT).setPackage(getPackageName())
                 .putExtra(BroadCastConst.BROADCAST_WXRESULT_WXRES, resp.errCode));
+        // one answer for the payment that set these: a later payment's (the confirm screen's) is not its
+        String tradeId = IPayAdapterImpl.sWxTradeId;
+        IPayResultCallback callback = IPayAdapterImpl.sWxCallback;
+        IPayAdapterImpl.sWxTradeId = null;
+        IPayAdapterImpl.sWxCallback = null;
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-            if (IPayAdapterImpl.sWxTradeId != null) {
+            if (tradeId != null) {
                 MessageSender.getInstance().sendMessage(RechargeApi.DELATY_REQUEST_INQUIRY,
-                        "model", IPayAdapterImpl.sWxTradeId, "result", true);
+                        "model", tradeId, "result", true);
             }
-        } else if (IPayAdapterImpl.sWxCallback != null) {
+        } else if (callback != null) {
             String msg = resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? "支付已取消" : "支付失败";
-            IPayAdapterImpl.sWxCallback.onPayResult(false, resp.errCode, msg);
+            callback.onPayResult(false, resp.errCode, msg);
         }
     }
 }

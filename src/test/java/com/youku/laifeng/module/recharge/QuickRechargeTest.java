@@ -8,20 +8,30 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.youku.laifeng.baselib.event.AppEvents;
+import com.youku.laifeng.baseutil.widget.dialog.WaitingProgressDialog;
 import com.youku.laifeng.lib.gift.GiftTestSupport;
 import com.youku.laifeng.module.recharge.activity.ReChargeCatalogueActivity;
 import com.youku.laifeng.module.recharge.activity.ReChargeCatalogueConfirmActivity;
 import com.youku.laifeng.module.recharge.activity.ReChargeResultActivity;
 import com.youku.laifeng.module.room.R;
+import com.youku.laifeng.module.roomwidgets.common.recharge.quickrecharge.QuickRechargePanel;
 import com.youku.laifeng.module.roomwidgets.common.recharge.quickrecharge.RechargeController;
 import com.youku.youkulive.application.manager.AppProtocolDispatcher;
+import com.youku.youkulive.wxapi.WXPayEntryActivity;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +51,8 @@ import stubserver.handlers.RechargeHandler;
  * J55: quick recharge with Alipay. Asked for before its items have come (as the recharge links ask
  * at once), the panel shows when they arrive. The pay stand-in answers unpaid and no coins come;
  * once the (test's) user pays, the server's order inquiry says paid and the coins are there. The same
- * from the recharge catalogue (lf://dorecharge) and its confirm screen.
+ * from the recharge catalogue (lf://dorecharge) and its confirm screen; then WeChat's answers each reach only
+ * the payment they answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -149,6 +161,64 @@ public class QuickRechargeTest {
             }
         }));
         assertEquals(before + 30 * RechargeHandler.COINS_PER_YUAN, s.coins(s.viewer));
+
+        // with WeChat: a quick recharge the payer cancels in WeChat is told so, once; WeChat's answer to a
+        // later payment on the confirm screen is not its answer
+        installWeChat();
+        RechargeController controller = new RechargeController(room);
+        controller.showPanel();
+        assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return ShadowDialog.getLatestDialog() instanceof QuickRechargePanel;
+            }
+        }));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_wx).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_gift).performClick();
+        assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return IPayAdapterImpl.sWxTradeId != null;
+            }
+        }));
+        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return "支付已取消".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+        int toasts = ShadowToast.shownToastCount();
+        Robolectric.buildActivity(ReChargeCatalogueConfirmActivity.class, confirm).setup().get()
+                .findViewById(com.youku.laifeng.module.recharge.R.id.layact_rccc_weixinarea).performClick();
+        assertTrue(GiftTestSupport.waitUntil(new GiftTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return !WaitingProgressDialog.isShowingDialog();
+            }
+        }));
+        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        controller.release();
+    }
+
+    /** WeChat on the phone, at the pay API level the app asks for. */
+    private static void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 570425345);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    /** WeChat's answer to a payment, handed to the app's pay answer screen. */
+    private static void weChatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(resp);
     }
 
     private static ReChargeCatalogueConfirmActivity payWithAlipay(Intent confirm) {
