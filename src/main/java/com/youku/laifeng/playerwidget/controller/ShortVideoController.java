@@ -138,15 +138,21 @@ public class ShortVideoController {
     }
 
     /**
-     * Resumes after pause.
+     * Resumes after pause; onStart is told after the work already queued on the main thread
+     * (a seek posted just before) has run.
      */
     public void start() {
         if (mPlayerCore != null && mPlayerCore.isPause()) {
             mPlayerCore.start();
             startProgress();
-            if (mStateListener != null) {
-                mStateListener.onStart();
-            }
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mStateListener != null) {
+                        mStateListener.onStart();
+                    }
+                }
+            });
         }
     }
 

@@ -13,7 +13,7 @@ import android.view.View;
  */
 public class RangeSeekBar<T extends Number> extends View {
     public static final int THUMB_NONE = 0;
-    public static final int THUMB_MIN = 1;
+    public static final int THUMB_MIN = 100;
     public static final int THUMB_MAX = 2;
 
     public interface OnRangeSeekBarChangeListener<T> {
