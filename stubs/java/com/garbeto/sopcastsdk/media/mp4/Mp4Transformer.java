@@ -54,18 +54,19 @@ public class Mp4Transformer {
     }
 
     /**
-     * Reads the source's size and duration; 0 on success, -1 when the source can't be read.
+     * Reads the source's size and duration; 10000 on success, 10001 (path error) when the source
+     * can't be read.
      */
     public int prepare() {
         if (mInPath == null || !new File(mInPath).isFile()) {
-            return -1;
+            return 10001;
         }
         mWidth = MediaFiles.metadataInt(mInPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         mHeight = MediaFiles.metadataInt(mInPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         long duration = MediaFiles.metadataInt(mInPath, MediaMetadataRetriever.METADATA_KEY_DURATION);
         long endMs = mEndUs == Long.MAX_VALUE ? duration : Math.min(duration, mEndUs / 1000);
         mDurationMs = Math.max(0, endMs - mStartUs / 1000);
-        return 0;
+        return 10000;
     }
 
     public int getVideoWidth() {
