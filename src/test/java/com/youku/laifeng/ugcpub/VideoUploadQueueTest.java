@@ -8,15 +8,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.youku.laifeng.TestStatics;
 
@@ -29,17 +38,19 @@ import com.youku.laifeng.baseutil.utils.FastJsonTools;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.controller.actor.ActorLiveDataHandler;
 import com.youku.laifeng.module.ugc.SVTopic.model.TopicVideoModel;
+import com.youku.laifeng.playerwidget.controller.ShortVideoController;
 import com.youku.laifeng.ugc.UgcTestSupport;
-import com.youku.laifeng.ugcpub.model.LocalMedia;
-import com.youku.laifeng.ugcpub.model.PictureConfig;
 import com.youku.laifeng.ugcpub.pub.video.db.UpLoadDBHelper;
 import com.youku.laifeng.ugcpub.pub.video.upload.SVUploadHandler;
 import com.youku.laifeng.ugcpub.pub.video.upload.UploadVideoService;
+import com.youku.laifeng.ugcpub.ui.PictureVideoGridActivity;
 import com.youku.laifeng.ugcpub.ui.PictureVideoPreviewActivity;
+import com.youku.laifeng.ugcpub.ui.VideoEditActivity;
+import com.youku.laifeng.ugcpub.ui.VideoRecordActivity;
 import com.youku.laifeng.ugcpub.ui.VideoRecordPreviewActivity;
+import com.youku.laifeng.ugcpub.widget.RangeSeekBar;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +70,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
 
 import com.youku.youkulive.serviceimpl.YKLiveServiceImpl;
 
@@ -69,8 +83,9 @@ import stubserver.StubServer;
 import stubserver.handlers.UgcPubHandler;
 
 /**
- * J60: a local video is previewed and published; the upload list of the home screen uploads the queued
- * video through the bound upload service into the object store, and it is published.
+ * J60: a local video picked in the recorder's album is previewed, trimmed in the editor and published; the
+ * upload list of the home screen uploads the queued video through the bound upload service into the object
+ * store, and it is published.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -112,20 +127,29 @@ public class VideoUploadQueueTest {
     }
 
     @Test
-    public void localVideoIsPreviewedPublishedAndUploaded() throws Exception {
+    public void localVideoIsPreviewedTrimmedPublishedAndUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File video = new File(app.getFilesDir(), "clip.mp4");
+        // the device's album holds an 8 s video
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "clip.mp4");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.Video.Media.DURATION, 8000L);
+        Uri uri = app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         byte[] bytes = new byte[20000];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) (i * 13);
         }
-        FileOutputStream out = new FileOutputStream(video);
+        OutputStream out = app.getContentResolver().openOutputStream(uri);
         out.write(bytes);
         out.close();
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "540");
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "960");
-        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, Bitmap.createBitmap(54, 96, Bitmap.Config.ARGB_8888));
+        Cursor row = app.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+        row.moveToFirst();
+        String video = row.getString(0);
+        row.close();
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "540");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "960");
+        ShadowMediaMetadataRetriever.addFrame(video, 0, Bitmap.createBitmap(54, 96, Bitmap.Config.ARGB_8888));
 
         // home: the actor room, which shows the upload list
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -137,22 +161,61 @@ public class VideoUploadQueueTest {
         handler.set(null, null);
         Activity home = Robolectric.buildActivity(ActorLiveHouseActivity.class).setup().get();
 
-        // the album's pick: the local video's preview shows its first frame fitted to the screen
-        // (album options as in a fresh process: an earlier test's may ask every video to be cut)
-        PictureConfig.getPictureConfig().config = null;
-        PictureVideoPreviewActivity.launch(home, new LocalMedia(video.getPath(), 0, 5000, 2),
-                PictureVideoPreviewActivity.FLAG_NORMAL_PLAY, "今日穿搭", 1);
+        // the recorder's album: the pick opens the local video's preview, its first frame fitted to the screen
+        Activity recorder = Robolectric.buildActivity(VideoRecordActivity.class, new Intent(home, VideoRecordActivity.class)
+                .putExtra("topicName", "今日穿搭").putExtra("topicId", 1)).setup().get();
+        recorder.findViewById(R.id.btnHelpRight).performClick();
+        Activity album = Robolectric.buildActivity(PictureVideoGridActivity.class,
+                shadowOf(recorder).getNextStartedActivity()).setup().get();
+        ViewGroup albumRoot = (ViewGroup) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0);
+        GridView grid = (GridView) albumRoot.getChildAt(1);
+        grid.getAdapter().getView(0, null, grid).performClick();
         Activity preview = Robolectric.buildActivity(PictureVideoPreviewActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+                shadowOf(album).getNextStartedActivity()).setup().get();
         View frame = preview.findViewById(R.id.id_first_image);
         assertEquals(UIUtil.getScreenHeight(preview), frame.getLayoutParams().height);
         assertEquals(UIUtil.getScreenHeight(preview) * 540 / 960, frame.getLayoutParams().width);
-        ((ViewGroup) preview.findViewById(R.id.checkProtocolView)).getChildAt(0).performClick();
-        preview.findViewById(R.id.id_tv_edit).performClick();
 
-        // the publish screen: a description, the protocol, 发布
-        Activity publish = Robolectric.buildActivity(VideoRecordPreviewActivity.class,
+        // within the cut limit, 下一步 opens the editor
+        View next = preview.findViewById(R.id.id_left_layout_1);
+        assertTrue(next.isShown());
+        next.performClick();
+        Activity edit = Robolectric.buildActivity(VideoEditActivity.class,
                 shadowOf(preview).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShortVideoController player = (ShortVideoController) field(edit, "mPlayerController");
+        assertTrue(player.isPlaying());
+
+        // the left handle dragged in previews the left edge; on lifting, playing goes on from the left
+        // edge, and likewise after the right handle is dragged in
+        RangeSeekBar<Long> bar = (RangeSeekBar<Long>) ((ViewGroup) edit.findViewById(R.id.id_seekBarLayout)).getChildAt(0);
+        int w = bar.getWidth();
+        drag(bar, 0, w / 4);
+        assertEquals(bar.getSelectedMinValue().longValue(), player.getCurrentPosition());
+        release(bar, w / 4);
+        assertPlaysFromLeftEdge(edit, bar, player);
+        drag(bar, w, w * 3 / 4);
+        assertEquals(bar.getSelectedMaxValue().longValue(), player.getCurrentPosition());
+        release(bar, w * 3 / 4);
+        assertPlaysFromLeftEdge(edit, bar, player);
+
+        // 完成 writes the clip (room for it on the device), which goes to the publish screen
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        edit.findViewById(R.id.id_tv_ok).performClick();
+        final ShadowActivity editor = shadowOf(edit);
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return editor.peekNextStartedActivity() != null;
+            }
+        }));
+
+        // the publish screen (its cover the clip's first frame, as a decoder reads it): a description,
+        // the protocol, 发布
+        Intent toPublish = editor.getNextStartedActivity();
+        ShadowMediaMetadataRetriever.addFrame(toPublish.getStringExtra("path"), 0,
+                Bitmap.createBitmap(54, 96, Bitmap.Config.ARGB_8888));
+        Activity publish = Robolectric.buildActivity(VideoRecordPreviewActivity.class, toPublish).setup().get();
         ((EditText) publish.findViewById(R.id.editTextDesc)).setText("海边的浪");
         ((ViewGroup) publish.findViewById(R.id.checkProtocolView)).getChildAt(0).performClick();
         publish.findViewById(R.id.btnPublish).performClick();
@@ -183,5 +246,31 @@ public class VideoUploadQueueTest {
         ShortVideoModel.ArcModel arc = FastJsonTools.deserialize(data, TopicVideoModel.class).content.get(0);
         assertArrayEquals(bytes, new OkHttpClient().newCall(new Request.Builder().url(arc.videoUrl).build())
                 .execute().body().bytes());
+    }
+
+    private static void drag(View bar, float from, float to) {
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, to, 10, 0));
+    }
+
+    private static void release(View bar, float at) {
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The player goes on from the left edge, and the position icon runs from there to the right edge. */
+    private static void assertPlaysFromLeftEdge(Activity edit, RangeSeekBar<Long> bar, ShortVideoController player)
+            throws Exception {
+        long left = bar.getSelectedMinValue();
+        assertTrue(player.isPlaying());
+        assertEquals(left, player.getCurrentPosition(), 500);
+        ValueAnimator icon = (ValueAnimator) field(edit, "animator");
+        assertEquals(bar.getSelectedMaxValue() - left, icon.getDuration(), 500);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 }
