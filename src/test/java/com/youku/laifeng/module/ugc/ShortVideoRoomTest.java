@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.youku.laifeng.baselib.event.AppEvents;
@@ -41,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -50,8 +53,8 @@ import stubserver.handlers.UgcHandler;
 
 /**
  * J62: a short video's room loads from the server; a double tap likes it, the follow button follows its owner, the
- * comment tab's input sends one comment, 举报 opens the report screen; a topic's video row opens it with the
- * topic's videos to swipe through.
+ * comment tab's input sends one comment, the 赞赏 tab lists a viewer's sponsorship, 举报 opens the report screen; a
+ * topic's video row opens it with the topic's videos to swipe through.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -118,9 +121,16 @@ public class ShortVideoRoomTest {
     }
 
     @Test
-    public void commentTabInputSendsOneComment() throws Exception {
+    public void commentTabInputSendsOneCommentAndSponsorTabListsSponsors() throws Exception {
         Store.User owner = env.server.store().login("舞者小美", null);
         final UgcHandler.Post video = UgcHandler.of(env.server).addPost(owner.id, UgcHandler.TYPE_VIDEO, "跳个舞");
+        // another viewer has sponsored the video 3 times
+        Store.User fan = env.server.store().login("观众小红", null);
+        HttpURLConnection c = (HttpURLConnection) new URL(env.server.getBaseUrl() + "/v1/feed/sponsor").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Cookie", "P_sck=" + fan.token);
+        c.getOutputStream().write(("count=3&key=" + video.bid + "*" + UgcHandler.TYPE_VIDEO).getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
         final SVRoomActivity room = openRoom(owner, video);
         room.findViewById(R.id.imageViewComment).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -146,6 +156,22 @@ public class ShortVideoRoomTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, UgcHandler.of(env.server).comments(video.bid, UgcHandler.TYPE_VIDEO).size());
         assertEquals(View.GONE, input.getVisibility());
+
+        // the 赞赏 tab: the ranking header, then the viewer's row with the lollipop and the count given
+        ((ViewGroup) window.getChildAt(0)).getChildAt(1).performClick();
+        View sponsorTab = ((ViewGroup) window.getChildAt(1)).getChildAt(1);
+        final ListView sponsors = (ListView) sponsorTab.findViewById(R.id.lf_svroom_list);
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return sponsors.isShown() && sponsors.getAdapter().getCount() == 2;
+            }
+        }));
+        // scrolled down to it below the header
+        sponsors.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView content = (TextView) sponsors.getChildAt(1 - sponsors.getFirstVisiblePosition())
+                .findViewById(R.id.textViewSVRoomSponsorContent);
+        assertEquals("赞赏了糖果 × 3", content.getText().toString());
     }
 
     /** A topic's video row opens the room with the topic's videos; an upward swipe plays the next one. */
