@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.youku.laifeng.ugc.activity.DynamicDetailLikeActivity;
 import com.youku.laifeng.ugc.activity.DynamicDetailSponsorActivity;
 import com.youku.laifeng.ugc.activity.DynamicWallDetailV2ActivityNew;
 import com.youku.laifeng.ugc.model.FansWallGraphicObject;
+import com.youku.laifeng.ugc.widget.OneFrameAnimationView;
 import com.youku.laifeng.ugcbase.utils.DynamicUtils;
 import com.youku.laifeng.ugcbase.utils.EnterDynamicDetailWay;
 
@@ -95,6 +97,9 @@ public class PostDetailTest {
         View tip = detail.findViewById(R.id.dynamic_sponsor_btn);
         tip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         tip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        // its one-frame animation shows
+        ViewGroup animation = (ViewGroup) detail.findViewById(R.id.sponsor_animation_frame_layout);
+        assertTrue(animation.getChildAt(0) instanceof OneFrameAnimationView);
         assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return env.me.coins == Store.NEW_USER_COINS - UgcHandler.PRICE;
