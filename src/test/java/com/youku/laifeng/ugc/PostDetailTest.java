@@ -105,6 +105,7 @@ public class PostDetailTest {
                 return env.me.coins == Store.NEW_USER_COINS - UgcHandler.PRICE;
             }
         }));
+        assertEquals("已有1次赞赏", ((TextView) detail.findViewById(R.id.dynamic_sponsor_num_tv)).getText().toString());
 
         // the likers wall opens the likes page, which lists the like; the sponsors wall opens its page with the tip
         detail.findViewById(R.id.ll_like).performClick();
@@ -127,6 +128,7 @@ public class PostDetailTest {
         }));
         View row = sponsorRows(sponsorList).getView(0, null, sponsorList);
         assertEquals(env.me.nickName, ((TextView) row.findViewById(R.id.dynamic_like_name_tv)).getText().toString());
+        assertEquals("赞赏了1次", ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
 
         detail.findViewById(R.id.dynamic_comment_btn).performClick();
         EditBoxView box = (EditBoxView) detail.findViewById(R.id.editbox);

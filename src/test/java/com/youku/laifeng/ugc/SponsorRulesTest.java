@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The sponsor ranking keeps the largest first and adds a repeat sponsor's coins to their row. */
+/** The sponsor ranking keeps the largest first and adds a repeat sponsor's count to their row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SponsorRulesTest {

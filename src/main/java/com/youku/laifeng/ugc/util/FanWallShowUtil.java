@@ -56,17 +56,17 @@ public class FanWallShowUtil {
     }
 
     public static CharSequence makeAnchorAckSpan(String num, Context context) {
-        return highlight("主播已感谢你的" + num + "星币赞赏", 6, 6 + num.length());
+        return highlight("主播已感谢你的" + num + "次赞赏", 6, 6 + num.length());
     }
 
     public static CharSequence makeDetailSponsorNum(long num, Context context) {
         String n = String.valueOf(num);
-        return highlight("赞赏了" + n + "星币", 3, 3 + n.length());
+        return highlight("赞赏了" + n + "次", 3, 3 + n.length());
     }
 
     public static CharSequence makeSponsorNum(long num, Context context) {
         String n = String.valueOf(num);
-        return highlight("已有" + n + "星币赞赏", 2, 2 + n.length());
+        return highlight("已有" + n + "次赞赏", 2, 2 + n.length());
     }
 
     /** Sets text and highlights the anchor's name, which starts after "关于 ". */
