@@ -105,7 +105,12 @@ public class PostDetailTest {
                 return env.me.coins == Store.NEW_USER_COINS - UgcHandler.PRICE;
             }
         }));
-        assertEquals("已有1次赞赏", ((TextView) detail.findViewById(R.id.dynamic_sponsor_num_tv)).getText().toString());
+        final TextView sponsorNum = (TextView) detail.findViewById(R.id.dynamic_sponsor_num_tv);
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "已有1次赞赏".equals(sponsorNum.getText().toString());
+            }
+        }));
 
         // the likers wall opens the likes page, which lists the like; the sponsors wall opens its page with the tip
         detail.findViewById(R.id.ll_like).performClick();
