@@ -49,7 +49,7 @@ public class UgcHandler implements Handler {
         public long musicId;
         public long moodId;
         public long time;
-        final List<byte[]> pictures = new ArrayList<byte[]>();
+        public final List<byte[]> pictures = new ArrayList<byte[]>();
         byte[] video;
         final Set<Long> likes = new LinkedHashSet<Long>();
         final List<JsonObject> comments = new ArrayList<JsonObject>();

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +27,7 @@ import com.youku.laifeng.baseutil.widget.input.EditBoxView;
 import com.youku.laifeng.ugc.activity.DynamicDetailLikeActivity;
 import com.youku.laifeng.ugc.activity.DynamicDetailSponsorActivity;
 import com.youku.laifeng.ugc.activity.DynamicWallDetailV2ActivityNew;
+import com.youku.laifeng.ugc.activity.FanWallImagePagerActivity;
 import com.youku.laifeng.ugc.model.FansWallGraphicObject;
 import com.youku.laifeng.ugc.widget.OneFrameAnimationView;
 import com.youku.laifeng.ugcbase.utils.DynamicUtils;
@@ -37,15 +42,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import stubserver.Store;
 import stubserver.handlers.UgcHandler;
 
 /**
- * J61: a post opened from its feed row; a like, a tip and a comment are stored on the server and shown, the like on
- * the likes page and the tip on the sponsors page.
+ * J61: a post opened from its feed row; its picture, long-pressed in the viewer, is saved; a like, a tip and a comment
+ * are stored on the server and shown, the like on the likes page and the tip on the sponsors page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -66,6 +79,10 @@ public class PostDetailTest {
     public void likeAndCommentAreStoredAndShown() throws Exception {
         Store.User anchor = env.server.store().login("主播小美", null);
         final UgcHandler.Post post = UgcHandler.of(env.server).addPost(anchor.id, 1, "今天天气真好");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        post.pictures.add(jpeg.toByteArray());
+        post.pictures.add(jpeg.toByteArray());
         FansWallGraphicObject obj = new FansWallGraphicObject(new JSONObject()
                 .put("bid", post.bid).put("fid", String.valueOf(post.bid)).put("type", 1).put("aid", String.valueOf(anchor.id))
                 .put("nn", anchor.nickName).put("content", post.content).put("videoBizStatus", 1));
@@ -84,6 +101,35 @@ public class PostDetailTest {
         assertEquals(DynamicWallDetailV2ActivityNew.class.getName(), started[0].getComponent().getClassName());
         final DynamicWallDetailV2ActivityNew detail =
                 Robolectric.buildActivity(DynamicWallDetailV2ActivityNew.class, started[0]).setup().get();
+
+        // its first picture opens in the viewer; a long press on it and 保存图片 write it to the FansWall folder
+        final ViewGroup pictures = (ViewGroup) detail.findViewById(R.id.dynamic_detail_pic_layout);
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pictures.getChildCount() == 1;
+            }
+        }));
+        ((ViewGroup) pictures.getChildAt(0)).getChildAt(0).performClick();
+        FanWallImagePagerActivity viewer = Robolectric.buildActivity(FanWallImagePagerActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        final ImageView picture = (ImageView) viewer.findViewById(R.id.lf_image_net_id_imagedetail_ugc);
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return picture.isShown() && picture.getDrawable() != null;
+            }
+        }));
+        long t = SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        picture.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        ListView sheet = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_id);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView save = (TextView) sheet.getChildAt(0);
+        assertEquals("保存图片", save.getText().toString());
+        save.performClick();
+        File folder = new File(Environment.getExternalStorageDirectory() + "/garbeto/FansWall");
+        assertEquals("图片成功保存到 " + folder.getAbsolutePath() + "/ 文件夹", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, folder.list().length);
 
         detail.findViewById(R.id.dynamic_love_btn).performClick();
         assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {

@@ -7,7 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class FansWallFileUtil {
-    /** Writes the bitmap as JPEG to dir/name; true on success. */
+    /** Writes the bitmap as JPEG into dir under name, a picture's URL with its separators made '_'; true on success. */
     public static boolean saveBitmapToSd(File dir, Bitmap bitmap, String name) {
         if (bitmap == null) {
             return false;
@@ -17,7 +17,7 @@ public class FansWallFileUtil {
         }
         FileOutputStream out = null;
         try {
-            out = new FileOutputStream(new File(dir, name));
+            out = new FileOutputStream(new File(dir, name.replaceAll("[^\\w.-]", "_")));
             return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
             return false;
