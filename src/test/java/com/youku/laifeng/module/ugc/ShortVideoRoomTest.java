@@ -126,7 +126,8 @@ public class ShortVideoRoomTest {
         final UgcHandler.Post video = UgcHandler.of(env.server).addPost(owner.id, UgcHandler.TYPE_VIDEO, "跳个舞");
         // another viewer has sponsored the video 3 times
         Store.User fan = env.server.store().login("观众小红", null);
-        HttpURLConnection c = (HttpURLConnection) new URL(env.server.getBaseUrl() + "/v1/feed/sponsor").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(env.server.getBaseUrl() + "/v1/feed/sponsor")
+                .openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Cookie", "P_sck=" + fan.token);
         c.getOutputStream().write(("count=3&key=" + video.bid + "*" + UgcHandler.TYPE_VIDEO).getBytes("UTF-8"));
