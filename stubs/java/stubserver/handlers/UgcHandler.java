@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -17,6 +19,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+
+import javax.imageio.ImageIO;
 
 import stubserver.ApiException;
 import stubserver.Call;
@@ -703,6 +707,20 @@ public class UgcHandler implements Handler {
             JsonObject pic = new JsonObject();
             pic.addProperty("originalUrl", url);
             pic.addProperty("thumbnailUrl", url);
+            // the original's size (type 1), by which a post of one picture sizes it
+            JsonObject original = new JsonObject();
+            original.addProperty("url", url);
+            original.addProperty("type", 1);
+            try {
+                BufferedImage image = ImageIO.read(new ByteArrayInputStream(p.pictures.get(i)));
+                original.addProperty("w", image == null ? 0 : image.getWidth());
+                original.addProperty("h", image == null ? 0 : image.getHeight());
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+            JsonArray sizes = new JsonArray();
+            sizes.add(original);
+            pic.add("pictures", sizes);
             pics.add(pic);
         }
         o.add("pics", pics);

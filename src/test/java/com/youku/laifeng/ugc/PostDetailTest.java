@@ -82,7 +82,6 @@ public class PostDetailTest {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
         post.pictures.add(jpeg.toByteArray());
-        post.pictures.add(jpeg.toByteArray());
         FansWallGraphicObject obj = new FansWallGraphicObject(new JSONObject()
                 .put("bid", post.bid).put("fid", String.valueOf(post.bid)).put("type", 1).put("aid", String.valueOf(anchor.id))
                 .put("nn", anchor.nickName).put("content", post.content).put("videoBizStatus", 1));
@@ -102,14 +101,14 @@ public class PostDetailTest {
         final DynamicWallDetailV2ActivityNew detail =
                 Robolectric.buildActivity(DynamicWallDetailV2ActivityNew.class, started[0]).setup().get();
 
-        // its first picture opens in the viewer; a long press on it and 保存图片 write it to the FansWall folder
+        // its picture, sized as it is, opens in the viewer; a long press on it and 保存图片 write it to the FansWall folder
         final ViewGroup pictures = (ViewGroup) detail.findViewById(R.id.dynamic_detail_pic_layout);
         assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return pictures.getChildCount() == 1;
             }
         }));
-        ((ViewGroup) pictures.getChildAt(0)).getChildAt(0).performClick();
+        pictures.getChildAt(0).performClick();
         FanWallImagePagerActivity viewer = Robolectric.buildActivity(FanWallImagePagerActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         final ImageView picture = (ImageView) viewer.findViewById(R.id.lf_image_net_id_imagedetail_ugc);

@@ -56,7 +56,7 @@ public class FanWallShowUtil {
     }
 
     public static CharSequence makeAnchorAckSpan(String num, Context context) {
-        return highlight("主播已感谢你的" + num + "次赞赏", 6, 6 + num.length());
+        return highlight("主播已感谢你的" + num + "次赞赏", 7, 7 + num.length());
     }
 
     public static CharSequence makeDetailSponsorNum(long num, Context context) {
