@@ -5,34 +5,6 @@ package com.youku.laifeng.baselib.event.im;
  */
 public class ImUpDownEvents {
 
-    public static class EduPeopleXiuLiveCardBanEvent {
-        public String responseArgs;
-        public boolean isTimeOut;
-
-        public EduPeopleXiuLiveCardBanEvent(String responseArgs) {
-            this.responseArgs = responseArgs;
-        }
-
-        public EduPeopleXiuLiveCardBanEvent(String responseArgs, boolean isTimeOut) {
-            this.responseArgs = responseArgs;
-            this.isTimeOut = isTimeOut;
-        }
-    }
-
-    public static class EduPeopleXiuLiveCardUnBanEvent {
-        public String responseArgs;
-        public boolean isTimeOut;
-
-        public EduPeopleXiuLiveCardUnBanEvent(String responseArgs) {
-            this.responseArgs = responseArgs;
-        }
-
-        public EduPeopleXiuLiveCardUnBanEvent(String responseArgs, boolean isTimeOut) {
-            this.responseArgs = responseArgs;
-            this.isTimeOut = isTimeOut;
-        }
-    }
-
     public static class GetUserInfoEvent {
         public String responseArgs;
         public boolean isTimeOut;
