@@ -135,7 +135,9 @@ public class EduSharePanelsTest {
             public boolean holds() {
                 Fragment f = room.getSupportFragmentManager().findFragmentById(R.id.lf_actor_fragment_container);
                 View bar = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.bottomBarLayout);
-                return bar != null && bar.getVisibility() == View.VISIBLE;
+                // the room's info is loaded (share needs it) once its IM session is up
+                return bar != null && bar.getVisibility() == View.VISIBLE
+                        && support.server.im().roomSessions(support.anchor.roomId).size() > 0;
             }
         });
         View onAir = room.getSupportFragmentManager().findFragmentById(R.id.lf_actor_fragment_container).getView();
