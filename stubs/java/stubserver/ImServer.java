@@ -97,6 +97,8 @@ public class ImServer extends WebSocketServer {
         body.addProperty("i", u == null ? 0 : u.id);
         body.addProperty("n", u == null ? "游客" : u.nickName);
         body.addProperty("f", u == null ? "" : u.faceUrl);
+        // oms: the badges the sender wears (an anchor's room reads them on each entry); none here
+        body.add("oms", new com.google.gson.JsonArray());
         return body;
     }
 

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.youku.laifeng.lib.gift.common.model.GiftConfig;
 import com.youku.laifeng.baselib.service.LaifengService;
 import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
 import com.youku.laifeng.baselib.support.data.RestAPI;
@@ -80,6 +81,12 @@ class ActorRoomTestSupport {
         Field handler = ActorLiveDataHandler.class.getDeclaredField("mInstance");
         handler.setAccessible(true);
         handler.set(null, null);
+        // the gift effect list, as in a fresh process: an earlier test's list names its own server
+        for (String name : new String[]{"show_sign", "show_data"}) {
+            Field f = GiftConfig.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(GiftConfig.getInstance(), null);
+        }
         server = StubServer.start(0);
         LFHttpClient.setServerUrl(server.getBaseUrl());
         anchor = server.store().login(anchorName, null);

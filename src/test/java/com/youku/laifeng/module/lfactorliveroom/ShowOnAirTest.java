@@ -11,18 +11,24 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.youku.laifeng.ImDevice;
 import com.youku.laifeng.baselib.service.LaifengService;
 import com.youku.laifeng.lib.diff.bean.LFShare;
 import com.youku.laifeng.lib.diff.service.common.IShare;
 import com.youku.laifeng.baseutil.widget.input.EditBoxView;
+import com.youku.laifeng.lib.gift.showframe.frameAnimation.ActorRender;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.actor.util.LFActorDataUtil;
 import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
@@ -35,6 +41,7 @@ import com.youku.ykmediafilterengine.YKMediaFilterEngineJNI;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.java_websocket.client.WebSocketClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,7 +60,8 @@ import stubserver.Store;
  * expressions; J45: a tap on a name in the chat opens that user's card in this room), sets beauty in
  * 更多's beauty panel, turns beauty off,
  * leaves the app and comes back (J29: the push pauses and resumes), puts a sticker on the picture, sees
- * the room's ad banner (J48) and shares the show (the text names the anchor and the title); stopping takes
+ * the room's ad banner (J48), shares the show (the text names the anchor and the title) and sees a viewer's
+ * gifts (J49: gift box rows, chat lines, a big gift's effect); stopping takes
  * the sticker off, takes the show off air and shows the summary with the show's duration and coins from
  * the backend, and back on it returns to the setup to go on air again with a new show.
  */
@@ -192,9 +201,49 @@ public class ShowOnAirTest {
         });
         assertEquals("主播小红正在直播「晚间唱歌」，快来围观吧", shares.get(0).content);
 
-        // a viewer's gifts, and a show that began 65 s ago
+        // a viewer's gifts over the IM channel, heard on its socket's thread: two 棒棒糖 add to one row's
+        // count, the 跑车 takes the other row and plays its effect (fetched on wifi), and each has its line
+        // in the chat
+        ConnectivityManager cm = (ConnectivityManager) room.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Store.User viewer = support.server.store().login("观众小白", null);
-        support.server.store().addGiven(backendRoom.id, viewer.id, 520);
+        WebSocketClient device = ImDevice.enter(support.server.getImUrl(), backendRoom.id, viewer.token);
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return support.server.im().roomSessions(backendRoom.id).size() == 2;
+            }
+        });
+        ActorRoomTestSupport.pause();
+        String up = "{\"type\":\"up\",\"event\":\"SendGift\",\"sid\":\"g\",\"args\":";
+        device.send(up + "{\"g\":2,\"q\":3}}");
+        device.send(up + "{\"g\":2,\"q\":2}}");
+        device.send(up + "{\"g\":3,\"q\":1}}");
+        // the room hears them on the socket's thread while its main thread waits
+        for (int i = 0; i < 100 && support.server.store().user(viewer.id).coins > 450; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
+        final View top = view.findViewById(R.id.topShowGiftLayout);
+        final View bottom = view.findViewById(R.id.bottomShowGiftLayout);
+        final ViewGroup effect = (ViewGroup) ((ViewGroup) view.findViewById(R.id.frameAnimationView)).getChildAt(0);
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return ActorRoomTestSupport.allText(top).contains("x 5")
+                        && ActorRoomTestSupport.allText(bottom).contains("跑车") && effect.getChildCount() > 0;
+            }
+        });
+        assertTrue(ActorRoomTestSupport.allText(top), ActorRoomTestSupport.allText(top).contains("棒棒糖"));
+        assertTrue(ActorRoomTestSupport.allText(top).contains("x 5"));
+        assertTrue(ActorRoomTestSupport.allText(bottom).contains("观众小白"));
+        assertTrue(effect.getChildAt(0) instanceof ActorRender);
+        assertNotNull(ActorRoomTestSupport.chatLine(chatBox.getChatListView(), "赠送了3个棒棒糖"));
+        assertNotNull(ActorRoomTestSupport.chatLine(chatBox.getChatListView(), "赠送了2个棒棒糖"));
+        assertNotNull(ActorRoomTestSupport.chatLine(chatBox.getChatListView(), "赠送了1个跑车"));
+        device.close();
+        // and a show that began 65 s ago
         backendRoom.showStart -= 65000;
 
         view.findViewById(R.id.imageViewExit).performClick();
@@ -204,11 +253,11 @@ public class ShowOnAirTest {
         ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
             @Override
             public boolean holds() {
-                return ActorRoomTestSupport.allText(summary.findViewById(R.id.info_coins)).startsWith("520")
+                return ActorRoomTestSupport.allText(summary.findViewById(R.id.info_coins)).startsWith("550")
                         && !backendRoom.showing;
             }
         });
-        assertTrue(ActorRoomTestSupport.allText(summary.findViewById(R.id.info_coins)).startsWith("520"));
+        assertTrue(ActorRoomTestSupport.allText(summary.findViewById(R.id.info_coins)).startsWith("550"));
         // the stream's stop reached the ingest: the show is off air
         assertFalse(backendRoom.showing);
         assertTrue(ActorRoomTestSupport.allText(summary.findViewById(R.id.info_duration)).startsWith("00:01:0"));

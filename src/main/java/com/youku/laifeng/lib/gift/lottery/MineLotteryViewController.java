@@ -17,7 +17,8 @@ import java.util.LinkedList;
 
 /**
  * Banners in the anchor's room: a lucky gift that won its sender coins, and big gifts sent in
- * other rooms. One at a time, SHOW_MS each.
+ * other rooms. One at a time, SHOW_MS each, on the main thread (a message from the IM socket's thread is
+ * taken there).
  */
 public class MineLotteryViewController {
 
@@ -52,7 +53,16 @@ public class MineLotteryViewController {
         return gift != null && gift.getName() != null ? gift.getName() : fallback;
     }
 
-    private void enqueue(CharSequence text) {
+    private void enqueue(final CharSequence text) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    enqueue(text);
+                }
+            });
+            return;
+        }
         mQueue.add(text);
         showNext();
     }

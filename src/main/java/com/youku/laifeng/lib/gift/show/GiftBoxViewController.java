@@ -16,7 +16,8 @@ import java.util.LinkedList;
 /**
  * The two gift rows of a live room (top and bottom). Each gift message shows as a GiftBoxView for
  * SHOW_MS; repeats of the same gift from the same sender to the same receiver add to the shown
- * count and keep the row up; other messages wait for a free row.
+ * count and keep the row up; other messages wait for a free row. A message from another thread (the IM
+ * socket's) is taken onto the main thread.
  */
 public class GiftBoxViewController {
 
@@ -73,7 +74,17 @@ public class GiftBoxViewController {
         addNewGiftMessage(message, anchorId, false, false);
     }
 
-    public void addNewGiftMessage(GiftMessage message, String anchorId, boolean isMulti, boolean isLiveHouse) {
+    public void addNewGiftMessage(final GiftMessage message, final String anchorId, final boolean isMulti,
+                                  final boolean isLiveHouse) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    addNewGiftMessage(message, anchorId, isMulti, isLiveHouse);
+                }
+            });
+            return;
+        }
         if (mReleased || message == null || !message.hasGift()) {
             return;
         }
