@@ -3,6 +3,7 @@
 // {"type":"reply","event","sid","args":{"body":{...}}} and room pushes {"type":"down","event","args":{"body":{...}}}.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -98,7 +99,7 @@ public class ImServer extends WebSocketServer {
         body.addProperty("n", u == null ? "游客" : u.nickName);
         body.addProperty("f", u == null ? "" : u.faceUrl);
         // oms: the badges the sender wears (an anchor's room reads them on each entry); none here
-        body.add("oms", new com.google.gson.JsonArray());
+        body.add("oms", new JsonArray());
         return body;
     }
 
