@@ -84,7 +84,7 @@ public class PreShowEduSetupTest {
         ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
             @Override
             public boolean holds() {
-                return backendRoom.nextShowTime != 0;
+                return backendRoom.nextShowTime != 0 && ShadowToast.getTextOfLatestToast() != null;
             }
         });
         assertEquals(start, backendRoom.nextShowTime);

@@ -23,6 +23,8 @@ public class Gifts {
 
     private final Map<String, BeanGift> mGifts = new LinkedHashMap<>();
     private final Map<String, BeanShowResources> mShowResources = new LinkedHashMap<>();
+    /** the room entry effects among them, which a new gift effect list keeps */
+    private final Map<String, BeanShowResources> mEnterEffects = new LinkedHashMap<>();
     private String mRoomGift;
     private int mRoomGiftType;
 
@@ -128,7 +130,7 @@ public class Gifts {
         mRoomGiftType = type;
     }
 
-    /** Replaces the effect resources with a JSON array of {id, link, time}. */
+    /** Replaces the gift effect resources with a JSON array of {id, link, time}; the entry effects stay. */
     public void updateShowGiftResources(String resources) {
         if (resources == null || resources.length() == 0) {
             return;
@@ -137,8 +139,9 @@ public class Gifts {
             JSONArray array = new JSONArray(resources);
             synchronized (this) {
                 mShowResources.clear();
+                mShowResources.putAll(mEnterEffects);
             }
-            addShowResources(array);
+            addShowResources(array, false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -147,17 +150,20 @@ public class Gifts {
     /** Adds the room entry effects ({id, link, time}) to the effect resources. */
     public void updateEnterEffects(JSONArray effects) {
         if (effects != null) {
-            addShowResources(effects);
+            addShowResources(effects, true);
         }
     }
 
-    private synchronized void addShowResources(JSONArray array) {
+    private synchronized void addShowResources(JSONArray array, boolean enterEffects) {
         for (int i = 0; i < array.length(); i++) {
             JSONObject o = array.optJSONObject(i);
             if (o != null) {
                 BeanShowResources res = FastJsonTools.deserialize(o.toString(), BeanShowResources.class);
                 if (res != null && res.id != null) {
                     mShowResources.put(res.id, res);
+                    if (enterEffects) {
+                        mEnterEffects.put(res.id, res);
+                    }
                 }
             }
         }
