@@ -243,7 +243,7 @@ public class SNSJsbridge extends WVApiPlugin {
             });
         } else if (requestCode == 262 && resultCode == 263) { // h5页面返回
             getCookie(mTargetSite);
-        } else { // 未知错误
+        } else if (requestCode == 261 || requestCode == 262) { // 未知错误
             setErrorCallback(H5_ERROR_CODE, H5_ERROR_MESSAGE);
         }
         super.onActivityResult(requestCode, resultCode, data);
