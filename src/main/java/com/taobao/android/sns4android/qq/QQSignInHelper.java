@@ -79,9 +79,10 @@ public class QQSignInHelper extends SNSSignInAbstractHelper {
         // A fresh listener is made on every sign-in, and onActivityResult forwards to the latest
         // one.
         mListener = new BaseUiListener();
-        if (!mTencent.isSessionValid()) {
-            mTencent.login(fragment, "all", mListener);
+        if (mTencent.isSessionValid()) {
+            mTencent.logout(DataProviderFactory.getApplicationContext());
         }
+        mTencent.login(fragment, "all", mListener);
     }
 
     private void errorBack(){
