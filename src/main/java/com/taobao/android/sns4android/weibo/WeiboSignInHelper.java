@@ -88,6 +88,8 @@ public class WeiboSignInHelper extends SNSSignInAbstractHelper {
                             snsSignInListener.onSucceed(account);
                         }
                         Log.e(TAG, "weibo token received");
+                    } else {
+                        errorBack();
                     }
                 }
             });
