@@ -534,6 +534,7 @@ public class AnalyticsAgent {
         utVVTrackInterface.setTrack_info_urlForVV("");
         utVVTrackInterface.setScgid("");
         utVVTrackInterface.setScm("");
+        utVVTrackInterface.setUtParamUrl("");
     }
     
     /**
