@@ -493,7 +493,7 @@ public class Tools {
 	        	// The high 64 bits come from the ANDROID_ID hash. The low 64 bits come from the
 	        	// device-id hash shifted left 32, OR-ed with the serial hash. A null androidId or
 	        	// tmDevice throws here, and the catch below stores a random UUID instead.
-	        	UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());  
+	        	UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));  
 	        	uuid = deviceUuid.toString();
 				
 	        	StorageTools.savePreference(context, "uuid", uuid);
