@@ -1,6 +1,7 @@
 package com.youku.audio_enhancement;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Environment;
 import android.util.Log;
 
@@ -17,7 +18,8 @@ public class SoLoader {
 		File sdcardDir = Environment.getExternalStorageDirectory();
 		String soName = "libaudio_enhancement.so";
 		File localsoname=new File(sdcardDir, soName);
-		if(sdCardExist && localsoname.exists())
+		boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+		if(debuggable && sdCardExist && localsoname.exists())
 		{
 			Log.d("AudioEnhancement", "load from sdcard!");
 			
@@ -37,6 +39,8 @@ public class SoLoader {
 			}catch(Exception ex)
             {
                 ex.printStackTrace();
+                Log.d("AudioEnhancement", "load from apk!");
+                System.loadLibrary("audio_enhancement");
             }
 			finally {
 				try {
