@@ -75,7 +75,10 @@ public class LoadUrlJSBridge extends SimpleYoukuJSBridge {
 				@Override
 				public void run() {
 					final Uri uri = Uri.parse(url);
-					uri.getScheme();
+					final String scheme = uri.getScheme();
+					if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+						return;
+					}
 
 					if (shouldOverrideUrl) {
 
