@@ -124,6 +124,9 @@ public abstract class BasePullRefreshListViewFragment<T> extends Fragment {
 
     /** Reloads from the first page. */
     public void refresh() {
+        if (mLoading) {
+            return;
+        }
         onPrepareDataBeforeRefresh();
         load(true);
     }
