@@ -134,6 +134,19 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void pageWithoutAPublicAccountIdOpensNothing() throws Exception {
+        LaifengService.register(null);
+        GarbetoServiceImpl.instance();
+        WebViewActivity activity = open();
+        WebView webView = activity.getWebViewWrapper().getWebView();
+        LfJavaScriptMethod lf = (LfJavaScriptMethod) shadowOf(webView).getJavascriptInterface(LfJavaScriptMethod.JS_NAME);
+        callFromPage(lf, "launchPublicNumberPageActivity", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
     public void pageGetsTheBoundAccountsCookiesAfterTheBindPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DataProviderFactory.setApplicationContext(app);

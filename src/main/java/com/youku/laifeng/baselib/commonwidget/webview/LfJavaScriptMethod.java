@@ -87,7 +87,15 @@ public class LfJavaScriptMethod {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                service().homeV3launchToPublish(mActivity, Integer.parseInt(type), url, Integer.parseInt(showType));
+                final int typeValue;
+                final int showTypeValue;
+                try {
+                    typeValue = Integer.parseInt(type);
+                    showTypeValue = Integer.parseInt(showType);
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                service().homeV3launchToPublish(mActivity, typeValue, url, showTypeValue);
             }
         });
     }
@@ -137,7 +145,13 @@ public class LfJavaScriptMethod {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                service().launchPublicNumberPageActivity(mActivity, Integer.parseInt(id));
+                final int idValue;
+                try {
+                    idValue = Integer.parseInt(id);
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                service().launchPublicNumberPageActivity(mActivity, idValue);
             }
         });
     }
