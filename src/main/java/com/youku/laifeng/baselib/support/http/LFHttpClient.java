@@ -280,11 +280,19 @@ public class LFHttpClient {
     }
 
     private Request withCookie(Request.Builder builder) {
+        Request request = builder.build();
         String cookie = getBaseCookie();
-        if (!TextUtils.isEmpty(cookie)) {
-            builder.header("Cookie", cookie);
+        if (!TextUtils.isEmpty(cookie) && isBackend(request.url())) {
+            return request.newBuilder().header("Cookie", cookie).build();
         }
-        return builder.build();
+        return request;
+    }
+
+    private static boolean isBackend(HttpUrl url) {
+        String server = getServerUrl();
+        HttpUrl base = server == null ? null : HttpUrl.parse(server);
+        return base != null && base.scheme().equals(url.scheme()) && base.host().equals(url.host())
+                && base.port() == url.port();
     }
 
     private <T> void send(final Activity activity, final String url, Request request,
