@@ -305,6 +305,7 @@ public class ActorRoomInfo implements Serializable, Parcelable {
             dest.writeString(this.classDesc);
             dest.writeInt(this.liveStatus);
             dest.writeLong(this.preStartTime);
+            dest.writeString(this.theme);
         }
 
         /**
@@ -341,6 +342,7 @@ public class ActorRoomInfo implements Serializable, Parcelable {
             this.classDesc = in.readString();
             this.liveStatus = in.readInt();
             this.preStartTime = in.readLong();
+            this.theme = in.readString();
         }
 
         public static final Creator<RoomEntity> CREATOR = new Creator<RoomEntity>() {
@@ -811,8 +813,7 @@ public class ActorRoomInfo implements Serializable, Parcelable {
         }
 
         /**
-         * Calls toString on mu, ms and me directly, so all three must be set before this object is
-         * printed.
+         * Appends mu, ms and me as objects, so an unset one prints as the text null.
          */
         @Override
         public String toString() {
@@ -822,11 +823,11 @@ public class ActorRoomInfo implements Serializable, Parcelable {
             sb.append(",\"v\":")
                     .append(v);
             sb.append(",\"mu\":")
-                    .append(mu.toString());
+                    .append(mu);
             sb.append(",\"ms\":")
-                    .append(ms.toString());
+                    .append(ms);
             sb.append(",\"me\":")
-                    .append(me.toString());
+                    .append(me);
             sb.append('}');
             return sb.toString();
         }
