@@ -24,7 +24,7 @@ public class AudioProcessor extends Thread{
 	private byte[] mRecordBuffer;
 	private int mRecordShortSize;
 	
-	private AudioEncoder mAudioEncoder;
+	private volatile AudioEncoder mAudioEncoder;
 	
 	private int mAudioRecordSamplesPerSecond = 0;
 	private int mAudioRecordSamplesPerSecondAnchor = 0;
@@ -81,8 +81,8 @@ public class AudioProcessor extends Thread{
 	}
 	
 	/**
-	 * Joining before stopping the encoder means no frame is offered after stop. The join does not
-	 * return while pause is set, because the pause loop never checks the stop flag.
+	 * Joining before stopping the encoder means no frame is offered after stop. The join also
+	 * returns while pause is set, because the pause loop checks the stop flag.
 	 */
 	public void stopEncode() {
 		mStopFlag = true;
@@ -132,7 +132,7 @@ public class AudioProcessor extends Thread{
 	public void run() {
 		while(!mStopFlag){
 			// Pause is polled once per second, so resuming can lag by up to a second.
-			while(mPauseFlag){
+			while(mPauseFlag && !mStopFlag){
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
@@ -253,36 +253,44 @@ public class AudioProcessor extends Thread{
 	}
 	
 	public int getAudioEncodeInputFps(){
-		return mAudioEncoder!=null?mAudioEncoder.getAudioEncodeInputFps():0;
+		AudioEncoder encoder = mAudioEncoder;
+		return encoder!=null?encoder.getAudioEncodeInputFps():0;
 	}
 	
 	public int getAudioEncodeOutputFps(){
-		return mAudioEncoder!=null?mAudioEncoder.getAudioEncodeOutputFps():0;
+		AudioEncoder encoder = mAudioEncoder;
+		return encoder!=null?encoder.getAudioEncodeOutputFps():0;
 	}
 	
 	public int getAudioEncodeInputBps(){
-		return mAudioEncoder!=null?mAudioEncoder.getAudioEncodeInputBps():0;
+		AudioEncoder encoder = mAudioEncoder;
+		return encoder!=null?encoder.getAudioEncodeInputBps():0;
 	}
 	
 	public int getAudioEncodeOutputBps(){
-		return mAudioEncoder!=null?mAudioEncoder.getAudioEncodeOutputBps():0;
+		AudioEncoder encoder = mAudioEncoder;
+		return encoder!=null?encoder.getAudioEncodeOutputBps():0;
 	}
 	
 	
 	public int getAudioEncoderState(){
-		return mAudioEncoder != null? mAudioEncoder.getAudioEncoderState():-1;
+		AudioEncoder encoder = mAudioEncoder;
+		return encoder != null? encoder.getAudioEncoderState():-1;
 	}
 	
 	public long getEncoderLoopCount(){
-		return mAudioEncoder != null? mAudioEncoder.getEncoderLoopCount():-1;
+		AudioEncoder encoder = mAudioEncoder;
+		return encoder != null? encoder.getEncoderLoopCount():-1;
 	}
 	
 	public int getLastAudioEncodeDequeueIndex(){
-		return mAudioEncoder != null? mAudioEncoder.getLastAudioEncodeDequeueIndex():-1000;
+		AudioEncoder encoder = mAudioEncoder;
+		return encoder != null? encoder.getLastAudioEncodeDequeueIndex():-1000;
 	}
 	
 	public String getEncoderErrorMsg(){
-		return mAudioEncoder != null? mAudioEncoder.getEncoderErrorMsg():"audio encoder is invalid";
+		AudioEncoder encoder = mAudioEncoder;
+		return encoder != null? encoder.getEncoderErrorMsg():"audio encoder is invalid";
 	}
 	
 	public void setAECListener(OnAECListener aec_listener){
