@@ -34,7 +34,7 @@ public class StreamController2 implements YKMVideoEncodeListener, OnAudioEncodeL
     private boolean mPaused;
     private boolean mFirstVideo;
     private boolean mFirstAudio;
-    private int mTargetBps;
+    private int mTargetBps = mVideoConfiguration.maxBps;
 
     private long mVideoEncodeDelayMs;
     private long mVideoProcessDurationMs;
