@@ -25,6 +25,7 @@ public class IjkPlayerCore implements IPlayerCore {
     private boolean isOperable;
     private IPlayerListener mPlayerListener;
     private String mStreamIp;
+    private boolean mUrlFailed;
 
     public IjkPlayerCore() {
         mStreamIp = "";
@@ -189,12 +190,17 @@ public class IjkPlayerCore implements IPlayerCore {
     @Override
     public void setUrl(String url) {
         if (mCurrentPlayer != null) {
+            mUrlFailed = false;
             try {
                 mCurrentPlayer.setDataSource(url);
             } catch (IOException e) {
-                // A failing data source is only logged; setUrl gives the caller no sign of the
-                // failure.
+                // A failing data source is logged and reported as a player error, and prepare
+                // is then skipped.
                 e.printStackTrace();
+                mUrlFailed = true;
+                if (null != mPlayerListener) {
+                    mPlayerListener.onPlayerError(100);
+                }
             }
         }
     }
@@ -253,7 +259,7 @@ public class IjkPlayerCore implements IPlayerCore {
 
     @Override
     public void prepare() {
-        if (mCurrentPlayer != null) {
+        if (mCurrentPlayer != null && !mUrlFailed) {
             isPause = false;
             // Asynchronous: returns at once, and isOperable stays false until onPrepared fires.
             mCurrentPlayer.prepareAsync();
