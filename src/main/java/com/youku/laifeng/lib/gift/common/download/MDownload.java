@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 /**
  * Downloads gift effect zips into the gift zip folder, one file per resource id, one task per url.
@@ -57,7 +58,9 @@ public class MDownload {
                 download(url, listener, id, time);
             }
         };
-        mTasks.put(url, mExecutor.submit(job));
+        FutureTask<Void> task = new FutureTask<>(job, null);
+        mTasks.put(url, task);
+        mExecutor.execute(task);
         return true;
     }
 
