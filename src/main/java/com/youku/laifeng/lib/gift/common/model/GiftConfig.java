@@ -44,7 +44,7 @@ public class GiftConfig {
 
     private static final String TAG = "GiftConfig";
 
-    private static GiftConfig mInstance = null;
+    private static volatile GiftConfig mInstance = null;
     private static Object mMutex = new Object();
 
     private JSONObject data = null;
@@ -144,10 +144,13 @@ public class GiftConfig {
                 }
 
                 FileOutputStream fout = new FileOutputStream(file);
-                byte[] bytes = dictRoot.toString().getBytes();
-                fout.write(bytes);
-                fout.flush();
-                fout.close();
+                try {
+                    byte[] bytes = dictRoot.toString().getBytes();
+                    fout.write(bytes);
+                    fout.flush();
+                } finally {
+                    fout.close();
+                }
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -161,14 +164,17 @@ public class GiftConfig {
             try {
 
                 FileInputStream fin = new FileInputStream(dict);
-                int length = fin.available();
+                byte[] buffer;
+                try {
+                    int length = fin.available();
 
-                byte[] buffer = new byte[length];
-                fin.read(buffer);
+                    buffer = new byte[length];
+                    fin.read(buffer);
+                } finally {
+                    fin.close();
+                }
 
                 String res = Utils.getString(buffer, "UTF-8");
-
-                fin.close();
 
                 // dictRoot is set in the constructor and is replaced only by a successful parse,
                 // so getGiftDict never returns null. It returns an empty object until the dict is
@@ -320,8 +326,10 @@ public class GiftConfig {
                                     // cache as it was.
                                     GiftConfig.this.show_sign = object.optString(SHOW_DATA_CODE);
                                     GiftConfig.this.show_data = object.optJSONArray(SHOW_DATA_RESOURCES);
-                                    Gifts.getInstance().updateShowGiftResources(GiftConfig.this.show_data.toString());
-                                    GiftConfig.this.getShowResourcesToDownload();
+                                    if (GiftConfig.this.show_data != null) {
+                                        Gifts.getInstance().updateShowGiftResources(GiftConfig.this.show_data.toString());
+                                        GiftConfig.this.getShowResourcesToDownload();
+                                    }
                                 }
 
                             }
