@@ -220,14 +220,15 @@ public class SendPackLayout extends LinearLayout {
         ViewPagerAdapterView adapter = new ViewPagerAdapterView(mViewPagerContentViews);
 
         mViewPager.setAdapter(adapter);
+        mViewPager.removeOnPageChangeListener(mOnPageChangeListener);
         mViewPager.addOnPageChangeListener(mOnPageChangeListener);
     }
 
     public PackageItemModel getDefaultItem() {
         PackageItemModel packageItemModel = null;
-        if (mList != null) {
+        if (mList != null && !mList.isEmpty()) {
             // This returns the first item of the full data set, or null before any data has been
-            // given.
+            // given or when the data set is empty.
             packageItemModel = mList.get(0);
         }
         return packageItemModel;
