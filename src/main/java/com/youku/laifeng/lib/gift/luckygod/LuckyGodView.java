@@ -149,6 +149,7 @@ public class LuckyGodView extends  RelativeLayout{
         // 2 starts the countdown and the ID_BOX_1 animation. Any other state stops the countdown
         // and hides the view.
         if(state == 1) {
+            removeCallbacks(luckyGodAnimRunnable);
             postDelayed(luckyGodAnimRunnable, 3000);
 
         } else if(state == 2){
@@ -160,6 +161,7 @@ public class LuckyGodView extends  RelativeLayout{
             //提示开奖结束，停止倒计时
             MyLog.i(TAG, "天神活动已结束：" + state);
             removeCallbacks(runnable);
+            removeCallbacks(luckyGodAnimRunnable);
             setVisibility(GONE);
         }
     }
