@@ -123,6 +123,7 @@ public class SendGiftPopWindow extends PopupWindow implements GiftBaseView.GiftI
 
     private ConcurrentHashMap<String, GiftInfoBean> mWaitMapGift = new ConcurrentHashMap<>();
     private ConcurrentHashMap<String, GiftInfoBean> mWaitMapRedPacket = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, Long> mWaitMapGiftNum = new ConcurrentHashMap<>();
     private int anchor_gift_num;
     private String args = "";
     private String mScreenId = "";
@@ -934,14 +935,16 @@ public class SendGiftPopWindow extends PopupWindow implements GiftBaseView.GiftI
                     // Only replies whose _sid is still waiting change the balance. Duplicate or
                     // cancelled replies find no entry and are ignored.
                     final GiftInfoBean giftInfoBean = mWaitMapGift.get(_sid);
-                    if (giftInfoBean != null) {
+                    final Long giftNum = mWaitMapGiftNum.remove(_sid);
+                    if (giftInfoBean != null && giftNum != null) {
+                        final long cost = giftInfoBean.price * giftNum;
                         // The cached balance is reduced on the work thread by price times count.
                         // For example, price 100 and count 10 take 1000 coins. The formatted text
                         // and the map removal are then posted back to the main thread.
                         mWorkHandler.post(new Runnable() {
                             @Override public void run() {
                                 UserInfo.getInstance().updateCoins(StringUtils.valueOf(Long.valueOf(UserInfo.getInstance().getUserInfo().getCoins())
-                                    - selectedGiftInfoBean.price * selectedNum));
+                                    - cost));
 
                                 final String s = ShowNumberUtils.fixCoinsShow(UserInfo.getInstance().getUserInfo().getCoins());
 
@@ -963,8 +966,10 @@ public class SendGiftPopWindow extends PopupWindow implements GiftBaseView.GiftI
                     showBuyVipDialog();
                 } else if (cd == -3) {
                     mWaitMapGift.remove(_sid);
+                    mWaitMapGiftNum.remove(_sid);
                 } else {
                     mWaitMapGift.remove(_sid);
+                    mWaitMapGiftNum.remove(_sid);
                     ToastUtil.showCenterToast(mContext, body_obj.optString("m", "礼物赠送失败了"));
                 }
             } catch (JSONException e) {
@@ -991,7 +996,7 @@ public class SendGiftPopWindow extends PopupWindow implements GiftBaseView.GiftI
                         mWorkHandler.post(new Runnable() {
                             @Override public void run() {
                                 UserInfo.getInstance().updateCoins(StringUtils.valueOf(Long.valueOf(UserInfo.getInstance().getUserInfo().getCoins())
-                                    - selectedGiftInfoBean.price * selectedNum));
+                                    - giftInfoBean.price));
                                 mMainHandler.post(new Runnable() {
                                     @Override public void run() {
                                         if (mContext != null) {
@@ -1279,6 +1284,7 @@ public class SendGiftPopWindow extends PopupWindow implements GiftBaseView.GiftI
             SocketIOClient.getInstance().sendUp(_sid_save, name, args);
 
             if (mWaitMapGift != null) {
+                mWaitMapGiftNum.put(_sid_save, selectedNum);
                 mWaitMapGift.put(_sid_save, selectedGiftInfoBean);
             }
         } catch (Exception e) {
