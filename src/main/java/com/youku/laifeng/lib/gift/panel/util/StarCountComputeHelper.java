@@ -160,7 +160,7 @@ public class StarCountComputeHelper implements SYTimerListener, SYTimerTask.SYTi
         if (mStarModel != null) {
             // Progress is measured against the full gap. With starGap 60 and leftSeconds 20, step
             // 0 gives mStep 40000 of mDuration 60000. Only the first countdown reports here; later
-            // ones do not update these fields.
+            // ones update these fields in their own listener.
             mDuration = mStarModel.starGap * 1000L;
             mStep = (mStarModel.starGap - mStarModel.leftSeconds) * 1000L + step;
             EventBus.getDefault().post(new ViewerLiveEvents.TimerStepForStarEvent(mDuration, mStep));
@@ -287,10 +287,12 @@ public class StarCountComputeHelper implements SYTimerListener, SYTimerTask.SYTi
                         if (!mStarCycleRunning) {
                             mStarCycleRunning = true;
                             // Later countdowns use the full starGap. This listener passes step and
-                            // duration straight through and does not update mStep or mDuration.
+                            // duration straight through and also stores them in mStep and mDuration.
                             SYTimer.getInstance().addNotify(this, mStarModel.starGap * 1000L, new SYTimerTask.SYTimerStepListener() {
                                 @Override
                                 public void onStepNotify(long step, long duration) {
+                                    mDuration = duration;
+                                    mStep = step;
                                     EventBus.getDefault().post(new ViewerLiveEvents.TimerStepForStarEvent(duration, step));
                                 }
 
