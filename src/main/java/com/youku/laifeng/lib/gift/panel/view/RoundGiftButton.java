@@ -245,6 +245,9 @@ public class RoundGiftButton extends RelativeLayout implements View.OnTouchListe
             case MotionEvent.ACTION_UP:
                 doActionUp();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                startCountDownNum();
+                break;
             default:break;
         }
         return true;
