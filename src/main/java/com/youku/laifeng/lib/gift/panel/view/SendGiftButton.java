@@ -210,6 +210,7 @@ public class SendGiftButton extends RelativeLayout implements View.OnTouchListen
         }else{
             switch (event.getAction()){
                 case MotionEvent.ACTION_DOWN:
+                    isNotCost = true;
                     if(!checkNet()){
                         isNotCost = mOnSendListener.checkCost();
                         if(!isNotCost){
