@@ -166,6 +166,10 @@ public abstract class GiftBaseView extends LinearLayout {
                 indicatorLayout.setVisibility(VISIBLE);
             }
             mCategoryAllAdapterGV.clear();
+            viewPagerContentViews = new ArrayList<View>();
+            indicatorLayout.removeAllViews();
+            dots.clear();
+            current_position = 0;
             LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             for (int i = 0; i < pageNum; i++) {
 
@@ -238,6 +242,7 @@ public abstract class GiftBaseView extends LinearLayout {
             ViewPagerAdapterView viewPagerAdapter = new ViewPagerAdapterView(viewPagerContentViews);
             viewPager.setAdapter(viewPagerAdapter);
             // The listener is added after the adapter is set.
+            viewPager.removeOnPageChangeListener(mOnPageChangeListener);
             viewPager.addOnPageChangeListener(mOnPageChangeListener);
         }
     }
