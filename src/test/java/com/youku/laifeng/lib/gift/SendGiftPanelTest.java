@@ -22,6 +22,7 @@ import com.youku.laifeng.lib.gift.panel.adapter.GiftShowAdapter;
 import com.youku.laifeng.lib.gift.panel.util.GiftConfigRequestUtil2;
 import com.youku.laifeng.lib.gift.panel.util.ParseGiftDataUtil;
 import com.youku.laifeng.lib.gift.panel.view.giftview.GiftBaseView;
+import com.youku.laifeng.lib.gift.panel.view.giftview.GiftXiuView;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -139,6 +140,24 @@ public class SendGiftPanelTest {
         assertEquals(1, rechargeAsked.get());
         assertEquals(0, s.coins(s.viewer));
         panel.releaseAll();
+    }
+
+    @Test
+    public void emptyFirstCategoryOpensWithItsAdTile() throws Exception {
+        String before = com.youku.laifeng.baselib.support.gift.model.GiftConfig.getInstance().getGiftConfig();
+        try {
+            ParseGiftDataUtil.getInstance().parseGiftAny(
+                    "{\"gifts\":{},\"show\":{\"0\":[{\"gid\":1,\"name\":\"热门\",\"giftIds\":[]}]},\"multiConf\":{}}");
+            Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+            GiftXiuView hot = new GiftXiuView(room);
+            hot.setCategoryIdAndGid("0", 1);
+            assertEquals(1, hot.mCategoryAllAdapterGV.size());
+            assertEquals(-9, hot.mCategoryAllAdapterGV.keySet().iterator().next().getItem(0).id);
+        } finally {
+            if (before != null) {
+                ParseGiftDataUtil.getInstance().parseGiftAny(before);
+            }
+        }
     }
 
     private static void press(View v) {

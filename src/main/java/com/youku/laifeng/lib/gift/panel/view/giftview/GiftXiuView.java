@@ -62,11 +62,11 @@ public class GiftXiuView extends GiftBaseView {
             }
         }
         // The ad tile is added only when index 0 is not already type 1, so repeated calls do not
-        // stack ads. This reads index 0 of giftInfos.
+        // stack ads. This reads index 0 of giftInfos when the list is not empty.
         if (categoryGiftBean.gid == 1 || isFirst) {
             //第一tab添加广告礼物
-            GiftInfoBean giftBean = categoryGiftBean.giftInfos.get(0);
-            if (giftBean.girdViewType != 1) {
+            GiftInfoBean giftBean = categoryGiftBean.giftInfos.isEmpty() ? null : categoryGiftBean.giftInfos.get(0);
+            if (giftBean == null || giftBean.girdViewType != 1) {
                 GiftInfoBean giftInfoBean = new GiftInfoBean();
                 giftInfoBean.id = -9;//不可能有id 大于0,广告礼物
                 giftInfoBean.girdViewType = 1;
