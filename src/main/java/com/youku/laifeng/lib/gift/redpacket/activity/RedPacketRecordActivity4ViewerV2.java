@@ -402,7 +402,7 @@ public class RedPacketRecordActivity4ViewerV2 extends giftParticleHelperBaseActi
         ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(Color.parseColor("#8bc44a"));
         ss.setSpan(colorSpan1, 0, s0.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(colorSpan2, s0.length(), s0.length() + s1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(colorSpan1, s0.length() + s1.length(), ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#828282")), s0.length() + s1.length(), ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
     }
 
@@ -508,7 +508,7 @@ public class RedPacketRecordActivity4ViewerV2 extends giftParticleHelperBaseActi
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        finish();
+        if (!isFinishing()) finish();
         overridePendingTransition(0, R.anim.lf_silde_out_bottom);
     }
 
