@@ -183,10 +183,10 @@ public class LuckeyMoneyPacketHelperV2 {
             JSONObject body_obj = root_obj.optJSONObject("body");
             RedPacket4Actor redPacket4Actor = FastJsonTools.deserialize(body_obj.toString(), RedPacket4Actor.class);
             redPacketHashMap.put(redPacket4Actor.id, redPacket4Actor);
-            catRedPacketFromList();
-            // Runs after catRedPacketFromList, so it overrides whatever flag that call set from
-            // the packet it dequeued.
+            // Runs before catRedPacketFromList, so that call sets the flag from the packet it
+            // dequeues.
             isAnchorRedPack = true;
+            catRedPacketFromList();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -205,13 +205,13 @@ public class LuckeyMoneyPacketHelperV2 {
             Boolean isVisual = root_obj.optBoolean("isVisual");
             RedPacket4Viewer redPacket4Viewer = FastJsonTools.deserialize(body_obj.toString(), RedPacket4Viewer.class);
             redPacketHashMap.put(redPacket4Viewer.id, redPacket4Viewer);
+            isAnchorRedPack = false;
             // sendIMEvent re-posts list entries with isVisual true, so they are only queued here.
             // The PLURedpackDataEvent handler then drains the queue once after its loop instead of
             // once per entry.
             if (!isVisual) {//直播间拉取红包
                 catRedPacketFromList();
             }
-            isAnchorRedPack = false;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -427,6 +427,7 @@ public class LuckeyMoneyPacketHelperV2 {
                 // run() is on the Timer thread; every listener call and state switch is posted to
                 // the main thread.
                 isCountDownRunning = true;
+                final String countdownText = StringUtils.valueOf((timeCount - number));
                 MyLog.i(TAG, "number = " + number + ",string = " + StringUtils.valueOf(Long.valueOf(timeCount - number)) + ",mListener = " + mListener);
                 if (mListener != null) {
                     Utils.runInMainThread(new Runnable() {
@@ -434,7 +435,7 @@ public class LuckeyMoneyPacketHelperV2 {
                         public void run() {
                             try {
                                 mUiInfo.state = 0;
-                                mUiInfo.mRobPacketCountdownText = StringUtils.valueOf((timeCount - number));
+                                mUiInfo.mRobPacketCountdownText = countdownText;
                                 mListener.onUiChanged(mUiInfo);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -512,7 +513,7 @@ public class LuckeyMoneyPacketHelperV2 {
                 isRunning = true;
                 // When the count runs out, state 2 is set right away and onPacketExpired runs on
                 // the main thread. That also hides the little packet.
-                if (num == count) {
+                if (num >= count) {
                     mUiInfo.state = 2;
                     Utils.runInMainThread(new Runnable() {
                         @Override
@@ -707,6 +708,8 @@ public class LuckeyMoneyPacketHelperV2 {
 
     private void initRedPacketView4Actor(RedPacket4Actor data) {
         isAnchorRedPack = true;
+        releaseTimer();
+        isRunning = false;
         initActorRedPacketInfo(data);
         initLuckeyPacketUiInfo(mLuckMoneyPacketInfo);
         showActorRedPacketUI(mViewPagerHeight);
