@@ -128,7 +128,7 @@ public class GiftBoxView extends RelativeLayout {
             whiteColorSpan(context, backSpannableString);
             builder.append(userName);
             builder.append(backSpannableString);
-            builder.append(toName);
+            builder.append(toNameSpannableString);
             textViewUserName.setText(builder);
             textViewGiftName.setText(giftName);
         } else if (type == TYPE_USER_TO_USER) {
@@ -142,7 +142,7 @@ public class GiftBoxView extends RelativeLayout {
                 whiteColorSpan(context, backSpannableString);
                 builder.append(userName);
                 builder.append(backSpannableString);
-                builder.append(toName);
+                builder.append(toNameSpannableString);
                 textViewUserName.setText(builder);
                 textViewGiftName.setText(giftName);
             } else {
