@@ -224,8 +224,10 @@ public class BigGiftEffectController {
 								playAnimViewAsyn(getLocalResourcesPath(message.getId()), message.getId(),((FrameGiftEffectMessage) message).getCount());
 							}else if(retrieveLocalZipResourcesFile((FrameGiftEffectMessage) message)){
 								unZipShowResources((FrameGiftEffectMessage) message);
-								saveMarkToLocalResourcesFile(((FrameGiftEffectMessage) message).getTime(), getLocalResourcesPath(message.getId()));
-								playAnimViewAsyn(getLocalResourcesPath(message.getId()), message.getId(),((FrameGiftEffectMessage) message).getCount());
+								if(retrieveLocalZipResourcesFile((FrameGiftEffectMessage) message)){
+									saveMarkToLocalResourcesFile(((FrameGiftEffectMessage) message).getTime(), getLocalResourcesPath(message.getId()));
+									playAnimViewAsyn(getLocalResourcesPath(message.getId()), message.getId(),((FrameGiftEffectMessage) message).getCount());
+								}
 							}else{
 								if(NetWorkUtil.isWifiConnected(mContext)){
 									prepareShowResourcesDownload((FrameGiftEffectMessage) message);
@@ -257,8 +259,10 @@ public class BigGiftEffectController {
 								playAnimViewAsyn(getLocalResourcesPath(message.getId()), message.getId(), ((FrameGiftEffectMessage) message).getCount());
 							}else if(retrieveLocalZipResourcesFile((FrameGiftEffectMessage) message)){
 								unZipShowResources((FrameGiftEffectMessage) message);
-								saveMarkToLocalResourcesFile(((FrameGiftEffectMessage) message).getTime(), getLocalResourcesPath(message.getId()));
-								playAnimViewAsyn(getLocalResourcesPath(message.getId()), message.getId(),((FrameGiftEffectMessage) message).getCount());
+								if(retrieveLocalZipResourcesFile((FrameGiftEffectMessage) message)){
+									saveMarkToLocalResourcesFile(((FrameGiftEffectMessage) message).getTime(), getLocalResourcesPath(message.getId()));
+									playAnimViewAsyn(getLocalResourcesPath(message.getId()), message.getId(),((FrameGiftEffectMessage) message).getCount());
+								}
 							}else{
 								if(NetWorkUtil.isWifiConnected(mContext)){
 									prepareShowResourcesDownload((FrameGiftEffectMessage) message);
@@ -294,6 +298,9 @@ public class BigGiftEffectController {
 			sendAREvent(message);
 		}else if(retrieveLocalZipResourcesFile(message)){
 			unZipShowResources(message,true);
+			if(!retrieveLocalZipResourcesFile(message)){
+				return;
+			}
 			saveMarkToLocalResourcesFile(message.getTime(), getLocalResourcesPath(message.getId()));
 			sendAREvent(message);
 		}else{
@@ -344,6 +351,9 @@ public class BigGiftEffectController {
 			});
 		}else if(retrieveLocalZipResourcesFile(message)){
 			unZipShowResources(message);
+			if(!retrieveLocalZipResourcesFile(message)){
+				return;
+			}
 			saveMarkToLocalResourcesFile(message.getTime(), getLocalResourcesPath(message.getId()));
 			LiveRoomThreadPool.getInstance().execute(new PriorityRunnable(){
 				@Override
@@ -438,6 +448,9 @@ public class BigGiftEffectController {
 
 		}else if(retrieveLocalZipResourcesFile(message)){
 			unZipShowResources(message);
+			if(!retrieveLocalZipResourcesFile(message)){
+				return;
+			}
 			saveMarkToLocalResourcesFile(message.getTime(), getLocalResourcesPath(message.getId()));
 			startNotGiftAnim(animView,giftID);
 
@@ -489,6 +502,9 @@ public class BigGiftEffectController {
 
 		}else if(retrieveLocalZipResourcesFile(message)){
 			unZipShowResources(message);
+			if(!retrieveLocalZipResourcesFile(message)){
+				return;
+			}
 			saveMarkToLocalResourcesFile(message.getTime(), getLocalResourcesPath(message.getId()));
 			startNotGiftAnim(animView,giftID);
 
@@ -836,6 +852,9 @@ public class BigGiftEffectController {
 			public void onCompletion(BeanDownloadInfo info) {
 				String localPath = getLocalResourcesPath(info.getName());
 				unZipShowResources(giftEffectMessage);
+				if(!retrieveLocalZipResourcesFile(giftEffectMessage)){
+					return;
+				}
 				saveMarkToLocalResourcesFile(info.getTime(), localPath);
 				if(!isARGift) {
 					//播放礼物
@@ -1071,6 +1090,7 @@ public class BigGiftEffectController {
 	private void playWebPAnimView(String localPath ,String strGiftID, int iCount){
 		//全屏时不播放礼物
 		if(isFullScreen){
+			mHandler.sendEmptyMessage(MSG_PLAY_OVER_MESSAGE);
 			return;
 		}
 
@@ -1211,6 +1231,7 @@ public class BigGiftEffectController {
 	private void playAnimView(String localPath ,String strGiftID, int iCount){
 		//全屏时不播放礼物
 		if(isFullScreen){
+			mHandler.sendEmptyMessage(MSG_PLAY_OVER_MESSAGE);
 			return;
 		}
 		clearFrameAnimViewCache();
@@ -1242,7 +1263,12 @@ public class BigGiftEffectController {
 					try {
 						String pathPath = path + "/path.json";
 						FileInputStream is = new FileInputStream(pathPath);
-						String content = FileSteamUtils.convertToString(is);
+						String content;
+						try {
+							content = FileSteamUtils.convertToString(is);
+						} finally {
+							is.close();
+						}
 						JSONObject json = new JSONObject(content);
 						actor.json = json;
 						actor.path = FrameAnimatorUtils.formatFromJson(json, mFrameAnimatorView.getWidth(), mFrameAnimatorView.getHeight(), xSplite, ySplite);
@@ -1257,24 +1283,24 @@ public class BigGiftEffectController {
 					}
 					int j = 0;
 					boolean canFrame = true;
-					// The static write lock is held for the whole frame decode, so queue reads and
-					// writes in every instance wait until it finishes.
-					mLock.writeLock().lock();
-					try {
-						while (canFrame) {
-							String pathPic = path + "/frame" + j;
-							Bitmap bmp = ImageUtils.getFromFilePath(pathPic, mFrameAnimatorView.getWidth(), mFrameAnimatorView.getHeight());
-							if (bmp != null) {
+					// The static write lock is held only while a decoded frame is added, so queue
+					// reads and writes do not wait for the decode.
+					while (canFrame) {
+						String pathPic = path + "/frame" + j;
+						Bitmap bmp = ImageUtils.getFromFilePath(pathPic, mFrameAnimatorView.getWidth(), mFrameAnimatorView.getHeight());
+						if (bmp != null) {
+							mLock.writeLock().lock();
+							try {
 								if (actor != null && actor.frameBmps != null) {
 									actor.frameBmps.add(bmp);
 									j++;
 								}
-							} else {
-								canFrame = false;
+							}finally {
+								mLock.writeLock().unlock();
 							}
+						} else {
+							canFrame = false;
 						}
-					}finally {
-						mLock.writeLock().unlock();
 					}
 				} else {
 					canRun = false;
