@@ -129,16 +129,18 @@ public class ActorRender extends BaseActorRender implements SurfaceHolder.Callba
       }
       drawThread = null;
 
-      if (mActorLogicDrawList != null) {
-         mActorLogicDrawList.clear();
-         mActorLogicDrawList = null;
-      }
+      synchronized (actorListLock) {
+         if (mActorLogicDrawList != null) {
+            mActorLogicDrawList.clear();
+            mActorLogicDrawList = null;
+         }
 
-      if (mActorList != null) {
-         synchronized (mActorList) {
-            if (mActorList != null) {
-               mActorList.clear();
-               mActorList = null;
+         if (mActorList != null) {
+            synchronized (mActorList) {
+               if (mActorList != null) {
+                  mActorList.clear();
+                  mActorList = null;
+               }
             }
          }
       }
@@ -247,7 +249,7 @@ public class ActorRender extends BaseActorRender implements SurfaceHolder.Callba
 
             {
                boolean bStopLoop = true;
-               while (bStopLoop && flag) {
+               while (bStopLoop && drawThread == this) {
                   Canvas canvas = surfaceHolder.lockCanvas();
                   doClear(canvas);
                   bStopLoop = doDrawCount(canvas, BaseActorRender.Enum_Count.Enum_Stop);
