@@ -68,12 +68,12 @@ public class FrameAnimatorUtils {
             if (mItemBitmaps.size() >= TotalCount) {
                 break;
             }
-            for (j = 1; j < TotalColumn; j++) {
+            for (j = 1; j <= TotalColumn; j++) {
                 if (mItemBitmaps.size() >= TotalCount) {
                     break;
                 }
                 ImagePiece imagePiece = new ImagePiece();
-                imagePiece.index = i * j;
+                imagePiece.index = (i - 1) * TotalColumn + j;
                 // For example, j=2, i=3, xPiece=100 and yPiece=80 cut the piece at x=100, y=160.
                 x = (j - 1) * xPiece;
                 y = (i - 1) * yPiece;
