@@ -51,12 +51,12 @@ public class FrameAnimatorView extends FrameLayout {
                     break;
                 case MSG_END:
                     if (frameAnimViewListener != null) frameAnimViewListener.OnEnd();
-                    if (mActor != null) {
+                    if (mActor != null && msg.obj == mActor) {
                         frameAnimV_container.removeView(mActor);
                     }
                     // isRemoveCurrent is only ever set to false here. After a replacing start,
                     // WebP views are left for the next removeAllViews to clear.
-                    if (null != mWebPActorRender && isRemoveCurrent) {
+                    if (null != mWebPActorRender && msg.obj == mWebPActorRender && isRemoveCurrent) {
                         frameAnimV_container.removeView(mWebPActorRender);
                     }
                     break;
@@ -96,7 +96,7 @@ public class FrameAnimatorView extends FrameLayout {
             MyLog.i(TAG, "WebPActorRender is Running");
         } else {
             frameAnimV_container.removeAllViews();
-            mWebPActorRender = new WebPActorRender(getContext(), count);
+            final WebPActorRender webPRender = mWebPActorRender = new WebPActorRender(getContext(), count);
             mWebPActorRender.setInfo(
                     webPActor,
                     new BaseActorRender.OnStateListener() {
@@ -107,7 +107,7 @@ public class FrameAnimatorView extends FrameLayout {
 
                         @Override
                         public void OnEnd() {
-                            mHandler.sendEmptyMessage(MSG_END);
+                            mHandler.obtainMessage(MSG_END, webPRender).sendToTarget();
                         }
                     });
             frameAnimV_container.addView(mWebPActorRender);
@@ -126,7 +126,7 @@ public class FrameAnimatorView extends FrameLayout {
             isRemoveCurrent = false;
         }
         frameAnimV_container.removeAllViews();
-        mWebPActorRender = new WebPActorRender(getContext(), count);
+        final WebPActorRender webPRender = mWebPActorRender = new WebPActorRender(getContext(), count);
         mWebPActorRender.setInfo(
                 webPActor,
                 new BaseActorRender.OnStateListener() {
@@ -137,7 +137,7 @@ public class FrameAnimatorView extends FrameLayout {
 
                     @Override
                     public void OnEnd() {
-                        mHandler.sendEmptyMessage(MSG_END);
+                        mHandler.obtainMessage(MSG_END, webPRender).sendToTarget();
                     }
                 });
         frameAnimV_container.addView(mWebPActorRender);
@@ -157,7 +157,7 @@ public class FrameAnimatorView extends FrameLayout {
         } else {
             // This also removes any WebP renderer, because the container holds only one renderer.
             frameAnimV_container.removeAllViews();
-            mActor = new ActorRender(getContext(), count);
+            final ActorRender actorRender = mActor = new ActorRender(getContext(), count);
             mActor.setInfo(
                     actorList,
                     new BaseActorRender.OnStateListener() {
@@ -168,7 +168,7 @@ public class FrameAnimatorView extends FrameLayout {
 
                         @Override
                         public void OnEnd() {
-                            mHandler.sendEmptyMessage(MSG_END);
+                            mHandler.obtainMessage(MSG_END, actorRender).sendToTarget();
                         }
                     });
             frameAnimV_container.addView(mActor);
