@@ -44,6 +44,11 @@ public class WebPImage implements AnimatedImage {
     }
 
     @Override
+    public int[] getFrameDurations() {
+        return new int[] {FRAME_DURATION_MS};
+    }
+
+    @Override
     public AnimatedImageFrame getFrame(int frameNumber) {
         if (frameNumber != 0) {
             throw new IndexOutOfBoundsException("frame " + frameNumber);
@@ -77,6 +82,10 @@ public class WebPImage implements AnimatedImage {
             @Override
             public int getYOffset() {
                 return 0;
+            }
+
+            @Override
+            public void dispose() {
             }
         };
     }

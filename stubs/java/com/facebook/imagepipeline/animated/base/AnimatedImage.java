@@ -9,5 +9,7 @@ public interface AnimatedImage {
 
     int getFrameCount();
 
+    int[] getFrameDurations();
+
     AnimatedImageFrame getFrame(int frameNumber);
 }

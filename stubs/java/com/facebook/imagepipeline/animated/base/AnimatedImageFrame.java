@@ -16,4 +16,6 @@ public interface AnimatedImageFrame {
     int getXOffset();
 
     int getYOffset();
+
+    void dispose();
 }

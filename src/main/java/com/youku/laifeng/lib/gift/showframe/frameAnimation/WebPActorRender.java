@@ -158,7 +158,7 @@ public class WebPActorRender extends BaseActorRender implements SurfaceHolder.Ca
                 }
                 Canvas canvas;
                 Bitmap bitmapTmp = null;
-                int lastCount = 0;
+                int lastCount = -1;
                 long stateTime = 0;
                 // The loop ends on stop, after the last frame, or when lockCanvas returns null,
                 // for example once the surface is gone.
@@ -184,11 +184,11 @@ public class WebPActorRender extends BaseActorRender implements SurfaceHolder.Ca
                             bitmapTmp = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
                             frame.renderFrame(frame.getWidth(), frame.getHeight(), bitmapTmp);
                             Canvas bmpCanvas = new Canvas(bitmap);
-                            // The buffer is cleared first, so nothing from the previous frame
-                            // remains outside this frame's rectangle.
-                            bmpCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                            // The buffer is not cleared, so the previous frame stays visible
+                            // outside this frame's rectangle.
                             bmpCanvas.drawBitmap(bitmapTmp, frame.getXOffset(), frame.getYOffset(), drawPaint);
                         }
+                        frame.dispose();
                         doDraw(canvas, bitmap, mWebPActor.width, mWebPActor.height);
                     }
                     doDrawCount(canvas, Enum_Count.Enum_Drawing);
@@ -198,7 +198,7 @@ public class WebPActorRender extends BaseActorRender implements SurfaceHolder.Ca
                     // about 16 ms, the frame advances on the seventh pass.
                     duration = SystemClock.uptimeMillis() - lastTime;
                     stateTime += duration;
-                    if ( stateTime >= mWebPImage.getFrame(count).getDurationMs()) {
+                    if ( stateTime >= mWebPImage.getFrameDurations()[count]) {
                         lastCount = count;
                         ++count;
                         stateTime = 0;
