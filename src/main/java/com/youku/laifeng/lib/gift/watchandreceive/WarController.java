@@ -27,6 +27,7 @@ public class WarController implements WarDialog.OnShowOrDismissListener {
     private long mRemindTime;
     private long mGetDataTime = 0L;
     private long mGiftCount;
+    private boolean mDialogShowing = false;
     private WatchAndReceiveView mWarView;
     private Handler mHandler = new Handler();
     /**
@@ -84,7 +85,9 @@ public class WarController implements WarDialog.OnShowOrDismissListener {
         mGetDataTime = SystemClock.uptimeMillis();
         //开始倒计时
         mHandler.removeCallbacksAndMessages(null);
-        mHandler.post(runnable);
+        if (mDialogShowing) {
+            mHandler.post(runnable);
+        }
     }
 
     public void showGoToCheck(WarModel model) {
@@ -155,6 +158,7 @@ public class WarController implements WarDialog.OnShowOrDismissListener {
     public void onDialogShow() {
         // Called from WarDialog.show(). The time elapsed since setData, startNextPrizeTime or the
         // last dismiss is taken off before ticking resumes.
+        mDialogShowing = true;
         long nowTime = SystemClock.uptimeMillis();
         long dTime = nowTime - mGetDataTime;
         // If no data has arrived yet, or no time has elapsed, no countdown starts and the dialog
@@ -171,6 +175,7 @@ public class WarController implements WarDialog.OnShowOrDismissListener {
     public void onDialogDismiss() {
         // Ticking stops while the dialog is hidden. The stamp taken here lets the next show catch
         // up on the time that passed.
+        mDialogShowing = false;
         mHandler.removeCallbacksAndMessages(null);
         mGetDataTime = SystemClock.uptimeMillis();
     }
