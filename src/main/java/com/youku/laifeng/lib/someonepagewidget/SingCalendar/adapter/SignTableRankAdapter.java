@@ -189,6 +189,9 @@ public class SignTableRankAdapter extends BaseAdapter {
                     //角色（VIP，粉丝团）
                     if (RoleAndAuthorityUtil.getMaxRoleDrawable(signInfo.role) == -1) {
                         rankBigViewHolder.userRoleIcon.setVisibility(View.GONE);
+                    } else {
+                        rankBigViewHolder.userRoleIcon.setImageResource(RoleAndAuthorityUtil.getMaxRoleDrawable(signInfo.role));
+                        rankBigViewHolder.userRoleIcon.setVisibility(View.VISIBLE);
                     }
 
                     //等级
@@ -196,6 +199,9 @@ public class SignTableRankAdapter extends BaseAdapter {
                     if (levelBitmap == null) {
 
                         rankBigViewHolder.userLevelIcon.setVisibility(View.GONE);
+                    } else {
+                        rankBigViewHolder.userLevelIcon.setImageBitmap(levelBitmap);
+                        rankBigViewHolder.userLevelIcon.setVisibility(View.VISIBLE);
                     }
 
                     //本人打卡
@@ -258,6 +264,9 @@ public class SignTableRankAdapter extends BaseAdapter {
                 //角色（VIP，粉丝团）
                 if (RoleAndAuthorityUtil.getMaxRoleDrawable(signInfo.role) == -1) {
                     rankSmallViewHolder.userRoleIcon.setVisibility(View.GONE);
+                } else {
+                    rankSmallViewHolder.userRoleIcon.setImageResource(RoleAndAuthorityUtil.getMaxRoleDrawable(signInfo.role));
+                    rankSmallViewHolder.userRoleIcon.setVisibility(View.VISIBLE);
                 }
 
                 //等级
@@ -265,6 +274,9 @@ public class SignTableRankAdapter extends BaseAdapter {
                 if (levelBitmap == null) {
 
                     rankSmallViewHolder.userLevelIcon.setVisibility(View.GONE);
+                } else {
+                    rankSmallViewHolder.userLevelIcon.setImageBitmap(levelBitmap);
+                    rankSmallViewHolder.userLevelIcon.setVisibility(View.VISIBLE);
                 }
 
                 if (userId.equalsIgnoreCase(signInfo.userId)) {
