@@ -417,6 +417,7 @@ public class PublicNumberPageActivity extends BaseFragmentActivity
                     AnchorInfo anchorInfo = stringOkHttpResponse.response;
                     updateAnchorUI(anchorInfo);
                 }else{
+                    stickyNavLayout.refreshFinish();
                     if (!TextUtils.isEmpty(stringOkHttpResponse.responseMessage)) {
                         ToastUtil.showToast(PublicNumberPageActivity.this, stringOkHttpResponse.responseMessage);
                     }
@@ -790,8 +791,10 @@ public class PublicNumberPageActivity extends BaseFragmentActivity
 		public void onException(LFHttpClient.OkHttpResponse<String> stringOkHttpResponse) {
 			if(stringOkHttpResponse.url.equals(RestAPI.getInstance().LF_ADD_ATTENTION_POST)){
 				ToastUtil.showToast(PublicNumberPageActivity.this, getResources().getString(R.string.notice_network_error));
+				mLayoutBottomAttention.setClickable(true);
 			}else if(stringOkHttpResponse.url.equals(RestAPI.getInstance().LF_CANCEL_ATTENTION_POST)){
 				ToastUtil.showToast(PublicNumberPageActivity.this, getResources().getString(R.string.notice_network_error));
+				mLayoutBottomAttention.setClickable(true);
 			}
 
 		}
