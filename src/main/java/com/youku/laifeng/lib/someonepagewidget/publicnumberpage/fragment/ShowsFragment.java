@@ -135,21 +135,22 @@ public class ShowsFragment extends BaseDynamicFragment implements LoadMoreCallba
     }
 
     private void parseJson(String dateString){
-        // Expects {"response": {"code": ..., "data": {...}}}. A missing key or a null body makes
-        // the casts or calls below throw.
+        // Expects {"response": {"code": ..., "data": {...}}}. A missing response or code key, or a
+        // null body, makes the casts or calls below throw.
         Map<String, Object> maps = (Map<String, Object>) JSON.parse(dateString);
         Map<String, Object> datasMap = (Map<String, Object>) maps.get("response");
         String result = (String) datasMap.get("code");
         Object data = datasMap.get("data");
-        ShowsInfoBean showsInfoBean = JSON.parseObject(data.toString(), ShowsInfoBean.class);
+        ShowsInfoBean showsInfoBean = data == null ? null : JSON.parseObject(data.toString(), ShowsInfoBean.class);
 
-        // The empty view is shown when the code isn't "SUCCESS", when all three lists are null, or
-        // when all three are present but empty. A mix of null and empty lists passes.
-        if(result.equals("SUCCESS") && (showsInfoBean.getLive()==null || showsInfoBean.getLive().size() != 0 ||
+        // The empty view is shown when the code isn't "SUCCESS" or there is no data, or, on a first
+        // page or with nothing loaded yet, when all three lists are null or all three are present
+        // but empty. A mix of null and empty lists passes.
+        if(result.equals("SUCCESS") && showsInfoBean != null && (showsInfoBean.getLive()==null || showsInfoBean.getLive().size() != 0 ||
                     showsInfoBean.getNotice() == null || showsInfoBean.getNotice().size() != 0 ||
                     showsInfoBean.getProgram()== null || showsInfoBean.getProgram().size() != 0) &&
                     (showsInfoBean.getLive()!=null || showsInfoBean.getNotice()!=null || showsInfoBean.getProgram()!=null)){
-        }else{
+        }else if(!result.equals("SUCCESS") || showsInfoBean == null || showsInfoBean.getPageNo() < 2 || list.isEmpty()){
             showNothing();
             return;
         }
@@ -201,6 +202,8 @@ public class ShowsFragment extends BaseDynamicFragment implements LoadMoreCallba
         }
 
         adapter.resetDataSouce(list);
+        rv_shows.setVisibility(View.VISIBLE);
+        vs_nothing.setVisibility(View.GONE);
     }
 
     @Override
@@ -266,7 +269,12 @@ public class ShowsFragment extends BaseDynamicFragment implements LoadMoreCallba
             rv_shows.setVisibility(View.GONE);
             vs_NoNet.setVisibility(View.GONE);
         }catch(Exception e){
-
+            // A later call finds the stub inflated already (it has left its parent); its layout
+            // is shown again over the list.
+            if (vs_nothing.getParent() == null) {
+                vs_nothing.setVisibility(View.VISIBLE);
+                rv_shows.setVisibility(View.GONE);
+            }
         }
     }
 
