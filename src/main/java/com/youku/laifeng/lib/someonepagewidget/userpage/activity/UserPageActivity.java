@@ -1185,8 +1185,10 @@ public class UserPageActivity extends BaseAppCompatFragmentActivity implements I
         public void onException(LFHttpClient.OkHttpResponse<String> httpResponse) {
             if(httpResponse.url.equals(RestAPI.getInstance().LF_ADD_ATTENTION_POST)) {
                 ToastUtil.showToast(UserPageActivity.this, getResources().getString(R.string.lf_notice_network_error));
+                mLayoutBottomAttention.setClickable(true);
             }else if(httpResponse.url.equals(RestAPI.getInstance().LF_CANCEL_ATTENTION_POST)){
                 ToastUtil.showToast(UserPageActivity.this,getResources().getString(R.string.lf_notice_network_error));
+                mLayoutBottomAttention.setClickable(true);
             }
         }
     };
@@ -1241,8 +1243,11 @@ public class UserPageActivity extends BaseAppCompatFragmentActivity implements I
     protected void onDestroy() {
         super.onDestroy();
         // Drops pending tip runnables so they cannot touch a destroyed window. A popup already
-        // shown is not dismissed here.
+        // shown is dismissed here.
         mWeakHandler.removeCallbacksAndMessages(null);
+        if (mPopupWindow != null) {
+            mPopupWindow.dismiss();
+        }
         EventBus.getDefault().unregister(this);
         LaifengService.getService(IUserPageActivity.class).onDestroy();
     }
