@@ -102,6 +102,12 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     }
 
     @Override
+    public SmartRefreshLayout finishLoadMore() {
+        mState = RefreshState.None;
+        return this;
+    }
+
+    @Override
     public RefreshState getState() {
         return mState;
     }

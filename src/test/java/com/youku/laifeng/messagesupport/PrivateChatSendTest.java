@@ -138,6 +138,15 @@ public class PrivateChatSendTest {
     }
 
     @Test
+    public void messageSentWhileTheServerIsUnreachableIsStoredAsFailed() throws Exception {
+        ConversationActivity chat = openChat();
+        LFHttpClient.setServerUrl("http://127.0.0.1:1");
+        Message sent = send(chat, "在吗", Message.SentStatus.FAILED);
+        assertEquals(Message.SentStatus.FAILED, sent.getSentStatus());
+        assertEquals(Message.SentStatus.FAILED, row(chat, "在吗").getSentStatus());
+    }
+
+    @Test
     public void messageFromTheOtherSideArrivesAfterSignIn() throws Exception {
         String answer = post(server.getBaseUrl() + "/v1/message/send", "toUserId=" + me.id + "&text=" +
                 java.net.URLEncoder.encode("晚上好", "UTF-8"), friend.token);

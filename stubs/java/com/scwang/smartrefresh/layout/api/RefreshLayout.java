@@ -6,5 +6,7 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 public interface RefreshLayout {
     RefreshLayout finishRefresh();
 
+    RefreshLayout finishLoadMore();
+
     RefreshState getState();
 }

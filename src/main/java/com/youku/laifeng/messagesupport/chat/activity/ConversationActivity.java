@@ -254,12 +254,12 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                 // than the first adapter item's message id.
                 if (mAdapter.getCount() > 0) {
                     getHistoryMessages(((UIMessage)mAdapter.getItem(0)).getMessageId());
-                    // Set after the request is issued. It stays true until the success callback
+                    // Set after the request is issued. It stays true until the result callback
                     // clears it, and while it is true the scroll listener will not start another
                     // auto-refresh.
                     isLoadingData = true;
                 } else {
-                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     ToastUtil.showToast(ConversationActivity.this, "没有更多了");
                 }
             }
@@ -526,6 +526,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 
                         if (messages != null) {
                             smartRefreshLayout.finishRefresh();
+                            smartRefreshLayout.finishLoadMore();
                             isLoadingData = false;
                             int messageCount = messages.size();
                             MyLog.i(TAG, "getHistoryMessages[]>>>>>onNext() size = " + messageCount);
@@ -556,6 +557,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                             }
                         } else {
                             smartRefreshLayout.finishRefresh();
+                            smartRefreshLayout.finishLoadMore();
                             isLoadingData = false;
                             hasHistory = false;
                             ToastUtil.showToast(ConversationActivity.this, "没有更多了");
@@ -564,7 +566,9 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
-
+                        smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.finishLoadMore();
+                        isLoadingData = false;
                     }
                 });
     }
@@ -657,7 +661,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
-
+                        ToastUtil.showToast(ConversationActivity.this, "发送失败");
                     }
                 });
     }
@@ -683,7 +687,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 
                         try {
                             JSONObject responseO = new JSONObject(response.responseBody);
-                            JSONObject jsonO = responseO.optJSONObject("response");
+                            JSONObject jsonO = responseO.getJSONObject("response");
 
                             String code = jsonO.optString("code");
                             resultText = jsonO.optString("message");
@@ -712,6 +716,9 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                             }
 
                             JSONObject dataJsonO = jsonO.optJSONObject("data");
+                            if (dataJsonO == null) {
+                                dataJsonO = new JSONObject();
+                            }
                             imAuthFriend = dataJsonO.optBoolean("imAuthFriend");
                             type = dataJsonO.optInt("messageType");
 
@@ -778,19 +785,38 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            setSentStatusFailed(messageId);
+                            EventBus.getDefault().post(
+                                    new IM_Events.IM_Message_Send_Result(1, "发送失败", false, messageId));
                         }
                     }
 
                     @Override
                     public void onException(LFHttpClient.OkHttpResponse<String> response) {
-                        // Network failure only posts the event with code 1. The stored sent status
-                        // is not changed on this path.
+                        // Network failure posts the event with code 1 and stores the message as
+                        // FAILED.
+                        setSentStatusFailed(messageId);
                         int resCode = 1;
                         String resultText = "发送失败,请检查网络";
                         boolean imAuthFriend = false;
 
                         EventBus.getDefault().post(
                                 new IM_Events.IM_Message_Send_Result(resCode, resultText, imAuthFriend, messageId));
+                    }
+                });
+    }
+
+    private void setSentStatusFailed(int messageId) {
+        RongIMClient.getInstance().setMessageSentStatus(messageId, Message.SentStatus.FAILED,
+                new RongIMClient.ResultCallback<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean aBoolean) {
+                        MyLog.i(TAG, "setMessageSentStatus>>>>>onSuccess[]>>aBoolean = " + aBoolean);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+
                     }
                 });
     }
@@ -819,13 +845,13 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                         int type;
                         try {
                             JSONObject responseO = new JSONObject(response.responseBody);
-                            JSONObject jsonO = responseO.optJSONObject("response");
+                            JSONObject jsonO = responseO.getJSONObject("response");
 
                             String code = jsonO.optString("code");
                             resultText = jsonO.optString("message");
 
-                            // IM_LIMITED is not in this list. It stays -1 here and is stored as
-                            // FAILED. This method does not write the IM extra.
+                            // Same mapping as sendMessageToRest. This method does not write the
+                            // IM extra.
                             if (code.equals("SUCCESS")) {
                                 resCode = 0;
                             } else if (code.equals("FAILED")) {
@@ -845,9 +871,14 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                             } else if (code.equals("USER_BLACK")) {
                                 //被对方拉黑
                                 resCode = 8;
+                            } else if (code.equals("IM_LIMITED")) {
+                                resCode = 9;
                             }
 
                             JSONObject dataJsonO = jsonO.optJSONObject("data");
+                            if (dataJsonO == null) {
+                                dataJsonO = new JSONObject();
+                            }
                             type = dataJsonO.optInt("messageType");
                             imAuthFriend = dataJsonO.optBoolean("imAuthFriend");
 
@@ -1072,6 +1103,12 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                     @Override
                     public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
 
+                        if (!response.isSuccess()) {
+                            WaitingProgressDialog.close();
+                            ToastUtil.showToast(ConversationActivity.this, response.responseMessage);
+                            return;
+                        }
+
                         // 拉黑的是当前房间主播时发出通知
                         if (mTargetId.equals(mRoomActorId)) {
                             EventBus.getDefault().post(
@@ -1114,8 +1151,11 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                                 while (it.hasNext()) {
                                     JSONObject jsonObject = new JSONObject();
                                     Message msg = it.next();
+                                    if (!(msg.getContent() instanceof TextMessage)) {
+                                        continue;
+                                    }
                                     try {
-                                        // Every message is cast to TextMessage. Only JSONException
+                                        // Only text messages reach this cast. Only JSONException
                                         // is caught here.
                                         jsonObject.put("content", ((TextMessage) msg.getContent()).getContent());
                                         jsonObject.put("receivedTime", msg.getReceivedTime());
@@ -1144,6 +1184,11 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 
                                     @Override
                                     public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
+                                        if (!response.isSuccess()) {
+                                            WaitingProgressDialog.close();
+                                            ToastUtil.showToast(ConversationActivity.this, response.responseMessage);
+                                            return;
+                                        }
                                         ToastUtil.showToast(ConversationActivity.this, "举报成功");
                                         WaitingProgressDialog.close();
                                     }
@@ -1158,7 +1203,8 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
-
+                        WaitingProgressDialog.close();
+                        ToastUtil.showToast(ConversationActivity.this, "操作失败");
                     }
                 });
     }
