@@ -215,7 +215,7 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 MyLog.i(TAG, "onRefreshBegin[]>>>>>>");
-                if(mAdapter.getCount() > 0){
+                if(mAdapter.getCount() > 1){
                     //加载历史消息
                     try {
                         // Item 1 supplies the anchor id for the older page. Any exception here is
@@ -225,10 +225,10 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
                         e.printStackTrace();
                     }
                     // isLoadingData stops the scroll listener from starting another autoRefresh.
-                    // Only getHistoryMessages' onSuccess sets it back to false.
+                    // Only getHistoryMessages' callbacks set it back to false.
                     isLoadingData = true;
                 }else {
-                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     ToastUtil.showToast(mActivityReference.get(),"没有更多了");
                 }
             }
@@ -237,7 +237,7 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 MyLog.i(TAG, "onRefreshBegin[]>>>>>>");
-                if(mAdapter.getCount() > 0){
+                if(mAdapter.getCount() > 1){
                     //加载历史消息
                     try {
                         getHistoryMessages(((UIMessage) mAdapter.getItem(1)).getMessageId());
@@ -566,6 +566,7 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
                 if(messages != null){
                     if (smartRefreshLayout != null){
                         smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.finishLoadMore();
                     }
                     isLoadingData = false;
                     int messageSize = messages.size();
@@ -594,6 +595,7 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
                 }else{
                     if (smartRefreshLayout != null){
                         smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.finishLoadMore();
                     }
                     isLoadingData = false;
                     hasHistory = false;
@@ -603,7 +605,11 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                if (smartRefreshLayout != null){
+                    smartRefreshLayout.finishRefresh();
+                    smartRefreshLayout.finishLoadMore();
+                }
+                isLoadingData = false;
             }
         });
     }
@@ -633,7 +639,7 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                ToastUtil.showToast(mActivityReference.get(), "发送失败");
             }
         });
     }
@@ -648,7 +654,7 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
                 MyLog.i(TAG, "sendMessageToRest{}>>>>>onNext{}>>>s = " + okHttpResponse.responseBody);
                 try {
                     JSONObject jsonObject = new JSONObject(okHttpResponse.responseBody);
-                    JSONObject jsonObject2 = jsonObject.optJSONObject("response");
+                    JSONObject jsonObject2 = jsonObject.getJSONObject("response");
                     // Server codes map to resCode 0 to 9, which IM_Message_Send_Result carries. An
                     // unrecognised code stays -1 and counts as a failure below.
                     int resCode = -1;
@@ -677,8 +683,8 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
                     }
 
                     JSONObject jsonObject3 = jsonObject2.optJSONObject("data");
-                    boolean imAuthFriend = jsonObject3.optBoolean("imAuthFriend");
-                    int type = jsonObject3.optInt("messageType");
+                    boolean imAuthFriend = jsonObject3 != null && jsonObject3.optBoolean("imAuthFriend");
+                    int type = jsonObject3 != null ? jsonObject3.optInt("messageType") : 0;
                     MyLog.i(TAG, "onNext[]>>>>>resCode = " + resCode);
                     MyLog.i(TAG, "onNext[]>>>>>type = " + type);
                     MyLog.i(TAG, "onNext[]>>>>>imAuthFriend = " + imAuthFriend);
@@ -734,13 +740,31 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
                     mHasChat = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setSentStatusFailed(messageId);
+                    EventBus.getDefault().post(new IM_Events.IM_Message_Send_Result(1, "发送失败", false, messageId));
                 }
             }
 
             @Override
             public void onException(LFHttpClient.OkHttpResponse<String> okHttpResponse) {
-                // A network failure reports code 1, the same value a FAILED reply gets.
+                // A network failure reports code 1, the same value a FAILED reply gets, and stores
+                // the message as FAILED.
+                setSentStatusFailed(messageId);
                 EventBus.getDefault().post(new IM_Events.IM_Message_Send_Result(1, "发送失败,请检查网络", false, messageId));
+            }
+        });
+    }
+
+    private void setSentStatusFailed(int messageId) {
+        RongIMClient.getInstance().setMessageSentStatus(messageId, Message.SentStatus.FAILED, new RongIMClient.ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean aBoolean) {
+                MyLog.i(TAG, "setMessageSentStatus>>>>>onSuccess[]>>aBoolean = " + aBoolean);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+
             }
         });
     }
@@ -760,10 +784,9 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
                 MyLog.i(TAG, "resendMessageToRest{}>>>>>onNext{}>>>s = " + okHttpResponse.responseBody);
                 try {
                     JSONObject jsonObject = new JSONObject(okHttpResponse.responseBody);
-                    JSONObject jsonObject2 = jsonObject.optJSONObject("response");
+                    JSONObject jsonObject2 = jsonObject.getJSONObject("response");
                     String cmd = jsonObject2.optString("code");
-                    // Same mapping as sendMessageToRest, but this table stops at USER_BLACK, so
-                    // any other code, IM_LIMITED included, stays -1.
+                    // Same mapping as sendMessageToRest; any other code stays -1.
                     int resCode = -1;
                     String msg = jsonObject2.optString("message");
                     if (cmd.equals("SUCCESS")) {
@@ -784,10 +807,12 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
                         resCode = 7;
                     } else if (cmd.equals("USER_BLACK")) {
                         resCode = 8;
+                    } else if (cmd.equals("IM_LIMITED")) {
+                        resCode = 9;
                     }
                     JSONObject jsonObject3 = jsonObject2.optJSONObject("data");
-                    int type = jsonObject3.optInt("messageType");
-                    boolean imAuthFriend = jsonObject3.optBoolean("imAuthFriend");
+                    int type = jsonObject3 != null ? jsonObject3.optInt("messageType") : 0;
+                    boolean imAuthFriend = jsonObject3 != null && jsonObject3.optBoolean("imAuthFriend");
                     MyLog.i(TAG, "onNext[]>>>>>resCode = " + resCode);
                     MyLog.i(TAG, "onNext[]>>>>>type = " + type);
                     if(resCode == 0){
@@ -918,6 +943,11 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
             public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
                 // Same parse rule as in handleAttention: blacklisting posts an unfollow event for
                 // this target.
+                if (!response.isSuccess()) {
+                    WaitingProgressDialog.close();
+                    ToastUtil.showToast(mActivityReference.get(), response.responseMessage);
+                    return;
+                }
                 EventBus.getDefault().post(new ViewerLiveEvents.UnAttentionUserEvent(Long.parseLong(mTargetId)));
                 RongCloudProxy.getProxy().updateRelationIMExtra(mTargetId, 0);//标识为无关系
                 ToastUtil.showToast(mActivityReference.get(), "拉黑成功");
@@ -936,8 +966,8 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
 
         WaitingProgressDialog.show(mActivityReference.get(), "请稍后", true, true);
         // The 20 latest messages go with the report as a JSON array of content, receivedTime,
-        // senderUserId and targetId. dataJson is "" when there are none, and each content is read
-        // as a TextMessage.
+        // senderUserId and targetId. dataJson is "" when there are none; only text messages are
+        // read, as TextMessage.
         RongCloudProxy.getProxy().getLatestMessages(mConversation.getConversationType(), mTargetId, 20, new RongIMClient.ResultCallback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> messages) {
@@ -949,6 +979,9 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
                         JSONArray jsonArray = new JSONArray();
                         for (Message message : messages) {
                             JSONObject jsonObject = new JSONObject();
+                            if (!(message.getContent() instanceof TextMessage)) {
+                                continue;
+                            }
                             try {
                                 jsonObject.put("content", ((TextMessage) message.getContent()).getContent());
                                 jsonObject.put("receivedTime", message.getReceivedTime());
@@ -975,6 +1008,11 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
                 LFHttpClient.getInstance().post(mActivityReference.get(), RestAPI.getInstance().LF_POST_IM_INFORM_V1, builder.build(),new LFHttpClient.RequestListener<String>() {
                     @Override
                     public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
+                        if (!response.isSuccess()) {
+                            WaitingProgressDialog.close();
+                            ToastUtil.showToast(PrivateChatActivity.this, response.responseMessage);
+                            return;
+                        }
                         ToastUtil.showToast(PrivateChatActivity.this,"举报成功");
                         WaitingProgressDialog.close();
                     }
@@ -988,7 +1026,8 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                WaitingProgressDialog.close();
+                ToastUtil.showToast(PrivateChatActivity.this,"操作失败");
             }
         });
 }
