@@ -108,15 +108,15 @@ public class ChatAttentionView extends LinearLayout{
 							@Override
 							public void onSuccess(Boolean ret) {
 								if(ret){
-									String targetId = attentionlist.get(position).getTargetId();
-									int count = attentionlist.get(position).getUnreadMessageCount();
+									String targetId = entity.getTargetId();
+									int count = entity.getUnreadMessageCount();
 
 									if (count > 0) {
 										EventBus.getDefault().post(new IM_Events.IM_Message_Clear_Unread_ByTargetId(targetId, count));
 									}
 
 									RongCloudProxy.getProxy().deleteIMExtra(entity.getTargetId());
-									attentionlist.remove(position);
+									attentionlist.remove(entity);
 									updateData(attentionlist);//注：更新适配器的数据集
 								}else{
 									ToastUtil.showToast(context, "删除失败");
@@ -125,6 +125,7 @@ public class ChatAttentionView extends LinearLayout{
 
 							@Override
 							public void onError(RongIMClient.ErrorCode e) {
+								ToastUtil.showToast(context, "删除失败");
 							}
 						});
 					}

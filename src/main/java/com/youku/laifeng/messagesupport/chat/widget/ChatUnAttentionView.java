@@ -130,9 +130,10 @@ public class ChatUnAttentionView extends LinearLayout {
                                 }
                             }
 
-                            // On error the list is left as it is and nothing is shown to the user.
+                            // On error the list is left as it is and the failure toast is shown.
                             @Override
                             public void onError(RongIMClient.ErrorCode errorCode) {
+                                ToastUtil.showToast(context, "删除失败");
                             }
                         });
                     }
