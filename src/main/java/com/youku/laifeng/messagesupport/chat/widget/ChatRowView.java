@@ -221,6 +221,7 @@ public abstract class ChatRowView extends LinearLayout {
 			if (mMessage.getMessageDirection() == Message.MessageDirection.RECEIVE) {// 收到的消息
 				String msgExtra = ((TextMessage) mMessage.getContent())
 						.getExtra();
+				mImageViewOfficial.setVisibility(View.GONE);
 				if (!Utils.isNull(msgExtra)) {
 					// {"callRecord":false,"isSuperManager":false}
 					JSONObject jsonObject = JSONObject.parseObject(msgExtra);
