@@ -113,17 +113,17 @@ public class ChatUnAttentionView extends LinearLayout {
                             @Override
                             public void onSuccess(Boolean aBoolean) {
                                 if (aBoolean) {
-                                    // The target and unread count are read before remove below,
-                                    // while position still points at this conversation.
-                                    String targetId = attentionlist.get(position).getTargetId();
-                                    int count = attentionlist.get(position).getUnreadMessageCount();
+                                    // The target and unread count are read from the conversation
+                                    // that was tapped, whatever its current position.
+                                    String targetId = entity.getTargetId();
+                                    int count = entity.getUnreadMessageCount();
                                     if (count > 0) {
                                         EventBus.getDefault().post(new IM_Events.IM_Message_Clear_Unread_ByTargetId(targetId, count));
                                     }
                                     RongCloudProxy.getProxy().deleteIMExtra(entity.getTargetId());
                                     // updateData rebinds the adapter and shows the empty state
                                     // once the last row is gone.
-                                    attentionlist.remove(position);
+                                    attentionlist.remove(entity);
                                     updateData(attentionlist);
                                 } else {
                                     ToastUtil.showToast(context, "删除失败");
