@@ -39,11 +39,12 @@ public class MessageDataBaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * This drops the reference without closing the database; the next getDataBaseHelper call
+	 * This closes the database and drops the reference; the next getDataBaseHelper call
 	 * builds a new helper.
 	 */
 	public static void release(){
 		if(null != mInstance){
+			mInstance.close();
 			mInstance = null;
 		}
 	}
