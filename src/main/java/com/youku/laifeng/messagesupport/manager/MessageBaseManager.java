@@ -151,7 +151,7 @@ public abstract class MessageBaseManager {
                             setInitCursor(initCursor);
                             onNewMessage();
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -185,10 +185,10 @@ public abstract class MessageBaseManager {
         });
     }
 
-    private void requsetMessageReaded(long latestId) {
+    private void requsetMessageReaded(final long latestId) {
         ParamsBuilder paramsBuilder = new ParamsBuilder();
         paramsBuilder.add("msgType", getMessageType()).add("cursor", latestId);
-        // Kept in a field for the callback below.
+        // Also kept in a field; the callback below uses this request's own id.
         mlatestReadedId = latestId;
         LFHttpClient.getInstance().postAsync(null, RestAPI.getInstance().LF_NOTIFY_UPDATE_READED, paramsBuilder.build(), new LFHttpClient.RequestListener<String>() {
             @Override
@@ -196,10 +196,9 @@ public abstract class MessageBaseManager {
                 String resposeCode = result.responseCode;
                 MyLog.d(TAG, "requsetMessageReaded onCompleted resposeCode = " + resposeCode);
                 // Only moves the stored read id forward: with 50 stored, a confirmed 40 keeps 50.
-                // It reads the field, so it uses the id of the latest call, which is not
-                // necessarily this request's.
-                if (resposeCode.equals("SUCCESS") && mlatestReadedId > getLatestReadId()) {
-                    setLatestReadId(mlatestReadedId);
+                // It uses the id sent by this request.
+                if (resposeCode.equals("SUCCESS") && latestId > getLatestReadId()) {
+                    setLatestReadId(latestId);
                 }
             }
 
@@ -223,12 +222,20 @@ public abstract class MessageBaseManager {
                 MyLog.d(TAG, "hsitory = " + result.responseMessage);
                 if (result.responseCode.equals("SUCCESS")) {
                     handleNotifyMessage(result, true);
+                } else {
+                    MessageEvents.MessageErrorEvent errorEvent = new MessageEvents.MessageErrorEvent(result.code);
+                    errorEvent.notifyMsgType = getMessageType();
+                    errorEvent.operateType = 1;
+                    EventBus.getDefault().post(errorEvent);
                 }
             }
 
             @Override
             public void onException(OkHttpResponse<String> result) {
-
+                MessageEvents.MessageErrorEvent errorEvent = new MessageEvents.MessageErrorEvent(result.code);
+                errorEvent.notifyMsgType = getMessageType();
+                errorEvent.operateType = 1;
+                EventBus.getDefault().post(errorEvent);
             }
         });
     }
@@ -268,7 +275,7 @@ public abstract class MessageBaseManager {
     /**
      * 请求删除多条通知消息
      */
-    private void requestDeleteNotify(long[] ids) {
+    private void requestDeleteNotify(final long[] ids) {
         StringBuilder stringBuilder = new StringBuilder();
         for (long id : ids) {
             stringBuilder.append(id + ",");
@@ -282,10 +289,9 @@ public abstract class MessageBaseManager {
             @Override
             public void onCompleted(OkHttpResponse<String> result) {
                 if (result.responseCode.equals("SUCCESS")) {
-                    // Reads the field when the response arrives, so the ids deleted locally are
-                    // those of the most recent delete request.
-                    if (mDeleteIds != null) {
-                        deleteNotifyFromDB(mDeleteIds, false);
+                    // The ids deleted locally are those sent by this request.
+                    if (ids != null) {
+                        deleteNotifyFromDB(ids, false);
                     }
                 }
             }
