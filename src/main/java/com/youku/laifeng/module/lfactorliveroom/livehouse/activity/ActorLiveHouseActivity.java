@@ -78,7 +78,7 @@ public class ActorLiveHouseActivity extends BaseActivity implements MultiImageSe
 
     /**
      * Reads "code", "message" and "data" from a JSON body. Nothing is launched when "data" is
-     * absent or not an object, or when parsing throws, because the exception is swallowed.
+     * absent or not an object, or when parsing throws; the exception is then logged.
      */
     public static void launch(Activity context, String response) {
 
@@ -92,7 +92,7 @@ public class ActorLiveHouseActivity extends BaseActivity implements MultiImageSe
             }
 
         } catch (Exception e) {
-
+            MyLog.i("cedar", "ActorLiveHouseActivity launch failed to parse response: " + e);
         }
     }
 
