@@ -189,7 +189,7 @@ public class EditCourseIntroductionActivity extends AppCompatActivity implements
 
                 if (m.find() || m2.find() || speChat.contains(source.toString())) {//如果汉字或是字母或是部分字符
                     return null;
-                } else if (source.equals(" ")                                             //空格
+                } else if (source.toString().equals(" ")                                  //空格
                         || source.toString().contentEquals("\n")) {//换行
                     return null;
                 }

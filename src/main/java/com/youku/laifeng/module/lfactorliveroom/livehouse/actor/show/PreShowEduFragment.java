@@ -337,7 +337,7 @@ public class PreShowEduFragment extends BasePreshowFragment implements SoftKeyBo
                 String  letter ="[A-Za-z0-9]";
                 Pattern letterPattern = Pattern.compile(letter);
                 Matcher letterMatcher = letterPattern.matcher(source.toString());
-                if (chineseMatcher.find() ||letterMatcher.find()||otherChat.contains(source.toString())||source.equals(" ")||source.toString().contentEquals("\n")){
+                if (chineseMatcher.find() ||letterMatcher.find()||otherChat.contains(source.toString())||source.toString().equals(" ")||source.toString().contentEquals("\n")){
                     return null;
                 }
                 return "";
