@@ -27,6 +27,8 @@ public class LFFloatShareAcvitity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         MyLog.d("ShareFloatWindow","onDestroy.........");
-        mInstance = null;
+        if (mInstance == this) {
+            mInstance = null;
+        }
     }
 }
