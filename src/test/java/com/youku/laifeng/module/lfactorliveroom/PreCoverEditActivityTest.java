@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J23: saving the three cover pictures sends them to the backend, which puts the cover under
@@ -99,6 +102,37 @@ public class PreCoverEditActivityTest {
         assertEquals(90, cut.getWidth());
         assertEquals(90, cut.getHeight());
         assertTrue(editor.findViewById(R.id.btn_cover_save).isEnabled());
+    }
+
+    @Test
+    public void failedUploadIsReportedAndKeepsTheOldCovers() throws Exception {
+        JSONObject before = permission();
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        String base = support.server.getBaseUrl() + "/oss/cover_";
+        Intent intent = new Intent().putExtra("coverPath", picture.getPath());
+        intent.putExtra("coverW1H1", base + "1x1.jpg");
+        intent.putExtra("coverW16H9", base + "16x9.jpg");
+        intent.putExtra("coverW9H16", base + "9x16.jpg");
+        PreCoverEditActivity editor = Robolectric.buildActivity(PreCoverEditActivity.class, intent).create().get();
+        ActorRoomTestSupport.pause();
+        // the new 16:9 cover can't be read when it is sent, so its upload fails
+        new File((String) ReflectionHelpers.getField(editor, "mW16H9CoverPath")).delete();
+        editor.findViewById(R.id.btn_cover_save).performClick();
+
+        final TextView state = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_save_state);
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return !"封面保存中".equals(state.getText().toString());
+            }
+        });
+        assertEquals("上传封面失败，请重试", state.getText().toString());
+        JSONObject after = permission();
+        assertEquals(-1, after.getInt("coverStatus"));
+        assertEquals(before.getInt("coverLeftTime"), after.getInt("coverLeftTime"));
     }
 
     private static JSONObject permission() throws Exception {

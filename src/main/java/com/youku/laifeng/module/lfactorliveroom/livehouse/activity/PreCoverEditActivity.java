@@ -237,6 +237,8 @@ public class PreCoverEditActivity extends AppCompatActivity implements View.OnCl
                 uploadW9H16Success = false;
                 uploadW16H9Success = false;
                 mLoadingDialog.onLoadingSucSlow("加载完成");
+            } else {
+                mLoadingDialog.onLoadingFail("加载封面失败");
             }
 
         }
@@ -576,7 +578,7 @@ public class PreCoverEditActivity extends AppCompatActivity implements View.OnCl
                     public void run() {
                         //封面保存失败，可再次点击保存
                         mCoverSave.setEnabled(true);
-                        checkAndRetryUpload();
+                        mLoadingDialog.onLoadingFail("上传封面失败，请重试");
                     }
                 });
             }
@@ -640,7 +642,7 @@ public class PreCoverEditActivity extends AppCompatActivity implements View.OnCl
 
                 @Override
                 public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
-                    Log.i("MTOP_TEST", "ModifyCover on System Error, " + mtopResponse.getRetMsg());
+                    Log.i("MTOP_TEST", "ModifyCover on System Error, " + (mtopResponse != null ? mtopResponse.getRetMsg() : null));
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -681,7 +683,7 @@ public class PreCoverEditActivity extends AppCompatActivity implements View.OnCl
 
                 @Override
                 public void onError(int i, MtopResponse mtopResponse, Object o) {
-                    Log.i("MTOP_TEST", "ModifyCover on Error, " + mtopResponse.getRetMsg());
+                    Log.i("MTOP_TEST", "ModifyCover on Error, " + (mtopResponse != null ? mtopResponse.getRetMsg() : null));
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
