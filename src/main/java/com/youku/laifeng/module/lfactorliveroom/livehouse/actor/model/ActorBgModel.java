@@ -17,11 +17,12 @@ public class ActorBgModel implements Parcelable {
     }
 
     /**
-     * createFromParcel reads these fields back in the same order, url then name. Both sides must
+     * createFromParcel reads these fields back in the same order, id, url then name. Both sides must
      * change together.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.id);
         dest.writeString(this.url);
         dest.writeString(this.name);
     }
@@ -30,6 +31,7 @@ public class ActorBgModel implements Parcelable {
     }
 
     protected ActorBgModel(Parcel in) {
+        this.id = in.readString();
         this.url = in.readString();
         this.name = in.readString();
     }
