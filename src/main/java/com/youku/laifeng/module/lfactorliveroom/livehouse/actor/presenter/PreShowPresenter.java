@@ -116,7 +116,9 @@ public class PreShowPresenter implements IPresenter {
             mPreShowView.hideLoadingView();
             mPreShowView.enableStartShowBtn(true);
             StartPreviewModel previewModel = mPreviewModelDataMapper.tranformStartPreview(data);
-            mPreShowView.showToast(previewModel.msg);
+            if (previewModel != null) {
+                mPreShowView.showToast(previewModel.msg);
+            }
             // The error report runs on the live room thread pool, not the calling thread. It reads
             // mUserInfo when the task runs.
             LiveRoomThreadPool.getInstance().execute(new PriorityRunnable() {
@@ -184,7 +186,9 @@ public class PreShowPresenter implements IPresenter {
         mLivePreviewModel = mPreviewModelDataMapper.transform(infoStr, responseCode, responseMessage);
         if (mLivePreviewModel != null) {
             String coverStatus = mLivePreviewModel.getCoverStatusText();
-            mPreShowView.updateCoverImage(mLivePreviewModel.coverImageModel.coverW1H1, coverStatus);
+            if (mLivePreviewModel.coverImageModel != null) {
+                mPreShowView.updateCoverImage(mLivePreviewModel.coverImageModel.coverW1H1, coverStatus);
+            }
             if (coverStatus.equals("审核未通过")) {
             }
             mPreShowView.updateCategory(mLivePreviewModel.getCategoryName());
