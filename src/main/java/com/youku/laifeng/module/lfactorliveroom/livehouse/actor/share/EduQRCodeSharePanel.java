@@ -175,7 +175,8 @@ public class EduQRCodeSharePanel extends DialogFragment implements IShareCallbac
             mWeiboUrl = getArguments().getString("wb_url");
             mOtherUrl = getArguments().getString("other_url");
             mScreenId = getArguments().getString("screenId");
-            mContent = getArguments().getString("title");
+            mContent = getArguments().getString("content");
+            mTitle = getArguments().getString("title");
             mMainTitle = getArguments().getString("mainTitle");
             // 二维码优先使用 other_url，为空时使用 jump_url
             mQRCodeUrl = TextUtils.isEmpty(mOtherUrl) ? mJumpUrl : mOtherUrl;
@@ -220,7 +221,7 @@ public class EduQRCodeSharePanel extends DialogFragment implements IShareCallbac
         mQRCodeImageView = (ImageView) dialog.findViewById(R.id.ykl_img_qrcode);
 
         if (TextUtils.isEmpty(mMainTitle)){
-            mShareTitleView.setText(mContent);
+            mShareTitleView.setText(mTitle);
         }else{
             mShareTitleView.setText(mMainTitle);
         }
@@ -369,6 +370,9 @@ public class EduQRCodeSharePanel extends DialogFragment implements IShareCallbac
             @Override
             public void onFailure(String error) {
                 MyLog.d("jdoe-share", "downloadLocal onFailure " + error);
+                if (!isActivityFinishing()) {
+                    ToastUtil.showToast(mActivityRef.get(), "图片保存失败,请稍后重试");
+                }
             }
 
             @Override
