@@ -210,6 +210,7 @@ public class SharePanel extends DialogFragment {
             return;
         // The list order sets the grid order. "Copy link" is added unconditionally and last, so
         // the grid is never empty.
+        mShareList.clear();
         if (ShareSupportUtil.isSupportShare(mActivityRef.get())) {
             if (ShareSupportUtil.isSupportWeixin(mActivityRef.get())) {
                 mShareList.add(new ShareTypeBean(SHARE_TYPE_WECHAT, R.drawable.lf_icon_weixin));

@@ -222,6 +222,7 @@ public class EduSharePanel extends DialogFragment implements IShareCallback {
         if (!isActivityFinishing()) {
             // Social entries appear only for apps reported as available, in the order WeChat,
             // Moments, QQ, Qzone, DingDing. One check per app adds both of its entries.
+            mShareList.clear();
             if (ShareSupportUtil.isSupportShare(mActivityRef.get())){
                 if (ShareSupportUtil.isSupportWeixin(mActivityRef.get())) {
                     mShareList.add(new ShareTypeBean(SHARE_TYPE_WECHAT, R.drawable.lf_icon_weixin));
