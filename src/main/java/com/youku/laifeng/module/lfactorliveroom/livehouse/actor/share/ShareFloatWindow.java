@@ -279,8 +279,8 @@ public class ShareFloatWindow extends FrameLayout {
             MyLog.i(TAG, "screenWidth(dp)= " + screenWidth + " screenHeight(dp)= " + screenHeight);
 
             // 屏幕两边间距(12和16)
-            int dp12 = UIUtil.px2dip(12);
-            int dp16 = UIUtil.px2dip(16);
+            int dp12 = 12;
+            int dp16 = 16;
             int displayContentWidth = screenWidth - (dp12 + dp16) * 2;
 
             int itemWidth = displayContentWidth / 4;
@@ -399,8 +399,10 @@ public class ShareFloatWindow extends FrameLayout {
                 ? mShareData.jumpUrl
                 : mShareData.other_url;
         // The application context is used for both the clipboard and the toast.
-        UIUtil.copyToClipboard(mActivityRef.get().getApplicationContext(), url);
-        ToastUtil.showToast(mActivityRef.get().getApplicationContext(), "已复制链接");
+        Activity activity = mActivityRef.get();
+        Context appContext = activity != null ? activity.getApplicationContext() : getContext().getApplicationContext();
+        UIUtil.copyToClipboard(appContext, url);
+        ToastUtil.showToast(appContext, "已复制链接");
     }
 
 }
