@@ -643,7 +643,7 @@ public class PreShowEduFragment extends BasePreshowFragment implements SoftKeyBo
         String endTime = DateUtils.format(new Date(mEndLiveMills), DateUtils.FORMAT_LIVE_BOOK_END_DATE);
         mPreStartLiveMills = mStartLiveMills;
         mPreEndLiveMills = mEndLiveMills;
-        if (TextUtils.isEmpty(startTime) || "请选择".equals(startTime) || TextUtils.isEmpty(endTime) || "请选择".equals(endTime)) {
+        if (mStartLiveMills <= 0 || mEndLiveMills <= 0 || TextUtils.isEmpty(startTime) || "请选择".equals(startTime) || TextUtils.isEmpty(endTime) || "请选择".equals(endTime)) {
             ToastUtil.showCenterToast(getContext(), "请填写上课和下课时间哦");
         } else {
             mShowStartTime.setText(String.format("%s%s%s", startTime, " - ", endTime));
