@@ -1091,7 +1091,7 @@ public class ShowActorEduFragment extends BaseActorFragment
         mWeakHandler.removeCallbacksAndMessages(null);
 
         if (mRequestIds != null && mRequestIds.size() > 0) {
-            for (Long requestId : mRequestIds) {
+            for (Long requestId : new ArrayList<>(mRequestIds)) {
                 LFHttpClient.getInstance().abort(requestId);
 
             }
@@ -1184,7 +1184,7 @@ public class ShowActorEduFragment extends BaseActorFragment
         super.onDestroy();
         mNetworkEvents.unregister();
         mHandler.removeCallbacksAndMessages(null);
-        MicLinkManager.getInstance().registerCallback(this);
+        MicLinkManager.getInstance().unregisterCallback(this);
     }
 
     @Override
