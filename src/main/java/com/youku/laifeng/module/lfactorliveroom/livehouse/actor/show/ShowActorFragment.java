@@ -1386,6 +1386,14 @@ public class ShowActorFragment extends LiveBaseFragment<ActorLiveDataHandler> im
         hideLuckyGiftTipViews();
         releaseWhenLeaveRoom();
         danmaController.destroy();
+        if (mFloatMenuService != null && isFloatServiceConnected) {
+            isFloatServiceConnected = false;
+            LFFloatingMenuService.unBind(getContext(), mFloatMenuServiceConnection);
+        }
+        if (isRegisterHeadsetReceiver) {
+            isRegisterHeadsetReceiver = false;
+            getContext().getApplicationContext().unregisterReceiver(mHeadsetPlugReceiver);
+        }
     }
 
     /**
@@ -2259,7 +2267,8 @@ public class ShowActorFragment extends LiveBaseFragment<ActorLiveDataHandler> im
         }
 
         if (mDataHandler != null && mDataHandler.mLiveType == LFLiveType.LIVE_TYPE_SCREEN_RECORD) {
-            if (mFloatMenuService != null) {
+            if (mFloatMenuService != null && isFloatServiceConnected) {
+                isFloatServiceConnected = false;
                 LFFloatingMenuService.unBind(getContext(), mFloatMenuServiceConnection);
             }
             LFFloatingMenuService.stop(getContext());
@@ -2659,8 +2668,10 @@ public class ShowActorFragment extends LiveBaseFragment<ActorLiveDataHandler> im
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && data != null) {
-            if (resultCode == 1) {
+        // ConversationActivity, started from the chat window with request code 1, answers with
+        // result code 1, not RESULT_OK.
+        if ((resultCode == Activity.RESULT_OK || resultCode == 1) && data != null) {
+            if (requestCode == 1) {
                 boolean flag = data.getBooleanExtra("RESULT_FLAG_SHOWORCLOSE_POPWINDOW", false);
                 if (flag && mChatPopWindow != null) {
                     mChatPopWindow.close();
