@@ -119,7 +119,7 @@ public class LFActorDialogUtil {
         String content = "插入耳机时，观众无法听到游戏声音";
         LFDialog dialog = new LFDialog(title, content, "", "我知道了", context, R.style.DialogStyle, clickListener);
         dialog.show();
-        dialog.setCancelBtnVisible(View.VISIBLE);
+        dialog.setCancelBtnVisible(View.GONE);
         dialog.setCanceledOnTouchOutside(true);
     }
 
