@@ -216,7 +216,7 @@ public class ActorCourseCategoryPanel extends BottomSheetDialogFragment {
 
         mSubCategoryView.setAdapter(mSubAdapter);
 
-        if (!TextUtils.isEmpty(selectSubCategoryName)) {
+        if (!TextUtils.isEmpty(selectSubCategoryName) && subCategoryLsit != null) {
             for (int i = 0; i < subCategoryLsit.size(); i++) {
                 if (selectSubCategoryName.equals(subCategoryLsit.get(i))) {
                     selectSubPosition = i;
