@@ -266,12 +266,14 @@ public class ActorCourseTypePanel extends BottomSheetDialogFragment {
 
             String text = mCategoryList.get(position);
             viewHolder.tvCategoryItem.setText(text);
-            // The description is set only for these two labels. Any other label leaves the
-            // description view untouched.
+            // The description is set only for these two labels. Any other label clears the
+            // description view.
             if ("小班课".equals(text)) {
                 viewHolder.tvCategoryDesc.setText("仅能通过分享链接观看");
             } else if ("公开课".equals(text)) {
                 viewHolder.tvCategoryDesc.setText("将在优酷全网公开露出");
+            } else {
+                viewHolder.tvCategoryDesc.setText("");
             }
             return convertView;
         }
