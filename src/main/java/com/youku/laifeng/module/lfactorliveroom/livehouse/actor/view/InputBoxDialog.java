@@ -67,6 +67,8 @@ public class InputBoxDialog extends Dialog implements View.OnClickListener, Text
     private String expressionTag = "expression";
     private String clearTag = "clear";
     private int mSpace = MAX_SIZE;
+    private int mChangeStart = 0;
+    private int mChangeCount = 0;
     private static final String TAG = "InputBoxDialog";
 
     private OnSendClickListener onSendClickListener;
@@ -294,7 +296,10 @@ public class InputBoxDialog extends Dialog implements View.OnClickListener, Text
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-
+        // Only what was added beyond the replaced text counts as entered, so a keyboard that
+        // replaces its word "ab" with "abc" has entered "c".
+        mChangeStart = start + before;
+        mChangeCount = count - before;
     }
 
     @Override
@@ -326,10 +331,9 @@ public class InputBoxDialog extends Dialog implements View.OnClickListener, Text
             } else {
 
                 if(s != null){
-                    // Removes the last character, not the one at the cursor. Editing here calls
-                    // afterTextChanged again, so text is trimmed one character at a time until it
-                    // fits.
-                    s.delete(s.length()-1, s.length());
+                    // Removes the text just entered, or the last character when nothing was
+                    // entered. Editing here calls afterTextChanged again until the text fits.
+                    s.delete(mChangeCount > 0 ? mChangeStart : s.length()-1, mChangeCount > 0 ? mChangeStart + mChangeCount : s.length());
                 }
 
                 ToastUtil.showToast(getContext(), "输入超过三十字字了呦", UIUtil.dip2px(50));
@@ -344,7 +348,7 @@ public class InputBoxDialog extends Dialog implements View.OnClickListener, Text
         } else {
             if (mSpace < 0) {
                 if(s != null){
-                    s.delete(s.length()-1, s.length());
+                    s.delete(mChangeCount > 0 ? mChangeStart : s.length()-1, mChangeCount > 0 ? mChangeStart + mChangeCount : s.length());
                 }
                 ToastUtil.showToast(getContext(), "输入超过三十字了呦", UIUtil.dip2px(50));
             }
