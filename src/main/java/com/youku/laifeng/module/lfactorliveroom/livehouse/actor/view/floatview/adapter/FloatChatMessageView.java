@@ -106,8 +106,8 @@ public class FloatChatMessageView extends BaseFloatMessageView {
     }
 
     public void onEventMainThread(ImDownEvents.EnterMessageEvent event) {
-        // Enter messages are gated by the danmaku switch.
-        if (!isDanmakuOff) {//弹幕开关
+        // Enter messages are gated by the enter-message switch.
+        if (!isEnterMsgOff) {//进场消息开关
             MyLog.i(TAG, "<<<<<<<<<EnterMessage = " + event.args);
             String src = event.args;
             EnterMessage enterMsg = new EnterMessage(src);
