@@ -86,6 +86,8 @@ public class ActorLiveViewController extends LiveHouseBaseViewController<ActorLi
     private MediaProjection mMediaProjection;
     private BeautyDialog mBeautyDialog;
     private LiveBaseFragment mBeautyFragment;
+    private float mSmoothRatio = 0.5f;
+    private float mWhitenRatio = 0.5f;
 
     public ActorLiveViewController(ActorLiveHouseActivity activity) {
         super(activity);
@@ -205,6 +207,7 @@ public class ActorLiveViewController extends LiveHouseBaseViewController<ActorLi
             return;
         }
         if (mDataHandler.mLiveType == LFLiveType.LIVE_TYPE_SCREEN_RECORD) {
+            stopPreview();
             getSwitcherChild(1);
             return;
         }
@@ -411,6 +414,7 @@ public class ActorLiveViewController extends LiveHouseBaseViewController<ActorLi
         if (stickerBitmap != null && !mStickerPipe) {
             mPreviewing = false;
             mLiveController.setupPipeline(MediaSDKHelpers.PipelineType.PIPELINE_2DSTICKER);
+            mLiveController.mirror(mMirror);
             applyBeauty();
             mStickerPipe = true;
             startPreview();
@@ -546,8 +550,8 @@ public class ActorLiveViewController extends LiveHouseBaseViewController<ActorLi
             if (beauty != null) {
                 beauty.setIntProperty("beauty", mRenderOpen ? 1 : 0);
             }
-            mLiveController.setSmoothRatio(mRenderOpen ? 0.5f : 0f);
-            mLiveController.setWhitenRatio(mRenderOpen ? 0.5f : 0f);
+            mLiveController.setSmoothRatio(mRenderOpen ? mSmoothRatio : 0f);
+            mLiveController.setWhitenRatio(mRenderOpen ? mWhitenRatio : 0f);
         }
     }
 
@@ -561,11 +565,13 @@ public class ActorLiveViewController extends LiveHouseBaseViewController<ActorLi
             mBeautyDialog.setListener(new BeautyDialog.OnProcessListener() {
                 @Override
                 public void onWhitenProcess(float progress) {
+                    mWhitenRatio = progress;
                     mLiveController.setWhitenRatio(progress);
                 }
 
                 @Override
                 public void onSoftenProcess(float progress) {
+                    mSmoothRatio = progress;
                     mLiveController.setSmoothRatio(progress);
                 }
 
