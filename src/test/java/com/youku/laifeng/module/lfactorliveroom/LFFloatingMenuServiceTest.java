@@ -2,14 +2,19 @@ package com.youku.laifeng.module.lfactorliveroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,7 +50,8 @@ import stubserver.Store;
 /**
  * J27: during a screen live, leaving the app shows the floating ball over other apps (only with the
  * overlay permission), carrying the viewer count; coming back puts it away. On air, the ball shows a
- * viewer's chat line, and its share menu copies the room's link.
+ * viewer's chat line, and its share menu copies the room's link. An on-air screen built again while
+ * the service runs still gets the service when it binds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LFFloatingMenuServiceTest {
@@ -98,6 +104,33 @@ public class LFFloatingMenuServiceTest {
         room.start();
         controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 5);
         assertFalse(windows.getViews().contains(ball));
+    }
+
+    @Test
+    public void aScreenBindingAfterTheServiceStartedStillGetsTheService() {
+        Application app = RuntimeEnvironment.getApplication();
+        controller = Robolectric.buildService(LFFloatingMenuService.class, new Intent(app, LFFloatingMenuService.class))
+                .create().startCommand(0, 1);
+        assertTrue(LFFloatingMenuService.isStarted);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LFFloatingMenuService.class),
+                controller.get().onBind(null));
+
+        // the on-air screen is built again while the service runs, and binds it again
+        final LFFloatingMenuService[] bound = new LFFloatingMenuService[1];
+        ServiceConnection connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                bound[0] = ((LFFloatingMenuService.LFFloatMenuBinder) binder).getService();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        };
+        LFFloatingMenuService.startAndBind(app, connection);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(controller.get(), bound[0]);
+        LFFloatingMenuService.unBind(app, connection);
     }
 
     @Test

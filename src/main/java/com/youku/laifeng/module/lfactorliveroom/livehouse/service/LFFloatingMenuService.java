@@ -82,11 +82,11 @@ public class LFFloatingMenuService extends Service {
      * undoes a binding that succeeded.
      */
     public static void startAndBind(Context context, ServiceConnection serviceConnection) {
+        Intent intent = new Intent(context, LFFloatingMenuService.class);
         if (! isStarted) {
-            Intent intent = new Intent(context, LFFloatingMenuService.class);
             context.getApplicationContext().startService(intent);
-            isBinded = context.getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
+        isBinded = context.getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -134,6 +134,10 @@ public class LFFloatingMenuService extends Service {
      * doShare does nothing until an activity is set here.
      */
     public void setActivity(Activity activity) {
+        if (mFloatShareViewManager != null && activity != mActivity) {
+            mFloatShareViewManager.hide();
+            mFloatShareViewManager = null;
+        }
         mActivity = activity;
     }
 
@@ -253,13 +257,10 @@ public class LFFloatingMenuService extends Service {
 
     /**
      * Needs both the activity and the room info, and does nothing if either is missing. The share
-     * view manager is created once and keeps the first activity it was given.
+     * view manager is created on demand and is rebuilt after setActivity gets a different activity.
      */
     private void doShare() {
         if (mActivity != null && mRoomInfo != null) {
-            if (mFloatShareViewManager == null) {
-                mFloatShareViewManager = new FloatShareViewManager(this.getApplicationContext(), mActivity);
-            }
             final ActorRoomInfo roomInfo = mRoomInfo;
             final String anchorName = roomInfo.anchor.nickName;
             if (roomInfo != null) {
@@ -288,6 +289,9 @@ public class LFFloatingMenuService extends Service {
                         lfShare.weibo_url = map.get("weibo_url");
                         lfShare.other_url = map.get("other_url");
                         String liveId = String.valueOf(roomInfo.room.id);
+                        if (mFloatShareViewManager == null) {
+                            mFloatShareViewManager = new FloatShareViewManager(getApplicationContext(), mActivity);
+                        }
                         mFloatShareViewManager.setData(lfShare, liveId, 100);
                         mFloatShareViewManager.show();
                     }
