@@ -176,6 +176,9 @@ public class LFFloatingVideoService extends Service {
     }
 
     private void showFloatingWindow() {
+        if (displayCameraContainer != null && displayCameraContainer.getParent() != null) {
+            return;
+        }
         // The window is added only on Android M or later, and only with overlay permission.
         // Otherwise no window or preview is set up.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
