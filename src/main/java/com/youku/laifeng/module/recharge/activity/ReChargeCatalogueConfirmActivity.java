@@ -187,7 +187,7 @@ public class ReChargeCatalogueConfirmActivity extends Activity {
                                 Message msgdelay = new Message();
                                 msgdelay.what = DELATY_REQUEST_INQUIRY;
                                 sendMessageDelayed(msgdelay, 2000);
-                                break;
+                                return;
                             case 4:
                                 showResult(false, message);
                                 break;
