@@ -99,7 +99,7 @@ public abstract class LiveBaseFragment<T extends LiveHouseBaseDataHandler> exten
 
     @Override
     public int compareTo(LiveBaseFragment another) {
-        return getIndex() > another.getIndex() ? 1 : -1;
+        return getIndex() > another.getIndex() ? 1 : (getIndex() < another.getIndex() ? -1 : 0);
     }
 
     /**
