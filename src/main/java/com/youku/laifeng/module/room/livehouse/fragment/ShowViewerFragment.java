@@ -423,6 +423,9 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
 
                     @Override
                     public void onException(LFHttpClient.OkHttpResponse<String> error) {
+                        if (isAdded()) {
+                            ToastUtil.showToast(getActivity(), "网络异常，获取用户信息失败");
+                        }
                     }
                 });
     }
@@ -449,6 +452,7 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
         Map<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(mRoomInfo.anchor.id));
         params.put("rid", mRoomId);
+        final boolean toFan = !mIsFan;
         String url = mIsFan ? RestAPI.getInstance().LF_CANCEL_ATTENTION_POST : RestAPI.getInstance().LF_ADD_ATTENTION_POST;
         LFHttpClient.getInstance().post(getActivity(), url, params, new LFHttpClient.RequestListener<String>() {
             @Override
@@ -457,7 +461,7 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
                     return;
                 }
                 if (response.isSuccess()) {
-                    boolean fan = !mIsFan;
+                    boolean fan = toFan;
                     setFan(fan);
                     ToastUtil.showToast(getActivity(), fan ? "关注成功" : "已取消关注");
                     EventBus.getDefault().post(fan ? new ViewerLiveEvents.AttentionUserEvent(mRoomInfo.anchor.id)
