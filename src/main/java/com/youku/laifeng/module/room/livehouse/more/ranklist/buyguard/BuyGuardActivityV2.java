@@ -593,13 +593,19 @@ public class BuyGuardActivityV2 extends BaseActivity implements View.OnClickList
 						mGuardPriceMaps.put(12, oneYearInfo);
 
 						// Keys must be month counts written as decimal strings. Keys other than 1,
-						// 3, 6 and 12 are ignored. If ladderPrice is absent, the exception is
-						// caught below and the items receive no data.
-						Map<String, Object> mPriceMap = JSON.parseObject(jsonObject.getJSONObject("ladderPrice").toString());
+						// 3, 6 and 12 are ignored. If ladderPrice is absent, the items keep the
+						// base prices.
+						JSONObject ladderPriceObject = jsonObject.optJSONObject("ladderPrice");
+						Map<String, Object> mPriceMap = ladderPriceObject == null ? null : JSON.parseObject(ladderPriceObject.toString());
 						if(mPriceMap != null && mPriceMap.size() != 0 ){
 							Set<String> keys = mPriceMap.keySet();
 							for (Object key : keys) {
-								int guardTime = Integer.valueOf(key.toString());
+								int guardTime;
+								try {
+									guardTime = Integer.valueOf(key.toString());
+								} catch (NumberFormatException e) {
+									continue;
+								}
 								// This local shadows the price field, so ladder prices never
 								// change the base monthly price or yearPrice.
 								long price = StringUtils.parse2Long( mPriceMap.get(key).toString());
