@@ -128,6 +128,10 @@ public class InvitationPanel {
         mTimer = new CountDownTimer(seconds * 1000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
+                if (mRoot == null || mRoot.getParent() != mParent) {
+                    cancel();
+                    return;
+                }
                 mCountView.setText((millisUntilFinished / 1000) + "s");
             }
 
@@ -140,7 +144,10 @@ public class InvitationPanel {
     }
 
     private void answer(boolean accept) {
-        if (mRoot == null) {
+        if (mRoot == null || mRoot.getParent() != mParent) {
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             return;
         }
         if (mTimer != null) {
