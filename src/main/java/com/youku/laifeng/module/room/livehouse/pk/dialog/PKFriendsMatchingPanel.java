@@ -104,8 +104,8 @@ public class PKFriendsMatchingPanel extends BaseBottomSheetDialogFragment implem
                 }
             };
             countDownTimer.start();
-            // The event always carries 10, whatever count_time holds.
-            EventBus.getDefault().post(new PkEvents.PkLoadingStartDownTimeEvent(10));
+            // The event carries the same length as the running timer.
+            EventBus.getDefault().post(new PkEvents.PkLoadingStartDownTimeEvent(count_time));
         }
         cancelBtn.setOnClickListener(this);
         closeBtn.setOnClickListener(this);
