@@ -41,6 +41,7 @@ public class PkChoosePanel extends BaseBottomSheetDialogFragment implements View
 
 
     private BattleResponse mPkchooseData;
+    private int mPendingAccept = -1;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -181,19 +182,20 @@ public class PkChoosePanel extends BaseBottomSheetDialogFragment implements View
             PkHelper.sendMatchInfo();
         }else if(v.getId() == friendModeBtn.getId()){
             EventBus.getDefault().post(new PkEvents.FriendModeBtnClickEvent());
-        }else if(v.getId() == checkboxView.getId()){
-            // Sends the flipped accept value. The local value i is only flipped when
+        }else if(v.getId() == checkboxView.getId() && mPkchooseData != null){
+            // Sends the flipped accept value. The local value i is only set when
             // BattleUpdateAcceptResponseEvent arrives.
-            PkHelper.sendUpdateAccept(mPkchooseData.i == 0?1:0);
+            mPendingAccept = mPkchooseData.i == 0?1:0;
+            PkHelper.sendUpdateAccept(mPendingAccept);
         }
     }
 
     /**
-     * Every response flips i, whatever it contains. This assumes exactly one response per request,
-     * or the image drifts from the server state.
+     * Every response sets i to the last requested value, whatever it contains, or flips i if
+     * nothing was requested from this panel.
      */
     public void onEventMainThread(final PkSocketEvents.BattleUpdateAcceptResponseEvent battleUpdateAcceptResponseEvent) {
-        this.mPkchooseData.i = this.mPkchooseData.i == 0?1:0;
+        this.mPkchooseData.i = mPendingAccept != -1 ? mPendingAccept : (this.mPkchooseData.i == 0?1:0);
         checkImg.setImageResource(this.mPkchooseData.i == 0 ? R.drawable.lf_pk_dialog_main_accept:R.drawable.lf_pk_dialog_main_accepthui);
     }
 
