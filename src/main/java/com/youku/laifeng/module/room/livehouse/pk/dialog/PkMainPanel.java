@@ -271,9 +271,7 @@ public class PkMainPanel extends BaseBottomSheetDialogFragment {
                 mPKMeleeMatchingPanel.setArguments(bundle_pk);
             }
 
-            Bundle bundle1 = new Bundle();
-            bundle1.putBoolean("isFailed", true);
-            mPKMeleeMatchingPanel.setArguments(bundle1);
+            mPKMeleeMatchingPanel.getArguments().putBoolean("isFailed", true);
 
             ft.setCustomAnimations(
                     R.anim.lf_anim_bottom_fade_in,
