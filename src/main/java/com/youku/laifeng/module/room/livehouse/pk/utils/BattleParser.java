@@ -94,8 +94,8 @@ public class BattleParser {
         meleeInObj.aq = meleeInObj.bq;
         meleeInObj.wc = meleeInObj.bwc;
         meleeInObj.hideAq = meleeInObj.hideBq;
-        // roomA takes roomB only when both lists exist. Otherwise roomA keeps its old value.
-        if (meleeInObj.battleTopRank != null && meleeInObj.battleTopRank.roomA != null && meleeInObj.battleTopRank.roomB != null) {
+        // roomA takes roomB, which may be null if roomB was missing.
+        if (meleeInObj.battleTopRank != null) {
             meleeInObj.battleTopRank.roomA = meleeInObj.battleTopRank.roomB;
         }
 
@@ -108,7 +108,7 @@ public class BattleParser {
         meleeInObj.bq = aq;
         meleeInObj.hideBq = hidAq;
         // roomB gets the saved roomA, which is null if roomA was missing before the swap.
-        if (meleeInObj.battleTopRank != null && meleeInObj.battleTopRank.roomB != null) {
+        if (meleeInObj.battleTopRank != null) {
             meleeInObj.battleTopRank.roomB = roomA;
         }
 
@@ -137,7 +137,7 @@ public class BattleParser {
         battleObj.atu = battleObj.btu;
         battleObj.aq = battleObj.bq;
         battleObj.hideAq = battleObj.hideBq;
-        if (battleObj.battleTopRank != null && battleObj.battleTopRank.roomA != null && battleObj.battleTopRank.roomB != null) {
+        if (battleObj.battleTopRank != null) {
             battleObj.battleTopRank.roomA = battleObj.battleTopRank.roomB;
         }
 
@@ -148,7 +148,7 @@ public class BattleParser {
         battleObj.btu = atu;
         battleObj.bq = aq;
         battleObj.hideBq = hidAq;
-        if (battleObj.battleTopRank != null && battleObj.battleTopRank.roomB != null) {
+        if (battleObj.battleTopRank != null) {
             battleObj.battleTopRank.roomB = roomA;
         }
 
