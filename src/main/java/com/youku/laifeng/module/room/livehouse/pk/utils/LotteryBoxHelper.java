@@ -38,6 +38,9 @@ public class LotteryBoxHelper {
 
             mLotteryBox = parseResponseBody(treasureBoxBean);
             String boxName = treasureBoxBean.boxName;
+            if (mPkLotteryBoxDialog != null) {
+                mPkLotteryBoxDialog.dismiss();
+            }
             mPkLotteryBoxDialog = new PkLotteryBoxDialog(mContext);
             mPkLotteryBoxDialog.setLotteryBoxInfo(mLotteryBox, boxName);
             // The copper box shows only when isSliver is true, and the silver box only when isGold
@@ -72,6 +75,10 @@ public class LotteryBoxHelper {
     }
 
     public void release() {
+        if (mPkLotteryBoxDialog != null) {
+            mPkLotteryBoxDialog.dismiss();
+            mPkLotteryBoxDialog = null;
+        }
         if (mLotteryBox != null)
             mLotteryBox.clear();
     }
