@@ -93,7 +93,7 @@ public class MsgHelper {
 
     public void addMsg(Msg msg) {
         if (msg != null && msgQueue != null) {
-            // The background comes from the newest arrival, not from the message about to play.
+            // doAnimation replaces this with the background of the message about to play.
             this.background = msg.background;
             msgQueue.offer(msg);
             doAnimation(true);
@@ -122,6 +122,7 @@ public class MsgHelper {
         } else {
             showLocation(mMsgView, UIUtil.dip2px(25));
             ifClick();
+            background = msgQueue.peek().background;
             loadViewBackground();
             mMsgView.setOnAnimationStateListener(mListener);
             // Arguments are evaluated left to right, so peek() and poll() both take the same head
