@@ -94,10 +94,10 @@ public class RushTreasureHelper implements RushForTreasurePanel.onRankChangeList
 
     @Override
     public void onUpdate(RoomTypeBean model, int currentType) {
-        if (!mLeftUpList.isEmpty()) {
+        if (mLeftUpList != null && !mLeftUpList.isEmpty()) {
             mLeftUpList.clear();
         }
-        if (!mRightUpList.isEmpty()) {
+        if (mRightUpList != null && !mRightUpList.isEmpty()) {
             mRightUpList.clear();
         }
         // roomA feeds the left list and roomB feeds the right list.
