@@ -43,6 +43,7 @@ public class SnowballHelper {
                 isPlayA = false;
             }
             startAnimA(false);
+            startAnimLeft(true);
         }
     };
 
@@ -72,6 +73,7 @@ public class SnowballHelper {
                 isPlayB = false;
             }
             startAnimB(false);
+            startAnimRight(true);
         }
     };
 
