@@ -34,6 +34,7 @@ public class AdjustTextView extends AppCompatTextView{
 	private int mLastNumber = -1;
 	private int mWillNumber;
 	private boolean mIsAniming = false;
+	private ValueAnimator mAnimator;
 
 	public AdjustTextView(Context context) {
 		super(context);
@@ -65,7 +66,7 @@ public class AdjustTextView extends AppCompatTextView{
 			while (textWidth > availableTextViewWidth) {
 				mTextSize--;
 				mTextPaint.setTextSize(mTextSize);
-				textWidth = (int) mTextPaint.getTextWidths(text, charsWidthArr);
+				textWidth = (int) mTextPaint.measureText(text);
 			}
 			setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 		}
@@ -142,10 +143,16 @@ public class AdjustTextView extends AppCompatTextView{
 				setText(StringUtils.valueOf(value));
 			}
 		});
+		mAnimator = animator;
 		animator.start();
 	}
 
 	public void reset() {
+		if (mAnimator != null) {
+			mAnimator.removeAllListeners();
+			mAnimator.cancel();
+			mAnimator = null;
+		}
 		mIsAniming = false;
 		// Back to -1 so the next value animates again, even 0. Clearing mWillNumber drops any
 		// pending chain target.
