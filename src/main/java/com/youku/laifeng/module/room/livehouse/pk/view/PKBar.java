@@ -110,7 +110,8 @@ public class PKBar extends RelativeLayout implements View.OnClickListener {
 
 	private CountDownTimer reActiveTimer;
 	/**
-	 * Seconds left, written only by the countdown started with onlyProgress.
+	 * Seconds left, written by the type 16 countdown, the one started with onlyProgress and the
+	 * one started by increaseTime.
 	 */
 	private long currentTime;//当前时间
 	private boolean showCopperAnim = false;//是否已经显示铜宝箱开启动画
@@ -501,6 +502,7 @@ public class PKBar extends RelativeLayout implements View.OnClickListener {
                     @Override
                     public void onTick(long l) {
                         long l2 = l / 1000 - 1;
+                        currentTime = l2;
                         mTvCountPking.setText(setCountDownTime(l2));
 						if (l2 == 11) {
 							EventBus.getDefault().post(new CommonEvents.ShowAniEvent("1173"));
@@ -703,6 +705,14 @@ public class PKBar extends RelativeLayout implements View.OnClickListener {
         PkHelper.initPkState();
     }
 
+	@Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
+    }
+
 	/**
 	 * Unregisters from EventBus and stops both timers and the wave view when the bar leaves the
 	 * window.
@@ -736,11 +746,13 @@ public class PKBar extends RelativeLayout implements View.OnClickListener {
     }
 
 	/**
-	 * Shows the follow button again for an unfollow event about any user.
+	 * Shows the follow button again only when the unfollowed user is the opposing anchor baid.
 	 */
 	public void onEventMainThread(ViewerLiveEvents.UnAttentionUserEvent event) {
-        isFollow = false;
-        mFollowBIv.setVisibility(VISIBLE);
+        if(mPkBattle != null && mPkBattle.baid != null && mPkBattle.baid.equals(StringUtils.valueOf(event.mTargetUserId))){
+            isFollow = false;
+            mFollowBIv.setVisibility(VISIBLE);
+        }
 	}
 
 	/**
@@ -1039,6 +1051,7 @@ public class PKBar extends RelativeLayout implements View.OnClickListener {
 		if (mSmokeBomView != null) {
 			mSmokeBomView.destoryAnimation();
 			setTreasureBoxIfClick(true);
+			isUseSmoke = false;
 		}
 	}
 
@@ -1276,8 +1289,8 @@ public class PKBar extends RelativeLayout implements View.OnClickListener {
 
 
 	/**
-	 * Adds 60 seconds to currentTime, the seconds left as last seen by the timer started for type
-	 * 17 with onlyProgress. Example: 30 seconds left shows "01:30" and starts a 91000 ms timer,
+	 * Adds 60 seconds to currentTime, the seconds left as last seen by the running PK countdown.
+	 * Example: 30 seconds left shows "01:30" and starts a 91000 ms timer,
 	 * which ends in reActive(). f == 0 does nothing.
 	 */
 	public void increaseTime(int f) {
@@ -1291,6 +1304,7 @@ public class PKBar extends RelativeLayout implements View.OnClickListener {
 				@Override
 				public void onTick(long millisUntilFinished) {
 					long l2 = millisUntilFinished / 1000 - 1;
+					currentTime = l2;
 					mTvCountPking.setText(setCountDownTime(l2));
 					if (l2 == 11) {
 						EventBus.getDefault().post(new CommonEvents.ShowAniEvent("1173"));
