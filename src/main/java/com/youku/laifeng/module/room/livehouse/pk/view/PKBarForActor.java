@@ -442,8 +442,8 @@ public class PKBarForActor extends RelativeLayout implements View.OnClickListene
             mTvCountPking.setText(pkBattle.ct + "s");
             mTvPkstr.setText(pkBattle.c);
             showPanel();
-            // Only the winner's side gets a streak caption, and only when wc exceeds 1. A tie
-            // hides both captions.
+            // Only the winner's side gets a streak caption, and only when its own streak (wc for
+            // A, bwc for B) exceeds 1. A tie hides both captions.
             if (pkBattle.aq > pkBattle.bq) {
                 //A胜利
                 if (pkBattle.wc > 1) {
@@ -459,8 +459,8 @@ public class PKBarForActor extends RelativeLayout implements View.OnClickListene
                 mRightdesc.setVisibility(GONE);
             } else {
                 //b胜利
-                if (pkBattle.wc > 1) {
-                    mRightdesc.setText(pkBattle.wc + "连胜");
+                if (pkBattle.bwc > 1) {
+                    mRightdesc.setText(pkBattle.bwc + "连胜");
                     mLeftdesc.setVisibility(GONE);
                     mRightdesc.setVisibility(VISIBLE);
                 } else {
@@ -630,8 +630,10 @@ public class PKBarForActor extends RelativeLayout implements View.OnClickListene
      * @param event
      */
     public void onEventMainThread(ViewerLiveEvents.UnAttentionUserEvent event) {
-        isFollow = false;
-        mFollowBIv.setVisibility(VISIBLE);
+        if (mPkBattle != null && mPkBattle.baid != null && mPkBattle.baid.equals(String.valueOf(event.mTargetUserId))) {
+            isFollow = false;
+            mFollowBIv.setVisibility(VISIBLE);
+        }
     }
 
     /**
