@@ -94,7 +94,10 @@ public class PkResultView extends RelativeLayout {
      * second call made within 3 s are removed by the first call's timer.
      */
     public void postRemove() {
-        getHandler().postDelayed(new Runnable() {
+        getHandler().postDelayed(removeRunnable, 3000);
+    }
+
+    private final Runnable removeRunnable = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -104,12 +107,12 @@ public class PkResultView extends RelativeLayout {
                     e.printStackTrace();
                 }
             }
-        }, 3000);
-    }
+        };
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        getHandler().removeCallbacks(null);
+        getHandler().removeCallbacks(removeRunnable);
+        removeRunnable.run();
     }
 }
