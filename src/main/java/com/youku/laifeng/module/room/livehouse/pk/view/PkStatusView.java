@@ -108,6 +108,7 @@ public class PkStatusView extends RelativeLayout {
 
     private void initViewFailed(View layout) {
         headerleft = (ImageView) layout.findViewById(R.id.headerleft);
+        headerright = (ImageView) layout.findViewById(R.id.headerright);
         btYhzs = ((Button) layout.findViewById(R.id.yhzs));
         continueMatch = ((Button) layout.findViewById(R.id.continueMatch));
         continueMatch.setOnClickListener(new OnClickListener() {
