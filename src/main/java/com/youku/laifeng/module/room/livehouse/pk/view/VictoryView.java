@@ -27,6 +27,8 @@ public class VictoryView extends RelativeLayout {
     private ImageView victory1;
     private ImageView xingxing1;
     private AnimationDrawable animationDrawable;
+    private AnimatorSet victoryAnimator;
+    private ObjectAnimator rotationAnimator;
 
     public VictoryView(Context context) {
         super(context);
@@ -104,7 +106,7 @@ public class VictoryView extends RelativeLayout {
         ObjectAnimator rotation = ObjectAnimator.ofFloat(shengguang, "rotation",  0, 360);
         rotation.setInterpolator(new LinearInterpolator());
         rotation.setDuration(3000);
-        // Repeats indefinitely. Nothing in this class cancels it.
+        // Repeats indefinitely until cancelled on detach or by the next call to start.
         rotation.setRepeatCount(ObjectAnimator.INFINITE);
 
 
@@ -127,14 +129,29 @@ public class VictoryView extends RelativeLayout {
         // backdrop grows for 800 ms, and then the halo starts rotating.
         animatorBack.play(scaleX).with(scaleY).with(alpha).before(animatorVictory1).before(animatorBackXAndY);
 
+        cancelAnimators();
+        victoryAnimator = animatorBack;
+        rotationAnimator = rotation;
         animatorBack.start();
         animationDrawable.start();
+    }
+
+    private void cancelAnimators() {
+        if (victoryAnimator != null) {
+            victoryAnimator.cancel();
+            victoryAnimator = null;
+        }
+        if (rotationAnimator != null) {
+            rotationAnimator.cancel();
+            rotationAnimator = null;
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Only the frame animation is stopped here.
+        // The frame animation and the property animators are stopped here.
+        cancelAnimators();
         if (null != animationDrawable) {
             animationDrawable.stop();
         }
