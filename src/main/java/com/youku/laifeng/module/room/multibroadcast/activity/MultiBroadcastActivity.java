@@ -1793,10 +1793,9 @@ public class MultiBroadcastActivity extends BaseFragmentActivity implements View
                     mWeakHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // The gift id in the text is matched as exactly one digit, or as two
-                            // digits when the "g" value is two characters long. Ids of three or
-                            // more characters still use the one-digit pattern.
-                            String reg = "xingmeng_gift_[0-9]";
+                            // The gift id in the text is matched as one or more digits, or as
+                            // exactly two digits when the "g" value is two characters long.
+                            String reg = "xingmeng_gift_[0-9]+";
                             String resultId = giftMsg.getBodyValueByKey("g");
                             if (resultId.length() == 2) {
                                 reg = "xingmeng_gift_[0-9]{2}";
@@ -2007,7 +2006,7 @@ public class MultiBroadcastActivity extends BaseFragmentActivity implements View
         // Aborts any request still in flight so no callback touches this activity after it is
         // gone.
         if (null != mRequestIds && mRequestIds.size() > 0) {
-            Iterator<Long> iterator = mRequestIds.iterator();
+            Iterator<Long> iterator = new ArrayList<>(mRequestIds).iterator();
             while (iterator.hasNext()) {
                 LFHttpClient.getInstance().abort(iterator.next());
             }
