@@ -145,7 +145,7 @@ public class SelectActorFragment extends DialogFragment implements View.OnClickL
             JSONObject jsonObject = new JSONObject(event.responseArgs);
             // Any st other than 1 closes the dialog, including an absent st, which optInt reads as
             // 0.
-            int st = jsonObject.optJSONObject("body").optInt("st");
+            int st = jsonObject.getJSONObject("body").optInt("st");
             if(st != 1){
                 dismissAllowingStateLoss();
             }
