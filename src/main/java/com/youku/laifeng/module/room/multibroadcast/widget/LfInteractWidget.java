@@ -34,6 +34,12 @@ public class LfInteractWidget extends FrameLayout {
     private ImageView mInteractImageView;
     private long roomId;
     private LfInteractWidgetListener lfInteractWidgetListener;
+    private final Runnable mHideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            setVisibility(GONE);
+        }
+    };
 
     public void setLfInteractWidgetListener(LfInteractWidgetListener lfInteractWidgetListener) {
         this.lfInteractWidgetListener = lfInteractWidgetListener;
@@ -90,7 +96,7 @@ public class LfInteractWidget extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Drops a delayed hide still pending from setWidgetInfo(WidgetSocketBean).
-        getHandler().removeCallbacksAndMessages(null);
+        getHandler().removeCallbacks(mHideRunnable);
 
         EventBus.getDefault().unregister(this);
     }
@@ -125,12 +131,13 @@ public class LfInteractWidget extends FrameLayout {
     public void onEventMainThread(MultBroadCastEvents.WebviewWindowConfig config) {
         MyLog.d(TAG, "WebviewWindowConfig = " + config);
         try {
-            // The web view's params must be RelativeLayout params. That same object is then
-            // applied to this widget. Any failure, such as a ClassCastException, is swallowed and
-            // the layout stays as it was.
+            // The web view's params must be RelativeLayout params. They take the size, and a copy
+            // of them with the margins is then applied to this widget. Any failure, such as a
+            // ClassCastException, is swallowed and the layout stays as it was.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mWebView.getLayoutParams();
             lp.width = config.mWidth;
             lp.height = config.mHeight;
+            lp = new RelativeLayout.LayoutParams(lp);
             lp.setMargins(config.mLeft, config.mTop, 0, 0);
             setLayoutParams(lp);
         } catch (Exception e) {
@@ -140,10 +147,13 @@ public class LfInteractWidget extends FrameLayout {
     public void onEventMainThread(MultBroadCastEvents.WebviewWindowChangeInfo windowChangeInfo) {
         MyLog.d(TAG, "WebviewWindowChangeInfo event width = " + windowChangeInfo.mWidth + ",height = " + windowChangeInfo.mHeight);
         try {
-            // Only the size changes; margins from earlier events are kept.
+            // Only the size changes; this widget's margins from earlier events are kept.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mWebView.getLayoutParams();
             lp.width = windowChangeInfo.mWidth;
             lp.height = windowChangeInfo.mHeight;
+            MarginLayoutParams own = (MarginLayoutParams) getLayoutParams();
+            lp = new RelativeLayout.LayoutParams(lp);
+            lp.setMargins(own.leftMargin, own.topMargin, 0, 0);
             setLayoutParams(lp);
         } catch (Exception e) {
         }
@@ -152,8 +162,9 @@ public class LfInteractWidget extends FrameLayout {
     public void onEventMainThread(MultBroadCastEvents.WebviewWindowPostionChangeInfo webviewWindowPostionChangeInfo) {
         MyLog.d(TAG, "MultBroadCastEvents.WebviewWindowPostionChangeInfo event left = " + webviewWindowPostionChangeInfo.mLeft + ",event top = " + webviewWindowPostionChangeInfo.mTop);
         try {
-            // Only the position changes; width and height are kept.
-            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mWebView.getLayoutParams();
+            // Only the position changes; width and height are kept. The margins go on a copy, so
+            // they offset this widget only.
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) mWebView.getLayoutParams());
             lp.setMargins(webviewWindowPostionChangeInfo.mLeft, webviewWindowPostionChangeInfo.mTop, 0, 0);
             setLayoutParams(lp);
         } catch (Exception e) {
@@ -200,16 +211,11 @@ public class LfInteractWidget extends FrameLayout {
     public void setWidgetInfo(WidgetSocketBean widgetSocketBean) {
         // Cancels any hide still pending from an earlier socket message, so only the latest
         // message takes effect.
-        getHandler().removeCallbacksAndMessages(null);
+        getHandler().removeCallbacks(mHideRunnable);
         final String current = widgetSocketBean.wi;
         if ("0".equals(current)) {
             // cd is a delay in seconds; e.g. cd 3 hides the widget after 3000 ms.
-            getHandler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    setVisibility(GONE);
-                }
-            }, widgetSocketBean.cd * 1000);
+            getHandler().postDelayed(mHideRunnable, widgetSocketBean.cd * 1000);
         } else {
             ArrayList<WidgetSocketBean.Widget> widgets = widgetSocketBean.wgts;
             for (WidgetSocketBean.Widget widget :
