@@ -186,7 +186,9 @@ public class QuizRoomActivity extends FragmentActivity implements SoftKeyBoardVi
     private void initChatBox() {
         mChatBox.init();
         mChatBox.setAnchorId(mRoomInfo.anchor.id);
-        mChatBox.setMyselfId(mUserInfo.user.id);
+        if (mUserInfo.user != null) {
+            mChatBox.setMyselfId(mUserInfo.user.id);
+        }
         mChatBox.setRoomType(mRoomInfo.room.type);
         mChatBox.setRoomId(mRoomInfo.room.id);
         mChatBox.setVisibility(View.VISIBLE);
@@ -273,6 +275,7 @@ public class QuizRoomActivity extends FragmentActivity implements SoftKeyBoardVi
             @Override
             public void onException(LFHttpClient.OkHttpResponse<ActorRoomInfo> okHttpResponse) {
                 String errorResponse = okHttpResponse.responseBody;
+                ToastUtil.showToast(QuizRoomActivity.this, "获取房间信息失败");
             }
         });
     }
