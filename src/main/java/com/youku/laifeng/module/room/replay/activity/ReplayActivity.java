@@ -43,6 +43,7 @@ public class ReplayActivity extends FragmentActivity implements View.OnClickList
     private Surface mSurface;
     private String mUrl;
     private boolean mPrepared;
+    private boolean mPausedInBackground;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private final Runnable mProgress = new Runnable() {
@@ -241,6 +242,10 @@ public class ReplayActivity extends FragmentActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
+        if (mPausedInBackground && mPlayer != null) {
+            mPlayer.start();
+        }
+        mPausedInBackground = false;
         IReplayActivity diff = LaifengService.getService(IReplayActivity.class);
         if (diff != null) {
             diff.onResume(this);
@@ -253,6 +258,10 @@ public class ReplayActivity extends FragmentActivity implements View.OnClickList
         IReplayActivity diff = LaifengService.getService(IReplayActivity.class);
         if (diff != null) {
             diff.onPause(this);
+        }
+        if (mPlayer != null && mPlayer.isPlaying()) {
+            mPlayer.pause();
+            mPausedInBackground = true;
         }
     }
 
