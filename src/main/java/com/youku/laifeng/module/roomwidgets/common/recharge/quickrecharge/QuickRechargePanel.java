@@ -242,9 +242,9 @@ public class QuickRechargePanel extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == mBtn_send_gift.getId()) {
             // Dismisses before calling back and reports the pay type as stored in preferences.
-            // mResult must already be set, which setData does whenever items exist.
+            // The listener is called only when mResult is set, which setData does whenever items exist.
             this.dismiss();
-            if (onDoRechargeListener != null) {
+            if (onDoRechargeListener != null && mResult != null) {
                 onDoRechargeListener.onDoRecharge(SharedPreferencesUtil.getInstance().getRechargeType(), mResult.rmb);
             }
         } else if (v.getId() == mIv_first_recharge.getId()) {
