@@ -124,6 +124,7 @@ public class ReChargeCatalogueConfirmActivity extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showResult(false, null);
                 }
             } else if (msg.what == RESTAPI_CALLB_INQUIRY) {
                 try {

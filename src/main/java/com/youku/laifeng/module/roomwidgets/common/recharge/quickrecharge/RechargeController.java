@@ -119,8 +119,8 @@ public class RechargeController implements MReceiver {
             String result = (String) data.get("model");
             JSONObject jObject = new JSONObject(result);
             JSONObject jResponse = (JSONObject) jObject.get("response");
-            // Only a SUCCESS code starts payment. Any other code, or a parse exception, ends here
-            // with no toast.
+            // Only a SUCCESS code starts payment. Any other code ends here with no toast; a parse
+            // exception shows the default failure text.
             if (jResponse != null && jResponse.getString("code").equals("SUCCESS")) {
                 JSONObject jData = (JSONObject) jResponse.get("data");
                 mTradeID = jData.getString("tradeId");
@@ -144,6 +144,7 @@ public class RechargeController implements MReceiver {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showResult(false, null);
         }
 
     }
