@@ -32,5 +32,7 @@ public interface IDanmakuView {
 
     int getDanmakuCount();
 
+    long getCurrentTime();
+
     View getView();
 }

@@ -26,6 +26,7 @@ public class DanmakuView extends View implements IDanmakuView {
     private boolean mStarted;
     private boolean mPaused;
     private long mPausedAt;
+    private long mStartedAt;
     private int mNextLane;
 
     private static class Item {
@@ -55,6 +56,7 @@ public class DanmakuView extends View implements IDanmakuView {
     @Override
     public void start() {
         mStarted = true;
+        mStartedAt = SystemClock.uptimeMillis();
         mPaused = false;
         invalidate();
     }
@@ -129,6 +131,11 @@ public class DanmakuView extends View implements IDanmakuView {
     @Override
     public synchronized int getDanmakuCount() {
         return mItems.size();
+    }
+
+    @Override
+    public synchronized long getCurrentTime() {
+        return mStarted ? (mPaused ? mPausedAt : SystemClock.uptimeMillis()) - mStartedAt : 0;
     }
 
     @Override

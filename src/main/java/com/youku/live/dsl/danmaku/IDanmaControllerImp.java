@@ -34,7 +34,7 @@ public class IDanmaControllerImp implements IDanmakuController {
             danmaku.textSize = danmakuItem.config.textSize;
         }
         danmaku.isLive = true;
-        danmaku.setTime(System.currentTimeMillis());
+        danmaku.setTime(mDanmakuView.getCurrentTime());
         mDanmakuView.addDanmaku(danmaku);
     }
 

@@ -46,7 +46,7 @@ public class DanmaController {
         item.textSize = UIUtil.dip2px(15);
         item.priority = 1;
         item.isLive = true;
-        item.setTime(System.currentTimeMillis());
+        item.setTime(mDanmakuView.getCurrentTime());
         mDanmakuView.addDanmaku(item);
     }
 
