@@ -34,7 +34,7 @@ public class DanmuHelper {
         item.textShadowColor = fromOther ? Color.BLACK : Color.WHITE;
         item.priority = (byte) priority;
         item.isLive = true;
-        item.setTime(System.currentTimeMillis());
+        item.setTime(mDanmakuView.getCurrentTime());
         mDanmakuView.addDanmaku(item);
     }
 
