@@ -157,8 +157,8 @@ public class ChatBox extends RelativeLayout {
     public ChatBox(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mContext = context;
-        // The only registration. It is paired with the unregister in onDetachedFromWindow, so a
-        // view that is attached again after detaching does not receive events.
+        // Paired with the unregister in onDetachedFromWindow. onAttachedToWindow registers again
+        // when the view is attached after detaching.
         EventBus.getDefault().register(this);
         initView();
         clipPaint = new Paint();
@@ -330,6 +330,9 @@ public class ChatBox extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Intercepting is switched on at every attach. Until setIntercept(false), the whole
         // gesture goes to this view and the list neither scrolls nor receives taps.
         setIntercept(true);
