@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Chat list adapter. addMessage keeps at most 100 entries. addMessages can leave at most 99,
- * because it trims after appending.
+ * Chat list adapter. addMessage keeps at most 100 entries. addMessages also keeps at most 100,
+ * and it trims after appending.
  */
 public class ChatBoxAdapter extends BaseAdapter {
 	public static final int TYPE_SEND_RED_PACKET = 0;
@@ -94,7 +94,7 @@ public class ChatBoxAdapter extends BaseAdapter {
 			}
 			List<Message> messages_filter = dealWithEnterMessages(messages);
 			mMessages.addAll(messages_filter);
-			while(mMessages.size() >= ChatBoxConstant.LIMIT_MESSAGE_NUMBER){
+			while(mMessages.size() > ChatBoxConstant.LIMIT_MESSAGE_NUMBER){
 				mMessages.remove(0);
 			}
 			notifyDataSetChanged();
