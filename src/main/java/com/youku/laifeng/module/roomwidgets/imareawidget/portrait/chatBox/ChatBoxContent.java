@@ -613,6 +613,7 @@ public class ChatBoxContent {
 		
 		SpannableStringBuilder builder = new SpannableStringBuilder();
 		SpannableString shareNameSpan = new SpannableString(shareMessage.getUserName());
+		handleNameSpan(shareNameSpan,message);
 		// The anchor id is compared as its decimal string with the sender's id. The anchor's name
 		// gets purple, and anyone else's gets yellow.
 		if (shareMessage.getUserId().equals(new StringBuilder().append(shareMessage.getRoomAnchorId()).toString())) {
@@ -625,7 +626,6 @@ public class ChatBoxContent {
 		if (!message.isReplay) {
 		clickableSpan(shareNameSpan);
 		}
-		handleNameSpan(shareNameSpan,message);
 		 builder.append(shareNameSpan);
 		 builder.append(" ");
 		 SpannableString contentSpan = new SpannableString(shareMessage.getShareContent());
@@ -691,8 +691,10 @@ public class ChatBoxContent {
 						if (medalType == ACTIVE_MEDAL_LEVEL1_TYPE_ID || medalType == ACTIVE_MEDAL_LEVEL2_TYPE_ID
 								|| medalType == ACTIVE_MEDAL_LEVEL3_TYPE_ID) {
 							if (!isActiveAdded) {
-								UserRoleBean.getInstance().setIsManager(false);
-								UserRoleBean.getInstance().setIsSuperManager(false);
+								if (message.getUserId().equals(UserInfo.getInstance().getUserID())) {
+									UserRoleBean.getInstance().setIsManager(false);
+									UserRoleBean.getInstance().setIsSuperManager(false);
+								}
 								// Types 7, 8 and 9 become 1, 2 and 3 for the stage lookup. An
 								// empty stage name falls back to 普通.
 								int sg = medalType - ACTIVE_MEDAL_TYPE_ID_6;
@@ -709,8 +711,10 @@ public class ChatBoxContent {
 							}
 						} else if (medalType == COST_MEDAL_TYPE_ID) {
 							if (!isCostAdded) {
-								UserRoleBean.getInstance().setIsManager(false);
-								UserRoleBean.getInstance().setIsSuperManager(false);
+								if (message.getUserId().equals(UserInfo.getInstance().getUserID())) {
+									UserRoleBean.getInstance().setIsManager(false);
+									UserRoleBean.getInstance().setIsSuperManager(false);
+								}
 								SpannableString spanString = new SpannableString(CONTENT_MEDAL + " ");
 								int endIndex = CONTENT_MEDAL.length();
 								ChatBoxNetworkSpan imageSpan = generateCostMedalImageSpan(medalUrl);
@@ -737,8 +741,10 @@ public class ChatBoxContent {
 						} else if (medalType == ACTIVE_MEDAL_TYPE_ID_2) {
 							// A guard-type medal with id 1 is not drawn.
 							if (medalId != 1) {
-								UserRoleBean.getInstance().setIsManager(false);
-								UserRoleBean.getInstance().setIsSuperManager(false);
+								if (message.getUserId().equals(UserInfo.getInstance().getUserID())) {
+									UserRoleBean.getInstance().setIsManager(false);
+									UserRoleBean.getInstance().setIsSuperManager(false);
+								}
 								SpannableString spanString = new SpannableString(CONTENT_MEDAL + " ");
 								int endIndex = CONTENT_MEDAL.length();
 								// Guard medals cycle through the buffer views, e.g. three guard
@@ -751,8 +757,10 @@ public class ChatBoxContent {
 								guardPos++;
 							}
 						} else if (medalType == ACTIVE_MEDAL_TYPE_ID_4) {
-							UserRoleBean.getInstance().setIsManager(false);
-							UserRoleBean.getInstance().setIsSuperManager(false);
+							if (message.getUserId().equals(UserInfo.getInstance().getUserID())) {
+								UserRoleBean.getInstance().setIsManager(false);
+								UserRoleBean.getInstance().setIsSuperManager(false);
+							}
 							SpannableString spanString = new SpannableString(CONTENT_MEDAL + " ");
 							int endIndex = CONTENT_MEDAL.length();
 							ChatBoxNetworkSpan imageSpan = generateFirstChargeMedalImageSpan(medalUrl);
@@ -1185,6 +1193,7 @@ public class ChatBoxContent {
 			if(!isFullScreen){
 				android.os.Message msg = android.os.Message.obtain();
 				msg.what = MESSAGE_SHOW_MENU;
+				msg.arg1 = 1;
 				msg.obj = selectUserName;
 				menuHandler.sendMessage(msg);
 			}
@@ -1229,6 +1238,9 @@ public class ChatBoxContent {
 			NormalMessage normalMessage = (NormalMessage) mMessage;
 			roomId = normalMessage.getRoomId();
 			targetUserId =normalMessage.getUserId();
+			if (isGiftTargetPressed && mMessage instanceof GiftMessage) {
+				targetUserId = String.valueOf(((GiftMessage) mMessage).getGiftTargetId());
+			}
 		}
 
 		if (mMessage instanceof AttentionMessage) {
@@ -1279,6 +1291,7 @@ public class ChatBoxContent {
             super.handleMessage(msg);
             if(msg.what == MESSAGE_SHOW_MENU){
                 String selectUserName = (String) msg.obj;
+                isGiftTargetPressed = msg.arg1 == 1;
                 ShowMenuPopupWindow(selectUserName);
             }else if(msg.what == MESSAGE_MANAGE){
                 // Sends roomId and targetUserId up the socket under the name XiuLiveCardInfo. The
@@ -1319,6 +1332,7 @@ public class ChatBoxContent {
     private long roomActorId;
 	private String roomId;
 	private String targetUserId;
+	private boolean isGiftTargetPressed;
     private String selectUserName;
 	public static final String REPORT_TYPE_SDK = "type";
 	public static final String REPORT_NAME_SDK = "name";
