@@ -183,7 +183,7 @@ public abstract class NormalMessage extends Message {
 
 	protected SpannableString getSpannableContent(){
 		String content = getStringContent();
-		return new SpannableString(content);
+		return new SpannableString(content == null ? "" : content);
 	}
 
 	protected String getStringContent(){
