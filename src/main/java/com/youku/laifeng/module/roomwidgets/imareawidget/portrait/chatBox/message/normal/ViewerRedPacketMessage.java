@@ -46,8 +46,7 @@ public class ViewerRedPacketMessage extends NormalMessage {
     public boolean ig = false;
 
     /**
-     * The body must be present; bad JSON leaves the defaults. id and ac are read as int and then
-     * widened to long.
+     * The body must be present; bad JSON leaves the defaults. id and ac are read as long.
      */
     public ViewerRedPacketMessage(String body) {
         super(body);
@@ -55,9 +54,9 @@ public class ViewerRedPacketMessage extends NormalMessage {
             JSONObject object = new JSONObject(body).optJSONObject("body");
 
             aun = object.optString("aun");
-            id = object.optInt("id");
+            id = object.optLong("id");
             aui = object.optInt("aui");
-            ac = object.optInt("ac");
+            ac = object.optLong("ac");
             aua = object.optString("aua");
             aut = object.optInt("aut");
 
