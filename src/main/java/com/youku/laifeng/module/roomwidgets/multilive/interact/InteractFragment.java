@@ -25,9 +25,18 @@ public class InteractFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mContainerId = savedInstanceState.getInt("mContainerId", mContainerId);
+        }
         FrameLayout root = new FrameLayout(getActivity());
         root.setId(mContainerId);
         return root;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mContainerId", mContainerId);
     }
 
     @Override
