@@ -70,6 +70,7 @@ public class InteractGiftFragment extends BaseFragment {
 
     PullToRefreshGridView mGridView;
     private GiftInfoBean giftInfoBean;
+    private long sentGiftPrice;
 
     private GiftShowAdapter4Broadcast giftShowAdapter;
 
@@ -214,6 +215,13 @@ public class InteractGiftFragment extends BaseFragment {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            UIUtil.runInMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    refreshLayout.finishRefresh();
+                                }
+                            });
                         }
                     }
 
@@ -303,6 +311,7 @@ public class InteractGiftFragment extends BaseFragment {
                     args.put("gt", lhType == 0?1:2);
                     args.put("r", mRoomInfo.getRoom().getId());
                     args.put("_sid", sid);
+                    sentGiftPrice = giftPrice;
                     SocketIOClient.getInstance().sendUp(sid,cmd,args);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -384,9 +393,10 @@ public class InteractGiftFragment extends BaseFragment {
                         ParseGiftDataUtil.getInstance().setLastSelectedGid(giftInfoBean.id);
                         giftShowAdapter.selected(parent, position);
 
-                        // Send is enabled only once both a target and a gift are known. Half alpha
-                        // marks the disabled state.
-                        id_btn_send.setEnabled(targetUserId != null && giftInfoBean != null);
+                        // Send is enabled once a gift and a target are known; lhType 0 needs no
+                        // target, as sending falls back to the room master. Half alpha marks the
+                        // disabled state.
+                        id_btn_send.setEnabled((targetUserId != null || lhType == 0) && giftInfoBean != null);
                         id_btn_send.setAlpha((id_btn_send.isEnabled()) ? 1f : 0.5f);
                         id_btn_send.reset();
                     }
@@ -398,8 +408,9 @@ public class InteractGiftFragment extends BaseFragment {
                     @Override
                     public void onComplete(List<ActorInfoBean> data) {
                         if (data != null && !data.isEmpty()) {
-                            // Results are appended to actorInfoBeanList, which SelectAdapter reads
-                            // directly.
+                            // Results replace the contents of actorInfoBeanList, which
+                            // SelectAdapter reads directly.
+                            actorInfoBeanList.clear();
                             actorInfoBeanList.addAll(data);
                             selectAdapter.notifyDataSetChanged();
                         }
@@ -572,8 +583,13 @@ public class InteractGiftFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        handler.removeCallbacks(null);
+        super.onDestroy();
     }
 
     /**
@@ -623,10 +639,10 @@ public class InteractGiftFragment extends BaseFragment {
 
             if(cd == 0){
                 if(tv_coins!=null){
-                    // The new balance is the stored balance minus the price of giftInfoBean as it
-                    // stands when the reply arrives. For example, 1000 coins and a price of 300
+                    // The new balance is the stored balance minus the price of the last gift
+                    // sent. For example, 1000 coins and a price of 300
                     // store 700. It is skipped while tv_coins is null.
-                    UserInfo.getInstance().updateCoins(StringUtils.valueOf((StringUtils.parse2Long(UserInfo.getInstance().getUserInfo().getCoins())-giftInfoBean.price)));
+                    UserInfo.getInstance().updateCoins(StringUtils.valueOf((StringUtils.parse2Long(UserInfo.getInstance().getUserInfo().getCoins())-sentGiftPrice)));
                     tv_coins.setText(ShowNumberUtils.fixCoinsShow(UserInfo.getInstance().getUserInfo().getCoins())+ "星币");
                 }
 
