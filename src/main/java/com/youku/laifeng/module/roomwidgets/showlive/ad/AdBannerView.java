@@ -91,10 +91,10 @@ public class AdBannerView extends FrameLayout implements View.OnClickListener{
         mRoomId = roomId;
         mScreenId = screenId;
         // The first call keeps the caller's list object itself, and later calls copy into it.
-        // Passing that same list again empties it, because it is cleared before it is copied from.
+        // Passing that same list again keeps it as it is.
         if (mDataList == null) {
             mDataList = dataList;
-        } else {
+        } else if (mDataList != dataList) {
             mDataList.clear();
             mDataList.addAll(dataList);
         }
@@ -222,11 +222,14 @@ public class AdBannerView extends FrameLayout implements View.OnClickListener{
             } else {
                 contentView = mViewCache.removeFirst();
             }
-            // An empty icon leaves a reused view showing whatever image it held before.
+            // An empty icon clears whatever image a reused view held before.
             if (!TextUtils.isEmpty(model.icon)) {
                 MyLog.i("adIcon","ImageView= "+contentView+", url= "+model.icon);
                 ImageLoader.getInstance().displayImage(model.icon, contentView,
                         LFImageLoaderTools.getInstance().getRectOptionNoImageOnLoading());
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(contentView);
+                contentView.setImageDrawable(null);
             }
             container.addView(contentView , LayoutParams.MATCH_PARENT , LayoutParams.MATCH_PARENT);
             return contentView;
@@ -260,10 +263,10 @@ public class AdBannerView extends FrameLayout implements View.OnClickListener{
         // '?' is added first.
         if (link.charAt(link.length() - 1) == '?') {
             link = link + "anchorId=" + mAnchorId + "&roomId=" + mRoomId;
-            bottomLink = bottomLink + "anchorId=" + mAnchorId + "&roomId=" + mRoomId;
+            bottomLink = appendRoomParams(bottomLink);
         } else {
             link = link + "?anchorId=" + mAnchorId + "&roomId=" + mRoomId;
-            bottomLink = bottomLink + "anchorId=" + mAnchorId + "&roomId=" + mRoomId;
+            bottomLink = appendRoomParams(bottomLink);
         }
         MyLog.i(TAG,"click link= "+link);
         if (model.type == 1) {
@@ -283,6 +286,13 @@ public class AdBannerView extends FrameLayout implements View.OnClickListener{
         } else {
             EventBus.getDefault().post(new AppEvents.AppProtocolEvent(getContext(), link));
         }
+    }
+
+    private String appendRoomParams(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        return url + (url.endsWith("?") ? "" : "?") + "anchorId=" + mAnchorId + "&roomId=" + mRoomId;
     }
 
     @Override
