@@ -43,6 +43,7 @@ public class AnchorInfoLayout extends RelativeLayout {
         if (TextUtils.isEmpty(roomDescInfo)) {
             textViewId.setVisibility(INVISIBLE);
         } else {
+            textViewId.setVisibility(VISIBLE);
             textViewId.setText(roomDescInfo);
         }
     }
