@@ -91,6 +91,7 @@ public class RoomAtmosphereView extends FrameLayout {
 
                 mMaskView.setVisibility(View.VISIBLE);
             }else {
+                mMaskView.setVisibility(View.GONE);
                 String bgStr = BeautyOrangeUtil.getLiveRoomBg();
                 // Only values containing '#' and at most 9 chars are parsed, e.g. "#RRGGBB" (7) or
                 // "#AARRGGBB" (9). Empty, "0" or longer values use bg_liveroom.
