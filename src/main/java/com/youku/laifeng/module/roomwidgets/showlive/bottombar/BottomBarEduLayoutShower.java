@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.youku.laifeng.module.room.R;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
 
 /**
  * Teacher-side bottom bar for education rooms. Each button click is turned into one of the
@@ -146,7 +147,11 @@ public class BottomBarEduLayoutShower extends LinearLayout implements View.OnCli
      */
     public void init(){
         if(!EventBus.getDefault().isRegistered(this)){
-            EventBus.getDefault().register(this);
+            try {
+                EventBus.getDefault().register(this);
+            } catch (EventBusException e) {
+                // this view declares no onEvent methods, so there is nothing to subscribe
+            }
         }
     }
 
