@@ -109,6 +109,8 @@ public class BottomBarLayout extends LinearLayout implements View.OnClickListene
     //根布局，主要用于横屏适配
     private LinearLayout mRootView;
     private LFRedPoint mMoreRedPoint, mMissionRedPoint;
+    private boolean mMoreRedPointShown, mMissionRedPointShown;
+    private boolean mInited;
     private String mRoomDirection;
 
     public BottomBarLayout(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -264,6 +266,9 @@ public class BottomBarLayout extends LinearLayout implements View.OnClickListene
         // Each attach starts the bar in intercept mode, so its children get no touches until a
         // MoreButtonClickEvent schedules the release.
         setIntercept(true);
+        if (mInited && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -367,6 +372,7 @@ public class BottomBarLayout extends LinearLayout implements View.OnClickListene
     public void init(String roomId, String screenId) {
         mRoomId = roomId;
         mScreenId = screenId;
+        mInited = true;
         // Guarded because EventBus rejects registering the same subscriber twice. Calling init
         // again only updates the ids.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -375,6 +381,7 @@ public class BottomBarLayout extends LinearLayout implements View.OnClickListene
     }
 
     public void release() {
+        mInited = false;
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -526,6 +533,7 @@ public class BottomBarLayout extends LinearLayout implements View.OnClickListene
 
     public void setMissionRedPoint(boolean isShow){
         if (mPlayAssignment != null){
+            mMissionRedPointShown = isShow;
             if (isShow){
                 if (mMissionRedPoint == null){
                     // The red point is created once per bar and then reused. lock is the same
@@ -617,6 +625,7 @@ public class BottomBarLayout extends LinearLayout implements View.OnClickListene
     }
 
     public void onEventMainThread(ClearRedPoint clearRedPoint) {
+        mMoreRedPointShown = false;
         if (mMoreRedPoint != null){
             mMoreRedPoint.hide();
         }
@@ -624,6 +633,7 @@ public class BottomBarLayout extends LinearLayout implements View.OnClickListene
 
     public void onEventMainThread(AddRedPoint addRedPoint) {
         if (mPlayForMore != null){
+            mMoreRedPointShown = true;
             if (mMoreRedPoint == null){
                 synchronized (lock){
                     if (mMoreRedPoint == null){
@@ -652,9 +662,9 @@ public class BottomBarLayout extends LinearLayout implements View.OnClickListene
             LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams)mRootView.getLayoutParams());
             // The side margins leave a 16:9 strip in the middle. For example, screenHeight 2340
             // and screenWidth 1080 give about (2340 - 1920) / 2 = 210 px on each side. The cast
-            // truncates before the halving, and the result is negative when screenHeight is under
-            // 16/9 of screenWidth.
-            int padding = (int) (screenHeight - 1.7777778F*screenWidth)/2;
+            // truncates before the halving, and the margin is clamped to zero when screenHeight is
+            // under 16/9 of screenWidth.
+            int padding = Math.max(0, (int) (screenHeight - 1.7777778F*screenWidth)/2);
             params.setMargins(padding,0,padding,0);
             mRootView.setLayoutParams(params);
         }
@@ -707,12 +717,14 @@ public class BottomBarLayout extends LinearLayout implements View.OnClickListene
         }
         if(mMissionRedPoint!=null){
             mMissionRedPoint.showAllView(mPlayAssignment);
-            // Redisplays any red point that was created before landscape hid it.
-            mMissionRedPoint.show((Activity) getContext(),mPlayAssignment);
+            // Redisplays a red point that landscape hid, unless it was dismissed.
+            if (mMissionRedPointShown) mMissionRedPoint.show((Activity) getContext(),mPlayAssignment);
+            else mMissionRedPoint.hide();
         }
         if(mMoreRedPoint!=null){
             mMoreRedPoint.showAllView(mPlayForMore);
-            mMoreRedPoint.show((Activity) getContext(),mPlayForMore);
+            if (mMoreRedPointShown) mMoreRedPoint.show((Activity) getContext(),mPlayForMore);
+            else mMoreRedPoint.hide();
         }
 
     }
