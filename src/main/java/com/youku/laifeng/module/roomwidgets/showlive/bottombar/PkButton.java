@@ -195,6 +195,7 @@ public class PkButton extends FrameLayout implements View.OnClickListener {
         this.mCurrentStatus = status;
         resetTimer();
         if (status == STATUS_NORMAL) {
+            pkResult = null;
             pkBattleBtn.setVisibility(View.VISIBLE);
             pkExitBtn.setVisibility(View.GONE);
             pkloadingBtn.setVisibility(View.GONE);
@@ -232,7 +233,8 @@ public class PkButton extends FrameLayout implements View.OnClickListener {
         // shows nothing; 10000 shows the full image.
         mClipDrawable = (ClipDrawable) pkDoneIv.getDrawable();
         mClipDrawable.setLevel(0);
-        mDoneTimer = new Timer();
+        final Timer doneTimer = new Timer();
+        mDoneTimer = doneTimer;
         mDoneTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -244,10 +246,14 @@ public class PkButton extends FrameLayout implements View.OnClickListener {
                 } else {
                     // The timer cancels itself from inside its own task. The view swap is posted
                     // because views may only be touched on the main thread.
-                    resetTimer();
+                    doneTimer.cancel();
                     PkButton.this.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mDoneTimer != doneTimer) {
+                                return;
+                            }
+                            mDoneTimer = null;
                             pkloadingBtn.setVisibility(GONE);
                             pkDoneLightIv.setVisibility(GONE);
                             pkDoneIv.setVisibility(GONE);
@@ -277,16 +283,20 @@ public class PkButton extends FrameLayout implements View.OnClickListener {
         if (pkloadingTv != null) {
             mWaitTime = num;
             if (mWaitTime > 0) {
-                mWaitingTimer = new Timer();
+                final Timer waitingTimer = new Timer();
+                mWaitingTimer = waitingTimer;
                 mWaitingTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        // Decremented on the timer thread and read in the posted runnable.
+                        // Decremented and read in the posted runnable on the main thread.
                         // Reaching 0 calls setStatus, which cancels this timer.
-                        mWaitTime--;
                         PkButton.this.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (mWaitingTimer != waitingTimer) {
+                                    return;
+                                }
+                                mWaitTime--;
                                 if (mWaitTime > 0) {
                                     pkloadingTv.setText(StringUtils.valueOf(mWaitTime));
                                 } else {
