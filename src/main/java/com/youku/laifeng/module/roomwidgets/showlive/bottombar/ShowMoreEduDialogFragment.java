@@ -116,7 +116,7 @@ public class ShowMoreEduDialogFragment extends DialogFragment implements View.On
         if (mItemClick != null) {
             if (v.getId() == R.id.lf_more_light) {
                 isFlashON = !isFlashON;
-                Drawable light = getResources().getDrawable(isFlashON ? R.drawable.lf_bottom_bar_light0 : R.drawable.lf_bottom_bar_light0);
+                Drawable light = getResources().getDrawable(isFlashON ? R.drawable.lf_bottom_bar_light1 : R.drawable.lf_bottom_bar_light0);
                 light.setBounds(0, 0, light.getMinimumWidth(), light.getMinimumHeight());
                 this.light.setCompoundDrawables(null, light, null, null);
                 mItemClick.onFlash(isFlashON);
