@@ -125,6 +125,8 @@ public class EndRecommendAdapter extends RecyclerView.Adapter {
         String location = model.location;
         if(!TextUtils.isEmpty(location)){
             ivh.mTextLocation.setText(location);
+        }else{
+            ivh.mTextLocation.setText("");
         }
 
         String roomDesc = model.roomDesc;
