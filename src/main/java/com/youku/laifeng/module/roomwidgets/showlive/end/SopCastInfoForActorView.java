@@ -182,6 +182,7 @@ public class SopCastInfoForActorView extends RelativeLayout {
         this.mSopCastInfo =sopCastInfo;
         mRoomId = sopCastInfo.roomId;
         initView();
+        updateSopCastInfo();
         // The view becomes visible right after the request is issued, without waiting for the
         // stats response.
         httpGetSopCastInfo(mRoomId);
@@ -476,7 +477,10 @@ public class SopCastInfoForActorView extends RelativeLayout {
         // The end-of-live settings (replay choice and next start time) are sent when this view
         // leaves the window, not from a button. The request is issued before super so the fields
         // still hold the user's last choices.
-        updateEndLiveInfo();
+        if (mRoomId != null) {
+            updateEndLiveInfo();
+            mRoomId = null;
+        }
         super.onDetachedFromWindow();
     }
 
