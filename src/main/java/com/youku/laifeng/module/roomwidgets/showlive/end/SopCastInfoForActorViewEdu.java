@@ -90,6 +90,13 @@ public class SopCastInfoForActorViewEdu extends RelativeLayout {
         } else {
             mSaveVideoStatusView.setImageResource(R.drawable.lf_actor_end_info_unselected_icon);
         }
+        mSaveVideoStatusView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveVideo = !saveVideo;
+                mSaveVideoStatusView.setImageResource(saveVideo ? R.drawable.lf_actor_end_info_selected_icon : R.drawable.lf_actor_end_info_unselected_icon);
+            }
+        });
         mBackView = (ImageView) view.findViewById(R.id.lf_iv_back);
         mDurationView = (SopCastEndInfoItemView) view.findViewById(R.id.info_duration);
         mFansNumView = (SopCastEndInfoItemView) view.findViewById(R.id.info_fans);
@@ -338,7 +345,8 @@ public class SopCastInfoForActorViewEdu extends RelativeLayout {
      */
     @Override
     protected void onDetachedFromWindow() {
-        updateEndLiveInfo();
+        if (mRoomId != null)
+            updateEndLiveInfo();
         super.onDetachedFromWindow();
     }
 }
