@@ -326,7 +326,12 @@ public class SopCastInfoForViewerView extends RelativeLayout {
             // Only success reaches the handler; system errors and errors are just logged, so the
             // list stays empty.
             super.onSuccess(i, mtopResponse, baseOutDo, o);
-            String data = mtopResponse.getDataJsonObject().toString();
+            JSONObject dataJson = mtopResponse.getDataJsonObject();
+            if (dataJson == null) {
+                MyLog.e(TAG, "onSuccess without data");
+                return;
+            }
+            String data = dataJson.toString();
             MyLog.e(TAG, "onSuccess= " + data);
             HomeModel homeModel = FastJsonTools.deserialize(data, HomeModel.class);
             // Routed through mWeakHandler so the adapter is updated in handleMessage on the
