@@ -146,7 +146,7 @@ public class HomeModel implements Serializable{
             String key = TextUtils.isEmpty(adLinkUrl) ? link : adLinkUrl;
             // Interning maps equal strings to one instance, so equal keys yield the same identity
             // hash.
-            return System.identityHashCode(key.intern());
+            return key == null ? System.identityHashCode(this) : System.identityHashCode(key.trim().intern());
         }
     }
 
