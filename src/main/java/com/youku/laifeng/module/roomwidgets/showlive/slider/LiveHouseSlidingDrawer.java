@@ -78,7 +78,8 @@ public class LiveHouseSlidingDrawer extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (mContent == null || mDragAxis == 0) {
+        if (mContent == null || (mDragAxis == 0
+                && !(ev.getActionMasked() == MotionEvent.ACTION_MOVE && onInterceptTouchEvent(ev)))) {
             return mContent != null && ev.getActionMasked() == MotionEvent.ACTION_DOWN;
         }
         float dx = ev.getX() - mDownX;
