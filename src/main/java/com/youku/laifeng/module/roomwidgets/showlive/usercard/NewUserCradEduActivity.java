@@ -146,8 +146,10 @@ public class NewUserCradEduActivity extends BaseFragmentActivity {
             if (UIUtil.isAllScreenDevice()) {
                 ViewUtils.setFullScreen(this);
             }
-            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.lf_right_enter, R.anim.lf_right_exit).add(R.id.lf_user_card_id_content_layout, userCardFragment).commit();
-        } else {
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.lf_right_enter, R.anim.lf_right_exit).add(R.id.lf_user_card_id_content_layout, userCardFragment).commit();
+            }
+        } else if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.lf_bottom_enter, R.anim.lf_bottom_exit).add(R.id.lf_user_card_id_content_layout, userCardFragment).commit();
         }
 

@@ -247,8 +247,10 @@ public class NewUserCardActivity extends BaseFragmentActivity {
         bundle.putLong(KEY_SCREEN_ID, getIntent().getLongExtra(KEY_SCREEN_ID, 0));
         bundle.putString(KEY_ROOM_DIRECTION, getIntent().getStringExtra(KEY_ROOM_DIRECTION));
         NewUserCardFragment userCardFragment = NewUserCardFragment.newInstance(bundle);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.lf_user_card_id_content_layout, userCardFragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.lf_user_card_id_content_layout, userCardFragment).commit();
+        }
 
         // Only launchFromRoomOut sets this to 1; the dim then starts 500 ms after creation, and
         // every other entry stays transparent.
