@@ -331,8 +331,7 @@ public class OnlineClassUserCardEduFragment extends Fragment implements View.OnC
 		} else if(fansNum < 10000) {
 			fans = StringUtils.valueOf(fansNum);
 		} else {
-			double num = ((double)fansNum)/10000.0;
-			double d1 = new BigDecimal(num).setScale(1,BigDecimal.ROUND_HALF_UP).doubleValue();
+			double d1 = BigDecimal.valueOf(fansNum, 4).setScale(1,BigDecimal.ROUND_HALF_UP).doubleValue();
 			fans =  d1+ "W";
 		}
 		return fans;

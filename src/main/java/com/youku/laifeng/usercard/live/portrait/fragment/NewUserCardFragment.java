@@ -1068,8 +1068,7 @@ public class NewUserCardFragment extends Fragment implements
         } else if (fansNum < 10000) {
             fans = StringUtils.valueOf(fansNum);
         } else {
-            double num = fansNum / 10000d;
-            BigDecimal b = new BigDecimal(num);
+            BigDecimal b = BigDecimal.valueOf(fansNum, 4);
             double d1 = b.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
             fans = d1 + "W";
         }
