@@ -24,11 +24,10 @@ public class ViewUtils {
 		if(sScreenWidth < 0){
 			Resources res = ctx.getResources();
 
-			sScreenWidth = res.getDisplayMetrics().widthPixels;
-			sScreenHeight = res.getDisplayMetrics().heightPixels;
-			// Width is stored as the shorter side, but height keeps the raw heightPixels of the
-			// first call. A 1080x1920 screen gives 1080/1920 if first read in portrait, but
-			// 1080/1080 if first read in landscape.
+			sScreenWidth = Math.min(res.getDisplayMetrics().widthPixels, res.getDisplayMetrics().heightPixels);
+			sScreenHeight = Math.max(res.getDisplayMetrics().widthPixels, res.getDisplayMetrics().heightPixels);
+			// Width is stored as the shorter side and height as the longer side, so a 1080x1920
+			// screen gives 1080/1920 whichever orientation it is first read in.
 			sScreenWidth = (sScreenHeight > sScreenWidth ? sScreenWidth : sScreenHeight);
 		}
 		return sScreenWidth;
@@ -38,8 +37,8 @@ public class ViewUtils {
 		if(sScreenHeight < 0){
 			Resources res = ctx.getResources();
 
-			sScreenWidth = res.getDisplayMetrics().widthPixels;
-			sScreenHeight = res.getDisplayMetrics().heightPixels;
+			sScreenWidth = Math.min(res.getDisplayMetrics().widthPixels, res.getDisplayMetrics().heightPixels);
+			sScreenHeight = Math.max(res.getDisplayMetrics().widthPixels, res.getDisplayMetrics().heightPixels);
 			sScreenWidth = (sScreenHeight > sScreenWidth ? sScreenWidth : sScreenHeight);
 		}
 		return sScreenHeight;
