@@ -130,4 +130,35 @@ public class TopBarFollowTest {
         lines.getAdapter().getView(0, null, lines).findViewsWithText(named, "观众乙", View.FIND_VIEWS_WITH_TEXT);
         assertFalse(named.isEmpty());
     }
+
+    /** A follow that cannot reach the server gives the button back, so the next tap follows. */
+    @Test
+    public void aFailedFollowCanBeTriedAgain() throws Exception {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        WatcherView topBar = new WatcherView(room);
+        room.setContentView(topBar);
+        topBar.setRoomInfo("主播甲", "", anchor.roomId, 0, anchor.id, anchor.roomId);
+        topBar.setRoomUserInfo(viewer.id, false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View follow = topBar.findViewById(R.id.lf_rw_text_follow);
+
+        // nothing listens on port 1
+        LFHttpClient.setServerUrl("http://127.0.0.1:1");
+        follow.performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!follow.isEnabled() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(follow.isEnabled());
+        assertFalse(server.store().isFollowing(viewer.id, anchor.id));
+
+        LFHttpClient.setServerUrl(server.getBaseUrl());
+        follow.performClick();
+        while (follow.getVisibility() != View.GONE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(server.store().isFollowing(viewer.id, anchor.id));
+    }
 }

@@ -188,8 +188,8 @@ public class WatcherView extends LinearLayout implements View.OnClickListener {
     private WatcherViewListener mWatcherViewListener;
 
     /**
-     * Shared by the follow POST and the rank GET, and told apart by response URL. Failures are
-     * ignored.
+     * Shared by the follow POST and the rank GET, and told apart by response URL. A failed follow
+     * re-enables the follow button; other failures are ignored.
      */
     private LFHttpClient.RequestListener<String> mRequestListener = new LFHttpClient.RequestListener<String>() {
 
@@ -203,6 +203,8 @@ public class WatcherView extends LinearLayout implements View.OnClickListener {
                     UTManager.LIVE_ROOM.laifengperliveroomguanzhuchenggongButtonClick(StringUtils.valueOf(mRoomId), StringUtils.valueOf(mScreenId), mOutArgs);
                     ToastUtil.showToast(getContext(), "关注成功");
                     mIsAttention = true;
+                } else {
+                    mTvFollow.setEnabled(true);
                 }
             } else if (response.url.equals(RestAPI.getInstance().LF_ROOM_TOP_RANK)) {
                 // Replaced on every rank response. An empty result leaves the switcher text
@@ -220,7 +222,9 @@ public class WatcherView extends LinearLayout implements View.OnClickListener {
 
         @Override
         public void onException(LFHttpClient.OkHttpResponse<String> error) {
-
+            if (error != null && RestAPI.getInstance().LF_ADD_ATTENTION_POST.equals(error.url)) {
+                mTvFollow.setEnabled(true);
+            }
         }
     };
     private List<RankListBean> mRankBeanList;
@@ -618,8 +622,8 @@ public class WatcherView extends LinearLayout implements View.OnClickListener {
                 MyLog.d(TAG, "attention need login");
             } else {
                 // Disabled until the button is shown again by UnAttentionUserEvent or
-                // setRoomUserInfo. A successful follow hides it through the AttentionUserEvent
-                // posted from the response.
+                // setRoomUserInfo, or until the follow fails or is refused. A successful follow
+                // hides it through the AttentionUserEvent posted from the response.
                 v.setEnabled(false);
                 LaifengService.getService(IWatcherView.class).OnEvent_ROOM_ATTENTION(getContext());
                 requestAttention();
@@ -1052,10 +1056,12 @@ public class WatcherView extends LinearLayout implements View.OnClickListener {
 
     /**
      * Sent on every socket connect. mMinKeepCurrentGetPageIndex is not reset, so after the start
-     * chain this asks for the last kept page reached, not necessarily page 0.
+     * chain this asks again for every kept page from 0 up to the last one reached.
      */
     public void onEventMainThread(ImEvents.SocketIMConnectedEvent event) {
-        requestWatcherList(mMinKeepCurrentGetPageIndex);//进房间默认去第一页数据
+        for (int i = 0; i <= mMinKeepCurrentGetPageIndex; i++) {
+            requestWatcherList(i);//进房间默认去第一页数据
+        }
         ScreenStatInfoHelper.reqScreenStatInfo("" + mRoomId);
         getGuardNum();
     }

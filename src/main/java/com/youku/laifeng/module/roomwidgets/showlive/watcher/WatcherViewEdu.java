@@ -680,12 +680,14 @@ public class WatcherViewEdu extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * After a socket reconnect, the last page reached by the paging chain is requested again, not
-     * page 0. The screen stats and the guard count are also refreshed.
+     * After a socket reconnect, every kept page from 0 up to the last one the paging chain reached
+     * is requested again. The screen stats and the guard count are also refreshed.
      */
     public void onEventMainThread(final ImEvents.SocketIMConnectedEvent event) {
         //重新连接聊天、调用reqScreenStatInfo接口
-        requestWatcherList(mMinKeepCurrentGetPageIndex);
+        for (int i = 0; i <= mMinKeepCurrentGetPageIndex; i++) {
+            requestWatcherList(i);
+        }
         ScreenStatInfoHelper.reqScreenStatInfo(mRoomId + "");
         //重新连接im 守护数量更新
         getGuardNum();
