@@ -838,6 +838,7 @@ public class WatcherView extends LinearLayout implements View.OnClickListener {
     private void requestAttention() {
         if(isLahei){
             ToastUtil.showToast(getContext(),"您已拉黑该用户,如想关注请先移除黑名单");
+            mTvFollow.setEnabled(true);
         }else {
 
             Map<String, String> reqParams = new HashMap<>();

@@ -382,10 +382,10 @@ public class WatcherViewEdu extends LinearLayout implements View.OnClickListener
                 EventBus.getDefault().post(new ViewerLiveEvents.HideSoftKeyBoardEvent(true));
                 MyLog.d(TAG, "attention need login");
             } else {
-                // The button is disabled before the request goes out. It is re-enabled only by
-                // setRoomUserInfo or by an UnAttentionUserEvent for this anchor. A successful
-                // follow posts AttentionUserEvent, which this view also handles by hiding the
-                // button.
+                // The button is disabled before the request goes out. It is re-enabled by
+                // setRoomUserInfo, by an UnAttentionUserEvent for this anchor, or when the follow
+                // fails or is refused for a blacklisted anchor. A successful follow posts
+                // AttentionUserEvent, which this view also handles by hiding the button.
                 v.setEnabled(false);// 防止短时间内多次点击
                 LaifengService.getService(IWatcherView.class).OnEvent_ROOM_ATTENTION(getContext());
                 requestAttention();
@@ -505,6 +505,9 @@ public class WatcherViewEdu extends LinearLayout implements View.OnClickListener
                     ToastUtil.showToast(getContext(), "关注成功");
                     // Set only on a successful follow; a failed request leaves the flag unchanged.
                     mIsAttention = true;
+                } else {
+                    mTvFollow.setEnabled(true);
+                    ToastUtil.showToast(getContext(), "关注失败");
                 }
             } else if (response.url.equals(RestAPI.getInstance().LF_ROOM_TOP_RANK)) {
             }
@@ -512,12 +515,17 @@ public class WatcherViewEdu extends LinearLayout implements View.OnClickListener
 
         @Override
         public void onException(LFHttpClient.OkHttpResponse<String> error) {
+            if (error != null && RestAPI.getInstance().LF_ADD_ATTENTION_POST.equals(error.url)) {
+                mTvFollow.setEnabled(true);
+                ToastUtil.showToast(getContext(), "关注失败");
+            }
         }
     };
 
     private void requestAttention() {
         if (isLahei) {
             ToastUtil.showToast(getContext(), "您已拉黑该用户,如想关注请先移除黑名单");
+            mTvFollow.setEnabled(true);
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("id", StringUtils.valueOf(mRoomActorId));
