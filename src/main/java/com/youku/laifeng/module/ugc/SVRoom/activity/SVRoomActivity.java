@@ -402,7 +402,7 @@ public class SVRoomActivity extends BaseFragmentActivity implements View.OnClick
         mOptionBarInfo.mLiked = recommendRoomInfo.mSVRoomBaseModel.liked;
         mOptionBarInfo.mScm = mScm;
         mOptionBarInfo.mVideoId = recommendRoomInfo.mSVRoomBaseModel.vId;
-        mOptionBarInfo.nickName = mRoomInfo.owner.nickName;
+        mOptionBarInfo.nickName = null;
         mOptionBarInfo.nFurl = recommendRoomInfo.faceUrlBig;
         if(recommendRoomInfo.mSVRoomBaseModel.coverImages==null) {
             mOptionBarInfo.coverUrl = mOptionBarInfo.nFurl;
@@ -995,7 +995,7 @@ public class SVRoomActivity extends BaseFragmentActivity implements View.OnClick
                             mRecommendRoomInfo = new RecommendRoomInfo();
                             mRecommendRoomInfo.bid = mBusinessId;
                             mRecommendRoomInfo.ownId = generateOwnId(mRoomInfo);
-                            mRecommendRoomInfo.faceUrlBig = mRoomInfo.video.bg.thumb.url;
+                            mRecommendRoomInfo.faceUrlBig = mRoomInfo.video.bg != null ? mRoomInfo.video.bg.thumb.url : mRoomInfo.video.nFurl;
                         }
                     }
 
