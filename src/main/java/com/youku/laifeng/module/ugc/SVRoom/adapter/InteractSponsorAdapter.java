@@ -55,8 +55,8 @@ public class InteractSponsorAdapter extends BaseListAdapter<SponsorListBean> {
     @Override
     public int getCount() {
 
-        // Reports at least one row even when the list is empty.
-        return getItemList().size() == 0 ? 1 : getItemList().size();
+        // Reports one row per item in the list.
+        return getItemList().size();
     }
 
     @Override
