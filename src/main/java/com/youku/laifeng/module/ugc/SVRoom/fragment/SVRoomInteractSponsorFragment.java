@@ -129,6 +129,9 @@ public class SVRoomInteractSponsorFragment extends SVRoomInteractBaseFragment<Sp
 
 
     public void refreshData() {
+        mLid = "-1";
+        mSponsorMap.clear();
+        sponsors.clear();
         requsetListUrl();
         requsetData(true);
     }
@@ -141,8 +144,8 @@ public class SVRoomInteractSponsorFragment extends SVRoomInteractBaseFragment<Sp
             @Override
             public void onCompleted(LFHttpClient.OkHttpResponse<String> okHttpResponse) {
                 try {
-                    // Only a "SUCCESS" code sets the ranking flag. Any other code, a parse error
-                    // or onException leaves it false, so a first page waits for the next round.
+                    // Only a "SUCCESS" code refills the ranking list. The flag is set either way,
+                    // so a first page is not held back by a failed ranking request.
                     if ("SUCCESS".equals(okHttpResponse.responseCode)) {
                         // Cleared before refilling so repeated loads do not stack duplicate
                         // ranking entries.
@@ -158,17 +161,18 @@ public class SVRoomInteractSponsorFragment extends SVRoomInteractBaseFragment<Sp
                             Sponsor sponsor = new Sponsor(item);
                             sponsorlist.add(sponsor);
                         }
-                        sponsorlistIsSuccess = true;
-                        mHandler.sendEmptyMessage(TYPE_MESSAGE_SPONSOR_LIST);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                sponsorlistIsSuccess = true;
+                mHandler.sendEmptyMessage(TYPE_MESSAGE_SPONSOR_LIST);
             }
 
             @Override
             public void onException(LFHttpClient.OkHttpResponse<String> okHttpResponse) {
-
+                sponsorlistIsSuccess = true;
+                mHandler.sendEmptyMessage(TYPE_MESSAGE_SPONSOR_LIST);
             }
         });
     }
@@ -304,7 +308,7 @@ public class SVRoomInteractSponsorFragment extends SVRoomInteractBaseFragment<Sp
     @Override
     protected void showSuccessUI() {
         // mDataList is rebuilt from the accumulated sponsors each time, so clearing first prevents
-        // repeated rows. On page 1, type 0 is the ranking header at index 0, followed by type 1
+        // repeated rows. Type 0 is the ranking header at index 0, followed by type 1
         // sponsor rows.
         if (mDataList != null) {
             mDataList.clear();
@@ -336,6 +340,7 @@ public class SVRoomInteractSponsorFragment extends SVRoomInteractBaseFragment<Sp
                     spnlist.add(spon);
                 }
                 mDataList.addAll(spnlist);
+                mDataList.add(0, new SponsorListBean(new ArrayList<Sponsor>(sponsorlist), 0));
             }
 
             super.showSuccessUI();
