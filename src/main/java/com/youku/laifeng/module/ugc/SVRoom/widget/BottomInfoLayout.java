@@ -79,9 +79,6 @@ public class BottomInfoLayout extends LinearLayout implements View.OnClickListen
 
     private void init(Context context) {
         mContext = context;
-        // Registration happens in every constructor and is undone only in onDetachedFromWindow, so
-        // an instance that is never attached stays registered.
-        EventBus.getDefault().register(this);
         LayoutInflater.from(mContext).inflate(R.layout.lf_layout_bottom_info, this, true);
         mTopicDescTextView = (TextView) findViewById(R.id.svTopicName);
         mNickNameDescTextView = (TextView) findViewById(R.id.svNickName);
@@ -369,6 +366,12 @@ public class BottomInfoLayout extends LinearLayout implements View.OnClickListen
             });
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getDefault().register(this);
+    }
 
     @Override
     protected void onDetachedFromWindow() {
