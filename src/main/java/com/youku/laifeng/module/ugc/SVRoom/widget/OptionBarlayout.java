@@ -209,6 +209,9 @@ public class OptionBarlayout extends RelativeLayout implements View.OnClickListe
 	 * Each comment response adds one to the local count, with no server refresh.
 	 */
 	public void onEventMainThread(SVEvents.CommentReponseEvent event){
+		if (mOptionBarInfo == null) {
+			return;
+		}
 		mOptionBarInfo.mCommentCount+=1;
 		mCommentNumberTextView.setText(ShowNumberUtils.fixCoinsShow(StringUtils.valueOf(mOptionBarInfo.mCommentCount)));
 	}
@@ -234,7 +237,8 @@ public class OptionBarlayout extends RelativeLayout implements View.OnClickListe
 		AnimatorSet ansZoom = new AnimatorSet();
 
 		ansZoom.setInterpolator(new BounceInterpolator());
-		ansZoom.playTogether(oasx1, oasy1, oasx2, oasy2);
+		ansZoom.play(oasx1).with(oasy1).before(oasx2);
+		ansZoom.play(oasx2).with(oasy2);
 		// All four scale animators share this 800 ms duration and the bounce interpolator.
 		ansZoom.setDuration(800);
 
@@ -305,7 +309,7 @@ public class OptionBarlayout extends RelativeLayout implements View.OnClickListe
 	}
 	
 	public void onEventMainThread(ViewerLiveEvents.AttentionUserEvent event) {
-		if (event.mTargetUserId == mOptionBarInfo.mOwnerId) {
+		if (mOptionBarInfo != null && event.mTargetUserId == mOptionBarInfo.mOwnerId) {
 			mOptionBarInfo.mIsAttention = true;
 			doAttentionAnimation();
 		}
@@ -378,6 +382,17 @@ public class OptionBarlayout extends RelativeLayout implements View.OnClickListe
 		
 		@Override
 		public void onCompleted(LFHttpClient.OkHttpResponse<String> okHttpResponse) {
+			try {
+				JSONObject rets = new JSONObject(okHttpResponse.responseBody).optJSONObject("response");
+				if (rets == null || !"SUCCESS".equals(rets.optString("code"))) {
+					mRequestIds.remove(okHttpResponse.requestId);
+					return;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				mRequestIds.remove(okHttpResponse.requestId);
+				return;
+			}
 			// Posting this event lets every registered bar for the same owner switch to the
 			// followed state, not just this one.
 			EventBus.getDefault().post(new ViewerLiveEvents.AttentionUserEvent(mOptionBarInfo.mOwnerId));
@@ -394,6 +409,14 @@ public class OptionBarlayout extends RelativeLayout implements View.OnClickListe
 			mRequestIds.remove(okHttpResponse.requestId);
 		}
 	};
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+	}
 
 	@Override
 	protected void onDetachedFromWindow() {
@@ -424,7 +447,8 @@ public class OptionBarlayout extends RelativeLayout implements View.OnClickListe
 			mMoreImageView.setVisibility(View.VISIBLE);
 			mCommentImageview.setVisibility(View.VISIBLE);
 			mImageViewLike.setVisibility(View.VISIBLE);
-			mAttentionButton.setVisibility(View.VISIBLE);
+			mAttentionButton.setVisibility(mOptionBarInfo != null && !mOptionBarInfo.mIsAttention && !isSelf()
+					? View.VISIBLE : View.INVISIBLE);
 			mLikeNumberTextView.setVisibility(View.VISIBLE);
 			mCommentNumberTextView.setVisibility(View.VISIBLE);
 		}
