@@ -161,6 +161,12 @@ public class SVRoomSlidingDrawer extends FrameLayout {
                     mContent.setTranslationY(0);
                 }
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                mDragging = false;
+                if (mContent != null) {
+                    mContent.setTranslationY(0);
+                }
+                return true;
             default:
                 return true;
         }
