@@ -1,5 +1,6 @@
 package com.youku.laifeng.module.ugc.SVTopic.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -77,6 +78,7 @@ public abstract class DetailTopicVideoBaseFragment extends Fragment implements T
 
     boolean footerLoadMoreExecute = false;
     boolean isRefreshing = false;
+    private int requestFeedType = TYPE_PULL;
 
     /**
      * The HTTP client calls back off the UI thread, so both handlers repost to the activity's UI
@@ -86,7 +88,12 @@ public abstract class DetailTopicVideoBaseFragment extends Fragment implements T
 
         @Override
         public void onCompleted(final LFHttpClient.OkHttpResponse<TopicVideoModel> okHttpResponse) {
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                resetRequestFlags();
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     handleHttpClientCallBack(okHttpResponse, false);
@@ -96,7 +103,12 @@ public abstract class DetailTopicVideoBaseFragment extends Fragment implements T
 
         @Override
         public void onException(final LFHttpClient.OkHttpResponse<TopicVideoModel> okHttpResponse) {
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                resetRequestFlags();
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     handleHttpClientCallBack(okHttpResponse, true);
@@ -104,6 +116,12 @@ public abstract class DetailTopicVideoBaseFragment extends Fragment implements T
             });
         }
     };
+
+    private void resetRequestFlags() {
+        isRefreshing = false;
+        footerLoadMoreExecute = false;
+        pull2RefreshExecute = false;
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -218,8 +236,8 @@ public abstract class DetailTopicVideoBaseFragment extends Fragment implements T
                     mRecyclerViewAdapter.addData(model);
                 }
 
-                // This is the only place the load-more lock is released, so it stays set after a
-                // failed or empty page.
+                // Released here when a page arrives, and in handleHttpClientCallBack when a request
+                // fails; it stays set after an empty page.
                 if (footerLoadMoreExecute) {
                     footerLoadMoreExecute = false;
                 }
@@ -282,10 +300,11 @@ public abstract class DetailTopicVideoBaseFragment extends Fragment implements T
     public void requestData() {
         MyLog.d(TAG, "prepare to request");
         // Only one request runs at a time. A call made while one is in flight is dropped, but
-        // flags its caller already set (pull2RefreshExecute, feedType) stay and apply to the
-        // in-flight response.
+        // flags its caller already set (pull2RefreshExecute, feedType) stay. A pending refresh
+        // discards an in-flight next page and is sent when that page returns.
         if (isRefreshing == false) {
             isRefreshing = true;
+            requestFeedType = feedType;
             LFHttpClient.ParamsBuilder params = getRequestParams(feedType);
             String url = getRequestUrl();
             request(url, params);
@@ -317,6 +336,12 @@ public abstract class DetailTopicVideoBaseFragment extends Fragment implements T
      */
     private void handleHttpClientCallBack(LFHttpClient.OkHttpResponse<TopicVideoModel> okHttpResponse, boolean isFail) {
         MyLog.d(TAG, "after request,isFail:" + isFail);
+        if (pull2RefreshExecute && requestFeedType != TYPE_PULL) {
+            isRefreshing = false;
+            footerLoadMoreExecute = false;
+            requestData();
+            return;
+        }
         // The loading view is hidden after every response, successful or not.
         hideLoading();
         /**
@@ -325,6 +350,10 @@ public abstract class DetailTopicVideoBaseFragment extends Fragment implements T
         if (okHttpResponse == null || okHttpResponse.responseData == null || isFail) {
             if (mRecyclerViewAdapter.getList() == null || mRecyclerViewAdapter.getList().size() == 0) {
                 showEmpty();
+            }
+            if (footerLoadMoreExecute) {
+                footerLoadMoreExecute = false;
+                mRecyclerViewAdapter.updateFooterViewState(19);
             }
 
         } else {

@@ -258,9 +258,9 @@ public class LiveTopicListFragment extends Fragment {
     }
 
     /**
-     * pull2RefreshExecute is set before requesting so the result replaces the data. If a request
-     * is already in flight, requestData returns early and that pending response is applied as a
-     * refresh.
+     * pull2RefreshExecute is set before requesting so the result replaces the data. If a load-more
+     * is already in flight, requestData returns early; that page is discarded when it returns and
+     * the refresh is sent then.
      */
     public void refresh() {
         MyLog.d(TAG, "refresh Data");
@@ -272,6 +272,7 @@ public class LiveTopicListFragment extends Fragment {
 
 
     private int feedType = TYPE_PULL;
+    private int requestFeedType = TYPE_PULL;
 
     /**
      * The request is skipped while another one is running.
@@ -283,6 +284,7 @@ public class LiveTopicListFragment extends Fragment {
         }
 
         isRefreshing = true;
+        requestFeedType = feedType;
         if (feedType == TYPE_PULL) {
             offset = 0;
         }
@@ -317,6 +319,12 @@ public class LiveTopicListFragment extends Fragment {
      */
     private void handleHttpClientCallBack(LFHttpClient.OkHttpResponse<LiveTopicListModel> okHttpResponse, boolean isFail) {
         MyLog.d(TAG, "after request,isFail:" + isFail);
+        if (pull2RefreshExecute && requestFeedType != TYPE_PULL) {
+            isRefreshing = false;
+            footerLoadMoreExecute = false;
+            requestData();
+            return;
+        }
         hideLoading();
         if (okHttpResponse != null && okHttpResponse.responseData != null && !isFail) {
             LiveTopicListModel model = FastJsonTools.deserialize(okHttpResponse.responseData, LiveTopicListModel.class);
