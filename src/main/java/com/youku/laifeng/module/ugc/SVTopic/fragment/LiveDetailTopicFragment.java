@@ -3,6 +3,7 @@ package com.youku.laifeng.module.ugc.SVTopic.fragment;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -100,7 +101,12 @@ public class LiveDetailTopicFragment extends Fragment implements PreparePullList
         @Override
         public void onCompleted(final LFHttpClient.OkHttpResponse<TopicDetailModel> okHttpResponse) {
             // The handler updates views, so it is posted to the UI thread.
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                isRefreshing = false;
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     handleHttpClientCallBack(okHttpResponse, false);
@@ -110,7 +116,12 @@ public class LiveDetailTopicFragment extends Fragment implements PreparePullList
 
         @Override
         public void onException(final LFHttpClient.OkHttpResponse<TopicDetailModel> okHttpResponse) {
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                isRefreshing = false;
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     handleHttpClientCallBack(okHttpResponse, true);
@@ -303,6 +314,15 @@ public class LiveDetailTopicFragment extends Fragment implements PreparePullList
         mTopicParticipantBtn.setScaleY(1f);
     }
 
+    private void restoreSopCastBtn() {
+        mTopicParticipantBtn.post(new Runnable() {
+            @Override
+            public void run() {
+                initSopCastBtnState();
+            }
+        });
+    }
+
     private void prepareGoLiveHouse() {
         if (LaifengService.getService(ILogin.class).needLogin(getActivity(), "page_laifengnotification")) {
             MyLog.d(TAG, "participant need login");
@@ -325,20 +345,23 @@ public class LiveDetailTopicFragment extends Fragment implements PreparePullList
                 // when reason.PL_INVAIL_PIC is non-empty. Any other code enters directly.
                 if (response.responseCode.equals("PL_NO_PERMIT")) {
                     ToastUtil.showToast(getContext(), response.responseMessage);
+                    restoreSopCastBtn();
                 } else if (response.responseCode.equals("FAILED")) {
                     String responseData = response.responseData;
                     // Unparsable data or a missing "reason" object (optJSONObject returns null, so
-                    // the next call throws) is caught, and nothing else happens.
+                    // the next call throws) is caught, and the button is restored.
                     try {
                         JSONObject json = new JSONObject(responseData);
                         JSONObject reason = json.optJSONObject("reason");
                         String language = reason.optString("PL_INVAIL_PIC");
                         if (!TextUtils.isEmpty(language)) {
                             enterActorLiveHouse(response);
+                            return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    restoreSopCastBtn();
 
                 } else {
                     enterActorLiveHouse(response);
@@ -349,6 +372,7 @@ public class LiveDetailTopicFragment extends Fragment implements PreparePullList
             public void onException(LFHttpClient.OkHttpResponse<String> error) {
                 prepareGoLive = false;
                 ToastUtil.showToast(getContext(), "检查开播权限失败，请重试");
+                restoreSopCastBtn();
             }
         });
     }
