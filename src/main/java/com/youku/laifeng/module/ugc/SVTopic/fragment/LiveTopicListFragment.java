@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -173,12 +174,18 @@ public class LiveTopicListFragment extends Fragment {
     }
 
     /**
-     * A null or empty model, or an expired topic, hides the list and leaves the footer alone.
+     * An expired topic hides the list. A null or empty model hides it too, unless it answers a
+     * load-more while items are shown, in which case only the footer is updated.
      * Otherwise a pull refresh replaces the data and a load-more appends it.
      */
     protected void updateView(LiveTopicListModel model, boolean isFail) {
         MyLog.d(TAG, "update View");
         if (model == null || model.content == null || model.content.size() == 0 || isExpired) {
+            if (!isExpired && !pull2RefreshExecute && mRecyclerViewAdapter.getList() != null && mRecyclerViewAdapter.getList().size() > 0) {
+                footerLoadMoreExecute = false;
+                mRecyclerViewAdapter.updateFooterViewState(hasNext ? 17 : 18);
+                return;
+            }
             mTopicPull2RefreshView.setVisibility(View.GONE);
             showEmpty();
             return;
@@ -188,8 +195,10 @@ public class LiveTopicListFragment extends Fragment {
         if (!isFail) {
             if (pull2RefreshExecute) {
                 mRecyclerViewAdapter.resetData(model);
+                offset = model.content.size();
             } else {
                 mRecyclerViewAdapter.addData(model);
+                offset += model.content.size();
             }
             // Clearing this lets reachMiddle trigger the next page.
             if (footerLoadMoreExecute) {
@@ -226,7 +235,14 @@ public class LiveTopicListFragment extends Fragment {
     private LFHttpClient.RequestListener<LiveTopicListModel> requestListener = new LFHttpClient.RequestListener<LiveTopicListModel>() {
         @Override
         public void onCompleted(final LFHttpClient.OkHttpResponse<LiveTopicListModel> okHttpResponse) {
-            getActivity().runOnUiThread(new Runnable() {
+            FragmentActivity activity = getActivity();
+            if (activity == null) {
+                pull2RefreshExecute = false;
+                footerLoadMoreExecute = false;
+                isRefreshing = false;
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     handleHttpClientCallBack(okHttpResponse, false);
@@ -236,7 +252,14 @@ public class LiveTopicListFragment extends Fragment {
 
         @Override
         public void onException(final LFHttpClient.OkHttpResponse<LiveTopicListModel> okHttpResponse) {
-            getActivity().runOnUiThread(new Runnable() {
+            FragmentActivity activity = getActivity();
+            if (activity == null) {
+                pull2RefreshExecute = false;
+                footerLoadMoreExecute = false;
+                isRefreshing = false;
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     handleHttpClientCallBack(okHttpResponse, true);
@@ -334,6 +357,10 @@ public class LiveTopicListFragment extends Fragment {
             }
             updateView(model, isFail);
         } else {
+            if (footerLoadMoreExecute) {
+                footerLoadMoreExecute = false;
+                mRecyclerViewAdapter.updateFooterViewState(19);
+            }
             if (mRecyclerViewAdapter.getList() == null || mRecyclerViewAdapter.getList().size() == 0) {
                 showEmpty();
             }
@@ -487,9 +514,9 @@ public class LiveTopicListFragment extends Fragment {
                 return;
             }
             footerLoadMoreExecute = true;
-            requestData();
-            // feedType is assigned after requestData, so it applies from the next request onward.
+            // feedType is assigned before requestData, so this request continues from offset.
             feedType = TYPE_LOAD;
+            requestData();
         }else{
             // 加载更多并返回没有更多了
             mRecyclerViewAdapter.updateFooterViewState(18);
