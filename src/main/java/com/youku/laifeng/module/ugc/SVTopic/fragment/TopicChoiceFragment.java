@@ -38,7 +38,8 @@ public class TopicChoiceFragment extends BasePullRefreshListViewFragment<TopicMo
             // hasNext is read from the outer response, and the topic list from responseData.
             mHasNextPage = root.optBoolean("hasNext");
             JSONArray jsonArray = responseDataJSONObject.optJSONArray("topic");
-            topicModelList = FastJsonTools.deserializeList(jsonArray.toString(), TopicModel.class);
+            topicModelList = jsonArray == null ? Collections.<TopicModel>emptyList()
+                    : FastJsonTools.deserializeList(jsonArray.toString(), TopicModel.class);
 
             int listSize = topicModelList.size();
             // The cursor advances only on a non-empty page, so an empty page keeps the previous
