@@ -49,7 +49,7 @@ public class LiveTopicListModel implements Serializable {
             } else {
                 if (o instanceof LiveModel) {
                     LiveModel liveModel = (LiveModel) o;
-                    return link.equals(liveModel.link);//比较link
+                    return link == null ? liveModel.link == null : link.equals(liveModel.link);//比较link
                 } else {
                     return super.equals(o);
                 }
