@@ -74,7 +74,7 @@ public class TopicLiveListItemView extends LinearLayout implements
         // Stored for the click callback, so every rebind must pass the current position.
         mPos = pos;
         loadImage(mPicImage, pic, LFImageLoaderTools.getInstance().getRectOptionFadeIn());
-        // setText ignores null, so a null value keeps the text from the previous binding.
+        // setText clears the view for a null value, so no text is kept from the previous binding.
         setText(mNameTextView, name, false);
         setText(mCityTextView, city, false);
         // This string is never null. The count gets the 人 suffix and the shared numeric typeface.
@@ -83,10 +83,10 @@ public class TopicLiveListItemView extends LinearLayout implements
     }
 
     private void setText(TextView textView, String txt, boolean typeFont) {
-        if (txt == null || textView == null) {
+        if (textView == null) {
             return;
         }
-        textView.setText(txt);
+        textView.setText(txt == null ? "" : txt);
         if (typeFont) {
             Typeface tf = Utils.getTypeFace();
             if (tf != null) {
