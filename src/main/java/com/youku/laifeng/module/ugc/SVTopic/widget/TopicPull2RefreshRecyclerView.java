@@ -147,4 +147,13 @@ public class TopicPull2RefreshRecyclerView extends SmartRefreshLayout {
         }
         return super.dispatchTouchEvent(ev);
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (vTracker != null) {
+            vTracker.recycle();
+            vTracker = null;
+        }
+    }
 }
