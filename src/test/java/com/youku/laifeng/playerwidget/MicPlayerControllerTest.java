@@ -55,4 +55,21 @@ public class MicPlayerControllerTest {
         controller.stop(true);
         assertEquals("stop", states.get(2));
     }
+
+    /** The network drops while playing and the user stops; the network coming back does not play again. */
+    @Test
+    public void stoppedWhileOfflineStaysStoppedWhenTheNetworkReturns() {
+        MicPlayerController controller = new MicPlayerController(RuntimeEnvironment.getApplication(), PKMicType.MAIN);
+        controller.setPlayerCores(new IjkPlayerCore(), new RtpPlayerCore(RuntimeEnvironment.getApplication()));
+        controller.setFastStream("[{\"url\":\"http://127.0.0.1:8080/live/a.flv\",\"definition\":1}]", 1);
+        controller.play();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MicPlayerController.STATE_PLAYING, controller.getState());
+
+        controller.changeNetwork(false);
+        controller.stop(true);
+        controller.changeNetwork(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MicPlayerController.STATE_STOPPED, controller.getState());
+    }
 }

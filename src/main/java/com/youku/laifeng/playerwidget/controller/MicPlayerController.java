@@ -412,6 +412,7 @@ public class MicPlayerController {
     public void stop(boolean needCleanScreen) {
         mHandler.removeCallbacksAndMessages(null);
         mRequestSeq++;
+        mNetworkLost = false;
         boolean wasActive = mState != STATE_STOPPED && mState != STATE_IDLE;
         stopCore();
         mState = STATE_STOPPED;
