@@ -128,6 +128,8 @@ public class MultiPlayerController {
                 || mPlayer.getMicInfo() != null) {
             mPlayer.play();
         } else {
+            mMicInfoRetries = 0;
+            mRetryHelper.clearMicInfoRetryCount();
             requestMicInfo();
         }
     }
