@@ -85,7 +85,7 @@ public class LFPlayerView extends FrameLayout implements IPlayerView, TextureVie
 
     @Override
     public void clearScreen() {
-        mTextureView.setVisibility(INVISIBLE);
+        mTextureView.setAlpha(0f);
     }
 
     @Override
@@ -132,8 +132,8 @@ public class LFPlayerView extends FrameLayout implements IPlayerView, TextureVie
 
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
-        if (mTextureView.getVisibility() != VISIBLE) {
-            mTextureView.setVisibility(VISIBLE);
+        if (mTextureView.getAlpha() != 1f) {
+            mTextureView.setAlpha(1f);
         }
     }
 }
