@@ -24,6 +24,7 @@ import com.youku.laifeng.baselib.event.ugc.CommentInfo;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.storagedata.SharedPreferencesUtil;
 import com.youku.laifeng.baseutil.widget.input.EditBoxView;
+import com.youku.laifeng.ugc.activity.ActivityDetailActivity;
 import com.youku.laifeng.ugc.activity.DynamicDetailLikeActivity;
 import com.youku.laifeng.ugc.activity.DynamicDetailSponsorActivity;
 import com.youku.laifeng.ugc.activity.DynamicWallDetailV2ActivityNew;
@@ -48,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -221,6 +224,33 @@ public class PostDetailTest {
         assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return flipper.getDisplayedChild() == 1;
+            }
+        }));
+    }
+
+    /** An activity post its author has deleted meanwhile: a comment on it shows the server's reason. */
+    @Test
+    public void commentOnADeletedActivityPostShowsTheServersReason() throws Exception {
+        Store.User anchor = env.server.store().login("主播小美", null);
+        UgcHandler.Post post = UgcHandler.of(env.server).addPost(anchor.id, 13, "周末活动");
+        FansWallGraphicObject obj = new FansWallGraphicObject(new JSONObject()
+                .put("bid", post.bid).put("fid", String.valueOf(post.bid)).put("type", 13).put("aid", String.valueOf(anchor.id))
+                .put("nn", anchor.nickName).put("content", post.content).put("videoBizStatus", 1));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityDetailActivity.class).putExtra("obj", obj);
+        ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class, intent).setup().get();
+        HttpURLConnection c = (HttpURLConnection) new URL(env.server.getBaseUrl() + "/v1/feed/delete").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Cookie", "P_sck=" + anchor.token);
+        c.getOutputStream().write(("bid=" + post.bid + "&type=13").getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+
+        detail.findViewById(R.id.dynamic_comment_btn).performClick();
+        EditBoxView box = (EditBoxView) detail.findViewById(R.id.editbox);
+        box.setEditText("好看！");
+        box.findViewById(R.id.lf_edit_box_send).performClick();
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "内容已删除".equals(ShadowToast.getTextOfLatestToast());
             }
         }));
     }

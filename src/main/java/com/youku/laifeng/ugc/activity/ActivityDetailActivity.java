@@ -962,7 +962,7 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
             mDynamicWallSponsorListLayout.setSponsorListNum(spNum);
             mDynamicWallSponsorListLayout.setDynamicDetailSponsorList(fansWallGraphicObject.sponsorList);
         }else {
-            UIUtil.setGone(mDynamicWallSponsorListLayout, false);
+            UIUtil.setGone(mDynamicWallSponsorListLayout, true);
         }
     }
 
@@ -1397,7 +1397,10 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
                         }
                     });
                 } else {
-                    mWeakHandler.sendEmptyMessage(MSG_COMMENT_FAILED);
+                    Message msg = new Message();
+                    msg.what = MSG_COMMENT_FAILED;
+                    msg.obj = response;
+                    mWeakHandler.sendMessage(msg);
                 }
             } else if (response.url.equals(RestAPI.getInstance().FANS_WALL_DEL_FEED)) {
                 WaitingProgressDialog.close();
@@ -2208,6 +2211,7 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
                 String fileName = "one/one.png";
                 InputStream inputStream = getAssets().open(fileName);
                 Bitmap mBitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 int bitmapWidth = 2 * mBitmap.getWidth();
                 int bitmapHeight = 2 * mBitmap.getHeight();
                 MyLog.i(TAG, "bitmap width = " + bitmapWidth);

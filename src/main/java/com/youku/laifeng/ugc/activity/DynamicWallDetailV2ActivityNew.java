@@ -808,7 +808,7 @@ public class DynamicWallDetailV2ActivityNew extends AppCompatActivity implements
             mDynamicWallSponsorListLayout.setSponsorListNum(spNum);
             mDynamicWallSponsorListLayout.setDynamicDetailSponsorList(fansWallGraphicObject.sponsorList);
         } else {
-            UIUtil.setGone(mDynamicWallSponsorListLayout, false);
+            UIUtil.setGone(mDynamicWallSponsorListLayout, true);
         }
 
 
@@ -2045,6 +2045,7 @@ public class DynamicWallDetailV2ActivityNew extends AppCompatActivity implements
                 String fileName = "one/one.png";
                 InputStream inputStream = getAssets().open(fileName);
                 Bitmap mBitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 int bitmapWidth = mBitmap.getWidth() * 2;
                 int bitmapHeight = mBitmap.getHeight() * 2;
                 MyLog.i(TAG, "bitmap width = " + bitmapWidth);

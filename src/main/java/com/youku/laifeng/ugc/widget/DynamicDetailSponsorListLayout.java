@@ -723,6 +723,7 @@ public class DynamicDetailSponsorListLayout extends LinearLayout {
             String fileName = "one/one.png";
             InputStream inputStream = mContext.getAssets().open(fileName);
             Bitmap mBitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             int bitmapWidth = mBitmap.getWidth();
             bitmapWidth = bitmapWidth * 2;
             int bitmapHeight = mBitmap.getHeight();
