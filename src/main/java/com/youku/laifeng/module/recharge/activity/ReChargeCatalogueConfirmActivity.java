@@ -124,6 +124,7 @@ public class ReChargeCatalogueConfirmActivity extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showResult(false, null);
                 }
             } else if (msg.what == RESTAPI_CALLB_INQUIRY) {
                 try {
@@ -187,7 +188,7 @@ public class ReChargeCatalogueConfirmActivity extends Activity {
                                 Message msgdelay = new Message();
                                 msgdelay.what = DELATY_REQUEST_INQUIRY;
                                 sendMessageDelayed(msgdelay, 2000);
-                                break;
+                                return;
                             case 4:
                                 showResult(false, message);
                                 break;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -173,12 +174,18 @@ public class LiveTopicListFragment extends Fragment {
     }
 
     /**
-     * A null or empty model, or an expired topic, hides the list and leaves the footer alone.
+     * An expired topic hides the list. A null or empty model hides it too, unless it answers a
+     * load-more while items are shown, in which case only the footer is updated.
      * Otherwise a pull refresh replaces the data and a load-more appends it.
      */
     protected void updateView(LiveTopicListModel model, boolean isFail) {
         MyLog.d(TAG, "update View");
         if (model == null || model.content == null || model.content.size() == 0 || isExpired) {
+            if (!isExpired && !pull2RefreshExecute && mRecyclerViewAdapter.getList() != null && mRecyclerViewAdapter.getList().size() > 0) {
+                footerLoadMoreExecute = false;
+                mRecyclerViewAdapter.updateFooterViewState(hasNext ? 17 : 18);
+                return;
+            }
             mTopicPull2RefreshView.setVisibility(View.GONE);
             showEmpty();
             return;
@@ -188,8 +195,10 @@ public class LiveTopicListFragment extends Fragment {
         if (!isFail) {
             if (pull2RefreshExecute) {
                 mRecyclerViewAdapter.resetData(model);
+                offset = model.content.size();
             } else {
                 mRecyclerViewAdapter.addData(model);
+                offset += model.content.size();
             }
             // Clearing this lets reachMiddle trigger the next page.
             if (footerLoadMoreExecute) {
@@ -226,7 +235,14 @@ public class LiveTopicListFragment extends Fragment {
     private LFHttpClient.RequestListener<LiveTopicListModel> requestListener = new LFHttpClient.RequestListener<LiveTopicListModel>() {
         @Override
         public void onCompleted(final LFHttpClient.OkHttpResponse<LiveTopicListModel> okHttpResponse) {
-            getActivity().runOnUiThread(new Runnable() {
+            FragmentActivity activity = getActivity();
+            if (activity == null) {
+                pull2RefreshExecute = false;
+                footerLoadMoreExecute = false;
+                isRefreshing = false;
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     handleHttpClientCallBack(okHttpResponse, false);
@@ -236,7 +252,14 @@ public class LiveTopicListFragment extends Fragment {
 
         @Override
         public void onException(final LFHttpClient.OkHttpResponse<LiveTopicListModel> okHttpResponse) {
-            getActivity().runOnUiThread(new Runnable() {
+            FragmentActivity activity = getActivity();
+            if (activity == null) {
+                pull2RefreshExecute = false;
+                footerLoadMoreExecute = false;
+                isRefreshing = false;
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     handleHttpClientCallBack(okHttpResponse, true);
@@ -258,9 +281,9 @@ public class LiveTopicListFragment extends Fragment {
     }
 
     /**
-     * pull2RefreshExecute is set before requesting so the result replaces the data. If a request
-     * is already in flight, requestData returns early and that pending response is applied as a
-     * refresh.
+     * pull2RefreshExecute is set before requesting so the result replaces the data. If a load-more
+     * is already in flight, requestData returns early; that page is discarded when it returns and
+     * the refresh is sent then.
      */
     public void refresh() {
         MyLog.d(TAG, "refresh Data");
@@ -272,6 +295,7 @@ public class LiveTopicListFragment extends Fragment {
 
 
     private int feedType = TYPE_PULL;
+    private int requestFeedType = TYPE_PULL;
 
     /**
      * The request is skipped while another one is running.
@@ -283,6 +307,7 @@ public class LiveTopicListFragment extends Fragment {
         }
 
         isRefreshing = true;
+        requestFeedType = feedType;
         if (feedType == TYPE_PULL) {
             offset = 0;
         }
@@ -317,6 +342,12 @@ public class LiveTopicListFragment extends Fragment {
      */
     private void handleHttpClientCallBack(LFHttpClient.OkHttpResponse<LiveTopicListModel> okHttpResponse, boolean isFail) {
         MyLog.d(TAG, "after request,isFail:" + isFail);
+        if (pull2RefreshExecute && requestFeedType != TYPE_PULL) {
+            isRefreshing = false;
+            footerLoadMoreExecute = false;
+            requestData();
+            return;
+        }
         hideLoading();
         if (okHttpResponse != null && okHttpResponse.responseData != null && !isFail) {
             LiveTopicListModel model = FastJsonTools.deserialize(okHttpResponse.responseData, LiveTopicListModel.class);
@@ -326,6 +357,10 @@ public class LiveTopicListFragment extends Fragment {
             }
             updateView(model, isFail);
         } else {
+            if (footerLoadMoreExecute) {
+                footerLoadMoreExecute = false;
+                mRecyclerViewAdapter.updateFooterViewState(19);
+            }
             if (mRecyclerViewAdapter.getList() == null || mRecyclerViewAdapter.getList().size() == 0) {
                 showEmpty();
             }
@@ -479,9 +514,9 @@ public class LiveTopicListFragment extends Fragment {
                 return;
             }
             footerLoadMoreExecute = true;
-            requestData();
-            // feedType is assigned after requestData, so it applies from the next request onward.
+            // feedType is assigned before requestData, so this request continues from offset.
             feedType = TYPE_LOAD;
+            requestData();
         }else{
             // 加载更多并返回没有更多了
             mRecyclerViewAdapter.updateFooterViewState(18);
