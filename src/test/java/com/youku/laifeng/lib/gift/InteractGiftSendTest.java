@@ -40,16 +40,19 @@ import stubserver.Store;
 @Config(application = Application.class)
 public class InteractGiftSendTest extends ViewerRoomTestBase {
 
-    @Test
-    public void pickAnchorAndGiftThenSend() throws Exception {
+    private long coins;
+    private Store.User viewer;
+    private MultiBroadcastActivity room;
+
+    /** Opens the room's interact drawer once it holds at least minGifts gifts, and picks the anchor. */
+    private GridView openDrawerAndPickAnchor(int minGifts) throws Exception {
         services.put(ILogin.class, new ILoginImpl());
         services.put(IMultiBroadcastActivity.class, new IMultiBroadcastActivityImpl());
         services.put(IMultiBroadcastTopBar.class, new IMultiBroadcastTopBarImpl());
         services.put(IActorListFragment.class, new IActorListFragmentImpl());
         services.put(IBroadcastEndInfoView.class, new IBroadcastEndInfoViewImpl());
         Store.User anchor = server.store().login("多人主播", null);
-        Store.User viewer = server.store().login("观众小林", null);
-        long coins;
+        viewer = server.store().login("观众小林", null);
         synchronized (server.store()) {
             server.store().room(anchor.roomId).type = 9;
             server.store().room(anchor.roomId).showing = true;
@@ -57,7 +60,7 @@ public class InteractGiftSendTest extends ViewerRoomTestBase {
         }
         signIn(viewer);
         UserInfo.getInstance().updateCoins(String.valueOf(coins));
-        MultiBroadcastActivity room = Robolectric.buildActivity(MultiBroadcastActivity.class,
+        room = Robolectric.buildActivity(MultiBroadcastActivity.class,
                 followLink("lf://room/" + anchor.roomId + "?roomType=9")).setup().get();
 
         // the drawer's gift panel comes with the room's info
@@ -67,7 +70,7 @@ public class InteractGiftSendTest extends ViewerRoomTestBase {
         }
         GridView grid = ((PullToRefreshGridView) room.findViewById(R.id.lf_gsw_gridview)).getRefreshableView();
         RecyclerView actors = (RecyclerView) room.findViewById(R.id.lf_gsw_recycleView);
-        while ((grid.getAdapter() == null || grid.getAdapter().getCount() == 0
+        while ((grid.getAdapter() == null || grid.getAdapter().getCount() < minGifts
                 || actors.getAdapter().getItemCount() == 0) && System.currentTimeMillis() < end) {
             idleFor(50);
         }
@@ -75,13 +78,19 @@ public class InteractGiftSendTest extends ViewerRoomTestBase {
         RecyclerView.ViewHolder holder = actors.getAdapter().createViewHolder(actors, 0);
         actors.getAdapter().bindViewHolder(holder, 0);
         holder.itemView.findViewById(R.id.id_image_icon).performClick();
+        return grid;
+    }
+
+    @Test
+    public void pickAnchorAndGiftThenSend() throws Exception {
+        GridView grid = openDrawerAndPickAnchor(1);
         ListAdapter gifts = grid.getAdapter();
         GiftInfoBean gift = (GiftInfoBean) gifts.getItem(0);
         grid.performItemClick(gifts.getView(0, null, grid), 0, gifts.getItemId(0));
         room.findViewById(R.id.lf_gsw_btn_send).performClick();
 
         String left = String.valueOf(coins - gift.price);
-        end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 10000;
         while (!left.equals(UserInfo.getInstance().getUserInfo().getCoins()) && System.currentTimeMillis() < end) {
             idleFor(50);
         }
@@ -93,36 +102,7 @@ public class InteractGiftSendTest extends ViewerRoomTestBase {
     /** A second gift is picked before the first one's answer comes: the first one's price is taken. */
     @Test
     public void answerTakesThePriceOfTheGiftSent() throws Exception {
-        services.put(ILogin.class, new ILoginImpl());
-        services.put(IMultiBroadcastActivity.class, new IMultiBroadcastActivityImpl());
-        services.put(IMultiBroadcastTopBar.class, new IMultiBroadcastTopBarImpl());
-        services.put(IActorListFragment.class, new IActorListFragmentImpl());
-        services.put(IBroadcastEndInfoView.class, new IBroadcastEndInfoViewImpl());
-        Store.User anchor = server.store().login("多人主播", null);
-        Store.User viewer = server.store().login("观众小林", null);
-        long coins;
-        synchronized (server.store()) {
-            server.store().room(anchor.roomId).type = 9;
-            server.store().room(anchor.roomId).showing = true;
-            coins = viewer.coins;
-        }
-        signIn(viewer);
-        UserInfo.getInstance().updateCoins(String.valueOf(coins));
-        MultiBroadcastActivity room = Robolectric.buildActivity(MultiBroadcastActivity.class,
-                followLink("lf://room/" + anchor.roomId + "?roomType=9")).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (room.findViewById(R.id.lf_gsw_gridview) == null && System.currentTimeMillis() < end) {
-            idleFor(50);
-        }
-        GridView grid = ((PullToRefreshGridView) room.findViewById(R.id.lf_gsw_gridview)).getRefreshableView();
-        RecyclerView actors = (RecyclerView) room.findViewById(R.id.lf_gsw_recycleView);
-        while ((grid.getAdapter() == null || grid.getAdapter().getCount() < 2
-                || actors.getAdapter().getItemCount() == 0) && System.currentTimeMillis() < end) {
-            idleFor(50);
-        }
-        RecyclerView.ViewHolder holder = actors.getAdapter().createViewHolder(actors, 0);
-        actors.getAdapter().bindViewHolder(holder, 0);
-        holder.itemView.findViewById(R.id.id_image_icon).performClick();
+        GridView grid = openDrawerAndPickAnchor(2);
         ListAdapter gifts = grid.getAdapter();
         GiftInfoBean sent = (GiftInfoBean) gifts.getItem(0);
         grid.performItemClick(gifts.getView(0, null, grid), 0, gifts.getItemId(0));
@@ -130,7 +110,7 @@ public class InteractGiftSendTest extends ViewerRoomTestBase {
         // another gift, of another price, is picked at once
         grid.performItemClick(gifts.getView(1, null, grid), 1, gifts.getItemId(1));
 
-        end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 10000;
         while (String.valueOf(coins).equals(UserInfo.getInstance().getUserInfo().getCoins())
                 && System.currentTimeMillis() < end) {
             idleFor(50);
