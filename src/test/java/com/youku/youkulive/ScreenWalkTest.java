@@ -1,0 +1,372 @@
+package com.youku.youkulive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.youku.laifeng.TestStatics;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
+
+/**
+ * The walk from the app's start on a 360x740 dp phone, by touch only: sign-in, the actor room's first-run guide
+ * and class setup (subject, class type, course introduction, start time, cover, identity verification), then
+ * the class on air and its bottom bar (更多, share, stop and its end dialog).
+ * It fails where a control it taps is 0 px, lies (partly) off its window, or is not what a touch at its centre
+ * reaches (another view covers it), or where the tap has no effect (no screen, dialog or changed value).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
+public class ScreenWalkTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void walkFromStartByTouch() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty(StubServer.SERVER_PROPERTY, server.getBaseUrl());
+        try {
+            walk(server);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void walk(StubServer server) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        TestStatics.frontCameraWithoutSurfaceEncoder(); // the phone's front camera, as the room's tests have it
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity login = open(next());
+        type(login.findViewById(R.id.lf_login_account), "主播小白");
+        type(login.findViewById(R.id.lf_login_password), "pw123456");
+        tap(login.findViewById(R.id.lf_login_button));
+        FragmentActivity room = (FragmentActivity) open(next());
+        View setup = room.getSupportFragmentManager().findFragmentById(R.id.lf_actor_fragment_container).getView();
+
+        // the first-run guide covers the setup: its button, drawn on the picture, leads through its steps
+        View guide = ((ViewGroup) setup).getChildAt(((ViewGroup) setup).getChildCount() - 1);
+        assertEquals("LiveGuideView", guide.getClass().getSimpleName());
+        for (int step = 0; step < 4; step++) {
+            picture(room.getWindow().getDecorView(), "guide-" + step);
+            RectF button = ReflectionHelpers.getField(guide, "stepBtnRectf");
+            tapAt(guide, (int) button.centerX(), (int) button.centerY());
+        }
+        assertEquals(null, guide.getParent());
+        picture(room.getWindow().getDecorView(), "setup");
+
+        TextView subject = (TextView) setup.findViewById(R.id.tv_subject_choose_type);
+        String before = subject.getText().toString();
+        tap(setup.findViewById(R.id.ll_subject_choose_layout));
+        tap(((AdapterView<?>) panel(room, "ActorCourseCategoryPanel").findViewById(R.id.actor_sub_category_list)).getChildAt(0));
+        assertFalse(before.equals(subject.getText().toString()));
+        TextView type = (TextView) setup.findViewById(R.id.tv_course_choose_type);
+        before = type.getText().toString();
+        tap(setup.findViewById(R.id.ll_course_choose_layout));
+        tap(((AdapterView<?>) panel(room, "ActorCourseTypePanel").findViewById(R.id.actor_course_type_list)).getChildAt(0));
+        assertFalse(before.equals(type.getText().toString()));
+        type(setup.findViewById(R.id.textTitle), "英语口语入门");
+
+        tap(setup.findViewById(R.id.rl_course_introduction_layout));
+        Activity intro = open(next());
+        type(intro.findViewById(R.id.lf_actor_course_introduction_content), "从零开始学英语口语");
+        tap(intro.findViewById(R.id.btnSave));
+        assertTrue(intro.isFinishing());
+        assertEquals("从零开始学英语口语", ((TextView) setup.findViewById(R.id.tv_course_introduction_type)).getText().toString());
+
+        tap(setup.findViewById(R.id.lf_start_time_setting));
+        picture(room.getWindow().getDecorView(), "time");
+        TextView start = (TextView) setup.findViewById(R.id.lf_pre_time_start_time);
+        before = start.getText().toString();
+        tap(start);
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        picture(wheels.getWindow().getDecorView(), "time-wheels");
+        // a later year: a touch on the lower part of the year wheel turns it on by one
+        View year = find(wheels.getWindow().getDecorView(), NumberPicker.class, null);
+        tapAt(year, year.getWidth() / 2, year.getHeight() * 5 / 6);
+        for (int i = 0; i < 3; i++) { // the wheel turns as the screen draws it
+            picture(wheels.getWindow().getDecorView(), "time-wheels");
+            idle(1);
+        }
+        tap(find(wheels.getWindow().getDecorView(), TextView.class, "确定"));
+        assertFalse(before.equals(start.getText().toString()));
+        tap(setup.findViewById(R.id.lf_pre_time_back));
+        Dialog keep = dialogWith(R.id.lf_dialog_cancel);
+        picture(keep.getWindow().getDecorView(), "time-keep");
+        tap(keep.findViewById(R.id.lf_dialog_cancel));
+        assertEquals(View.GONE, setup.findViewById(R.id.lf_pre_time_page).getVisibility());
+
+        // the cover: the app asks the phone's gallery for a picture, then opens its cover editor with it
+        tap(setup.findViewById(R.id.ly_change_cover));
+        Intent selectorIntent = next();
+        Activity selector = open(selectorIntent);
+        File photo = new File(app.getFilesDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(selector).receiveResult(next(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(selector.isFinishing());
+        shadowOf(room).receiveResult(selectorIntent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+        Intent editorIntent = next();
+        Activity editor = open(editorIntent);
+        tap(editor.findViewById(R.id.btn_cover_save));
+        for (int i = 0; i < 500 && !editor.isFinishing(); i++) {
+            step();
+        }
+        assertTrue("the cover editor did not save", editor.isFinishing());
+        shadowOf(room).receiveResult(editorIntent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+
+        tap(setup.findViewById(R.id.ll_goto_indentity));
+        Activity identity = open(next());
+        assertEquals("WebViewActivity", identity.getClass().getSimpleName());
+        identity.finish();
+
+        tap(setup.findViewById(R.id.btnStartShow));
+        Dialog sideways = dialogWith(R.id.lf_dialog_ok);
+        picture(sideways.getWindow().getDecorView(), "start-tip");
+        tap(sideways.findViewById(R.id.lf_dialog_ok));
+        for (int i = 0; i < 500 && (onAir(room) == null || server.im().roomSessions(server.store().userByName("主播小白").roomId).isEmpty()); i++) {
+            step();
+        }
+        View air = onAir(room);
+        assertNotNull("the class did not go on air", air);
+        picture(room.getWindow().getDecorView(), "on-air");
+        tap(air.findViewById(R.id.lf_rw_layout_more_edu));
+        Dialog more = panel(room, "showMoreEduDialogFragment");
+        more.cancel();
+        idle(1);
+        tap(air.findViewById(R.id.lf_rw_layout_share));
+        Dialog share = panel(room, "sharePanel");
+        AdapterView<?> grid = (AdapterView<?>) share.findViewById(R.id.layout_share);
+        tap(grid.getChildAt(grid.getChildCount() - 1));
+        assertEquals("已复制链接", ShadowToast.getTextOfLatestToast());
+        tap(share.findViewById(R.id.btn_cancle));
+        assertFalse(share.isShowing());
+        tap(air.findViewById(R.id.imageViewExit));
+        Dialog end = dialogWith(R.id.lf_dialog_ok);
+        picture(end.getWindow().getDecorView(), "end-ask");
+        tap(end.findViewById(R.id.lf_dialog_ok));
+        picture(room.getWindow().getDecorView(), "end");
+        assertTrue(air.findViewById(R.id.sopCastInfoForActorView).isShown());
+    }
+
+    private static View onAir(FragmentActivity room) {
+        android.support.v4.app.Fragment f = room.getSupportFragmentManager().findFragmentByTag("actor_on_air_fragment");
+        return f == null ? null : f.getView();
+    }
+
+    /** Starts the screen the intent names and shows it (its picture goes to target/walk). */
+    private Activity open(Intent intent) throws Exception {
+        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        idle(2);
+        picture(screen.getWindow().getDecorView(), screen.getClass().getSimpleName());
+        return screen;
+    }
+
+    /** The screen the app asks to start next, waiting for the backend stand-in's answers. */
+    private Intent next() throws Exception {
+        for (int i = 0; i < 500 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            step();
+        }
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no screen opened", intent);
+        return intent;
+    }
+
+    private static Dialog panel(FragmentActivity room, String tag) throws Exception {
+        for (int i = 0; i < 500 && room.getSupportFragmentManager().findFragmentByTag(tag) == null; i++) {
+            step();
+        }
+        Dialog dialog = ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        assertTrue(tag + " did not open", dialog.isShowing());
+        idle(1);
+        picture(dialog.getWindow().getDecorView(), tag);
+        return dialog;
+    }
+
+    /** The dialog that shows the control, once it shows. */
+    private static Dialog dialogWith(int id) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                    return dialog;
+                }
+            }
+            step();
+        }
+        throw new AssertionError("no dialog opened; toast " + ShadowToast.getTextOfLatestToast() + " " + ShadowDialog.getLatestDialog());
+    }
+
+    private static void type(View field, String text) {
+        tap(field);
+        ((EditText) field).setText(text);
+    }
+
+    /** Taps the view at its centre, after checking it has size, lies in its window and takes that touch. */
+    private static void tap(View v) {
+        assertNotNull(v);
+        View root = v.getRootView();
+        Rect r = bounds(v);
+        assertTrue(name(v) + " is not shown", v.isShown());
+        assertTrue(name(v) + " is 0 px: " + r, r.width() > 0 && r.height() > 0);
+        assertTrue(name(v) + " lies off its window " + root.getWidth() + "x" + root.getHeight() + ": " + r,
+                r.left >= 0 && r.top >= 0 && r.right <= root.getWidth() && r.bottom <= root.getHeight());
+        View taker = taker(root, r.centerX(), r.centerY());
+        boolean reached = taker != null && (taker == v.getParent() && taker instanceof AdapterView || inside(taker, v));
+        assertTrue(name(v) + " " + r + " is not reached by a touch at its centre: " + name(taker) + " takes it", reached);
+        touch(root, r.centerX(), r.centerY());
+    }
+
+    /** Taps a point of the view's own coordinates (a button the view draws itself). */
+    private static void tapAt(View v, int x, int y) {
+        Rect r = bounds(v);
+        View root = v.getRootView();
+        assertTrue(name(v) + " point " + x + "," + y + " lies off its window", r.left + x >= 0 && r.top + y >= 0
+                && r.left + x < root.getWidth() && r.top + y < root.getHeight());
+        View taker = taker(root, r.left + x, r.top + y);
+        assertTrue(name(v) + " is not reached at " + x + "," + y + ": " + name(taker) + " takes it", inside(taker, v));
+        touch(root, r.left + x, r.top + y);
+    }
+
+    private static void touch(View root, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(1); // and the next tap comes later than the app's double-tap time
+    }
+
+    /** The deepest view under the point that would take a touch there, as the window hands it down. */
+    private static View taker(View v, int x, int y) {
+        if (v.getVisibility() != View.VISIBLE || !bounds(v).contains(x, y)) {
+            return null;
+        }
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View t = taker(((ViewGroup) v).getChildAt(i), x, y);
+            if (t != null) {
+                return t;
+            }
+        }
+        Object listeners = ReflectionHelpers.getField(v, "mListenerInfo");
+        boolean touchListener = listeners != null && ReflectionHelpers.getField(listeners, "mOnTouchListener") != null;
+        return v.isClickable() || v.isLongClickable() || touchListener || ownTouch(v.getClass()) ? v : null;
+    }
+
+    /** A view class that takes touches itself (a wheel, a scroller, a drawn guide), not only by a listener. */
+    private static boolean ownTouch(Class<?> c) {
+        for (; c != View.class && c != TextView.class && c != ImageView.class; c = c.getSuperclass()) {
+            boolean app = !c.getName().startsWith("android.");
+            for (String method : app ? new String[]{"onTouchEvent", "dispatchTouchEvent"} : new String[]{"onTouchEvent"}) {
+                try {
+                    c.getDeclaredMethod(method, MotionEvent.class);
+                    // an app's ViewGroup that watches touches hands them on to its children
+                    return !app || !ViewGroup.class.isAssignableFrom(c);
+                } catch (NoSuchMethodException e) {
+                    // not here
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean inside(View v, View ancestor) {
+        for (Object p = v; p instanceof View; p = ((View) p).getParent()) {
+            if (p == ancestor) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The first view (depth first) of the class, or showing the text. */
+    private static View find(View v, Class<?> cls, String text) {
+        if (cls.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), cls, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view's place in its window, from its parents' places (as touches are handed down). */
+    private static Rect bounds(View v) {
+        float x = 0, y = 0;
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            x += c.getLeft() + c.getTranslationX() - (c == v ? 0 : c.getScrollX());
+            y += c.getTop() + c.getTranslationY() - (c == v ? 0 : c.getScrollY());
+        }
+        return new Rect((int) x, (int) y, (int) x + v.getWidth(), (int) y + v.getHeight());
+    }
+
+    private static String name(View v) {
+        return v == null ? "nothing" : v.getClass().getSimpleName() + (v.getId() > 0
+                ? "#" + v.getResources().getResourceEntryName(v.getId()) : "");
+    }
+
+    /** A tenth of a second on the app's clock, and time for the backend stand-in to answer. */
+    private static void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(20);
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Draws the window as the phone shows it (a drawn guide places its button) into target/walk. */
+    private static void picture(View root, String name) throws Exception {
+        idle(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/walk/" + name + ".png");
+        out.getParentFile().mkdirs();
+        FileOutputStream fos = new FileOutputStream(out);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        fos.close();
+    }
+}
