@@ -173,13 +173,20 @@ public class ScreenWalkTest {
         picture(room.getWindow().getDecorView(), "on-air");
         tap(air.findViewById(R.id.lf_rw_layout_more_edu));
         Dialog more = panel(room, "showMoreEduDialogFragment");
-        more.cancel();
-        idle(1);
+        TextView mute = (TextView) more.findViewById(R.id.lf_more_mute);
+        Object voice = mute.getCompoundDrawables()[1];
+        tap(mute);
+        assertTrue("静音 did not turn", voice != mute.getCompoundDrawables()[1]);
+        tap(more.findViewById(R.id.rootLayout)); // a touch beside the panel closes it
+        assertFalse(more.isShowing());
         tap(air.findViewById(R.id.lf_rw_layout_share));
         Dialog share = panel(room, "sharePanel");
         AdapterView<?> grid = (AdapterView<?>) share.findViewById(R.id.layout_share);
         tap(grid.getChildAt(grid.getChildCount() - 1));
         assertEquals("已复制链接", ShadowToast.getTextOfLatestToast());
+        assertFalse(share.isShowing());
+        tap(air.findViewById(R.id.lf_rw_layout_share));
+        share = panel(room, "sharePanel");
         tap(share.findViewById(R.id.btn_cancle));
         assertFalse(share.isShowing());
         tap(air.findViewById(R.id.imageViewExit));
@@ -188,6 +195,14 @@ public class ScreenWalkTest {
         tap(end.findViewById(R.id.lf_dialog_ok));
         picture(room.getWindow().getDecorView(), "end");
         assertTrue(air.findViewById(R.id.sopCastInfoForActorView).isShown());
+        ImageView replay = (ImageView) air.findViewById(R.id.info_save_video_check);
+        Object check = replay.getDrawable();
+        tap(replay);
+        assertTrue("保存回放 did not turn", check != replay.getDrawable());
+        tap(air.findViewById(R.id.imageViewExit));
+        idle(1);
+        assertTrue("the class setup did not come back", onAir(room) == null && setup.isShown());
+        picture(room.getWindow().getDecorView(), "setup-again");
     }
 
     private static View onAir(FragmentActivity room) {
