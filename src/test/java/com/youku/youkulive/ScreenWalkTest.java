@@ -98,13 +98,8 @@ public class ScreenWalkTest {
         TextView subject = (TextView) setup.findViewById(R.id.tv_subject_choose_type);
         String before = subject.getText().toString();
         tap(setup.findViewById(R.id.ll_subject_choose_layout));
-        tap(((AdapterView<?>) panel(room, "ActorCourseCategoryPanel").findViewById(R.id.actor_sub_category_list)).getChildAt(0));
+        tap(last((AdapterView<?>) panel(room, "ActorCourseCategoryPanel").findViewById(R.id.actor_sub_category_list)));
         assertFalse(before.equals(subject.getText().toString()));
-        TextView type = (TextView) setup.findViewById(R.id.tv_course_choose_type);
-        before = type.getText().toString();
-        tap(setup.findViewById(R.id.ll_course_choose_layout));
-        tap(((AdapterView<?>) panel(room, "ActorCourseTypePanel").findViewById(R.id.actor_course_type_list)).getChildAt(0));
-        assertFalse(before.equals(type.getText().toString()));
         type(setup.findViewById(R.id.textTitle), "英语口语入门");
 
         tap(setup.findViewById(R.id.rl_course_introduction_layout));
@@ -161,6 +156,12 @@ public class ScreenWalkTest {
         assertEquals("WebViewActivity", identity.getClass().getSimpleName());
         identity.finish();
 
+        // the class type last: a small class (小班课) has no cover of its own
+        TextView type = (TextView) setup.findViewById(R.id.tv_course_choose_type);
+        before = type.getText().toString();
+        tap(setup.findViewById(R.id.ll_course_choose_layout));
+        tap(last((AdapterView<?>) panel(room, "ActorCourseTypePanel").findViewById(R.id.actor_course_type_list)));
+        assertFalse(before.equals(type.getText().toString()));
         tap(setup.findViewById(R.id.btnStartShow));
         Dialog sideways = dialogWith(R.id.lf_dialog_ok);
         picture(sideways.getWindow().getDecorView(), "start-tip");
@@ -181,8 +182,7 @@ public class ScreenWalkTest {
         assertFalse(more.isShowing());
         tap(air.findViewById(R.id.lf_rw_layout_share));
         Dialog share = panel(room, "sharePanel");
-        AdapterView<?> grid = (AdapterView<?>) share.findViewById(R.id.layout_share);
-        tap(grid.getChildAt(grid.getChildCount() - 1));
+        tap(last((AdapterView<?>) share.findViewById(R.id.layout_share))); // 复制链接
         assertEquals("已复制链接", ShadowToast.getTextOfLatestToast());
         assertFalse(share.isShowing());
         tap(air.findViewById(R.id.lf_rw_layout_share));
@@ -251,6 +251,12 @@ public class ScreenWalkTest {
             step();
         }
         throw new AssertionError("no dialog opened; toast " + ShadowToast.getTextOfLatestToast() + " " + ShadowDialog.getLatestDialog());
+    }
+
+    /** The list's last entry: all of a list's entries must be reachable. */
+    private static View last(AdapterView<?> list) {
+        assertEquals("not all entries are laid out", list.getCount(), list.getChildCount());
+        return list.getChildAt(list.getChildCount() - 1);
     }
 
     private static void type(View field, String text) {
