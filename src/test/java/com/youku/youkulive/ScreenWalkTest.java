@@ -57,7 +57,9 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h740dp")
+// the media engine's native stand-in can be loaded by one test sandbox of the JVM only (the other tests' one):
+// here its JNI class runs instrumented, so this sandbox (native graphics) does not load it
+@Config(qualifiers = "w360dp-h740dp", instrumentedPackages = "com.youku.ykmediafilterengine")
 public class ScreenWalkTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
