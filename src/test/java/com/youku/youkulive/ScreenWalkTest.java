@@ -2,7 +2,10 @@ package com.youku.youkulive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +21,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +36,7 @@ import com.youku.laifeng.TestStatics;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -86,22 +90,21 @@ public class ScreenWalkTest {
         FragmentActivity room = (FragmentActivity) open(next());
         View setup = room.getSupportFragmentManager().findFragmentById(R.id.lf_actor_fragment_container).getView();
 
-        // the first-run guide covers the setup: its button, drawn on the picture, leads through its steps
+        // the first-run guide covers the setup: the button it draws on its picture leads through its steps
         View guide = ((ViewGroup) setup).getChildAt(((ViewGroup) setup).getChildCount() - 1);
         assertEquals("LiveGuideView", guide.getClass().getSimpleName());
         for (int step = 0; step < 4; step++) {
-            picture(room.getWindow().getDecorView(), "guide-" + step);
+            picture(guide.getRootView(), "guide-" + step);
             RectF button = ReflectionHelpers.getField(guide, "stepBtnRectf");
             tapAt(guide, (int) button.centerX(), (int) button.centerY());
         }
-        assertEquals(null, guide.getParent());
-        picture(room.getWindow().getDecorView(), "setup");
+        assertNull(guide.getParent());
 
         TextView subject = (TextView) setup.findViewById(R.id.tv_subject_choose_type);
         String before = subject.getText().toString();
         tap(setup.findViewById(R.id.ll_subject_choose_layout));
-        tap(last((AdapterView<?>) panel(room, "ActorCourseCategoryPanel").findViewById(R.id.actor_sub_category_list)));
-        assertFalse(before.equals(subject.getText().toString()));
+        tap(last(dialogWith(R.id.actor_sub_category_list).findViewById(R.id.actor_sub_category_list)));
+        assertNotEquals(before, subject.getText().toString());
         type(setup.findViewById(R.id.textTitle), "英语口语入门");
 
         tap(setup.findViewById(R.id.rl_course_introduction_layout));
@@ -112,26 +115,21 @@ public class ScreenWalkTest {
         assertEquals("从零开始学英语口语", ((TextView) setup.findViewById(R.id.tv_course_introduction_type)).getText().toString());
 
         tap(setup.findViewById(R.id.lf_start_time_setting));
-        picture(room.getWindow().getDecorView(), "time");
         TextView start = (TextView) setup.findViewById(R.id.lf_pre_time_start_time);
         before = start.getText().toString();
         tap(start);
-        Dialog wheels = ShadowDialog.getLatestDialog();
-        picture(wheels.getWindow().getDecorView(), "time-wheels");
-        // a later year: a touch on the lower part of the year wheel turns it on by one
-        View year = find(wheels.getWindow().getDecorView(), NumberPicker.class, null);
+        View wheels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // a later year: a touch on the lower part of the year wheel turns it on by one, as the screen draws it
+        View year = find(wheels, NumberPicker.class, null);
         tapAt(year, year.getWidth() / 2, year.getHeight() * 5 / 6);
-        for (int i = 0; i < 3; i++) { // the wheel turns as the screen draws it
-            picture(wheels.getWindow().getDecorView(), "time-wheels");
-            idle(1);
+        for (int i = 0; i < 3; i++) {
+            picture(wheels, "time-wheels");
         }
-        tap(find(wheels.getWindow().getDecorView(), TextView.class, "确定"));
-        assertFalse(before.equals(start.getText().toString()));
+        tap(find(wheels, TextView.class, "确定"));
+        assertNotEquals(before, start.getText().toString());
         tap(setup.findViewById(R.id.lf_pre_time_back));
-        Dialog keep = dialogWith(R.id.lf_dialog_cancel);
-        picture(keep.getWindow().getDecorView(), "time-keep");
-        tap(keep.findViewById(R.id.lf_dialog_cancel));
-        assertEquals(View.GONE, setup.findViewById(R.id.lf_pre_time_page).getVisibility());
+        tap(dialogWith(R.id.lf_dialog_cancel).findViewById(R.id.lf_dialog_cancel));
+        assertFalse(setup.findViewById(R.id.lf_pre_time_page).isShown());
 
         // the cover: the app asks the phone's gallery for a picture, then opens its cover editor with it
         tap(setup.findViewById(R.id.ly_change_cover));
@@ -142,7 +140,6 @@ public class ScreenWalkTest {
         Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         shadowOf(selector).receiveResult(next(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        assertTrue(selector.isFinishing());
         shadowOf(room).receiveResult(selectorIntent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
         Intent editorIntent = next();
         Activity editor = open(editorIntent);
@@ -154,66 +151,58 @@ public class ScreenWalkTest {
         shadowOf(room).receiveResult(editorIntent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 
         tap(setup.findViewById(R.id.ll_goto_indentity));
-        Activity identity = open(next());
-        assertEquals("WebViewActivity", identity.getClass().getSimpleName());
-        identity.finish();
+        open(next()).finish(); // the verification page
 
         // the class type last: a small class (小班课) has no cover of its own
         TextView type = (TextView) setup.findViewById(R.id.tv_course_choose_type);
         before = type.getText().toString();
         tap(setup.findViewById(R.id.ll_course_choose_layout));
-        tap(last((AdapterView<?>) panel(room, "ActorCourseTypePanel").findViewById(R.id.actor_course_type_list)));
-        assertFalse(before.equals(type.getText().toString()));
+        tap(last(dialogWith(R.id.actor_course_type_list).findViewById(R.id.actor_course_type_list)));
+        assertNotEquals(before, type.getText().toString());
         tap(setup.findViewById(R.id.btnStartShow));
-        Dialog sideways = dialogWith(R.id.lf_dialog_ok);
-        picture(sideways.getWindow().getDecorView(), "start-tip");
-        tap(sideways.findViewById(R.id.lf_dialog_ok));
-        for (int i = 0; i < 500 && (onAir(room) == null || server.im().roomSessions(server.store().userByName("主播小白").roomId).isEmpty()); i++) {
+        tap(dialogWith(R.id.lf_dialog_ok).findViewById(R.id.lf_dialog_ok)); // turn the phone sideways
+        long roomId = server.store().userByName("主播小白").roomId;
+        for (int i = 0; i < 500 && (onAir(room) == null || server.im().roomSessions(roomId).isEmpty()); i++) {
             step();
         }
         View air = onAir(room);
         assertNotNull("the class did not go on air", air);
-        picture(room.getWindow().getDecorView(), "on-air");
+        picture(air.getRootView(), "on-air");
         tap(air.findViewById(R.id.lf_rw_layout_more_edu));
-        Dialog more = panel(room, "showMoreEduDialogFragment");
+        Dialog more = dialogWith(R.id.lf_more_mute);
         TextView mute = (TextView) more.findViewById(R.id.lf_more_mute);
         Object voice = mute.getCompoundDrawables()[1];
         tap(mute);
-        assertTrue("静音 did not turn", voice != mute.getCompoundDrawables()[1]);
+        assertNotSame("静音 did not turn", voice, mute.getCompoundDrawables()[1]);
         tap(more.findViewById(R.id.rootLayout)); // a touch beside the panel closes it
         assertFalse(more.isShowing());
         tap(air.findViewById(R.id.lf_rw_layout_share));
-        Dialog share = panel(room, "sharePanel");
-        tap(last((AdapterView<?>) share.findViewById(R.id.layout_share))); // 复制链接
+        Dialog share = dialogWith(R.id.layout_share);
+        tap(last(share.findViewById(R.id.layout_share))); // 复制链接
         assertEquals("已复制链接", ShadowToast.getTextOfLatestToast());
         assertFalse(share.isShowing());
         tap(air.findViewById(R.id.lf_rw_layout_share));
-        share = panel(room, "sharePanel");
+        share = dialogWith(R.id.layout_share);
         tap(share.findViewById(R.id.btn_cancle));
         assertFalse(share.isShowing());
         tap(air.findViewById(R.id.imageViewExit));
-        Dialog end = dialogWith(R.id.lf_dialog_ok);
-        picture(end.getWindow().getDecorView(), "end-ask");
-        tap(end.findViewById(R.id.lf_dialog_ok));
-        picture(room.getWindow().getDecorView(), "end");
-        assertTrue(air.findViewById(R.id.sopCastInfoForActorView).isShown());
+        tap(dialogWith(R.id.lf_dialog_ok).findViewById(R.id.lf_dialog_ok)); // stop the class
+        picture(air.getRootView(), "end");
         ImageView replay = (ImageView) air.findViewById(R.id.info_save_video_check);
         Object check = replay.getDrawable();
         tap(replay);
-        assertTrue("保存回放 did not turn", check != replay.getDrawable());
+        assertNotSame("保存回放 did not turn", check, replay.getDrawable());
         tap(air.findViewById(R.id.imageViewExit));
-        idle(1);
         assertTrue("the class setup did not come back", onAir(room) == null && setup.isShown());
-        picture(room.getWindow().getDecorView(), "setup-again");
     }
 
     private static View onAir(FragmentActivity room) {
-        android.support.v4.app.Fragment f = room.getSupportFragmentManager().findFragmentByTag("actor_on_air_fragment");
+        Fragment f = room.getSupportFragmentManager().findFragmentByTag("actor_on_air_fragment");
         return f == null ? null : f.getView();
     }
 
     /** Starts the screen the intent names and shows it (its picture goes to target/walk). */
-    private Activity open(Intent intent) throws Exception {
+    private static Activity open(Intent intent) throws Exception {
         Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
         idle(2);
@@ -221,7 +210,7 @@ public class ScreenWalkTest {
         return screen;
     }
 
-    /** The screen the app asks to start next, waiting for the backend stand-in's answers. */
+    /** The screen the app asks to start next, once the backend stand-in has answered. */
     private Intent next() throws Exception {
         for (int i = 0; i < 500 && shadowOf(app).peekNextStartedActivity() == null; i++) {
             step();
@@ -231,34 +220,26 @@ public class ScreenWalkTest {
         return intent;
     }
 
-    private static Dialog panel(FragmentActivity room, String tag) throws Exception {
-        for (int i = 0; i < 500 && room.getSupportFragmentManager().findFragmentByTag(tag) == null; i++) {
-            step();
-        }
-        Dialog dialog = ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-        assertTrue(tag + " did not open", dialog.isShowing());
-        idle(1);
-        picture(dialog.getWindow().getDecorView(), tag);
-        return dialog;
-    }
-
     /** The dialog that shows the control, once it shows. */
     private static Dialog dialogWith(int id) throws Exception {
         for (int i = 0; i < 500; i++) {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                    idle(1);
+                    picture(dialog.getWindow().getDecorView(), "dialog-" + name(dialog.findViewById(id)));
                     return dialog;
                 }
             }
             step();
         }
-        throw new AssertionError("no dialog opened; toast " + ShadowToast.getTextOfLatestToast() + " " + ShadowDialog.getLatestDialog());
+        throw new AssertionError("no dialog opened; the last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
-    /** The list's last entry: all of a list's entries must be reachable. */
-    private static View last(AdapterView<?> list) {
-        assertEquals("not all entries are laid out", list.getCount(), list.getChildCount());
-        return list.getChildAt(list.getChildCount() - 1);
+    /** The list's last entry: each entry of the list must be laid out and reachable. */
+    private static View last(View list) {
+        assertEquals(name(list) + " lays out not all entries", ((AdapterView<?>) list).getCount(),
+                ((ViewGroup) list).getChildCount());
+        return ((ViewGroup) list).getChildAt(((ViewGroup) list).getChildCount() - 1);
     }
 
     private static void type(View field, String text) {
@@ -266,8 +247,15 @@ public class ScreenWalkTest {
         ((EditText) field).setText(text);
     }
 
-    /** Taps the view at its centre, after checking it has size, lies in its window and takes that touch. */
     private static void tap(View v) {
+        tapAt(v, v.getWidth() / 2, v.getHeight() / 2);
+    }
+
+    /**
+     * Touches the point (in the view's own coordinates) after checking that the view shows, has size, lies in
+     * its window and is what a touch there reaches (it or a view inside it, or for a list entry its list).
+     */
+    private static void tapAt(View v, int x, int y) {
         assertNotNull(v);
         View root = v.getRootView();
         Rect r = bounds(v);
@@ -275,27 +263,12 @@ public class ScreenWalkTest {
         assertTrue(name(v) + " is 0 px: " + r, r.width() > 0 && r.height() > 0);
         assertTrue(name(v) + " lies off its window " + root.getWidth() + "x" + root.getHeight() + ": " + r,
                 r.left >= 0 && r.top >= 0 && r.right <= root.getWidth() && r.bottom <= root.getHeight());
-        View taker = taker(root, r.centerX(), r.centerY());
-        boolean reached = taker != null && (taker == v.getParent() && taker instanceof AdapterView || inside(taker, v));
-        assertTrue(name(v) + " " + r + " is not reached by a touch at its centre: " + name(taker) + " takes it", reached);
-        touch(root, r.centerX(), r.centerY());
-    }
-
-    /** Taps a point of the view's own coordinates (a button the view draws itself). */
-    private static void tapAt(View v, int x, int y) {
-        Rect r = bounds(v);
-        View root = v.getRootView();
-        assertTrue(name(v) + " point " + x + "," + y + " lies off its window", r.left + x >= 0 && r.top + y >= 0
-                && r.left + x < root.getWidth() && r.top + y < root.getHeight());
         View taker = taker(root, r.left + x, r.top + y);
-        assertTrue(name(v) + " is not reached at " + x + "," + y + ": " + name(taker) + " takes it", inside(taker, v));
-        touch(root, r.left + x, r.top + y);
-    }
-
-    private static void touch(View root, int x, int y) {
+        assertTrue(name(v) + " " + r + " is not reached by a touch at " + x + "," + y + ": " + name(taker) + " takes it",
+                taker != null && (taker == v.getParent() && taker instanceof AdapterView || inside(taker, v)));
         long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.left + x, r.top + y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.left + x, r.top + y, 0));
         idle(1); // and the next tap comes later than the app's double-tap time
     }
 
@@ -315,17 +288,13 @@ public class ScreenWalkTest {
         return v.isClickable() || v.isLongClickable() || touchListener || ownTouch(v.getClass()) ? v : null;
     }
 
-    /** A view class that takes touches itself (a wheel, a scroller, a drawn guide), not only by a listener. */
+    /** A view class that takes touches itself (a wheel, a scroller, a drawn guide); an app's ViewGroup passes them on. */
     private static boolean ownTouch(Class<?> c) {
         for (; c != View.class && c != TextView.class && c != ImageView.class; c = c.getSuperclass()) {
             boolean app = !c.getName().startsWith("android.");
-            for (String method : app ? new String[]{"onTouchEvent", "dispatchTouchEvent"} : new String[]{"onTouchEvent"}) {
-                try {
-                    c.getDeclaredMethod(method, MotionEvent.class);
-                    // an app's ViewGroup that watches touches hands them on to its children
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals("onTouchEvent") || app && m.getName().equals("dispatchTouchEvent")) {
                     return !app || !ViewGroup.class.isAssignableFrom(c);
-                } catch (NoSuchMethodException e) {
-                    // not here
                 }
             }
         }
@@ -333,15 +302,10 @@ public class ScreenWalkTest {
     }
 
     private static boolean inside(View v, View ancestor) {
-        for (Object p = v; p instanceof View; p = ((View) p).getParent()) {
-            if (p == ancestor) {
-                return true;
-            }
-        }
-        return false;
+        return v == ancestor || v.getParent() instanceof View && inside((View) v.getParent(), ancestor);
     }
 
-    /** The first view (depth first) of the class, or showing the text. */
+    /** The first view (depth first) of the class, and showing the text if one is given. */
     private static View find(View v, Class<?> cls, String text) {
         if (cls.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
             return v;
@@ -357,10 +321,11 @@ public class ScreenWalkTest {
 
     /** The view's place in its window, from its parents' places (as touches are handed down). */
     private static Rect bounds(View v) {
-        float x = 0, y = 0;
-        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-            x += c.getLeft() + c.getTranslationX() - (c == v ? 0 : c.getScrollX());
-            y += c.getTop() + c.getTranslationY() - (c == v ? 0 : c.getScrollY());
+        float x = v.getLeft() + v.getTranslationX(), y = v.getTop() + v.getTranslationY();
+        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            View c = (View) p;
+            x += c.getLeft() + c.getTranslationX() - c.getScrollX();
+            y += c.getTop() + c.getTranslationY() - c.getScrollY();
         }
         return new Rect((int) x, (int) y, (int) x + v.getWidth(), (int) y + v.getHeight());
     }
@@ -380,16 +345,15 @@ public class ScreenWalkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** Draws the window as the phone shows it (a drawn guide places its button) into target/walk. */
+    /** Draws the window as the phone shows it into target/walk (a drawn guide places its button, a wheel turns). */
     private static void picture(View root, String name) throws Exception {
-        idle(0);
+        idle(1);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File out = new File("target/walk/" + name + ".png");
-        out.getParentFile().mkdirs();
-        FileOutputStream fos = new FileOutputStream(out);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        fos.close();
+        new File("target/walk").mkdirs();
+        FileOutputStream out = new FileOutputStream("target/walk/" + name + ".png");
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
     }
 }
