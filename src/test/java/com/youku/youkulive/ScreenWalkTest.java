@@ -100,8 +100,49 @@ public class ScreenWalkTest {
         }
         assertNull(guide.getParent());
 
+        // the anchor's own profile: each row that opens a screen or a dialog (a row takes one tap a second)
+        tap(setup.findViewById(R.id.iv_anchor_avatar));
+        Activity profile = open(next());
+        tap(profile.findViewById(R.id.user_avatar_layout));
+        open(next()).finish(); // the album
+        Thread.sleep(1000);
+        TextView gender = (TextView) profile.findViewById(R.id.user_gender);
+        String before = gender.getText().toString();
+        tap(profile.findViewById(R.id.gender_layout));
+        tap(dialogWith(android.R.id.button1).findViewById(android.R.id.button1)); // 性别只能修改一次
+        Dialog genders = dialogWith(R.id.female);
+        tap(genders.findViewById("女".equals(before) ? R.id.male : R.id.female));
+        tap(genders.findViewById(android.R.id.button1));
+        changes(gender, before);
+        Thread.sleep(1000);
+        TextView birthday = (TextView) profile.findViewById(R.id.user_birthday);
+        before = birthday.getText().toString();
+        tap(profile.findViewById(R.id.birthday_layout));
+        tap(dialogWith(android.R.id.button1).findViewById(android.R.id.button1)); // the picker's date
+        changes(birthday, before);
+        Thread.sleep(1000);
+        tap(profile.findViewById(R.id.impression_layout));
+        Activity impressions = open(next());
+        assertEquals("AnchorImpressionActivity", impressions.getClass().getSimpleName());
+        impressions.finish();
+        tap(find(profile.findViewById(R.id.lf_actionbar_myattention), ImageView.class, null)); // back
+        assertTrue(profile.isFinishing());
+
+        tap(setup.findViewById(R.id.btnKefuXiaomi));
+        Activity kefu = open(next());
+        assertEquals("WebViewActivity", kefu.getClass().getSimpleName());
+        kefu.finish();
+        ImageView saveReplay = (ImageView) setup.findViewById(R.id.info_save_video_check);
+        Object replayCheck = saveReplay.getDrawable();
+        tap(setup.findViewById(R.id.actor_save_video_layout));
+        assertNotSame("保存回放 did not turn", replayCheck, saveReplay.getDrawable());
+        Fragment setupFragment = room.getSupportFragmentManager().findFragmentById(R.id.lf_actor_fragment_container);
+        boolean front = ReflectionHelpers.getField(setupFragment, "isFront");
+        tap(setup.findViewById(R.id.btnChangeCamera));
+        assertNotEquals(front, ReflectionHelpers.getField(setupFragment, "isFront"));
+
         TextView subject = (TextView) setup.findViewById(R.id.tv_subject_choose_type);
-        String before = subject.getText().toString();
+        before = subject.getText().toString();
         tap(setup.findViewById(R.id.ll_subject_choose_layout));
         tap(last(dialogWith(R.id.actor_sub_category_list).findViewById(R.id.actor_sub_category_list)));
         assertNotEquals(before, subject.getText().toString());
@@ -194,6 +235,14 @@ public class ScreenWalkTest {
         assertNotSame("保存回放 did not turn", check, replay.getDrawable());
         tap(air.findViewById(R.id.imageViewExit));
         assertTrue("the class setup did not come back", onAir(room) == null && setup.isShown());
+    }
+
+    /** Waits for the backend stand-in's answer to change the shown value. */
+    private static void changes(TextView value, String before) throws Exception {
+        for (int i = 0; i < 500 && before.equals(value.getText().toString()); i++) {
+            step();
+        }
+        assertNotEquals(before, value.getText().toString());
     }
 
     private static View onAir(FragmentActivity room) {
