@@ -99,6 +99,7 @@ public class ScreenWalkTest {
             tapAt(guide, (int) button.centerX(), (int) button.centerY());
         }
         assertNull(guide.getParent());
+        picture(setup.getRootView(), "setup");
 
         // the anchor's own profile: each row that opens a screen or a dialog (a row takes one tap a second)
         tap(setup.findViewById(R.id.iv_anchor_avatar));
@@ -136,10 +137,10 @@ public class ScreenWalkTest {
         Object replayCheck = saveReplay.getDrawable();
         tap(setup.findViewById(R.id.actor_save_video_layout));
         assertNotSame("保存回放 did not turn", replayCheck, saveReplay.getDrawable());
-        Fragment setupFragment = room.getSupportFragmentManager().findFragmentById(R.id.lf_actor_fragment_container);
-        boolean front = ReflectionHelpers.getField(setupFragment, "isFront");
+        Object camera = ReflectionHelpers.getField(room, "mViewController");
+        boolean back = ReflectionHelpers.callInstanceMethod(camera, "isBackCamera");
         tap(setup.findViewById(R.id.btnChangeCamera));
-        assertNotEquals(front, ReflectionHelpers.getField(setupFragment, "isFront"));
+        assertNotEquals("the camera did not switch", back, ReflectionHelpers.callInstanceMethod(camera, "isBackCamera"));
 
         TextView subject = (TextView) setup.findViewById(R.id.tv_subject_choose_type);
         before = subject.getText().toString();
