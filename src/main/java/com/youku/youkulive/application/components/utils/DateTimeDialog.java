@@ -3,6 +3,7 @@ package com.youku.youkulive.application.components.utils;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.ContextThemeWrapper;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TimePicker;
@@ -47,10 +48,13 @@ public class DateTimeDialog {
     public AlertDialog show(final ResultHandler handler) {
         LinearLayout layout = new LinearLayout(mContext);
         layout.setOrientation(LinearLayout.VERTICAL);
-        final DatePicker datePicker = new DatePicker(mContext);
+        // spinners rather than the calendar and clock faces, so both fit a small phone above the buttons
+        Context spinners = new ContextThemeWrapper(mContext, android.R.style.Theme_Holo_Light_Dialog);
+        final DatePicker datePicker = new DatePicker(spinners);
+        datePicker.setCalendarViewShown(false);
         datePicker.init(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH),
                 mCalendar.get(Calendar.DAY_OF_MONTH), null);
-        final TimePicker timePicker = new TimePicker(mContext);
+        final TimePicker timePicker = new TimePicker(spinners);
         timePicker.setIs24HourView(true);
         timePicker.setCurrentHour(mCalendar.get(Calendar.HOUR_OF_DAY));
         timePicker.setCurrentMinute(mCalendar.get(Calendar.MINUTE));
