@@ -122,6 +122,12 @@ public class ScreenWalkTest {
         tap(dialogWith(android.R.id.button1).findViewById(android.R.id.button1)); // the picker's date
         changes(birthday, before);
         Thread.sleep(1000);
+        TextView notice = (TextView) profile.findViewById(R.id.user_notice);
+        before = notice.getText().toString();
+        tap(profile.findViewById(R.id.notice_layout));
+        tap(dialogWith(android.R.id.button1).findViewById(android.R.id.button1)); // 下次开播: the picker's moment
+        changes(notice, before);
+        Thread.sleep(1000);
         tap(profile.findViewById(R.id.impression_layout));
         Activity impressions = open(next());
         assertEquals("AnchorImpressionActivity", impressions.getClass().getSimpleName());
