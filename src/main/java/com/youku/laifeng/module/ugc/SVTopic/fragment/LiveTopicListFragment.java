@@ -230,16 +230,26 @@ public class LiveTopicListFragment extends Fragment {
     }
 
     /**
+     * The fragment's activity, or null once it has gone; the request then ends without touching views.
+     */
+    private FragmentActivity activityOrEndRequest() {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            pull2RefreshExecute = false;
+            footerLoadMoreExecute = false;
+            isRefreshing = false;
+        }
+        return activity;
+    }
+
+    /**
      * Responses are posted to the UI thread because handling them changes views.
      */
     private LFHttpClient.RequestListener<LiveTopicListModel> requestListener = new LFHttpClient.RequestListener<LiveTopicListModel>() {
         @Override
         public void onCompleted(final LFHttpClient.OkHttpResponse<LiveTopicListModel> okHttpResponse) {
-            FragmentActivity activity = getActivity();
+            FragmentActivity activity = activityOrEndRequest();
             if (activity == null) {
-                pull2RefreshExecute = false;
-                footerLoadMoreExecute = false;
-                isRefreshing = false;
                 return;
             }
             activity.runOnUiThread(new Runnable() {
@@ -252,11 +262,8 @@ public class LiveTopicListFragment extends Fragment {
 
         @Override
         public void onException(final LFHttpClient.OkHttpResponse<LiveTopicListModel> okHttpResponse) {
-            FragmentActivity activity = getActivity();
+            FragmentActivity activity = activityOrEndRequest();
             if (activity == null) {
-                pull2RefreshExecute = false;
-                footerLoadMoreExecute = false;
-                isRefreshing = false;
                 return;
             }
             activity.runOnUiThread(new Runnable() {
