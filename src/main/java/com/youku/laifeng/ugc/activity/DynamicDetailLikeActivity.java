@@ -40,11 +40,13 @@ public class DynamicDetailLikeActivity extends FragmentActivity{
         String mAnchorId = bundle.getString("mAnchorId");
         int mUserRole = bundle.getInt("mUserRole",0);
         String mRoomId = bundle.getString("mRoomId");
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        DynamicDetailLikeFragmentNew fragmentLike = DynamicDetailLikeFragmentNew.newInstance(0,mBid,mShowType,mAnchorId,mUserRole,mRoomId);
-        transaction.add(R.id.fl_like, fragmentLike);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            DynamicDetailLikeFragmentNew fragmentLike = DynamicDetailLikeFragmentNew.newInstance(0,mBid,mShowType,mAnchorId,mUserRole,mRoomId);
+            transaction.add(R.id.fl_like, fragmentLike);
+            transaction.commit();
+        }
     }
 
     private void initActionBar(){
