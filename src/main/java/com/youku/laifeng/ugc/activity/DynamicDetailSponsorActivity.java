@@ -57,11 +57,13 @@ public class DynamicDetailSponsorActivity extends FragmentActivity{
 
 
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.fl_sponsor) == null) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         DynamicDetailSponsorFragmentNew fragmentSponsor = DynamicDetailSponsorFragmentNew.newInstance(mFeedId, mBid, mShowType, mAnchorId, mUserRole, isMyselfDynamic, mRoomId, key,fansWallGraphicObject);
 
         transaction.add(R.id.fl_sponsor, fragmentSponsor);
         transaction.commit();
+        }
 
     }
 
