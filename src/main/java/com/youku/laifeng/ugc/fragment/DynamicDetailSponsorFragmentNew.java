@@ -330,6 +330,9 @@ public class DynamicDetailSponsorFragmentNew extends Fragment implements View.On
             @Override
             public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
                 MyLog.d(TAG, "result Success" + response.responseBody);
+                if (null == mWeakHandler) {
+                    return;
+                }
                 final Message msg = mWeakHandler.obtainMessage();
                 if(response != null && response.responseCode.equals("SUCCESS")) {
                     JSONObject jsonObject = null;
@@ -358,6 +361,9 @@ public class DynamicDetailSponsorFragmentNew extends Fragment implements View.On
 
             @Override
             public void onException(LFHttpClient.OkHttpResponse<String> error) {
+                if (null == mWeakHandler) {
+                    return;
+                }
                 final Message msg = mWeakHandler.obtainMessage();
                 msg.what = GET_DATA_FAILED;
                 // The error code goes in arg1. Failures reported through onCompleted leave arg1 at
