@@ -343,8 +343,21 @@ public class CustomDynamicAttentionCommentLayout extends LinearLayout implements
             if (link.length != 0) {
                 clickableSpan = link[0];
             } else {
-                // A touch that lands on no ClickableSpan is swallowed here, before any highlight,
-                // long-press or click handling runs.
+                // A touch that lands on no ClickableSpan is swallowed here without a click. An UP,
+                // CANCEL or OUTSIDE still clears the highlight and the pending long press.
+                if ((action == MotionEvent.ACTION_UP) || (action == MotionEvent.ACTION_CANCEL) || (action == MotionEvent.ACTION_OUTSIDE)) {
+                    if(start >=0 && end >= start && end <= buffer.length()){
+                        buffer.setSpan(new BackgroundColorSpan(imageView.getResources().getColor(R.color.lf_transparent)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        imageView.setText(buffer);
+                    }
+                    longExecute = false;
+                    start = -1;
+                    end = -1;
+                    if (longPressTask != null) {
+                        imageView.removeCallbacks(longPressTask);
+                        longPressTask = null;
+                    }
+                }
                 return true;
             }
 
