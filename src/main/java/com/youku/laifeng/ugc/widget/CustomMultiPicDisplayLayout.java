@@ -171,7 +171,7 @@ public class CustomMultiPicDisplayLayout extends FrameLayout {
 
 					mLayoutParams.width = mScreenW - mInnerPadding * 2 - UIUtil.dip2px(24);
 					mLayoutParams.height = mScreenW - mInnerPadding * 2 - UIUtil.dip2px(24);
-				} else {
+				} else if (originalWidth != 0) {
 					mLayoutParams.width = mScreenW - mInnerPadding * 2 - UIUtil.dip2px(24);
 					// Multiply before dividing so integer division keeps precision. Example:
 					// 1080px screen, no padding, 24dp = 72px gives a width of 1008; a 1000x500
@@ -347,7 +347,7 @@ public class CustomMultiPicDisplayLayout extends FrameLayout {
 
 					mLayoutParams.width = mScreenW - mInnerPadding * 2 - UIUtil.dip2px(24);
 					mLayoutParams.height = mScreenW - mInnerPadding * 2 - UIUtil.dip2px(24);
-				} else {
+				} else if (originalWidth != 0) {
 					mLayoutParams.width = mScreenW - mInnerPadding * 2 - UIUtil.dip2px(24);
 					mLayoutParams.height = (mScreenW - mInnerPadding * 2 - UIUtil.dip2px(24)) * originalHeight
 							/ originalWidth;
