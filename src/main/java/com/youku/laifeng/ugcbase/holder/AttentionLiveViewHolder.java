@@ -95,11 +95,12 @@ public class AttentionLiveViewHolder extends RecyclerView.ViewHolder {
         }
         holder.mTextAddress.setText(addr);
 
-        int linkLength = userAttentionLiveData.link.length();
+        String liveLink = userAttentionLiveData.link;
+        int linkLength = TextUtils.isEmpty(liveLink) ? 0 : liveLink.length();
         // Takes the last character of link as a digit and treats 3 as dual screen, for example
-        // "...=3" hides the viewer count. link must be non-null, non-empty and end in a decimal
-        // digit, or this line throws.
-        boolean isDualScreen = (Integer.parseInt(userAttentionLiveData.link.substring(linkLength -1, linkLength)) == 3);
+        // "...=3" hides the viewer count. An empty or null link, or one not ending in a decimal
+        // digit, is not dual screen.
+        boolean isDualScreen = linkLength > 0 && Character.digit(liveLink.charAt(linkLength - 1), 10) == 3;
 
         if (isDualScreen){
             UIUtil.setGone(true, holder.mTextNum);
