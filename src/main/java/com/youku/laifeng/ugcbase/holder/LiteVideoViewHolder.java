@@ -116,10 +116,11 @@ public class LiteVideoViewHolder extends RecyclerView.ViewHolder implements List
         }
         mLFLiteVideoView.loadCover(url);
 
-        // The divider is only ever hidden here; the first item keeps whatever visibility the view
-        // already has.
+        // The divider is shown for the first item and hidden for every other item.
         if(position != 0){
             mAttentionFirstDiver.setVisibility(View.GONE);
+        }else{
+            mAttentionFirstDiver.setVisibility(View.VISIBLE);
         }
 
         final String bigImageUrl = mbigImageUrl;
@@ -270,14 +271,16 @@ public class LiteVideoViewHolder extends RecyclerView.ViewHolder implements List
         linkInfoModel.mAnchorId = Long.parseLong(object.aID);
         linkInfoModel.mTabType = 4;
         String url = "";
-        // Unlike the list cover, this falls back to nFurl only, never to furl, so the detail page
-        // may get an empty image URL.
+        // Like the list cover, this falls back to nFurl and then to furl.
         VideoImage bgImages = object.bgImages;
         if (bgImages != null && bgImages.thumb != null) {
             url = bgImages.thumb.url;
         }
         if(TextUtils.isEmpty(url)){
             url = object.nFurl;
+            if(TextUtils.isEmpty(url)){
+                url = object.furl;
+            }
         }
 
         /*
