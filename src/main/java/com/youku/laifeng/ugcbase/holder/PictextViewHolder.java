@@ -97,11 +97,15 @@ public class PictextViewHolder extends RecyclerView.ViewHolder {
         String furl = object.furl;
         if (!TextUtils.isEmpty(furl)) {
             // The tag holds the URL last requested for this view, so rebinding the same avatar
-            // skips a reload. An empty furl leaves the image and tag as they were.
+            // skips a reload. An empty furl clears the image and tag.
             if (holder.mDynamicPublisherPhotoIv.getTag() == null || !furl.equals(holder.mDynamicPublisherPhotoIv.getTag())) {
                 holder.mDynamicPublisherPhotoIv.setTag(furl);
                 ImageLoader.getInstance().displayImage(furl, holder.mDynamicPublisherPhotoIv, LFImageLoaderTools.getInstance().getRoundOptionForAnchorIcon(), null);
             }
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.mDynamicPublisherPhotoIv);
+            holder.mDynamicPublisherPhotoIv.setTag(null);
+            holder.mDynamicPublisherPhotoIv.setImageDrawable(null);
         }
         // Only aType 2 shows the flag. Every other value hides it, so it never carries over from a
         // recycled row.
