@@ -124,14 +124,13 @@ public class ReplayViewHolder extends RecyclerView.ViewHolder {
         // Any exception from the image calls is printed, and binding continues with the remaining
         // views.
         try {
-            // The cover reloads when there is no tag yet or when a non-null URL differs from the
-            // tag. A null URL with an existing tag keeps the old cover. The avatar loads only
-            // inside this branch, so it follows the cover's URL check rather than its own.
-            if (holder.mImagePubliCover.getTag() == null || ((bigImageUrl != null) && (!bigImageUrl.equals(holder.mImagePubliCover.getTag())))) {
+            // The cover reloads when there is no tag yet, when the URL is null, or when the URL
+            // differs from the tag. The avatar loads on every bind.
+            if (holder.mImagePubliCover.getTag() == null || bigImageUrl == null || (!bigImageUrl.equals(holder.mImagePubliCover.getTag()))) {
                 holder.mImagePubliCover.setTag(bigImageUrl);
                 ImageLoader.getInstance().displayImage(bigImageUrl, holder.mImagePubliCover, LFImageLoaderTools.getInstance().getRectOptionFadeIn(), null);
-                ImageLoader.getInstance().displayImage(object.furl, holder.mImageViewAnchorId, LFImageLoaderTools.getInstance().getRoundOptionForAnchorIcon(), null);
             }
+            ImageLoader.getInstance().displayImage(object.furl, holder.mImageViewAnchorId, LFImageLoaderTools.getInstance().getRoundOptionForAnchorIcon(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
