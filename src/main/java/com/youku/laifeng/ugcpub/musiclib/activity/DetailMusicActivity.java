@@ -51,6 +51,10 @@ public class DetailMusicActivity extends BaseMusicActivity {
      * The page number starts at 1 and moves on only after a page with items has been added.
      */
     private int mCurrenrPage = 1;
+    /**
+     * True while a page request is waiting for its reply.
+     */
+    private boolean mLoading = false;
 
     /**
      * Puts categoryId under CID and categoryName under CNAME. getExtra reads them back under the
@@ -116,6 +120,10 @@ public class DetailMusicActivity extends BaseMusicActivity {
      * after 20 items have been added, and so on.
      */
     private void queryMusic() {
+        if (mLoading) {
+            return;
+        }
+        mLoading = true;
 
         Map<String,String> params = new HashMap<>();
         params.put("page",String.valueOf(mCurrenrPage));
@@ -128,6 +136,7 @@ public class DetailMusicActivity extends BaseMusicActivity {
 
             @Override
             public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
+                mLoading = false;
                 if (response.isSuccess()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.responseData);
@@ -176,7 +185,7 @@ public class DetailMusicActivity extends BaseMusicActivity {
 
             @Override
             public void onException(LFHttpClient.OkHttpResponse<String> response) {
-
+                mLoading = false;
             }
         });
     }
