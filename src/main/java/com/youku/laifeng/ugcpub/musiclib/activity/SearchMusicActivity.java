@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.util.Pair;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -51,6 +53,8 @@ public class SearchMusicActivity extends BaseMusicActivity {
     private MusicCommonLibAdapter mMusicCommonLibAdapter;
     private View mEmptyView;
     private boolean mHasNextSearch = true;
+    private boolean mIsSearching = false;
+    private int mSearchSeq = 0;
     /**
      * One-based page number sent with each request. It only advances after a non-empty page
      * arrives, so a failed or empty response retries the same page.
@@ -74,7 +78,7 @@ public class SearchMusicActivity extends BaseMusicActivity {
     public static void launch(Activity activity, Pair<View, String>... pairs) {
         Intent mIntent = new Intent();
         mIntent.setClass(activity, SearchMusicActivity.class);
-        activity.startActivity(mIntent);
+        ActivityCompat.startActivity(activity, mIntent, ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pairs).toBundle());
         // The fade has to be set right after startActivity for it to apply to this launch.
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
@@ -138,6 +142,9 @@ public class SearchMusicActivity extends BaseMusicActivity {
             public void loadMore() {
                 // Reflects the last response's hasNext; when it is false, scrolling to the end
                 // only shows a toast.
+                if (mIsSearching) {
+                    return;
+                }
                 if (mHasNextSearch) {
                     querySearchMusic();
                 } else {
@@ -150,6 +157,8 @@ public class SearchMusicActivity extends BaseMusicActivity {
 
     private void querySearchMusic() {
         Map<String, String> params = new HashMap<>();
+        final int seq = mSearchSeq;
+        mIsSearching = true;
         params.put("page", String.valueOf(mCurrenrSearchPage));
         params.put("keyWord", mKeyWords);
         // The page size is fixed at 20 for every page of a search.
@@ -157,6 +166,10 @@ public class SearchMusicActivity extends BaseMusicActivity {
         LFHttpClient.getInstance().get(this, RestAPI.getInstance().LF_MUSIC_SEARCH, params, new LFHttpClient.RequestListener<String>() {
             @Override
             public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
+                if (seq != mSearchSeq) {
+                    return;
+                }
+                mIsSearching = false;
                 if (response.isSuccess()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.responseData);
@@ -207,6 +220,9 @@ public class SearchMusicActivity extends BaseMusicActivity {
 
             @Override
             public void onException(LFHttpClient.OkHttpResponse<String> response) {
+                if (seq == mSearchSeq) {
+                    mIsSearching = false;
+                }
 
             }
         });
@@ -229,6 +245,8 @@ public class SearchMusicActivity extends BaseMusicActivity {
                     // Reset the page, capture the keyword and clear the adapter before querying,
                     // so the new results start at page 1 in an empty list.
                     mCurrenrSearchPage = 1;
+                    mSearchSeq++;
+                    mIsSearching = false;
                     mKeyWords = mEditText.getText().toString();
                     mEditText.clearFocus();
                     mMusicCommonLibAdapter.clearData();
