@@ -67,7 +67,7 @@ public class SelectMusicActivity extends BaseMusicActivity {
      */
     @Override
     protected void initView() {
-        // Paired with unregister in finish().
+        // Paired with unregister in finish() or onDestroy().
         EventBus.getDefault().register(this);
         final View editView = findViewById(R.id.found_search_edita);
         final View imgView = findViewById(R.id.imageSearch);
@@ -323,6 +323,14 @@ public class SelectMusicActivity extends BaseMusicActivity {
             MixMp3Player.instance().pause();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 
     public void resetAnimator(RecyclerView recyclerView) {
