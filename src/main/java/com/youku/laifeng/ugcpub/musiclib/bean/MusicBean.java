@@ -83,7 +83,7 @@ public class MusicBean implements Parcelable{
     public int hashCode() {
         int result = 17;
         result = 31 * result + (int) id;
-        result = 31 * result + url.hashCode();
+        result = 31 * result + (int) (id >>> 32);
         return result;
     }
 
