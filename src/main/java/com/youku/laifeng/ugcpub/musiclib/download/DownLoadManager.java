@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.youku.laifeng.baselib.utils.LFBaseWidget;
 import com.youku.laifeng.ugcpub.musiclib.bean.MusicBean;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -69,11 +70,14 @@ public class DownLoadManager {
                 final File target = new File(getLocalPath(music));
                 File tmp = new File(target.getPath() + ".tmp");
                 boolean ok = false;
+                HttpURLConnection con = null;
+                InputStream in = null;
+                FileOutputStream out = null;
                 try {
-                    HttpURLConnection con = (HttpURLConnection) new URL(music.url).openConnection();
+                    con = (HttpURLConnection) new URL(music.url).openConnection();
                     long total = con.getContentLength();
-                    InputStream in = con.getInputStream();
-                    FileOutputStream out = new FileOutputStream(tmp);
+                    in = con.getInputStream();
+                    out = new FileOutputStream(tmp);
                     byte[] buf = new byte[8192];
                     long done = 0;
                     int n;
@@ -95,6 +99,10 @@ public class DownLoadManager {
                     ok = !Thread.currentThread().isInterrupted() && tmp.renameTo(target);
                 } catch (Exception e) {
                     ok = false;
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
+                    if (con != null) con.disconnect();
                 }
                 if (!ok) {
                     tmp.delete();
@@ -115,6 +123,14 @@ public class DownLoadManager {
                 });
             }
         }));
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
     }
 
     /** Stops every running download. */
