@@ -42,6 +42,8 @@ abstract class MusicListFragmentBase extends Fragment {
         LinearLayoutManager lm = new LinearLayoutManager(getActivity());
         rv.setLayoutManager(lm);
         mAdapter = new MusicCommonLibAdapter(getActivity());
+        mPage = 1;
+        mHasNext = true;
         rv.setAdapter(mAdapter);
         rv.addOnScrollListener(new OnLoadMoreListener(lm) {
             @Override
