@@ -60,7 +60,7 @@ public class DataUploadRunnable implements Runnable {
     private BeanUpload beanUpload;
     private String uuid;
     private int reTry = 0;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
     public DataUploadRunnable(BeanUpload bean) {
         beanUpload = bean;
@@ -168,6 +168,11 @@ public class DataUploadRunnable implements Runnable {
                     break;
                 }
                 reTry++;
+            }
+
+            // The Bitmap is recycled once its entry is done, after all attempts.
+            if (entry.getValue() instanceof Bitmap) {
+                ((Bitmap) entry.getValue()).recycle();
             }
 
             // Reaching the limit is the only way to report 3. An interrupt during the third
@@ -330,6 +335,9 @@ public class DataUploadRunnable implements Runnable {
                     e.printStackTrace();
                 }
             }
+            if (null != con) {
+                con.disconnect();
+            }
         }
     }
 
@@ -451,6 +459,9 @@ public class DataUploadRunnable implements Runnable {
                     e.printStackTrace();
                 }
             }
+            if (null != con) {
+                con.disconnect();
+            }
         }
     }
 
@@ -532,8 +543,6 @@ public class DataUploadRunnable implements Runnable {
                 + "Content-Disposition: form-data; name=\"Upload\"" + LINEND
                 + LINEND);
 
-        // After this, the Bitmap held in the upload data can no longer be drawn or compressed.
-        bitmap.recycle();
     }
 
     /**
@@ -602,6 +611,7 @@ public class DataUploadRunnable implements Runnable {
                     + LINEND + LINEND);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         } finally {
             if (fis != null) {
                 try {
