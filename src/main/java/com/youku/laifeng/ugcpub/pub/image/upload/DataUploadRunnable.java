@@ -61,6 +61,7 @@ public class DataUploadRunnable implements Runnable {
     private String uuid;
     private int reTry = 0;
     private volatile boolean isRunning = false;
+    private volatile boolean isInterrupted = false;
 
     public DataUploadRunnable(BeanUpload bean) {
         beanUpload = bean;
@@ -129,6 +130,7 @@ public class DataUploadRunnable implements Runnable {
      * 1024-byte chunks, so a write or response read already in progress is not cut short.
      */
     public void interupt() {
+        isInterrupted = true;
         isRunning = false;
         MyLog.d("DataUploadRunnable", "interupt");
     }
@@ -140,6 +142,10 @@ public class DataUploadRunnable implements Runnable {
     @Override
     public void run() {
         isRunning = true;
+        // An interupt() that came before the start still stops the task.
+        if (isInterrupted) {
+            isRunning = false;
+        }
         publishStatus(0);
 
         Set<Map.Entry<String, Object>> contents = beanUpload.getUpData()

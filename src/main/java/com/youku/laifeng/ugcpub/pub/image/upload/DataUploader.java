@@ -16,6 +16,8 @@ public class DataUploader {
     private final List<DataUploadRunnable> mTasks = new ArrayList<DataUploadRunnable>();
     /** Tasks cancelled before they started: they are skipped. */
     private final List<DataUploadRunnable> mCancelled = new ArrayList<DataUploadRunnable>();
+    /** Task handed to the worker thread, set before it starts running. */
+    private DataUploadRunnable mCurrent;
 
     public static synchronized DataUploader getInstance() {
         if (sInstance == null) {
@@ -35,12 +37,14 @@ public class DataUploader {
                         mTasks.remove(task);
                         return;
                     }
+                    mCurrent = task;
                 }
                 try {
                     task.run();
                 } finally {
                     synchronized (DataUploader.this) {
                         mTasks.remove(task);
+                        mCurrent = null;
                     }
                 }
             }
@@ -50,7 +54,7 @@ public class DataUploader {
 
     public synchronized void cancelAllTask() {
         for (DataUploadRunnable task : mTasks) {
-            if (task.isRunning()) {
+            if (task.isRunning() || task == mCurrent) {
                 task.interupt();
             } else {
                 mCancelled.add(task);
