@@ -278,8 +278,9 @@ public class UploadVideoService extends Service {
                             mReentrantLock.unlock();
                         }
                     } catch (Exception e) {
-                        // A parse error ends handling here, and no listener is told.
+                        // A parse error ends handling here, and listeners get an empty failure.
                         e.printStackTrace();
+                        onFailure(null);
                     }
 
                 }
