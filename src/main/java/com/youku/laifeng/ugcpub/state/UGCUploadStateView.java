@@ -120,17 +120,19 @@ public class UGCUploadStateView extends LinearLayout {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Runs on the UI thread, so the old rows are gone before the background reload refills
-            // the lists.
-            mContentLayout.removeAllViews();
+            // Runs on the UI thread, so the old rows and their entries are gone while the
+            // background reload runs.
+            synchronized (mLock) {
+                mContentLayout.removeAllViews();
+                showData.clear();
+                waitData.clear();
+            }
         }
 
         @Override
         protected Void doInBackground(Void... params) {
 
             allUGCLocalData.clear();
-            showData.clear();
-            waitData.clear();
             BeanUserInfo userInfo = UserInfo.getInstance().getUserInfo();
             // Replaces the list with a fresh result from the database, so the clear above only
             // empties the old list.
@@ -149,6 +151,15 @@ public class UGCUploadStateView extends LinearLayout {
                 }
             }
 
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            mContentLayout.removeAllViews();
+            showData.clear();
+            waitData.clear();
             // needWait reads showData, which grows inside this loop, so rows are filled in list
             // order (newest first) and later pictures go to waitData once the limit is reached.
             for (int i = 0; i < allUGCLocalData.size(); i++) {
@@ -159,12 +170,6 @@ public class UGCUploadStateView extends LinearLayout {
                     waitData.add(data);
                 }
             }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
             if (showData.size() > 0) {
                 mContentLayout.setVisibility(VISIBLE);
                 for (int i = 0; i < showData.size(); i++) {
@@ -203,8 +208,8 @@ public class UGCUploadStateView extends LinearLayout {
         Collections.sort(allUGCLocalData, new Comparator<UGCUploadDBInfo.UGCLocalData>() {
             @Override
             public int compare(UGCUploadDBInfo.UGCLocalData arg0, UGCUploadDBInfo.UGCLocalData arg1) {
-                // Sorts newest first by mTime. Equal times are never reported as equal.
-                return arg0.mTime < arg1.mTime ? 1 : -1;
+                // Sorts newest first by mTime. Equal times are reported as equal.
+                return arg0.mTime < arg1.mTime ? 1 : (arg0.mTime == arg1.mTime ? 0 : -1);
             }
         });
     }
@@ -359,8 +364,11 @@ public class UGCUploadStateView extends LinearLayout {
                                                  // its failure record, so it will not be loaded
                                                  // again.
                                                  if (data.mIsVideo) {//取消发布
-                                                     mIsVideoUploading = false;
-                                                     PubWordAndPicUgc.getInstance(mContext).cancelUpload(data);
+                                                     if (data.mIndexS.equals(mCurrentUploadingVid)) {
+                                                         mIsVideoUploading = false;
+                                                         PubWordAndPicUgc.getInstance(mContext).cancelUpload(data);
+                                                     }
+                                                     checkAndRemoveWaitUploadingDatas(data.mIndexS);
                                                      UpLoadDBHelper.getInstance().deleteVideoFailed(data.mIndexS);
                                                  }
                                              }
@@ -487,6 +495,7 @@ public class UGCUploadStateView extends LinearLayout {
                     } else {
                         CircleProgressView progressBar = (CircleProgressView) view.findViewById(R.id.prbar);
                         SVUploadHandler.getInstance().bindProgressBar(progressBar);
+                        mIsVideoUploading = true;
                         PubWordAndPicUgc.getInstance(mContext).pubVideo(data);
                         mCurrentUploadingVid = data.mIndexS;
                     }
@@ -762,6 +771,7 @@ public class UGCUploadStateView extends LinearLayout {
                     // 断点续传,重置成false
                     mIsVideoUploading = false;
                     SVUploadHandler.getInstance().cancel();
+                    sTime = 0;
 
                     initDataAndSend();
                 }
@@ -780,6 +790,7 @@ public class UGCUploadStateView extends LinearLayout {
             DataUploader.getInstance().cancelAllTask();
             SVUploadHandler.getInstance().cancel();
             MyLog.d(TAG, "touch Login_Change_Event ");
+            sTime = 0;
             initDataAndSend();
         }
     }
