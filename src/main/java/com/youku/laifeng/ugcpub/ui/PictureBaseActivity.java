@@ -56,6 +56,10 @@ public abstract class PictureBaseActivity extends FragmentActivity {
             }
             return;
         }
+        if (grantResults.length == 0) {
+            onCancelPermissionDialog();
+            return;
+        }
         for (int r : grantResults) {
             if (r != PackageManager.PERMISSION_GRANTED) {
                 ToastUtil.showToast(this, "请在设置中开启所需权限");
