@@ -122,6 +122,7 @@ public class PictureEntryActivity extends PictureBaseActivity implements View.On
     }
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("CameraPath", cameraPath);
     }
     @Override
@@ -291,7 +292,7 @@ public class PictureEntryActivity extends PictureBaseActivity implements View.On
             if (requestCode == 0x63) {
                 // cameraPath comes from startCamera or from the saved state after recreation.
                 File file = new File(cameraPath);
-                Uri uri = LFFileProvider.getUriForFile(this, file);
+                Uri uri = Uri.fromFile(file);
                 // The new photo is announced to the media scanner so other apps can find it.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 
