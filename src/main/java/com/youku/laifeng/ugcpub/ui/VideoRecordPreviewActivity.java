@@ -123,6 +123,7 @@ public class VideoRecordPreviewActivity extends Activity {
 		if (!videoFile.exists()) {
 			Toast.makeText(this, "抱歉,视频文件不存在!", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 		ExtractVideoInfoUtil videoInfoUtil = new ExtractVideoInfoUtil(mFilePath);
 		String len = videoInfoUtil.getVideoLength();
@@ -672,7 +673,7 @@ public class VideoRecordPreviewActivity extends Activity {
                         && (mEffectProcessor.getEffect().effectType == 3 
 						|| mEffectProcessor.getEffect().effectType == 1)) {
 				    boolean uploadHDServer = false;
-				    if ("true".equals(GlobalInfo.getInstance().transcodeAndroid)) {
+				    if ("true".equalsIgnoreCase(GlobalInfo.getInstance().transcodeAndroid)) {
 				        uploadHDServer = true;
 	                }
                     goPublish(mTranscodePath, effect, coverPath, true, uploadHDServer);
@@ -697,6 +698,7 @@ public class VideoRecordPreviewActivity extends Activity {
 			public void onFail() {
 				mDownloadProgress.setVisibility(View.GONE);
                 ToastUtil.showToast(getApplicationContext(), "获取封面失败");
+				mBtnPublish.setEnabled(true);
 				TLog.logi("LF.VideoMaker", "Video get cover frame error.");
 			}
 		});
@@ -940,7 +942,9 @@ public class VideoRecordPreviewActivity extends Activity {
 		if (mSelectEffectView != null) {
 			mSelectEffectView.release();
 		}
-		mPlayerView.release();
+		if (mPlayerView != null) {
+			mPlayerView.release();
+		}
 		if (mDeleteSourceWhenFinish) {
 			deleteSourceFile();
 		}
