@@ -131,9 +131,10 @@ public class CountdownView extends TextView {
                 //如果数字用完
                 if (mCurrentNumber <= MIN_NUMBER) {
                     //动画完成,数字用尽，将状态置为false
+                    boolean wasCountingDown = isCountDown;
                     isCountDown = false;
 
-                    if (null != mCallback) {
+                    if (wasCountingDown && null != mCallback) {
                         mCallback.onCountdownOver();
                     }
                 } else {
