@@ -93,9 +93,13 @@ public class VideoEffectFramePicker extends RelativeLayout {
     public void setVideoPath(String videoPath) {
         mFramesPath = PictureUtils.getSaveEditThumbnailDir(mContext);
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        retr.setDataSource(videoPath);
-        String time = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        try { retr.release(); } catch (java.io.IOException ignored) { }
+        String time;
+        try {
+            retr.setDataSource(videoPath);
+            time = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } finally {
+            try { retr.release(); } catch (java.io.IOException ignored) { }
+        }
         // A missing duration becomes 0.
         mDuration = TextUtils.isEmpty(time)?0:Long.valueOf(time);
         // Asks for 15 frames scaled to the item width across the whole duration, matching the
@@ -149,7 +153,7 @@ public class VideoEffectFramePicker extends RelativeLayout {
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             // map the selector's left edge onto the video timeline
-            mPickTime = left * mDuration / (getWidth() - mItemWidth);
+            mPickTime = left * mDuration / (getWidth() - mChooseBg.getWidth() - getPaddingLeft());
         }
 
         @Override
