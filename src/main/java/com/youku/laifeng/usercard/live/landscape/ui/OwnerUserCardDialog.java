@@ -408,6 +408,7 @@ public class OwnerUserCardDialog extends DialogFragment implements View.OnClickL
      * 根据关注状态，更新ui显示。
      */
     private void updateFollowStatus(boolean isAttention) {
+        if(mButtonAtt == null)return;
         if(isAttention){
             mButtonAtt.setBackgroundResource(R.drawable.lf_user_card_btn_bg_3);
             mButtonAtt.setText("√ 已关注");
@@ -506,11 +507,14 @@ public class OwnerUserCardDialog extends DialogFragment implements View.OnClickL
 
     public void onEventMainThread(LoginEvent.MultiBroadcastLoginEvent event) {
         MyLog.i(TAG, "MultBroadCastEvents.LoginEvents");
-        // Only handled when LFBaseWidget.isSdk is set; it updates the button and tag but leaves
-        // mRoomInfo.userAttention as it was.
+        // Only handled when LFBaseWidget.isSdk is set; it updates the button and tag and, in live
+        // mode, mRoomInfo.userAttention.
         if (LFBaseWidget.isSdk) {
             if (event.mRoomInfo != null) {
                 final MultiBroadcastRoomInfo mRoomInfo = event.mRoomInfo;
+                if (this.mRoomInfo != null) {
+                    this.mRoomInfo.userAttention = mRoomInfo.getUser().isAttention();
+                }
                 if (mRoomInfo.getUser().isAttention()) {
                     // Setting the tag as updateAttentionUi does keeps replay-mode clicks in step
                     // with the state shown.
