@@ -497,6 +497,11 @@ public class RankListUserCardDialog extends DialogFragment implements View.OnCli
 
             @Override
             public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
+                if (!response.isSuccess()) {
+                    WaitingProgressDialog.close();
+                    ToastUtil.showToast(mActivity, "操作失败");
+                    return;
+                }
                 isLahei = !isLahei;
                 mTextViewLahei.setImageResource(isLahei ? R.drawable.lf_user_card_blocked : R.drawable.lf_user_card_block);
                 // A newly blocked user is shown as not followed, in line with the rule in the
@@ -612,13 +617,13 @@ public class RankListUserCardDialog extends DialogFragment implements View.OnCli
             mImageViewBottomAttention.setImageResource(R.drawable.lf_user_card_btn_attention_yes);
             mTextBottomAttention.setText("已关注");
             mTextBottomAttention.setTextColor(getResources().getColor(R.color.lf_color_9d9e9f));
-            mCardUserInfo.iad = 1;
+            if (mCardUserInfo != null) mCardUserInfo.iad = 1;
         } else {
             mLayoutBottomAttention.setBackgroundResource(R.drawable.lf_user_card_btn_bg_2);
             mImageViewBottomAttention.setImageResource(R.drawable.lf_user_card_btn_attention_no);
             mTextBottomAttention.setText("关注");
             mTextBottomAttention.setTextColor(getResources().getColor(R.color.lf_user_card_btn_color_2));
-            mCardUserInfo.iad = 0;
+            if (mCardUserInfo != null) mCardUserInfo.iad = 0;
         }
         LaifengService.getService(IRankListUserCardDialog.class).dismissRankListFragment(mActivity);
     }
@@ -706,6 +711,9 @@ public class RankListUserCardDialog extends DialogFragment implements View.OnCli
                             String attentioned = responseObject.getString("attentioned");
                             int intAttentioned = Integer.parseInt(attentioned);
                             setAttentionUi(intAttentioned != 0);
+                            if (mCardUserInfo != null) {
+                                mCardUserInfo.iad = intAttentioned != 0 ? 1 : 0;
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
