@@ -245,6 +245,7 @@ public class NewUserCardFragment extends Fragment implements
         }
 
         mBtnAttention.setOnClickListener(this);
+        mButtonRetry.setOnClickListener(this);
 
         /**
          * 观众印象标签
@@ -671,6 +672,9 @@ public class NewUserCardFragment extends Fragment implements
         if (mWeakHandler != null) {
             mWeakHandler.removeCallbacksAndMessages(null);
         }
+        if (mPopupWindow != null) {
+            mPopupWindow.dismiss();
+        }
 
         super.onDestroy();
 
@@ -718,7 +722,7 @@ public class NewUserCardFragment extends Fragment implements
             privateChat();
         } else if (view.getId() == mBtnAttention.getId()) {
             attBtn();
-        } else if (view.getId() == R.id.lf_user_card_id_btn_refresh) {
+        } else if (view.getId() == mButtonRetry.getId()) {
             errorRefresh();
         }
     }
@@ -1017,11 +1021,17 @@ public class NewUserCardFragment extends Fragment implements
      * own requests and doLahei.
      */
     public void onEventMainThread(ViewerLiveEvents.UnAttentionUserEvent event) {
+        if (newUserCardUserInfo == null) {
+            return;
+        }
         setAttentionUi(false);
         newUserCardUserInfo.iad = 0;
     }
 
     public void onEventMainThread(ViewerLiveEvents.AttentionUserEvent event) {
+        if (newUserCardUserInfo == null) {
+            return;
+        }
         setAttentionUi(true);
         newUserCardUserInfo.iad = 1;
     }
@@ -1095,7 +1105,12 @@ public class NewUserCardFragment extends Fragment implements
 
                     @Override
                     public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
-                        // The local state flips on any completed response.
+                        if (!response.isSuccess()) {
+                            WaitingProgressDialog.close();
+                            ToastUtil.showToast(mActivity, response.responseMessage);
+                            return;
+                        }
+                        // The local state flips on a successful response.
                         isLahei = !isLahei;
                         mLaheiTv.setText(isLahei ? "已拉黑" : "拉黑");
                         // Blocking also clears the follow state, both locally and (for the anchor)
