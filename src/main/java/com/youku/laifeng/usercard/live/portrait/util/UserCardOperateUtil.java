@@ -537,9 +537,9 @@ public class UserCardOperateUtil {
                     kickOut(60 * 60 * 24 * 30);
                     break;
                 case KICK_OUT_YEAR:
-                    // The int product is 60*60*24*30*365 = 946,080,000. It still fits in an int
+                    // The int product is 60*60*24*365 = 31,536,000. It still fits in an int
                     // and is widened to long on the call.
-                    kickOut(60 * 60 * 24 * 30 * 365);
+                    kickOut(60 * 60 * 24 * 365);
                     break;
                 case BAN_10_MIN:
                     banSpeak(60 * 10);
