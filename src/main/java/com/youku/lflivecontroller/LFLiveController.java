@@ -416,9 +416,11 @@ public class LFLiveController extends LiveController2 {
                         getCameraName());
             }
 
-            // Goes back to PREPARED without touching the public state. stopLive then sends the end
-            // report and returns at its PREPARED check.
-            mState = RTPLiveState.PREPARED;
+            // Leaves the live states without touching the public state, so stopLive still stops
+            // the engine and the base controller.
+            if (mState != RTPLiveState.PREPARED) {
+                mState = RTPLiveState.INIT;
+            }
         }
 
         @Override
@@ -655,6 +657,7 @@ public class LFLiveController extends LiveController2 {
                                         LiveRtpLog.d(strRet);
                                     }
                                 }
+                                response.body().close();
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1930,6 +1933,7 @@ public class LFLiveController extends LiveController2 {
                     if (response.isSuccessful()) {
                         response.body().string();
                     }
+                    response.body().close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2564,8 +2568,8 @@ public class LFLiveController extends LiveController2 {
 
         if (mStreamType == StreamInfo.STREAM_TYPE.STREAM_RTP) {
             appendAPIStack("stopLiveRTP");
-            // onError and failed connects have already set PREPARED, so such sessions end here
-            // after the end report.
+            // Failed connects have already set PREPARED, so such sessions end here after the end
+            // report.
             if (mState == RTPLiveState.PREPARED) {
                 LiveRtpLog.d("have stop before, so needn't stop this time.");
                 return;
@@ -2578,7 +2582,7 @@ public class LFLiveController extends LiveController2 {
                 mLiveEngine.stopLive();
 
             mHandler.removeCallbacks(liveStatusTimerRunnable);
-            mHandler.removeCallbacks(null);
+            mHandler.removeCallbacksAndMessages(null);
             ReportModule.StopReport();
 
             super.stop();
@@ -2693,6 +2697,14 @@ public class LFLiveController extends LiveController2 {
             super.release();
         } else if (mStreamType == StreamInfo.STREAM_TYPE.STREAM_RTMP) { //RTMP
             appendAPIStack("releaseLiveRTMP");
+
+            if (mNetworkBroadcast != null) {
+                try {
+                    mContext.unregisterReceiver(mNetworkBroadcast);
+                } catch (Exception e) {
+                }
+                mNetworkBroadcast = null;
+            }
 
             //quit looper
             mAPMHandler.removeCallbacksAndMessages(null);
@@ -3109,7 +3121,7 @@ public class LFLiveController extends LiveController2 {
                 dimValues.setValue("streamPushURL", mLiveEngine != null ? mLiveEngine.getUploadSDPUrl() : "");
             }
             dimValues.setValue("videoFrameRate", String.valueOf(getVideoTargetFps()));
-            dimValues.setValue("audioSampleRate", "16000");
+            dimValues.setValue("audioSampleRate", String.valueOf(mAudioConfiguration.frequency));
             dimValues.setValue("videoSize", String.valueOf(getVideoEncodeEndTargetWidth()) + "x" + String.valueOf(getVideoEncodeEndTargetHeight()));
             dimValues.setValue("videoBitrate", String.valueOf(getVideoTargetBitPerSecond()));
             dimValues.setValue("videoCodec", "0");
