@@ -410,7 +410,7 @@ public class MicLinkPullPlayerController implements MReceiver {
 	}
 
 	/**
-	 * Only a stream with mn equal to 1 reaches the player. Malformed JSON is logged and dropped.
+	 * Only a stream with mn not equal to 1 reaches the player. Malformed JSON is logged and dropped.
 	 */
 	public void onEventMainThread(ImDownEvents.StreamChangeEvent event) {
 		MyLog.d(TAG, "Live Room Stream Change " + event.responseArgs);
@@ -418,7 +418,7 @@ public class MicLinkPullPlayerController implements MReceiver {
 			JSONObject object = new JSONObject(event.responseArgs);
 			String streamStr = object.optJSONObject("body").optString("s");
 			MicStream stream = FastJsonTools.deserialize(streamStr, MicStream.class);
-			if (stream.mn == 1L) {
+			if (stream.mn != 1L) {
 				mMainMicPlayerController.changeStream(stream);
 			}
 		} catch (JSONException e) {
@@ -537,5 +537,6 @@ public class MicLinkPullPlayerController implements MReceiver {
 		MessageSender.getInstance().removeReceiver(this);
 		PlayerReporter.getInstance().shutdown();
 		mMainMicPlayerController.release();
+		screenOff();
 	}
 }
