@@ -115,8 +115,10 @@ public class DefaultMicLinkGridView extends BaseMicLinkView implements View.OnCl
      * With animate false the card jumps into place with no slide.
      */
     public void show(boolean animate) {
+        if (isShow)
+            return;
         initView();
-        if (isShow || listCard == null)
+        if (listCard == null)
             return;
         // The empty-state view is shown only while linking is closed.
         emptyStatusView.setVisibility(isOpenLink ? GONE : VISIBLE);
@@ -167,7 +169,7 @@ public class DefaultMicLinkGridView extends BaseMicLinkView implements View.OnCl
     public void addItem(RecyclerItem item) {
         if (item != null) {
             adapter.addItem(item);
-            adapter.notifyItemInserted(adapter.getItemCount());
+            adapter.notifyItemInserted(adapter.getItemCount() - 1);
         }
     }
 
