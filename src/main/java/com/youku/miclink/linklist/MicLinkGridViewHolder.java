@@ -48,6 +48,8 @@ public class MicLinkGridViewHolder extends BaseMicLinkViewHolder implements Time
             nickTxt.setText(itemData.item.n);
             if (!TextUtils.isEmpty(itemData.item.f))
                 Phenix.instance().load(itemData.item.f).into(avatarImg);
+            else
+                avatarImg.setImageDrawable(null);
             // A non-empty statusDesc replaces the default text for the status.
             statusTxt.setText(TextUtils.isEmpty(itemData.statusDesc) ? getDescByStatus(itemData.status) : itemData.statusDesc);
             if (itemData.status == 0) {
