@@ -166,7 +166,7 @@ public class FloatPullStuView extends FloatLayout implements View.OnClickListene
             ShapeBuilder.create().solid(lf_live_end_bg).radius(DisplayUtil.dp2px(getContext(), 6)).build(this);
 
         } else if (v == mMicLinkStatusBtn) {
-            if (mOutListener != null) {
+            if (mOutListener != null && micInfo != null && micInfo.mu != null) {
                 // The user's u value goes to the outer listener through the view tag; nothing is
                 // sent when no listener is set.
                 v.setTag(micInfo.mu.u);
