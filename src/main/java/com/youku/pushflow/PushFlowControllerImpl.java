@@ -29,6 +29,8 @@ public class PushFlowControllerImpl implements PushFlowController {
 	private OnLiveInfoListener mOnLiveListener;
 	private OnCameraListener mCameraListener;
 	private boolean mIsCaptureOn;
+	private final Object mLiveLock = new Object();
+	private int mLiveSeq;
 	
 	public PushFlowControllerImpl(Context context, TextureView textureView) {
 		mContext = context;
@@ -116,10 +118,18 @@ public class PushFlowControllerImpl implements PushFlowController {
 
         // Stream info and video configuration are set before queuing, so the pooled start uses
         // them.
+        final int seq;
+        synchronized (mLiveLock) {
+        	seq = ++mLiveSeq;
+        }
         LiveControllThreadPool.getInstance().execute(new PriorityRunnable(3) {
 			@Override
 			public void run() {
-				mLiveController2.startLive();
+				synchronized (mLiveLock) {
+					if (seq == mLiveSeq) {
+						mLiveController2.startLive();
+					}
+				}
 			}
 		});
         
@@ -131,7 +141,10 @@ public class PushFlowControllerImpl implements PushFlowController {
 	 */
 	@Override
 	public void stopLive() {
-		mLiveController2.stopLive();
+		synchronized (mLiveLock) {
+			mLiveSeq++;
+			mLiveController2.stopLive();
+		}
 	}
 
 	@Override
