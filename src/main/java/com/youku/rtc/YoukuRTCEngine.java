@@ -299,14 +299,14 @@ public class YoukuRTCEngine implements IYoukuRTCEngine {
     }
 
     /**
-     * Only the first call's context is used and kept in a static field. Later calls ignore their
+     * Only the first call's application context is used and kept in a static field. Later calls ignore their
      * context until destroy() clears the instance.
      */
     public static synchronized YoukuRTCEngine getInstance(Context context) {
         Log.d(TAG, "YoukuRTCEngine getInstance");
         if (mInstance == null) {
-            mContext = context;
-            mInstance = new YoukuRTCEngine(context);
+            mContext = context.getApplicationContext();
+            mInstance = new YoukuRTCEngine(mContext);
         }
 
         return mInstance;
@@ -815,6 +815,24 @@ public class YoukuRTCEngine implements IYoukuRTCEngine {
         });
     }
 
+    private static AliRtcAudioTrack toAudioTrack(int value) {
+        for (AliRtcAudioTrack track : AliRtcAudioTrack.values()) {
+            if (track.getValue() == value) {
+                return track;
+            }
+        }
+        return AliRtcAudioTrack.AliRtcAudioTrackNo;
+    }
+
+    private static AliRtcNetworkQuality toNetworkQuality(int value) {
+        for (AliRtcNetworkQuality quality : AliRtcNetworkQuality.values()) {
+            if (quality.getValue() == value) {
+                return quality;
+            }
+        }
+        return AliRtcNetworkQuality.Network_Unknow;
+    }
+
     private AliRtcEngineNotify mEngineNotify = new AliRtcEngineNotify() {
         @Override
         public void onRemoteUserUnPublish(final AliRtcEngine engine, String uid) {
@@ -863,10 +881,8 @@ public class YoukuRTCEngine implements IYoukuRTCEngine {
 
             synchronized (this) {
                 if (mYoukuRtcEventListener != null) {
-                    AliRtcAudioTrack aTrack = AliRtcAudioTrack.AliRtcAudioTrackNo;
-                    aTrack.audioTrack = audioTrack.getValue();
-                    AliRtcVideoTrack vTrack = AliRtcVideoTrack.AliRtcVideoTrackNo;
-                    vTrack.videoTrack = videoTrack.getValue();
+                    AliRtcAudioTrack aTrack = toAudioTrack(audioTrack.getValue());
+                    AliRtcVideoTrack vTrack = AliRtcVideoTrack.getAliRtcVideoTrack(videoTrack.getValue());
                     mYoukuRtcEventListener.onRemoteTrackAvailableNotify(uid, aTrack, vTrack);
                 }
             }
@@ -877,10 +893,8 @@ public class YoukuRTCEngine implements IYoukuRTCEngine {
             Log.d(TAG, "onSubscribeChangedNotify userid: " + uid);
             synchronized (this) {
                 if (mYoukuRtcEventListener != null) {
-                    AliRtcAudioTrack aTrack = AliRtcAudioTrack.AliRtcAudioTrackNo;
-                    aTrack.audioTrack = audioTrack.getValue();
-                    AliRtcVideoTrack vTrack = AliRtcVideoTrack.AliRtcVideoTrackNo;
-                    vTrack.videoTrack = videoTrack.getValue();
+                    AliRtcAudioTrack aTrack = toAudioTrack(audioTrack.getValue());
+                    AliRtcVideoTrack vTrack = AliRtcVideoTrack.getAliRtcVideoTrack(videoTrack.getValue());
                     mYoukuRtcEventListener.onSubscribeChangedNotify(uid, aTrack, vTrack);
                 }
             }
@@ -912,8 +926,7 @@ public class YoukuRTCEngine implements IYoukuRTCEngine {
             Log.d(TAG, "onFirstRemoteVideoFrameDrawn userid: " + uid);
             synchronized (this) {
                 if (mYoukuRtcEventListener != null) {
-                    AliRtcVideoTrack vTrack = AliRtcVideoTrack.AliRtcVideoTrackNo;
-                    vTrack.videoTrack = track.getValue();
+                    AliRtcVideoTrack vTrack = AliRtcVideoTrack.getAliRtcVideoTrack(track.getValue());
                     mYoukuRtcEventListener.onFirstRemoteVideoFrameDrawn(uid, vTrack);
                 }
             }
@@ -1122,8 +1135,9 @@ public class YoukuRTCEngine implements IYoukuRTCEngine {
             }
 
             synchronized (this) {
-                if (mYoukuRtcEventListener != null) {
-                    mYoukuRtcEventListener.onJoinChannelResult(result);
+                YoukuRtcEventListener listener = mYoukuRtcEventListener;
+                if (listener != null) {
+                    listener.onJoinChannelResult(result);
                 }
             }
         }
@@ -1177,10 +1191,8 @@ public class YoukuRTCEngine implements IYoukuRTCEngine {
 
             synchronized (this) {
                 if (mYoukuRtcEventListener != null) {
-                    AliRtcVideoTrack vTrack = AliRtcVideoTrack.AliRtcVideoTrackNo;
-                    vTrack.videoTrack = videoTrack.getValue();
-                    AliRtcAudioTrack aTrack = AliRtcAudioTrack.AliRtcAudioTrackNo;
-                    aTrack.audioTrack = audioTrack.getValue();
+                    AliRtcVideoTrack vTrack = AliRtcVideoTrack.getAliRtcVideoTrack(videoTrack.getValue());
+                    AliRtcAudioTrack aTrack = toAudioTrack(audioTrack.getValue());
                     mYoukuRtcEventListener.onSubscribeResult(uid, result, vTrack, aTrack);
                 }
             }
@@ -1214,10 +1226,8 @@ public class YoukuRTCEngine implements IYoukuRTCEngine {
                     mPublishListener.onNetworkQualityChanged(userId, upQuality, downQuality);
                 }
                 if (mYoukuRtcEventListener != null) {
-                    AliRtcNetworkQuality up = AliRtcNetworkQuality.Network_Unknow;
-                    up.transport = upQuality.getValue();
-                    AliRtcNetworkQuality down = AliRtcNetworkQuality.Network_Unknow;
-                    down.transport = downQuality.getValue();
+                    AliRtcNetworkQuality up = toNetworkQuality(upQuality.getValue());
+                    AliRtcNetworkQuality down = toNetworkQuality(downQuality.getValue());
                     mYoukuRtcEventListener.onNetworkQualityChanged(userId, up, down);
                 }
             }
@@ -1232,8 +1242,7 @@ public class YoukuRTCEngine implements IYoukuRTCEngine {
                     mPublishListener.onNetworkQualityProbeTest(quality);
                 }
                 if (mYoukuRtcEventListener != null) {
-                    AliRtcNetworkQuality q = AliRtcNetworkQuality.Network_Unknow;
-                    q.transport = quality.getValue();
+                    AliRtcNetworkQuality q = toNetworkQuality(quality.getValue());
                     mYoukuRtcEventListener.onNetworkQualityProbeTest(q);
                 }
             }
@@ -1360,10 +1369,8 @@ public class YoukuRTCEngine implements IYoukuRTCEngine {
             Log.d(TAG, "onUpdateRoleNotify");
             synchronized (this) {
                 if (mYoukuRtcEventListener != null) {
-                    AliRTCSDK_Client_Role old = AliRTCSDK_Client_Role.AliRTCSDK_Interactive;
-                    old.mRole = oldRole.getValue();
-                    AliRTCSDK_Client_Role new1 = AliRTCSDK_Client_Role.AliRTCSDK_Interactive;
-                    new1.mRole = newRole.getValue();
+                    AliRTCSDK_Client_Role old = AliRTCSDK_Client_Role.fromNativeIndex(oldRole.ordinal());
+                    AliRTCSDK_Client_Role new1 = AliRTCSDK_Client_Role.fromNativeIndex(newRole.ordinal());
                     mYoukuRtcEventListener.onUpdateRoleNotify(old, new1);
                 }
             }
