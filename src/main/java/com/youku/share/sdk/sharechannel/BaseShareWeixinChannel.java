@@ -115,6 +115,7 @@ public abstract class BaseShareWeixinChannel extends BaseShareChannel {
             ShareLogger.logD("BaseShareWeixinChannel sendReq error");
             // A failed send reports an error immediately through the route.
             callbackErrorByRoute();
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         }
 
         return res;
@@ -139,6 +140,7 @@ public abstract class BaseShareWeixinChannel extends BaseShareChannel {
         if (!res) {
             ShareLogger.logD("BaseShareWeixinChannel sendReq error");
             callbackErrorByRoute();
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         }
 
         return res;
@@ -164,6 +166,7 @@ public abstract class BaseShareWeixinChannel extends BaseShareChannel {
         if (!res) {
             ShareLogger.logD("BaseShareWeixinChannel sendReq error");
             callbackErrorByRoute();
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         }
 
         return res;
@@ -218,11 +221,15 @@ public abstract class BaseShareWeixinChannel extends BaseShareChannel {
     }
 
     /**
-     * Holds only the receiver of the most recent share call.
+     * Holds only the receiver of the most recent share call, of any Weixin channel: each share
+     * makes a new channel, so a share unregisters the one an earlier share left.
      */
-    private WeixinCallbackReceiver receiver;
+    private static WeixinCallbackReceiver receiver;
 
     private void registerWeixinCallbackReceiver(Context context) {
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+        }
         receiver = new WeixinCallbackReceiver();
 
         IntentFilter intentFilter = new IntentFilter();
