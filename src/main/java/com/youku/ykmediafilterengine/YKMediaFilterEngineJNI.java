@@ -114,21 +114,24 @@ public class YKMediaFilterEngineJNI {
     // Native code looks these methods up by name and signature. Renaming one or changing its
     // parameters breaks dispatch even though no Java code calls it.
     private void onWillProcess(byte[] filterExtraInfo, long pipelineHandle, int frameTimeStamp, long processDuration) {
-        if (mPluginListener != null) {
-            mPluginListener.onWillProcess(filterExtraInfo, pipelineHandle, frameTimeStamp, processDuration);
+        YKMFEPluginListener listener = mPluginListener;
+        if (listener != null) {
+            listener.onWillProcess(filterExtraInfo, pipelineHandle, frameTimeStamp, processDuration);
         }
     }
 
     private void onDidProcess(byte[] filterExtraInfo, long pipelineHandle, int frameTimeStamp, long processDuration) {
-        if (mPluginListener != null) {
-            mPluginListener.onDidProcess(filterExtraInfo, pipelineHandle, frameTimeStamp, processDuration);
+        YKMFEPluginListener listener = mPluginListener;
+        if (listener != null) {
+            listener.onDidProcess(filterExtraInfo, pipelineHandle, frameTimeStamp, processDuration);
         }
     }
 
     private void onRawDataProcess(byte[] rawData, long pipelineHandle, int frameTimeStamp, int format,
             long processDuration) {
-        if (mPluginListener != null) {
-            mPluginListener.onRawDataProcess(rawData, pipelineHandle, frameTimeStamp, format, processDuration);
+        YKMFEPluginListener listener = mPluginListener;
+        if (listener != null) {
+            listener.onRawDataProcess(rawData, pipelineHandle, frameTimeStamp, format, processDuration);
         }
     }
 
@@ -145,14 +148,16 @@ public class YKMediaFilterEngineJNI {
     // The listener takes the pipeline handle first, ahead of the buffer and info.
     private void onVideoEncode(ByteBuffer data, MediaCodec.BufferInfo info, long pipelineHandle, long encodeTimeMs,
             long encodeCost) {
-        if (mVideoEncodeListener != null) {
-            mVideoEncodeListener.onVideoEncode(pipelineHandle, data, info, encodeTimeMs, encodeCost);
+        YKMFEVideoEncodeListener listener = mVideoEncodeListener;
+        if (listener != null) {
+            listener.onVideoEncode(pipelineHandle, data, info, encodeTimeMs, encodeCost);
         }
     }
 
     private void onVideoFormatChange(MediaFormat mediaFormat, long pipelineHandle) {
-        if (mVideoEncodeListener != null) {
-            mVideoEncodeListener.onVideoFormatChange(pipelineHandle, mediaFormat);
+        YKMFEVideoEncodeListener listener = mVideoEncodeListener;
+        if (listener != null) {
+            listener.onVideoFormatChange(pipelineHandle, mediaFormat);
         }
     }
 }
