@@ -98,7 +98,10 @@ public class YKMBeautyConfigManager {
         if (mFilterItem == null){
             mFilterItem = new YKMFilterConfigItem();
         }
-        mBeautyIndex = YKMLocalConfigManager.getInstance().loadBeautyConfigFromLocal(mBeautyItem, mFilterItem);
+        int loadedIndex = YKMLocalConfigManager.getInstance().loadBeautyConfigFromLocal(mBeautyItem, mFilterItem);
+        if (loadedIndex >= 0){
+            mBeautyIndex = loadedIndex;
+        }
         // 本地配置为空，加载默认配置
         if (mBeautyItem == null || mBeautyItem.itemName.isEmpty()){
             ArrayList<YKMBeautyConfigItem> configItems = YKMBeautyConfigCenter.getBeautyTemplates();
