@@ -262,8 +262,8 @@ public class YKMVideoMediaCodecEnd {
         @Override
         public void run() {
             ByteBuffer[] mOutputBuffers = mMediaCodec.getOutputBuffers();
+            mState = 3;
             while (true) {
-                mState = 3;
 
                 // The timeout is in microseconds: 12 ms.
                 int outputBufferIndex = mMediaCodec.dequeueOutputBuffer(mBufferInfo, 12 * 1000);
@@ -300,6 +300,11 @@ public class YKMVideoMediaCodecEnd {
                         mErrorCode |= 4;
                         break;
                     }
+                    continue;
+                }
+
+                if (outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                    mOutputBuffers = mMediaCodec.getOutputBuffers();
                     continue;
                 }
 
