@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.hardware.SensorManager;
+import android.opengl.GLES20;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -81,6 +82,7 @@ public class YKMCameraSource {
     private int mRotation;
 
     private int mCurrentCameraId = 0;
+    private boolean mFrontFacing = false;
 
     // device camera info
     private YKMFECameraInfo mCameraInfo;
@@ -380,6 +382,7 @@ public class YKMCameraSource {
         }
 
         // delete resource
+        mOrientationListener.disable();
         mPreviewListener = null;
         mCameraListener = null;
 
@@ -434,12 +437,23 @@ public class YKMCameraSource {
     private void releaseCamera() {
         mErrorMsg = "camera has been released";
         mCameraOpen = false;
+        if (mCameraThread != null) {
+            mCameraThread.quit();
+            mCameraThread = null;
+        }
         synchronized (YKMCameraSource.class) {
+            SurfaceTexture surfaceTexture = mSurfaceTexture;
             mSurfaceTexture = null;
             if (mCamera != null) {
                 mCamera.setPreviewCallbackWithBuffer(null);
                 mCamera.release();
                 mCamera = null;
+            }
+            if (surfaceTexture != null) {
+                surfaceTexture.release();
+                mEngine.nativeAttachToCurrentGLThread();
+                GLES20.glDeleteTextures(1, new int[]{mCameraOESTextureId}, 0);
+                mEngine.nativeDetachFromCurrentGLThread();
             }
         }
     }
@@ -546,9 +560,10 @@ public class YKMCameraSource {
         mDisplayRotation = degrees;
 
         mRotation = 0;
+        mFrontFacing = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
 
         int result = 0;
-        if (mCurrentCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        if (mFrontFacing) {
             result = (info.orientation + degrees) % 360;
             switch (result) {
                 case 90: mRotation = 5; break;
@@ -600,6 +615,9 @@ public class YKMCameraSource {
             transferRotationForPipeline(deviceRotation);
 
             synchronized (YKMCameraSource.class) {
+                if (!mCameraOpen) {
+                    return;
+                }
                 try {
                     mCamera = Camera.open(mCurrentCameraId);
                 } catch (Exception e) {
@@ -738,7 +756,7 @@ public class YKMCameraSource {
 
             if (mThread == null) {
                 if (mNet != null && mNet.isNetValid()) {
-                    FaceDetectionReport[] reports = mNet.detectFace(data, mWidth, mHeight, mAngle, mDegree, mCurrentCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT , mScreenLocked);
+                    FaceDetectionReport[] reports = mNet.detectFace(data, mWidth, mHeight, mAngle, mDegree, mFrontFacing , mScreenLocked);
                     if (reports != null) {
                         int faceCount = reports.length > maxFaceCount ? maxFaceCount : reports.length;
                         // Each face has 106 points of x,y, which is 212 floats. The array always
