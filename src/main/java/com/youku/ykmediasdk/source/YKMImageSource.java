@@ -67,11 +67,18 @@ public class YKMImageSource {
     }
 
     public void setImageInputStream(InputStream is) {
-        mBitmap = BitmapFactory.decodeStream(is);
+        Bitmap bitmap = BitmapFactory.decodeStream(is);
+        mLock.lock();
+        mBitmap = bitmap;
+        mRGBA = null;
+        mLock.unlock();
     }
 
     public void setImageBitmap(Bitmap bitmap) {
+        mLock.lock();
         mBitmap = bitmap;
+        mRGBA = null;
+        mLock.unlock();
     }
 
     public void startProcessOnce() {
@@ -94,8 +101,6 @@ public class YKMImageSource {
     }
     
     public void stopProcessInLoop() {
-        mState = 4;
-
         if (mThread != null) {
             // The flag is cleared and the signal sent under the lock, so the worker cannot miss
             // the wakeup between its check of mRunning and its wait.
@@ -111,6 +116,8 @@ public class YKMImageSource {
             }
             mThread = null;
         }
+
+        mState = 4;
     }
 
     private byte[] bitmap2RGBA() {
