@@ -32,6 +32,7 @@ public class YKMScreenRecorderSource implements SurfaceTexture.OnFrameAvailableL
 	private MediaProjection mProjection;
 	private VirtualDisplay mDisplay;
 	private SurfaceTexture mSurfaceTexture;
+	private Surface mSurface;
 	private long mNativeHandle = 0;
 	private int mOESTextureId = 0;
 	private int mPictureWidth;
@@ -172,8 +173,9 @@ public class YKMScreenRecorderSource implements SurfaceTexture.OnFrameAvailableL
 			// The surface must exist first, because the virtual display renders into a Surface
 			// that wraps it.
 			initOESSurface();
+			mSurface = new Surface(mSurfaceTexture);
 			mDisplay = mProjection.createVirtualDisplay("YKM-ScreenRecorder", mPictureWidth, mPictureHeight, mDensity,
-						DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, new Surface(mSurfaceTexture), null, null);
+						DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, mSurface, null, null);
 
 			mTask = new recorderTask();
 			mTask.start();
@@ -199,6 +201,10 @@ public class YKMScreenRecorderSource implements SurfaceTexture.OnFrameAvailableL
 		// released.
 		if (mDisplay != null) {
 			mDisplay.release();
+		}
+		if (mSurface != null) {
+			mSurface.release();
+			mSurface = null;
 		}
 		if (mSurfaceTexture != null) {
 			mSurfaceTexture.release();
@@ -276,7 +282,7 @@ public class YKMScreenRecorderSource implements SurfaceTexture.OnFrameAvailableL
 				// the wait early.
 				if (anchorTimer >= 0) {
 					final long interval_ms = System.currentTimeMillis() - anchorTimer;
-					if (interval_ms > 0 && mIntervalMS - interval_ms > 0) {
+					if (interval_ms >= 0 && mIntervalMS - interval_ms > 0) {
 						try {
 							mCond.await( mIntervalMS - interval_ms, TimeUnit.MILLISECONDS);
 						} catch (InterruptedException e) {
