@@ -55,10 +55,11 @@ public class YKLiveApplication extends Application {
      */
     private static class ForeBackTracker implements ActivityLifecycleCallbacks {
         private int mStarted;
+        private boolean mChangingConfig;
 
         @Override
         public void onActivityStarted(Activity activity) {
-            if (mStarted++ == 0) {
+            if (mStarted++ == 0 && !mChangingConfig) {
                 EventBus.getDefault().post(new AppEvents.AppForeBackStateChange(AppEvents.AppForeBackStateChange.EnumForeBackState.Fore));
                 LFFloatingMenuService.hideFloatBall(activity.getApplicationContext());
             }
@@ -66,7 +67,8 @@ public class YKLiveApplication extends Application {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            if (--mStarted == 0) {
+            mChangingConfig = activity.isChangingConfigurations();
+            if (--mStarted == 0 && !mChangingConfig) {
                 EventBus.getDefault().post(new AppEvents.AppForeBackStateChange(AppEvents.AppForeBackStateChange.EnumForeBackState.Back));
                 LFFloatingMenuService.showFloatBall(activity.getApplicationContext());
             }
