@@ -343,7 +343,7 @@ public class AnchorImpressionActivity extends Activity {
                 TextView label = (TextView) view.findViewById(R.id.lf_button);
                 label.setBackgroundResource(R.drawable.lf_bg_button_done);
                 AnchorImpressionInfo info = mAnchorImpressionPageInfo.tts.get(position);
-                if (info.count == 0) {
+                if (info.mUiLeftCount == 0) {
                     label.setText(info.name);
                 } else {
                     // Restores the count without the user's vote, as last stored by
@@ -399,14 +399,14 @@ public class AnchorImpressionActivity extends Activity {
         String result = "";
         int count = info.count;
         if (isMyEvaluation(mAnchorImpressionPageInfo.tts.get(pos))) {
-            // Subtracts the user's earlier vote. mUiLeftCount is only written when the result is
-            // non-zero, and unSelected reads it back.
+            // Subtracts the user's earlier vote. mUiLeftCount stores the result, and unSelected
+            // reads it back.
             count = info.count - 1;
         }
+        info.mUiLeftCount = count;
         if (count == 0) {
             result = "";
         } else {
-            info.mUiLeftCount = count;
             result = String.valueOf(count);
         }
         return result;
