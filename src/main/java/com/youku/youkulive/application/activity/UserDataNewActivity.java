@@ -61,6 +61,8 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -474,9 +476,10 @@ public class UserDataNewActivity extends Activity implements View.OnClickListene
                 LFHttpClient.getInstance().postAsync(UserDataNewActivity.this, RestAPI.getInstance().MODIFY_GENDER_POST, builder.build(), new LFHttpClient.RequestListener<String>() {
                     @Override
                     public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
-                        // The cached gender is updated as soon as the request completes, before
-                        // the response code is looked at. The code is checked later, in mHandler.
-                        UserInfo.getInstance().updateGender(String.valueOf(fGender));
+                        // The cached gender is updated only when the response code is SUCCESS.
+                        if ("SUCCESS".equals(response.responseCode)) {
+                            UserInfo.getInstance().updateGender(String.valueOf(fGender));
+                        }
 
                         // Results go through mHandler so JSON parsing, toasts and initData run on
                         // the looper that created the handler. The handler is created when the
@@ -489,7 +492,7 @@ public class UserDataNewActivity extends Activity implements View.OnClickListene
 
                     @Override
                     public void onException(LFHttpClient.OkHttpResponse<String> error) {
-
+                        showNetworkErrorToast();
                     }
                 });
             }
@@ -570,9 +573,11 @@ public class UserDataNewActivity extends Activity implements View.OnClickListene
                         paramsBuilder.build(), new LFHttpClient.RequestListener<String>() {
                             @Override
                             public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
-                                // The cached birthday is updated on completion regardless of the
-                                // response code. Success is judged in mHandler.
-                                UserInfo.getInstance().updateBirthday(result);
+                                // The cached birthday is updated only when the response code is
+                                // SUCCESS.
+                                if ("SUCCESS".equals(response.responseCode)) {
+                                    UserInfo.getInstance().updateBirthday(result);
+                                }
 
                                 Message msg = new Message();
                                 msg.what = RESTAPI_CALLB_MODIFYBIRTHDAY;
@@ -582,7 +587,7 @@ public class UserDataNewActivity extends Activity implements View.OnClickListene
 
                             @Override
                             public void onException(LFHttpClient.OkHttpResponse<String> error) {
-
+                                showNetworkErrorToast();
                             }
                         });
             }
@@ -610,6 +615,7 @@ public class UserDataNewActivity extends Activity implements View.OnClickListene
 
                     @Override
                     public void onException(LFHttpClient.OkHttpResponse<String> error) {
+                        showNetworkErrorToast();
                     }
                 });
             }
@@ -672,6 +678,15 @@ public class UserDataNewActivity extends Activity implements View.OnClickListene
         return dateFormat.format(date) + ".jpg";
     }
 
+    private void showNetworkErrorToast() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.showToast(UserDataNewActivity.this, getResources().getString(R.string.notice_network_error));
+            }
+        });
+    }
+
     private void displayAvatar() {
         BeanUserInfo userInfo = UserInfo.getInstance().getUserInfo();
         if (userInfo != null && !Utils.isNull(userInfo.getFaceUrl())) {
@@ -686,10 +701,20 @@ public class UserDataNewActivity extends Activity implements View.OnClickListene
     public Bitmap decodeUriAsBitmap(Context context, Uri uri) {
         Bitmap bitmap = null;
         if (context != null && uri != null) {
+            InputStream in = null;
             try {
-                bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+                in = context.getContentResolver().openInputStream(uri);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return bitmap;
@@ -954,6 +979,7 @@ public class UserDataNewActivity extends Activity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
 
     }
 
