@@ -68,9 +68,11 @@ public class SignInUserInfoDB {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             lastTimeStamp = cursor.getString(cursor.getColumnIndex(COLUMN_LAST_TIME_STAMP));
-            cursor.close();
-            db.close();
         }
+        if (cursor != null) {
+            cursor.close();
+        }
+        db.close();
         return lastTimeStamp;
     }
 
@@ -98,9 +100,11 @@ public class SignInUserInfoDB {
         Cursor cursor = db.rawQuery(sql, null);
         if (cursor != null && cursor.getCount() > 0) {
             exist = true;
+        }
+        if (cursor != null) {
             cursor.close();
-        } else
-            db.close();
+        }
+        db.close();
 
         return exist;
     }
