@@ -1,6 +1,7 @@
 package com.youku.youkulive.application.manager;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import com.youku.laifeng.baselib.event.AppEvents;
 import com.youku.laifeng.baselib.event.room.LiveRoomEvents;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.model.UserInfo;
+import com.youku.laifeng.baselib.support.msg.MessageSender;
 import com.youku.laifeng.baseutil.utils.MyLog;
 import com.youku.laifeng.baseutil.utils.StringUtils;
 import com.youku.laifeng.messagesupport.chat.activity.PrivateChatActivity;
@@ -51,6 +53,42 @@ public class AppProtocolDispatcher {
     private static AppProtocolDispatcher sInstance;
 
     private final Map<Activity, RechargeController> mRechargeControllers = new WeakHashMap<>();
+    private final Application.ActivityLifecycleCallbacks mRechargeCleaner = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            RechargeController controller = mRechargeControllers.remove(activity);
+            if (controller != null) {
+                MessageSender.getInstance().removeReceiver(controller);
+            }
+            if (mRechargeControllers.isEmpty()) {
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+            }
+        }
+    };
     /** The bottom bar asks for recharge under both events at once: one panel a second per screen. */
     private static final long RECHARGE_INTERVAL = 1000;
     private WeakReference<Activity> mLastRechargeActivity = new WeakReference<>(null);
@@ -183,6 +221,9 @@ public class AppProtocolDispatcher {
         RechargeController controller = mRechargeControllers.get(activity);
         if (controller == null) {
             controller = new RechargeController(activity);
+            if (mRechargeControllers.isEmpty()) {
+                activity.getApplication().registerActivityLifecycleCallbacks(mRechargeCleaner);
+            }
             mRechargeControllers.put(activity, controller);
         }
         controller.showPanel();
