@@ -557,7 +557,9 @@ public class AppProtocolManager {
             , final String liveTopicId, final String liveTopicName,final boolean isEmptyRoom, final String protocolString) {
 
         // Back on the loading dialog aborts every tracked request, cancels the dialog and marks
-        // the jump as abandoned. Returning true consumes the key.
+        // the jump as abandoned. Returning true consumes the key. A mark left by an earlier
+        // aborted request is cleared first.
+        mBackPressed = false;
         showDialog(context, "正在加载,请稍候...", new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
@@ -585,10 +587,14 @@ public class AppProtocolManager {
                                        new LFHttpClient.RequestListener<String>() {
                                            @Override
                                            public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
-                                               // closeDialog runs before jumpToLiveHouse, and it
-                                               // also resets mBackPressed.
+                                               // closeDialog resets mBackPressed, so it is read
+                                               // first.
+                                               boolean cancelled = mBackPressed;
                                                closeDialog();
                                                mRequestIds.remove(response.requestId);
+                                               if (cancelled) {
+                                                   return;
+                                               }
 
                                                if (response.isSuccess()) {
 
@@ -791,12 +797,14 @@ public class AppProtocolManager {
             return;
         }
 
-        Iterator<Long> iter = mRequestIds.iterator();
-        while (iter.hasNext()) {
-            long requestId = iter.next();
-            LFHttpClient.getInstance().abort(requestId);
+        synchronized (mRequestIds) {
+            Iterator<Long> iter = mRequestIds.iterator();
+            while (iter.hasNext()) {
+                long requestId = iter.next();
+                LFHttpClient.getInstance().abort(requestId);
+            }
+            mRequestIds.clear();
         }
-        mRequestIds.clear();
     }
 
 
