@@ -35,7 +35,7 @@ public class  BusinessLogicEntry {
 
     /**
      * Set by the back key on the loading dialog. A response that reaches a jump checks it and
-     * skips navigation. It is cleared by that check or by closeDialog.
+     * skips navigation. It is cleared by that check, by closeDialog or when a lookup starts.
      */
     private static AtomicBoolean mBackPressed = new AtomicBoolean(false);
 
@@ -69,20 +69,22 @@ public class  BusinessLogicEntry {
                 paramsBuilder.build(), new LFHttpClient.RequestListener<String>() {
                     @Override
                     public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
-                        // Closing first means every outcome hides the dialog.
+                        // Closing first means every outcome hides the dialog; closeDialog clears
+                        // the back flag, so it is read before.
+                        boolean cancelled = mBackPressed.get();
                         closeDialog();
                         if (response.isSuccess()) {
                             AnchorInfo info = FastJsonTools.deserialize(response.responseData, AnchorInfo.class);
                             if (info != null && info.anchor != null) {
                                 if (info.anchor.show == 1) {
-                                    if(mBackPressed.get()){
+                                    if(cancelled){
                                         mBackPressed.set(false);
                                     }else {
                                         String protocol = LFProtocolUtil.getEnterRoomProtocolByRoomId(String.valueOf(info.anchor.roomId));
                                         AppProtocolManager.jumpActivityByProtocol(context, protocol);
                                     }
                                 } else {
-                                    if(mBackPressed.get()){
+                                    if(cancelled){
                                         mBackPressed.set(false);
                                     }else {
                                         String protocol = LFProtocolUtil.getEnterUserPageProtocol(String.valueOf(anchorId));
@@ -204,6 +206,10 @@ public class  BusinessLogicEntry {
                         mRequestIds.remove(response.requestId);
                         if (response.isSuccess()) {
                             RoomStatusInfo rst = FastJsonTools.deserialize(response.responseData, RoomStatusInfo.class);
+                            if (rst == null) {
+                                closeDialog();
+                                return;
+                            }
                             // type 9 is a multi-broadcast room
                             if (rst.type == 9 || rst.isShow) {
                                 if(mBackPressed.get()){
@@ -247,6 +253,8 @@ public class  BusinessLogicEntry {
      * The dialog must be shown on the main thread, so calls from other threads are posted there.
      */
     private static void showLoadingViewForMainThread(final Context context) {
+        // A back flag left by an earlier aborted lookup must not cancel this one.
+        mBackPressed.set(false);
         if(UIUtil.isRunInMainThread()){
             showLoadingDialog(context);
         }else {
