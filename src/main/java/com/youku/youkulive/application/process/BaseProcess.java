@@ -17,7 +17,7 @@ public class BaseProcess extends YKLiveProcess implements Thread.UncaughtExcepti
     }
 
     /**
-     * This only logs, and only when mApp is set. The process is not killed here, unlike
+     * This logs only when mApp is set, then kills the process, like
      * ChannelProcess.
      */
     @Override
@@ -25,5 +25,6 @@ public class BaseProcess extends YKLiveProcess implements Thread.UncaughtExcepti
         if(mApp != null) {
             Log.e(TAG, "Base Process crash:" + "\n" + Log.getStackTraceString(e));
         }
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 }
