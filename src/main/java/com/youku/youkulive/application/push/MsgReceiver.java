@@ -197,10 +197,10 @@ public class MsgReceiver extends BroadcastReceiver {
         notificationIntent.putExtra("isforeground", isforeground);
         // Uri.encode escapes the id for a path segment, e.g. "a b/c" becomes "a%20b%2Fc".
         notificationIntent.putExtra("active-url", "http://push.example/feedback/active/" + Uri.encode(Mid));
-        // Every notification here builds an equal intent with request code 0, so they share one
-        // PendingIntent; FLAG_UPDATE_CURRENT rewrites its extras with the latest values, which
-        // then apply to every notification still shown.
-        PendingIntent contentItent = PendingIntent.getActivity(mContext, 0, notificationIntent,
+        // Each notification family uses its notification id as request code, so only a newer push
+        // of the same family shares its PendingIntent; FLAG_UPDATE_CURRENT rewrites its extras
+        // with the latest values, and the other families keep their own.
+        PendingIntent contentItent = PendingIntent.getActivity(mContext, notificationId, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager nm = (NotificationManager) mContext
@@ -250,7 +250,7 @@ public class MsgReceiver extends BroadcastReceiver {
         boolean isforeground = Utils.isAppOnForeground(mContext);
         notificationIntent.putExtra("isforeground", isforeground);
         notificationIntent.putExtra("active-url", "http://push.example/feedback/active/" + Uri.encode(Mid));
-        PendingIntent contentItent = PendingIntent.getActivity(mContext, 0, notificationIntent,
+        PendingIntent contentItent = PendingIntent.getActivity(mContext, notificationId, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager nm = (NotificationManager) mContext
@@ -342,7 +342,7 @@ public class MsgReceiver extends BroadcastReceiver {
         boolean isforeground = Utils.isAppOnForeground(mContext);
         notificationIntent.putExtra("isforeground", isforeground);
         notificationIntent.putExtra("active-url", "http://push.example/feedback/active/" + Uri.encode(Mid));
-        PendingIntent contentItent = PendingIntent.getActivity(mContext, 0, notificationIntent,
+        PendingIntent contentItent = PendingIntent.getActivity(mContext, notificationId, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
