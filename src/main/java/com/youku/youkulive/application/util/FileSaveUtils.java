@@ -78,9 +78,14 @@ public class FileSaveUtils {
 			if (!salvageOrderFile.exists()) {
 				salvageOrderFile.createNewFile();
 			}
-			ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(salvageOrderFile));
-			noLoginRecordObjectList = (ArrayList<NoLoginRecordObject>) objectInputStream.readObject();
-			objectInputStream.close();
+			FileInputStream fileInputStream = new FileInputStream(salvageOrderFile);
+			try {
+				ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+				noLoginRecordObjectList = (ArrayList<NoLoginRecordObject>) objectInputStream.readObject();
+				objectInputStream.close();
+			} finally {
+				fileInputStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
