@@ -33,7 +33,7 @@ public class UserCardModule extends WXModule {
 		if (params != null) {
 			NewUserCardUserInfo userInfo = new NewUserCardUserInfo();
 			if (params.containsKey("userId")) {
-				userInfo.u = Long.parseLong(params.get("userId"));
+				userInfo.u = parseLongOr(params.get("userId"), userInfo.u);
 			}
 			if (params.containsKey("nickName")) {
 				userInfo.n = params.get("nickName");
@@ -42,10 +42,10 @@ public class UserCardModule extends WXModule {
 				userInfo.f = params.get("faceUrl");
 			}
 			if (params.containsKey("fans")) {
-				userInfo.fs = Long.parseLong(params.get("fans"));
+				userInfo.fs = parseLongOr(params.get("fans"), userInfo.fs);
 			}
 			if (params.containsKey("attention")) {
-				userInfo.atn = Long.parseLong(params.get("attention"));
+				userInfo.atn = parseLongOr(params.get("attention"), userInfo.atn);
 			}
 			if (params.containsKey("isBan")) {
 				String isban = params.get("isBan");
@@ -61,6 +61,15 @@ public class UserCardModule extends WXModule {
 			NewUserCradEduActivity.launchFromRoomIn(mWXSDKInstance.getContext(), 3, userInfo);
 		}
 
+	}
+
+	private static long parseLongOr(String value, long fallback) {
+		try {
+			return Long.parseLong(value);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			return fallback;
+		}
 	}
 
 
