@@ -166,7 +166,7 @@ public class MKTHandler {
 
     /**
      * Packages are buffered per sysCode, but only the sysCode 1 buffer is returned. If data is
-     * empty or has no sysCode 1 package, get(1) is null and toByteArray throws.
+     * empty or has no sysCode 1 package, an empty array is returned.
      */
     public byte[] pourToDownStreamLocal(List<Package> data) {
         ArrayMap<Integer, ByteArrayOutputStream> bufferMap = new ArrayMap<>();
@@ -192,7 +192,8 @@ public class MKTHandler {
             }
         }
 
-        return bufferMap.get(1).toByteArray();
+        ByteArrayOutputStream sysBuffer = bufferMap.get(1);
+        return sysBuffer == null ? new byte[0] : sysBuffer.toByteArray();
     }
 
 
