@@ -62,8 +62,12 @@ public class JumpINActivity extends Activity {
         } else if (uriString.contains(LaifengProtocol.GARBETO_PROTOCOL_SOMEONEPAGE_OUTER)) {
             Uri uri = Uri.parse(uriString);
             // 根据uri拿获取用户id
-            long id = ContentUris.parseId(uri);
-            String userId = String.valueOf(id);
+            try {
+                long id = ContentUris.parseId(uri);
+                String userId = String.valueOf(id);
+            } catch (NumberFormatException e) {
+                MyLog.d(TAG, "user id is not a number, uriString= " + uriString);
+            }
             fetchJumpLogic(7, uriString);
 
         } else if (uriString.contains(LaifengProtocol.GARBETO_PROTOCOL_HOME_OUTER)) {
