@@ -1310,9 +1310,11 @@ public class DynamicWallDetailV2ActivityNew extends AppCompatActivity implements
                     final long likedNum = mFansWallGraphicObject.ln;
                     String strLikednum = ShowNumberUtils.fixCoinsShow(String.valueOf(likedNum));
 
-                    mRlLikeSponsor.setVisibility(View.VISIBLE);//点赞区域显示出来
-                    mLlLike.setVisibility(View.VISIBLE);//显示喜欢区域
-                    mTvLikeNum.setText(strLikednum + "人喜欢");
+                    if (mRlLikeSponsor != null) {
+                        mRlLikeSponsor.setVisibility(View.VISIBLE);//点赞区域显示出来
+                        mLlLike.setVisibility(View.VISIBLE);//显示喜欢区域
+                        mTvLikeNum.setText(strLikednum + "人喜欢");
+                    }
 
                     //给点赞数增加postEventBus
                     EventBus.getDefault().post(
