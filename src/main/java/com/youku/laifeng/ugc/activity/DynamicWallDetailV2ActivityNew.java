@@ -1755,7 +1755,7 @@ public class DynamicWallDetailV2ActivityNew extends AppCompatActivity implements
                 getDetailFailed();
             } else if (msg.what == MSG_GET_DYNAMIC_DATA_DEL) {
                 getDataDel((String) msg.obj);
-            } else if (msg.what == PLAY_SPONSOR_FRAME_MESSAGE) {
+            } else if (msg.what == PLAY_SPONSOR_FRAME_MESSAGE && isTouchingDown && mIsNotStopByNoBalance) {
                 //检测当前用户的可用金币是否多余赞助的价格
                 long userBalanceCoins = getUserBalanceCoins();
                 long sponsorPrice = mSponsorHelper.getPrice();
@@ -1765,6 +1765,7 @@ public class DynamicWallDetailV2ActivityNew extends AppCompatActivity implements
                 if (userBalanceCoins < sponsorPrice) {
                     //金币不足，弹出充值
                     mSponsorHelper.showChargeDialog();
+                    mIsNotStopByNoBalance = false;
                     MyLog.i(TAG, "handleMessage[PLAY_SPONSOR_FRAME_MESSAGE]>>>>>>show recharge dialog......");
                 } else {
                     playMultiFrameAnimation((FansWallGraphicObject) msg.obj);
@@ -1838,7 +1839,9 @@ public class DynamicWallDetailV2ActivityNew extends AppCompatActivity implements
                 mAnimationSurfaceView = null;
                 isPlayingFrameAnimation = false;
                 mSponsorAnimationIndex = -1;
-                mSponsorNumber = 0;
+                if (mIsNotStopByNoBalance) {
+                    mSponsorNumber = 0;
+                }
             } else if (msg.what == SPONSOR_ANIMATION_FINISH) {
                 MyLog.i(TAG, "handleMessage[SPONSOR_ANIMATION_FINISH]>>>sponsor animation play finish[1]");
                 // The sponsorship is sent here only when the count filled up to 100. A long press
@@ -2359,9 +2362,9 @@ public class DynamicWallDetailV2ActivityNew extends AppCompatActivity implements
         }
     }
 
-    private boolean isTouchingDown = false;
+    private volatile boolean isTouchingDown = false;
     private long mSponsorTouchDownTime = 0L;
-    private boolean isSponsorLongClickEnable = false;
+    private volatile boolean isSponsorLongClickEnable = false;
     private Rect mTouchDownRect = null;
 
     private class LongClickCountThread implements Runnable {
@@ -2414,11 +2417,11 @@ public class DynamicWallDetailV2ActivityNew extends AppCompatActivity implements
     private Thread mCountThread = null;
     /**
      * Starts at 1 so a plain tap sponsors one. START and STOP reset it to 0, since frames count up
-     * from there.
+     * from there; a stop for lack of balance keeps it for ACTION_UP to trim and send.
      */
     private int mSponsorNumber = 1;
-    private boolean mIsSponsorCountNotFull = true;
-    private boolean mIsNotStopByNoBalance = true;
+    private volatile boolean mIsSponsorCountNotFull = true;
+    private volatile boolean mIsNotStopByNoBalance = true;
 
     private boolean isPlayingFrameAnimation = false;
 
