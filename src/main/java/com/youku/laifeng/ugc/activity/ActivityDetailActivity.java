@@ -1496,12 +1496,13 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
                 getDetailFailed();
             } else if (msg.what == MSG_GET_DYNAMIC_DATA_DEL){
                 getDataDel((String) msg.obj);
-            } else if (msg.what == PLAY_SPONSOR_FRAME_MESSAGE) {
+            } else if (msg.what == PLAY_SPONSOR_FRAME_MESSAGE && isTouchingDown && mIsNotStopByNoBalance) {
                 long userBalanceCoins = getUserBalanceCoins();
                 long sponsorPrice = mSponsorHelper.getPrice();
                 if (userBalanceCoins < sponsorPrice) {
                     //弹出充值对话框
                     mSponsorHelper.showChargeDialog();
+                    mIsNotStopByNoBalance = false;
                     MyLog.i(TAG, "handleMessage[PLAY_SPONSOR_FRAME_MESSAGE]>>>>>>show recharge dialog......");
                 } else {
                     playMultiFrameAnimation((FansWallGraphicObject) msg.obj);
@@ -1577,7 +1578,9 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
                 mAnimationSurfaceView = null;
                 isPlayingFrameAnimation = false;
                 mSponsorAnimationIndex = -1;
-                mSponsorNumber = 0;
+                if (mIsNotStopByNoBalance) {
+                    mSponsorNumber = 0;
+                }
             } else if (msg.what == SPONSOR_ANIMATION_FINISH) {
                 // A sponsor is sent here only when the count reached the 100 cap. A press released
                 // before the cap is sent from ACTION_UP instead. Either way, each press sends at
@@ -2081,11 +2084,11 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
      * These flags are written by the touch handler and mWeakHandler on the main thread and read by
      * LongClickCountThread.
      */
-    private boolean isTouchingDown = false;
+    private volatile boolean isTouchingDown = false;
     private long mSponsorTouchDownTime = 0;
-    private boolean isSponsorLongClickEnable = false;
-    private boolean mIsSponsorCountNotFull = true;
-    private boolean mIsNotStopByNoBalance = true;
+    private volatile boolean isSponsorLongClickEnable = false;
+    private volatile boolean mIsSponsorCountNotFull = true;
+    private volatile boolean mIsNotStopByNoBalance = true;
     private Thread mCountThread = null;
     private int mSponsorNumber = 1;
     private Rect mTouchDownRect = null;
