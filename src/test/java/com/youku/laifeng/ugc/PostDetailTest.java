@@ -255,6 +255,25 @@ public class PostDetailTest {
         }));
     }
 
+    /** A like on a mood post is stored; the mood layout has no row of likers. */
+    @Test
+    public void likeOnAMoodPostIsStored() throws Exception {
+        Store.User anchor = env.server.store().login("主播小美", null);
+        final UgcHandler.Post post = UgcHandler.of(env.server).addPost(anchor.id, 4, "开心");
+        FansWallGraphicObject obj = new FansWallGraphicObject(new JSONObject()
+                .put("bid", post.bid).put("type", 4).put("aid", String.valueOf(anchor.id))
+                .put("nn", anchor.nickName).put("content", new JSONObject().put("id", 1).put("desc", post.content)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicWallDetailV2ActivityNew.class).putExtra("obj", obj);
+        DynamicWallDetailV2ActivityNew detail = Robolectric.buildActivity(DynamicWallDetailV2ActivityNew.class, intent).setup().get();
+
+        detail.findViewById(R.id.dynamic_love_btn).performClick();
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return UgcHandler.of(env.server).likeCount(post.bid, 4) == 1;
+            }
+        }));
+    }
+
     private static ListAdapter sponsorRows(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
