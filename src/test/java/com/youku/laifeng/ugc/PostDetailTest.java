@@ -30,10 +30,13 @@ import com.youku.laifeng.ugc.activity.DynamicDetailSponsorActivity;
 import com.youku.laifeng.ugc.activity.DynamicWallDetailV2ActivityNew;
 import com.youku.laifeng.ugc.activity.FanWallImagePagerActivity;
 import com.youku.laifeng.ugc.model.FansWallGraphicObject;
+import com.youku.laifeng.ugc.model.PictureInfo;
+import com.youku.laifeng.ugc.widget.CustomMultiPicDisplayLayout;
 import com.youku.laifeng.ugc.widget.OneFrameAnimationView;
 import com.youku.laifeng.ugcbase.utils.DynamicUtils;
 import com.youku.laifeng.ugcbase.utils.EnterDynamicDetailWay;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +55,7 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -272,6 +276,17 @@ public class PostDetailTest {
                 return UgcHandler.of(env.server).likeCount(post.bid, 4) == 1;
             }
         }));
+    }
+
+    /** A single picture that names only its thumbnail (no size of the original) still shows. */
+    @Test
+    public void singlePictureWithoutItsOriginalShows() throws Exception {
+        PictureInfo picture = new PictureInfo(new JSONObject().put("pictures", new JSONArray()
+                .put(new JSONObject().put("type", 2).put("url", env.server.getBaseUrl() + "/p.jpg"))));
+        CustomMultiPicDisplayLayout pictures = new CustomMultiPicDisplayLayout(RuntimeEnvironment.getApplication());
+        pictures.generateGridChildView(Collections.singletonList(picture));
+        pictures.generateGridChildView(Collections.singletonList(picture), 1);
+        assertEquals(1, pictures.getChildCount());
     }
 
     private static ListAdapter sponsorRows(ListView list) {
