@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -230,6 +231,20 @@ public class PostDetailTest {
                 return flipper.getDisplayedChild() == 1;
             }
         }));
+    }
+
+    /** The likes and sponsors pages, recreated as on a turn of the phone, each hold one list. */
+    @Test
+    public void recreatedLikesAndSponsorsPagesHoldOneList() throws Exception {
+        Intent intent = new Intent().putExtra("mBid", 1L).putExtra("mShowType", 1).putExtra("mAnchorId", "1");
+        ActivityController<DynamicDetailLikeActivity> likes = Robolectric.buildActivity(DynamicDetailLikeActivity.class,
+                new Intent(intent).setClass(RuntimeEnvironment.getApplication(), DynamicDetailLikeActivity.class)).setup();
+        likes.recreate();
+        assertEquals(1, likes.get().getSupportFragmentManager().getFragments().size());
+        ActivityController<DynamicDetailSponsorActivity> sponsors = Robolectric.buildActivity(DynamicDetailSponsorActivity.class,
+                new Intent(intent).setClass(RuntimeEnvironment.getApplication(), DynamicDetailSponsorActivity.class)).setup();
+        sponsors.recreate();
+        assertEquals(1, sponsors.get().getSupportFragmentManager().getFragments().size());
     }
 
     /** An activity post its author has deleted meanwhile: a comment on it shows the server's reason. */
