@@ -22,6 +22,7 @@ import android.widget.ViewFlipper;
 
 import com.youku.laifeng.baselib.event.ugc.CommentInfo;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.baselib.support.storagedata.SharedPreferencesUtil;
 import com.youku.laifeng.baseutil.widget.input.EditBoxView;
 import com.youku.laifeng.ugc.activity.ActivityDetailActivity;
@@ -229,6 +230,34 @@ public class PostDetailTest {
         assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return flipper.getDisplayedChild() == 1;
+            }
+        }));
+    }
+
+    /** 赞助 held past what the balance (255, price 10) covers: on release the 25 it covers are sent. */
+    @Test
+    public void tipHeldPastTheBalanceSendsWhatItCovers() throws Exception {
+        Store.User anchor = env.server.store().login("主播小美", null);
+        UgcHandler.Post post = UgcHandler.of(env.server).addPost(anchor.id, 1, "今天天气真好");
+        FansWallGraphicObject obj = new FansWallGraphicObject(new JSONObject()
+                .put("bid", post.bid).put("fid", String.valueOf(post.bid)).put("type", 1).put("aid", String.valueOf(anchor.id))
+                .put("nn", anchor.nickName).put("content", post.content));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicWallDetailV2ActivityNew.class).putExtra("obj", obj);
+        DynamicWallDetailV2ActivityNew detail = Robolectric.buildActivity(DynamicWallDetailV2ActivityNew.class, intent).setup().get();
+        SharedPreferencesUtil.getInstance().setSponsorGuideHasGuided();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserInfo.getInstance().updateCoins("255");
+
+        View tip = detail.findViewById(R.id.dynamic_sponsor_btn);
+        tip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int i = 0; i < 100; i++) { // held 10 s: the count passes 25 after about 7 s
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        tip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return env.me.coins == Store.NEW_USER_COINS - 25 * UgcHandler.PRICE;
             }
         }));
     }
