@@ -5,15 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 
 import com.youku.laifeng.baselib.service.LaifengService;
+import com.youku.laifeng.baselib.support.model.mic.MicInfo;
+import com.youku.laifeng.baselib.support.model.mic.MicUser;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.mtop.LFMtopHttpHelper;
 import com.youku.laifeng.baselib.support.mtop.LFMtopRequestListner;
+import com.youku.laifeng.module.lfactorliveroom.R;
 import com.youku.miclink.model.mtop.MicQueueInfo;
 import com.youku.miclink.model.playctrl.GarbetoPlayCtrlData;
+import com.youku.miclink.view.FloatPullStuView;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.youkulive.application.diff.service.impl.GarbetoServiceImpl;
 import com.youku.youkulive.passport.LFLoginManager;
@@ -22,11 +28,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import mtopsdk.mtop.domain.BaseOutDo;
@@ -106,6 +114,27 @@ public class MicLinkManagerTest {
         assertEquals(1, playControl(roomId).mcs.size());
         // the student is off the mic already: hanging up again is refused
         assertEquals(false, finish(anchorOff, roomId, student.id));
+    }
+
+    @Test
+    public void endCallAfterStreamWithoutUserDoesNotCrash() {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatPullStuView window = new FloatPullStuView(room);
+        final AtomicInteger ends = new AtomicInteger();
+        window.setOutListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ends.incrementAndGet();
+            }
+        });
+        MicInfo linked = new MicInfo();
+        linked.mu = new MicUser();
+        linked.mu.u = 7;
+        window.setMicInfo(linked, 1);
+        // the next play control carries a stream without its user
+        window.setMicInfo(new MicInfo(), 1);
+        window.findViewById(R.id.mic_link_status).performClick();
+        assertEquals(0, ends.get());
     }
 
     private interface Call {
