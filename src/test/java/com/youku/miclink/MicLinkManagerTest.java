@@ -17,6 +17,7 @@ import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.mtop.LFMtopHttpHelper;
 import com.youku.laifeng.baselib.support.mtop.LFMtopRequestListner;
 import com.youku.laifeng.module.lfactorliveroom.R;
+import com.youku.miclink.linklist.DefaultMicLinkGridView;
 import com.youku.miclink.model.mtop.MicQueueInfo;
 import com.youku.miclink.model.playctrl.GarbetoPlayCtrlData;
 import com.youku.miclink.view.FloatPullStuView;
@@ -135,6 +136,15 @@ public class MicLinkManagerTest {
         window.setMicInfo(new MicInfo(), 1);
         window.findViewById(R.id.mic_link_status).performClick();
         assertEquals(0, ends.get());
+    }
+
+    @Test
+    public void showingTheHandsTwiceKeepsOneCard() {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        DefaultMicLinkGridView hands = new DefaultMicLinkGridView(room);
+        hands.show(false);
+        hands.show(false);
+        assertEquals(1, hands.getChildCount());
     }
 
     private interface Call {
