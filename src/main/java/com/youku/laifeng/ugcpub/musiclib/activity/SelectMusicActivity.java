@@ -41,6 +41,10 @@ public class SelectMusicActivity extends BaseMusicActivity {
     private MusicLibAdapter mMusicLibAdapter;
     private int mCurrenrRecommendPage = 1;
     private boolean mHasNextReCommend = true;
+    /**
+     * True while a recommend page request is waiting for its reply.
+     */
+    private boolean mRecommendLoading = false;
     private boolean mHasNextSelected = true;
     /**
      * Cursor for the selected tab: the sortId of the last item received, where 0 means start from
@@ -118,7 +122,9 @@ public class SelectMusicActivity extends BaseMusicActivity {
                 if (mMusicLibAdapter.getTabType() == 100) {
                     //繁荣的推荐
                     if (mHasNextReCommend) {
-                        queryRecommendMusic();
+                        if (!mRecommendLoading) {
+                            queryRecommendMusic();
+                        }
                     } else {
                         ToastUtil.showToast(LFBaseWidget.getApplicationContext(), getString(R.string.lf_ugc_music_lib_list_no_more_music));
                     }
@@ -207,9 +213,11 @@ public class SelectMusicActivity extends BaseMusicActivity {
         Map<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(mCurrenrRecommendPage));
         params.put("pageSize", "20");
+        mRecommendLoading = true;
         LFHttpClient.getInstance().get(this, RestAPI.getInstance().LF_SHORT_VIDEO_MUSIC_LIB_QUERY_RECOMMEND_MUSIC, params, new LFHttpClient.RequestListener<String>() {
             @Override
             public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
+                mRecommendLoading = false;
                 if (response.isSuccess()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.responseData);
@@ -243,6 +251,7 @@ public class SelectMusicActivity extends BaseMusicActivity {
 
             @Override
             public void onException(LFHttpClient.OkHttpResponse<String> response) {
+                mRecommendLoading = false;
             }
         });
     }
