@@ -21,6 +21,7 @@ import com.youku.laifeng.ugc.fragment.DynamicListFragmentNew;
 import com.youku.laifeng.ugc.model.FansWallGraphicObject;
 import com.youku.laifeng.ugcpub.model.LocalMedia;
 import com.youku.laifeng.ugcpub.observable.ImagesObservable;
+import com.youku.laifeng.ugcpub.pub.image.PubWordAndPicUgc;
 import com.youku.laifeng.ugcpub.pub.image.db.UGCUploadDBInfo;
 import com.youku.laifeng.ugcpub.state.UGCUploadStateView;
 import com.youku.laifeng.ugcpub.ui.PicturePublishPicActivity;
@@ -135,6 +136,16 @@ public class PicturePostPublishTest {
         assertTrue(events.get(0) instanceof UGCPublicEvents.PublicPictureUGC_SendError_Event);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("发布失败,可取消或重试", desc.getText().toString());
+    }
+
+    @Test
+    public void missingPictureIsNotPublished() throws Exception {
+        List<String> paths = new ArrayList<String>();
+        paths.add(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.jpg").getPath());
+        PubWordAndPicUgc.getInstance(RuntimeEnvironment.getApplication()).pub("今天的晚霞", paths, String.valueOf(me.id));
+        idleUntilEvent();
+        assertTrue(events.get(0) instanceof UGCPublicEvents.PublicPictureUGC_SendError_Event);
+        assertTrue(UgcPubHandler.of(server).posts().isEmpty());
     }
 
     private static View await(UGCUploadStateView list, String index) throws Exception {
