@@ -22,6 +22,8 @@ import com.youku.laifeng.ugc.model.FansWallGraphicObject;
 import com.youku.laifeng.ugcpub.model.LocalMedia;
 import com.youku.laifeng.ugcpub.observable.ImagesObservable;
 import com.youku.laifeng.ugcpub.pub.image.PubWordAndPicUgc;
+import com.youku.laifeng.ugcpub.pub.image.bean.BeanUpload;
+import com.youku.laifeng.ugcpub.pub.image.upload.DataUploadRunnable;
 import com.youku.laifeng.ugcpub.pub.image.db.UGCUploadDBInfo;
 import com.youku.laifeng.ugcpub.state.UGCUploadStateView;
 import com.youku.laifeng.ugcpub.ui.PicturePublishPicActivity;
@@ -146,6 +148,30 @@ public class PicturePostPublishTest {
         idleUntilEvent();
         assertTrue(events.get(0) instanceof UGCPublicEvents.PublicPictureUGC_SendError_Event);
         assertTrue(UgcPubHandler.of(server).posts().isEmpty());
+    }
+
+    @Test
+    public void uploadCancelledBeforeItStartsIsNotSent() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "a.jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[100]);
+        out.close();
+        BeanUpload bean = new BeanUpload(server.getBaseUrl() + PubWordAndPicUgc.IMAGE_UPLOAD_PATH,
+                Collections.singletonMap("index", "1"));
+        bean.addUpData("img0", file.getPath());
+        final List<Integer> status = new ArrayList<Integer>();
+        bean.setStatusListener(new BeanUpload.StatusListener() {
+            @Override
+            public void onUploadStatus(int s, BeanUpload b) {
+                status.add(s);
+            }
+        });
+        DataUploadRunnable task = new DataUploadRunnable(bean);
+        // cancelAllTask reaches the task handed to the worker before it starts
+        task.interupt();
+        task.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(4), status.get(status.size() - 1));
     }
 
     private static View await(UGCUploadStateView list, String index) throws Exception {
