@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.ugcpub.R;
 import com.youku.laifeng.ugcpub.musiclib.activity.SelectMusicActivity;
 import com.youku.laifeng.ugcpub.musiclib.event.MusicLibEvent;
+import com.youku.laifeng.ugcpub.musiclib.fragment.MusicLibMusicListFragment;
 import com.youku.laifeng.ugcpub.widget.MixMp3Player;
 
 import java.io.File;
@@ -115,6 +118,30 @@ public class SelectMusicTest {
         assertEquals(100, MixMp3Player.instance().getCheckedMusic().id);
         assertEquals(1, events.size());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void categoryPageReloadsWhenItsViewIsRebuilt() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putLong("KET_CATEGORY_ID", 1);
+        MusicLibMusicListFragment page = MusicLibMusicListFragment.newInstance(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertEquals(2, awaitCount(page, 2));
+        // a pager swiping far away and back detaches and re-attaches the page
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(2, awaitCount(page, 2));
+    }
+
+    private static int awaitCount(MusicLibMusicListFragment page, int count) throws Exception {
+        RecyclerView list = (RecyclerView) page.getView();
+        long until = System.currentTimeMillis() + 3000;
+        while (list.getAdapter().getItemCount() < count && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return list.getAdapter().getItemCount();
     }
 
     private static View text(View v, String text) {
