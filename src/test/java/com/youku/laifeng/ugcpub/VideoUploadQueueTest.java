@@ -20,6 +20,7 @@ import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.support.v7.widget.RecyclerView;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -42,9 +43,11 @@ import com.youku.laifeng.module.lfactorliveroom.livehouse.controller.actor.Actor
 import com.youku.laifeng.module.ugc.SVTopic.model.TopicVideoModel;
 import com.youku.laifeng.playerwidget.controller.ShortVideoController;
 import com.youku.laifeng.ugc.UgcTestSupport;
+import com.youku.laifeng.ugcpub.model.LocalMedia;
 import com.youku.laifeng.ugcpub.pub.video.db.UpLoadDBHelper;
 import com.youku.laifeng.ugcpub.pub.video.upload.SVUploadHandler;
 import com.youku.laifeng.ugcpub.pub.video.upload.UploadVideoService;
+import com.youku.laifeng.ugcpub.state.UGCUploadStateView;
 import com.youku.laifeng.ugcpub.ui.PictureVideoGridActivity;
 import com.youku.laifeng.ugcpub.ui.PictureVideoPreviewActivity;
 import com.youku.laifeng.ugcpub.ui.VideoCoverActivity;
@@ -53,6 +56,8 @@ import com.youku.laifeng.ugcpub.ui.VideoRecordActivity;
 import com.youku.laifeng.ugcpub.ui.VideoRecordPreviewActivity;
 import com.youku.laifeng.ugcpub.widget.RangeSeekBar;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -270,6 +275,49 @@ public class VideoUploadQueueTest {
                 .execute().body().bytes());
         assertArrayEquals(posts.get(0).cover, new OkHttpClient().newCall(new Request.Builder()
                 .url(arc.coverImages.thumb.url).build()).execute().body().bytes());
+    }
+
+    @Test
+    public void closingAWaitingVideoKeepsTheRunningUploadAndDropsTheClosedOne() throws Exception {
+        final UGCUploadStateView list = new UGCUploadStateView(Robolectric.buildActivity(Activity.class).setup().get());
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return ((AsyncTask) field(list, "workAsync")).getStatus() == AsyncTask.Status.FINISHED;
+            }
+        }));
+        final String first = queuedVideo("第一条");
+        Thread.sleep(5);
+        String second = queuedVideo("第二条");
+        // the first uploads, the second waits; the second's row is closed
+        EventBus.getDefault().post(new UGCPublicEvents.PublicVideoUGC_Send_Event(first));
+        EventBus.getDefault().post(new UGCPublicEvents.PublicVideoUGC_Send_Event(second));
+        list.findViewWithTag(second).findViewById(R.id.lf_ugc_id_close_layout).performClick();
+
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return events.size() >= 3 && events.get(2) instanceof UGCPublicEvents.PublicVideoUGC_Send_Sucess_Event;
+            }
+        }));
+        assertEquals(first, ((UGCPublicEvents.PublicVideoUGC_Send_Sucess_Event) events.get(2)).upVid);
+        // nothing more is started: the closed video is not uploaded
+        assertFalse(SVUploadHandler.getInstance().isUploading());
+        List<UgcPubHandler.Post> posts = UgcPubHandler.of(server).posts();
+        assertEquals(1, posts.size());
+        assertEquals("第一条", posts.get(0).content);
+    }
+
+    /** A recorded video stored as an upload task; returns its vid. */
+    private static String queuedVideo(String content) throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        for (String ext : new String[]{".mp4", ".jpg"}) {
+            FileOutputStream out = new FileOutputStream(new File(dir, content + ext));
+            out.write(new byte[3000]);
+            out.close();
+        }
+        LocalMedia media = new LocalMedia(new File(dir, content + ".mp4").getPath(), 0, 5000, 2);
+        media.setCoverPath(new File(dir, content + ".jpg").getPath());
+        media.setContent(content);
+        return String.valueOf(SVUploadHandler.getInstance().putTask2DB(media));
     }
 
     private static void drag(View bar, float from, float to) {
