@@ -10,6 +10,7 @@ import com.youku.laifeng.baselib.support.msg.MessageSender;
 import com.youku.laifeng.lib.gift.knapsack.controller.PackController;
 import com.youku.laifeng.messagesupport.manager.NotifyBoxManager;
 import com.youku.laifeng.ugcpub.state.UGCUploadStateView;
+import com.youku.laifeng.ugcpub.ui.VideoRecordPreviewActivity;
 import com.youku.laifeng.ugc.util.PariseRequestSender;
 
 import java.lang.reflect.Field;
@@ -33,7 +34,8 @@ public final class TestStatics {
      * A fresh default bus, the like sender and notice box made anew on it, and the backpack (held
      * for the whole process, registered once) on it too; a message sender without an earlier
      * test's receivers (a recharge waiting for items whose answer a looper reset dropped); the upload
-     * list's reload clock (an earlier test's home screen loaded it within its five seconds).
+     * list's reload clock (an earlier test's home screen loaded it within its five seconds); the
+     * publish screen's last tap (each test's clock starts anew, so an earlier test's tap looks recent).
      */
     public static void freshBus() {
         try {
@@ -52,6 +54,9 @@ public final class TestStatics {
             Field uploadList = UGCUploadStateView.class.getDeclaredField("sTime");
             uploadList.setAccessible(true);
             uploadList.setLong(null, 0);
+            Field publishTap = VideoRecordPreviewActivity.CheckFastClickUtils.class.getDeclaredField("lastClickTime");
+            publishTap.setAccessible(true);
+            publishTap.setLong(null, 0);
             if (!EventBus.getDefault().isRegistered(PackController.getInstance())) {
                 EventBus.getDefault().register(PackController.getInstance());
             }

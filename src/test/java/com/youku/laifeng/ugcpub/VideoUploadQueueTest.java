@@ -82,6 +82,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import com.youku.youkulive.serviceimpl.YKLiveServiceImpl;
 
@@ -304,6 +305,26 @@ public class VideoUploadQueueTest {
         List<UgcPubHandler.Post> posts = UgcPubHandler.of(server).posts();
         assertEquals(1, posts.size());
         assertEquals("第一条", posts.get(0).content);
+    }
+
+    @Test
+    public void publishCanBeTappedAgainWhenNoCoverCanBeTaken() throws Exception {
+        // a recorded clip from which no frame can be read
+        File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        FileOutputStream out = new FileOutputStream(clip);
+        out.write(new byte[3000]);
+        out.close();
+        Activity publish = Robolectric.buildActivity(VideoRecordPreviewActivity.class,
+                new Intent().putExtra("path", clip.getPath())).setup().get();
+        ((ViewGroup) publish.findViewById(R.id.checkProtocolView)).getChildAt(0).performClick();
+        View button = publish.findViewById(R.id.btnPublish);
+        button.performClick();
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "获取封面失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+        assertTrue(button.isEnabled());
     }
 
     /** A recorded video stored as an upload task; returns its vid. */
