@@ -18,7 +18,12 @@ public class ExtractVideoInfoUtil {
             throw new IllegalArgumentException("path is empty");
         }
         mRetriever = new MediaMetadataRetriever();
-        mRetriever.setDataSource(path);
+        try {
+            mRetriever.setDataSource(path);
+        } catch (RuntimeException e) {
+            release();
+            throw e;
+        }
     }
 
     private int intValue(int key) {
