@@ -35,7 +35,6 @@ import com.youku.laifeng.baselib.constant.LaifengProtocol;
 import com.youku.laifeng.baselib.event.AppEvents;
 import com.youku.laifeng.baselib.event.room.LiveRoomEvents;
 import com.youku.laifeng.baselib.event.ugc.UGCEvent;
-import com.youku.laifeng.baselib.permission.LFFileProvider;
 import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.storagedata.SharedPreferencesUtil;
@@ -632,7 +631,7 @@ public class VideoRecordPreviewActivity extends Activity {
 			boolean result = PictureUtils.copyFile(in, out);
 			if (result) {
 				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri contentUri = LFFileProvider.getUriForFile(VideoRecordPreviewActivity.this, out);
+                Uri contentUri = Uri.fromFile(out);
 				intent.setData(contentUri);
 				sendBroadcast(intent);
 			} else {
@@ -850,7 +849,7 @@ public class VideoRecordPreviewActivity extends Activity {
         	}
 			// Asks the media scanner to index the processed file so it shows up in the gallery.
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri contentUri = LFFileProvider.getUriForFile(VideoRecordPreviewActivity.this, new File(outPath));
+            Uri contentUri = Uri.fromFile(new File(outPath));
 			intent.setData(contentUri);
 			sendBroadcast(intent);
 			Toast.makeText(VideoRecordPreviewActivity.this, "视频已保存至本地", Toast.LENGTH_SHORT).show();
