@@ -54,6 +54,7 @@ import com.youku.laifeng.ugcpub.ui.VideoCoverActivity;
 import com.youku.laifeng.ugcpub.ui.VideoEditActivity;
 import com.youku.laifeng.ugcpub.ui.VideoRecordActivity;
 import com.youku.laifeng.ugcpub.ui.VideoRecordPreviewActivity;
+import com.youku.laifeng.ugcpub.widget.CountdownView;
 import com.youku.laifeng.ugcpub.widget.RangeSeekBar;
 
 import java.io.File;
@@ -66,6 +67,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -325,6 +327,30 @@ public class VideoUploadQueueTest {
             }
         }));
         assertTrue(button.isEnabled());
+    }
+
+    @Test
+    public void countdownStoppedOnItsLastDigitIsNotReportedOver() {
+        CountdownView countdown = new CountdownView(RuntimeEnvironment.getApplication());
+        final List<String> calls = new ArrayList<String>();
+        countdown.setCountdownOverCallback(new CountdownView.OnCountdownOverCallback() {
+            public void onCountdownOver() {
+                calls.add("over");
+            }
+
+            public void onCountdownInterrupt() {
+                calls.add("interrupt");
+            }
+        });
+        countdown.startCountDown();
+        // on its last digit
+        while (!"1".contentEquals(countdown.getText())) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // the recorder stops it when the screen is left
+        countdown.stopCountdown();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(Collections.singletonList("interrupt"), calls);
     }
 
     /** A recorded video stored as an upload task; returns its vid. */
