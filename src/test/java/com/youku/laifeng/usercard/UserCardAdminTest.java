@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.youku.laifeng.baselib.event.im.ImDownEvents;
 import com.youku.laifeng.baselib.event.im.ImEvents;
@@ -33,8 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.google.gson.JsonObject;
 
 import de.greenrobot.event.EventBus;
+import stubserver.ImRoute;
+import stubserver.ImServer;
 import stubserver.Store;
 import stubserver.StubServer;
 import stubserver.handlers.Relations;
@@ -141,6 +148,37 @@ public class UserCardAdminTest {
         } finally {
             EventBus.getDefault().unregister(listener);
         }
+    }
+
+    /** The kick sub-menu's "踢出1年" row asks the server for one year (365 days) in seconds. */
+    @Test
+    public void yearKickAsksForOneYear() throws Exception {
+        final BlockingQueue<Long> dt = new LinkedBlockingQueue<>();
+        server.imUp("XiuLiveCardKick", new ImRoute() {
+            @Override
+            public JsonObject handle(ImServer im, ImServer.Session session, JsonObject args) {
+                dt.add(args.get("dt").getAsLong());
+                JsonObject body = new JsonObject();
+                body.addProperty("cd", 0);
+                return body;
+            }
+        });
+        enterRoom(anchor, anchor.roomId);
+        util = new UserCardOperateUtil(Robolectric.buildActivity(Activity.class).setup().get(), 0, "");
+        NewUserCardUserInfo card = new NewUserCardUserInfo();
+        card.u = viewer.id;
+        card.rs = UserCardHandler.RIGHT_KICK;
+        util.mesureOperate(card, anchor.id);
+        util.showOperate();
+        clickMenuRow(0); // 踢出
+        clickMenuRow(3); // 踢出1年
+        assertEquals(Long.valueOf(60L * 60 * 24 * 365), dt.poll(10, TimeUnit.SECONDS));
+    }
+
+    private static void clickMenuRow(int position) {
+        ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ListView list = (ListView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        list.getAdapter().getView(position, null, list).performClick();
     }
 
     /** What the app's IM client posts: the room entered, chat replies and chat lines (EventBus calls public classes only). */
