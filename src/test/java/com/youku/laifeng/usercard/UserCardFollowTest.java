@@ -9,9 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.youku.laifeng.lib.someonepagewidget.PageTestSupport;
+import com.youku.laifeng.usercard.live.landscape.bean.RoomInfoToOwnerUserCardBean;
+import com.youku.laifeng.usercard.live.landscape.ui.OwnerUserCardDialog;
 import com.youku.laifeng.usercard.live.portrait.activity.NewUserCardActivity;
 
 import org.junit.After;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** J57: the portrait user card shows the anchor as the stand-in server has it, and follows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +62,30 @@ public class UserCardFollowTest {
         assertEquals("已关注", follow.getText().toString());
         assertTrue(s.server.store().isFollowing(s.viewer.id, s.anchor.id));
         assertEquals(1, s.server.store().fansCount(s.anchor.id));
+    }
+
+    /** The landscape owner card is closed before the follow answer comes back: the follow still lands. */
+    @Test
+    public void ownerCardClosedBeforeTheFollowAnswer() throws Exception {
+        FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RoomInfoToOwnerUserCardBean info = new RoomInfoToOwnerUserCardBean();
+        info.ownerId = s.anchor.id;
+        info.roomId = s.anchor.roomId;
+        OwnerUserCardDialog.showDialog(room.getSupportFragmentManager(), info);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment card = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("OwnerUserCardDialog");
+
+        card.getDialog().findViewById(R.id.lf_user_card_btn_att).performClick();
+        card.dismiss();
+        room.getSupportFragmentManager().executePendingTransactions();
+        long end = System.currentTimeMillis() + 10000;
+        // the answer lands on the closed card
+        while (!"关注成功".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(s.server.store().isFollowing(s.viewer.id, s.anchor.id));
     }
 
     private static void waitFor(TextView view, String text) throws InterruptedException {
