@@ -15,9 +15,11 @@ import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.lib.diff.bean.LFShare;
 import com.youku.laifeng.lib.weex.activity.WeexPageActivity;
 import com.youku.laifeng.lib.weex.widget.WeexView;
+import com.youku.laifeng.usercard.live.portrait.data.NewUserCardUserInfo;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.youkulive.application.diff.service.impl.GarbetoServiceImpl;
 import com.youku.youkulive.application.diff.service.impl.common.IShareImpl;
+import com.youku.youkulive.application.weex.UserCardModule;
 import com.youku.youkulive.application.widgets.share.SharePanel;
 import com.youku.youkulive.passport.LFLoginManager;
 import com.youku.youkulive.weex.YKLWeexHost;
@@ -119,5 +121,20 @@ public class UserModuleTest {
         LFShare shared = (LFShare) panel.getArguments().getSerializable("shareData");
         assertEquals("守护主播", shared.title);
         assertEquals("https://m.garbeto.com/weex/guardnew", shared.jumpUrl);
+    }
+
+    /** A weex page opens a user card whose fans value is empty: the card still opens, for that user. */
+    @Test
+    public void userCardWithAnEmptyNumberStillOpens() {
+        WXSDKEngine.registerModule("usercard", UserCardModule.class);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("userId", "9527");
+        params.put("nickName", "主播小明");
+        params.put("fans", "");
+        assertTrue(WXSDKEngine.callModuleMethod(mInstance, "usercard", "showUserCard", params));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent card = shadowOf((Activity) mInstance.getContext()).getNextStartedActivity();
+        assertEquals(9527L, ((NewUserCardUserInfo) card.getSerializableExtra("userinfo")).u);
     }
 }
