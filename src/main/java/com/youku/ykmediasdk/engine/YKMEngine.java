@@ -57,38 +57,43 @@ public class YKMEngine implements YKMFEPluginListener, YKMFEVideoEncodeListener 
 
 	@Override
 	public void onWillProcess(byte[] frame, long pluginAddress, int textureId, long timestamp) {
-		if (mPluginListener != null) {
+		YKMPluginCommonListener listener = mPluginListener;
+		if (listener != null) {
 			// A new YKMPlugin is built for every callback, so compare plugins by handle rather
 			// than by object identity.
-			mPluginListener.onWillProcess(new YKMPlugin(pluginAddress), frame, textureId, timestamp);
+			listener.onWillProcess(new YKMPlugin(pluginAddress), frame, textureId, timestamp);
 		}
 	}
 
 	@Override
 	public void onDidProcess(byte[] frame, long pluginAddress, int textureId, long timestamp) {
-		if (mPluginListener != null) {
-			mPluginListener.onDidProcess(new YKMPlugin(pluginAddress), frame, textureId, timestamp);
+		YKMPluginCommonListener listener = mPluginListener;
+		if (listener != null) {
+			listener.onDidProcess(new YKMPlugin(pluginAddress), frame, textureId, timestamp);
 		}
 	}
 
 	@Override
 	public void onRawDataProcess(byte[] raw, long pluginAddress, int width, int height, long timestamp) {
-		if (mPluginListener != null) {
-			mPluginListener.onRawDataProcess(new YKMPlugin(pluginAddress), raw, width, height, timestamp);
+		YKMPluginCommonListener listener = mPluginListener;
+		if (listener != null) {
+			listener.onRawDataProcess(new YKMPlugin(pluginAddress), raw, width, height, timestamp);
 		}
 	}
 
 	@Override
 	public void onVideoEncode(long pluginAddress, ByteBuffer buffer, MediaCodec.BufferInfo info, long UTCMs, long processDurationMs) {
-		if (mVideoEncodeListener != null) {
-			mVideoEncodeListener.onVideoEncode(new YKMPlugin(pluginAddress), buffer, info, UTCMs, processDurationMs);
+		YKMVideoEncodeListener listener = mVideoEncodeListener;
+		if (listener != null) {
+			listener.onVideoEncode(new YKMPlugin(pluginAddress), buffer, info, UTCMs, processDurationMs);
 		}
 	}
 
 	@Override
 	public void onVideoFormatChange(long pluginAddress, MediaFormat format) {
-		if (mVideoEncodeListener != null) {
-			mVideoEncodeListener.onVideoFormatChange(new YKMPlugin(pluginAddress), format);
+		YKMVideoEncodeListener listener = mVideoEncodeListener;
+		if (listener != null) {
+			listener.onVideoFormatChange(new YKMPlugin(pluginAddress), format);
 		}
 	}
 
