@@ -867,6 +867,7 @@ public class LFLiveController extends LiveController2 {
                                         LiveRtpLog.d(strRet);
                                     }
                                 }
+                                response.body().close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
