@@ -1602,12 +1602,12 @@ public class CaptureController2 implements YKMCameraPreviewListener, YKMCameraSe
             mCameraSource.setPreviewListener(null);
         }
         mReleaseLock.lock();
+        screenOff();
         mWakeLock = null;
         isCameraOpen = false;
         mAudioAec = false;
         mCaptureAudio = true;
         mCaptureVideo = true;
-        screenOff();
         releasePipeline();
 
         if (mStreamController != null) {
