@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.garbeto.rtc.uploader.LFRtpLiveEventListener;
 import com.youku.laifeng.livebase.data.StreamInfo;
 import com.youku.laifeng.livebase.listener.OnLiveListener;
 
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -120,6 +122,24 @@ public class LFLiveControllerTest {
         assertTrue(events.contains("error 40004"));
         assertTrue(!events.contains("connecting"));
         controller.stopLive();
+        controller.releaseLive();
+    }
+
+    /** The engine reports an error while live: stopLive still stops the engine and the capture. */
+    @Test
+    public void rtpStopAfterEngineErrorStopsCapture() throws Exception {
+        LFLiveController controller = newController();
+        controller.setStreamInfo(new StreamInfo("101", "token1", "alias2", "", 7L, 8L, StreamInfo.STREAM_TYPE.STREAM_RTP));
+        controller.startLive();
+        await("living");
+        Field f = LFLiveController.class.getDeclaredField("mLiveCallback");
+        f.setAccessible(true);
+        ((LFRtpLiveEventListener) f.get(controller)).onError(50000, "network lost");
+        await("error 50000");
+
+        controller.stopLive();
+        assertTrue(controller.getAPIStack(), controller.getAPIStack().contains("stopLiveRTP1"));
+        assertTrue(controller.getAPIStack().contains("stopCapture"));
         controller.releaseLive();
     }
 }
