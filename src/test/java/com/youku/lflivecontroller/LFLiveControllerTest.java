@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Handler;
 
 import com.garbeto.rtc.uploader.LFRtpLiveEventListener;
 import com.youku.laifeng.livebase.data.StreamInfo;
@@ -18,6 +19,8 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * J29: an RTMP push through LFLiveController over the stand-in RTMP transport.
@@ -140,6 +143,35 @@ public class LFLiveControllerTest {
         controller.stopLive();
         assertTrue(controller.getAPIStack(), controller.getAPIStack().contains("stopLiveRTP1"));
         assertTrue(controller.getAPIStack().contains("stopCapture"));
+        controller.releaseLive();
+    }
+
+    /** A bandwidth estimate still queued when stopLive runs does not kill the controller's work thread. */
+    @Test
+    public void rtpStopDropsQueuedRateAdaptation() throws Exception {
+        LFLiveController controller = newController();
+        controller.setStreamInfo(new StreamInfo("101", "token1", "alias2", "", 7L, 8L, StreamInfo.STREAM_TYPE.STREAM_RTP));
+        controller.startLive();
+        await("living");
+        Field f = LFLiveController.class.getDeclaredField("mHandler");
+        f.setAccessible(true);
+        Handler handler = (Handler) f.get(controller);
+        final CountDownLatch gate = new CountDownLatch(1);
+        final CountDownLatch after = new CountDownLatch(1);
+        handler.post(new Runnable() {
+            public void run() {
+                try { gate.await(); } catch (InterruptedException e) { }
+            }
+        });
+        f = LFLiveController.class.getDeclaredField("mLiveCallback");
+        f.setAccessible(true);
+        ((LFRtpLiveEventListener) f.get(controller)).onVideoEstimate(900000, 0f, 40);
+        controller.stopLive();
+        gate.countDown();
+        handler.post(new Runnable() {
+            public void run() { after.countDown(); }
+        });
+        assertTrue(after.await(5, TimeUnit.SECONDS));
         controller.releaseLive();
     }
 }
