@@ -8,6 +8,8 @@ import android.hardware.Camera;
 import android.view.TextureView;
 
 import com.youku.laifeng.TestStatics;
+import com.youku.pushflow.threadpool.LiveControllThreadPool;
+import com.youku.pushflow.threadpool.PriorityRunnable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -124,5 +127,29 @@ public class PushFlowControllerTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A stop that comes before the queued start has run keeps the push from starting. */
+    @Test
+    public void stopBeforeQueuedStartKeepsPushStopped() throws Exception {
+        PushFlowController controller = newController();
+        controller.startCapture();
+        final CountDownLatch gate = new CountDownLatch(1);
+        LiveControllThreadPool.getInstance().execute(new PriorityRunnable(9) {
+            public void run() {
+                try { gate.await(); } catch (InterruptedException e) { }
+            }
+        });
+        LiveInfo info = new LiveInfo();
+        info.mFormat = "rtp";
+        info.mToken = "token1";
+        info.mAlias = "alias1";
+        assertTrue(controller.startLive(info));
+        controller.stopLive();
+        gate.countDown();
+        await("living");
+        assertFalse(events.toString(), events.contains("connecting"));
+        controller.stopLive();
+        controller.stopCapture();
     }
 }
