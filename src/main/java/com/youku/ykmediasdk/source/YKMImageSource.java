@@ -178,7 +178,7 @@ public class YKMImageSource {
                 // The await releases the lock so a stop can wake it early.
                 if (anchorTimer >= 0) {
                     final long interval_ms = System.currentTimeMillis() - anchorTimer;
-                    if (interval_ms > 0 && PROCESS_INTERVAL_MS - interval_ms > 0) {
+                    if (interval_ms >= 0 && PROCESS_INTERVAL_MS - interval_ms > 0) {
                         try {
                             mCond.await(PROCESS_INTERVAL_MS - interval_ms, TimeUnit.MILLISECONDS);
                         } catch (InterruptedException e) {
