@@ -2,6 +2,7 @@ package com.youku.youkulive.application.components.db.signIn;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +34,16 @@ public class SignInUserInfoDBTest {
         db.update(42L, "1700000099000");
         assertEquals("1700000099000", db.queryTimeStampById(42L));
         assertEquals("", db.queryTimeStampById(7L));
+    }
+
+    @Test
+    public void upgradeLeavesAUsableTable() {
+        SignInUserInfoDBHelper helper = new SignInUserInfoDBHelper(RuntimeEnvironment.getApplication());
+        SQLiteDatabase sqlDb = helper.getWritableDatabase();
+        helper.onUpgrade(sqlDb, 1, 2);
+        sqlDb.close();
+
+        SignInUserInfoDB db = new SignInUserInfoDB(RuntimeEnvironment.getApplication());
+        assertFalse(db.isExist(42L));
     }
 }
