@@ -7,7 +7,10 @@ import android.app.Application;
 
 import com.youku.laifeng.capture.utils.MediaSDKHelpers;
 import com.youku.ykmediafilterengine.YKMediaFilterEngineJNI;
+import com.youku.ykmediasdk.beautyconfig.YKMBeautyConfigCenter;
 import com.youku.ykmediasdk.beautyconfig.YKMBeautyConfigManager;
+import com.youku.ykmediasdk.beautyconfig.YKMFilterConfigItem;
+import com.youku.ykmediasdk.beautyconfig.YKMLocalConfigManager;
 import com.youku.ykmediasdk.beautyview.MediaSDKBeautyMainView;
 import com.youku.ykmediasdk.engine.YKMEngine;
 import com.youku.ykmediasdk.plugin.YKMPlugin;
@@ -56,5 +59,22 @@ public class CaptureBeautyPipelineTest {
         assertTrue(panel.isBeautyOn());
         beauty.release();
         lut.release();
+    }
+
+    @Test
+    public void chosenTemplateStaysWhenTheFilterIsReloaded() {
+        YKMLocalConfigManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+        YKMBeautyConfigManager manager = YKMBeautyConfigManager.getInstance();
+        manager.setBeautyIndex(3);
+        manager.setBeautyConfig(YKMBeautyConfigCenter.getBeautyTemplates().get(3));
+        manager.setFilterConfig(new YKMFilterConfigItem());
+        try {
+            // nothing saved yet: the filter falls back to the first one, the chosen template stays
+            assertEquals("美白", manager.getFilterConfig().itemName);
+            assertEquals(3, manager.getBeautyIndex());
+        } finally {
+            manager.resetBeautyConfig();
+            manager.setBeautyIndex(2);
+        }
     }
 }
