@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.hardware.Camera;
 
 import com.youku.laifeng.capture.utils.MediaSDKHelpers;
 import com.youku.ykmediafilterengine.YKMediaFilterEngineJNI;
@@ -13,13 +14,19 @@ import com.youku.ykmediasdk.beautyconfig.YKMFilterConfigItem;
 import com.youku.ykmediasdk.beautyconfig.YKMLocalConfigManager;
 import com.youku.ykmediasdk.beautyview.MediaSDKBeautyMainView;
 import com.youku.ykmediasdk.engine.YKMEngine;
+import com.youku.ykmediasdk.listener.YKMCameraSetupListener;
 import com.youku.ykmediasdk.plugin.YKMPlugin;
+import com.youku.ykmediasdk.source.YKMCameraSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 
 /**
  * J30: the capture pipeline is built on the filter engine and the beauty panel configures its
@@ -76,5 +83,28 @@ public class CaptureBeautyPipelineTest {
             manager.resetBeautyConfig();
             manager.setBeautyIndex(2);
         }
+    }
+
+    @Test
+    public void cameraPausedBeforeItOpensStaysClosed() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        YKMCameraSource source = new YKMCameraSource(RuntimeEnvironment.getApplication(), new YKMEngine());
+        final List<Integer> setups = new ArrayList<>();
+        source.setCameraSetupListener(new YKMCameraSetupListener() {
+            @Override
+            public void onCameraSetup(int result) {
+                setups.add(result);
+            }
+        });
+        // the open task waits on this lock, so the pause comes before it opens the camera
+        synchronized (YKMCameraSource.class) {
+            source.onResume();
+            source.onPause();
+        }
+        Thread.sleep(500);
+        assertTrue(setups.isEmpty());
+        source.release();
     }
 }
