@@ -602,6 +602,9 @@ public class AppProtocolManager {
                                                    // response. The anchor face is passed as "" because
                                                    // it is not known on this path.
                                                    RoomStatusInfo info = FastJsonTools.deserialize(response.responseData, RoomStatusInfo.class);
+                                                   if (info == null) {
+                                                       return;
+                                                   }
 
                                                    jumpToLiveHouse(context, roomID, String.valueOf(info.type), roomPos,
                                                                    needListenResult, tabList, tabType, outArgs, liveTopicId, liveTopicName,"", isEmptyRoom, protocolString);
