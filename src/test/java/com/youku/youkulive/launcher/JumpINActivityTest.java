@@ -92,6 +92,13 @@ public class JumpINActivityTest {
     }
 
     @Test
+    public void profileLinkWithANonNumericIdGoesToTheProtocolRouter() {
+        open("youkulive://someonepage/yk_1001");
+        AppEvents.AppProtocolEvent event = (AppEvents.AppProtocolEvent) mRecorder.events.get(0);
+        assertEquals("youkulive://someonepage/yk_1001", event.protocol);
+    }
+
+    @Test
     public void rechargeLinkAsksForTheQuickRechargePanel() {
         open("youkulive://recharge");
         AppEvents.AppInnerProtocolEvent event = (AppEvents.AppInnerProtocolEvent) mRecorder.events.get(0);
