@@ -76,4 +76,17 @@ public class AgooMsgReceiverTest {
         assertEquals("lf://room/7", clicked.getStringExtra("start-action-external"));
         assertOpensTheLauncher(clicked);
     }
+
+    @Test
+    public void olderLivePushKeepsItsLinkAfterANormalPush() {
+        MsgReceiver receiver = new MsgReceiver();
+        receiver.test(RuntimeEnvironment.getApplication(),
+                "{\"pushType\":\"kb\",\"title\":\"小美\",\"extern\":\"lf://room/1001\",\"actiontype\":1}");
+        receiver.test(RuntimeEnvironment.getApplication(),
+                "{\"pushType\":\"nm\",\"title\":\"活动\",\"content\":\"来看看\",\"link\":\"lf://room/7\",\"actiontype\":2}");
+
+        Intent live = contentIntentOf(1);
+        assertEquals("lf://room/1001", live.getStringExtra("start-action-external"));
+        assertEquals(1, live.getIntExtra("start-action-type", 0));
+    }
 }
