@@ -3,19 +3,23 @@ package com.youku.laifeng.module.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.youku.laifeng.baselib.support.im.socketio.SocketIOClient;
+import com.youku.laifeng.baseutil.widget.dialog.WaitingProgressDialog;
 import com.youku.laifeng.baseutil.widget.input.EditBoxView;
 import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
 import com.youku.laifeng.module.room.livehouse.viewer.helper.PlayerPreLoader;
@@ -26,6 +30,7 @@ import com.youku.laifeng.module.roomwidgets.showlive.bottombar.BottomBarLayout;
 import com.youku.laifeng.module.webview.WebViewActivity;
 import com.youku.laifeng.usercard.live.portrait.activity.NewUserCardActivity;
 import com.youku.youkulive.application.manager.AppProtocolDispatcher;
+import com.youku.youkulive.application.manager.BusinessLogicEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +41,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 
+import stubserver.Call;
 import stubserver.ImServer;
+import stubserver.Route;
 import stubserver.Store;
 
 /**
@@ -195,5 +204,55 @@ public class ViewerLiveRoomTest extends ViewerRoomTestBase {
         // the panel, shown over the room, names the anchor
         assertNotNull(waitForText(panel, "主播小美"));
         assertFalse(room.showing);
+    }
+
+    /** Back on the loading dialog of a room link without its type cancels the room, though the type came back. */
+    @Test
+    public void backOnTheRoomLoadingCancelsTheRoom() throws Exception {
+        Store.User anchor = server.store().login("主播小美", null);
+        final CountDownLatch answer = new CountDownLatch(1);
+        server.route("/v1/room/" + anchor.roomId + "/status", new Route() {
+            @Override
+            public Object handle(Call call) {
+                try {
+                    answer.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("type", 0);
+                return o;
+            }
+        });
+        followLink("lf://room/" + anchor.roomId);
+        answer.countDown();
+        // the type has come back and waits on the main thread
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        WaitingProgressDialog.getCurrentDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** A room opened from a message whose status comes back empty ends with its loading dialog closed. */
+    @Test
+    public void emptyRoomStatusClosesTheLoading() throws Exception {
+        Store.User anchor = server.store().login("主播小美", null);
+        server.route("/v1/room/" + anchor.roomId + "/status", new Route() {
+            @Override
+            public Object handle(Call call) {
+                return "";
+            }
+        });
+        Field last = BusinessLogicEntry.class.getDeclaredField("mLastTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        BusinessLogicEntry.enter(Robolectric.buildActivity(Activity.class).setup().get(), "lf://room/" + anchor.roomId);
+        for (int i = 0; i < 100 && WaitingProgressDialog.isShowingDialog(); i++) {
+            idleFor(50);
+        }
+        assertFalse(WaitingProgressDialog.isShowingDialog());
     }
 }
