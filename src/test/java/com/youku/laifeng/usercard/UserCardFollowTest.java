@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +66,29 @@ public class UserCardFollowTest {
         assertEquals("已关注", follow.getText().toString());
         assertTrue(s.server.store().isFollowing(s.viewer.id, s.anchor.id));
         assertEquals(1, s.server.store().fansCount(s.anchor.id));
+    }
+
+    /** A card opened offline shows its refresh button; back online, a tap on it loads the card. */
+    @Test
+    public void cardOpenedOfflineLoadsOnRefresh() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        NewUserCardActivity.launchFromRoomInForReplay(room, s.anchor.roomId, s.anchor.id, s.anchor.id);
+        NewUserCardActivity card = Robolectric.buildActivity(NewUserCardActivity.class,
+                shadowOf(room).getNextStartedActivity()).setup().get();
+        TextView refresh = (TextView) card.findViewById(R.id.buttonLoadEmpty);
+        assertTrue(refresh.isShown());
+        assertEquals("刷新一下", refresh.getText().toString());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        refresh.performClick();
+        TextView name = (TextView) card.findViewById(R.id.lf_user_card_id_tv_name);
+        waitFor(name, "主播甲");
+        assertTrue(name.isShown());
+        assertEquals("主播甲", name.getText().toString());
     }
 
     /** The landscape owner card is closed before the follow answer comes back: the follow still lands. */
