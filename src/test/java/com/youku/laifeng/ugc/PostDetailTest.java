@@ -1,6 +1,7 @@
 package com.youku.laifeng.ugc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.youku.laifeng.baselib.event.ugc.CommentInfo;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.model.UserInfo;
@@ -34,6 +36,8 @@ import com.youku.laifeng.ugc.model.FansWallGraphicObject;
 import com.youku.laifeng.ugc.model.PictureInfo;
 import com.youku.laifeng.ugc.widget.CustomMultiPicDisplayLayout;
 import com.youku.laifeng.ugc.widget.OneFrameAnimationView;
+import com.youku.laifeng.ugcbase.holder.PictextViewHolder;
+import com.youku.laifeng.ugcbase.holder.ReplayViewHolder;
 import com.youku.laifeng.ugcbase.utils.DynamicUtils;
 import com.youku.laifeng.ugcbase.utils.EnterDynamicDetailWay;
 
@@ -335,5 +339,46 @@ public class PostDetailTest {
 
     private static ListAdapter sponsorRows(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** A feed row reused for a post whose author has no avatar drops the old one. */
+    @Test
+    public void reusedPictureRowDropsTheOldAvatar() throws Exception {
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        PictextViewHolder row = new PictextViewHolder(PictextViewHolder.createView(feed));
+        row.bindPictextViewHolder(row, 0, post(1, "主播小美", env.server.getBaseUrl() + "/face/1.jpg"));
+        // the next post's author has no avatar
+        row.bindPictextViewHolder(row, 0, post(2, "小红", ""));
+        assertNull(row.mDynamicPublisherPhotoIv.getTag());
+        assertNull(row.mDynamicPublisherPhotoIv.getDrawable());
+    }
+
+    /** A replay row reused for a post with the same cover still loads the new author's avatar. */
+    @Test
+    public void reusedReplayRowWithTheSameCoverShowsTheNewAvatar() throws Exception {
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        ReplayViewHolder row = new ReplayViewHolder(ReplayViewHolder.createView(feed));
+        String cover = env.server.getBaseUrl() + "/cover/default.jpg";
+        String face = env.server.getBaseUrl() + "/face/2.jpg";
+        FansWallGraphicObject first = post(1, "主播小美", env.server.getBaseUrl() + "/face/1.jpg");
+        FansWallGraphicObject second = post(2, "小红", face);
+        first.nFurl = cover;
+        second.nFurl = cover;
+        // held, so the requests stay in flight and can be read back
+        ImageLoader.getInstance().pause();
+        try {
+            row.bindReplayViewHolder(row, 0, first);
+            row.bindReplayViewHolder(row, 0, second);
+            // the loader keys a request by its URL and the view's size
+            String avatar = ImageLoader.getInstance().getLoadingUriForView(row.mImageViewAnchorId);
+            assertTrue(avatar, avatar.startsWith(face + "_"));
+        } finally {
+            ImageLoader.getInstance().resume();
+        }
+    }
+
+    private static FansWallGraphicObject post(long bid, String name, String face) throws Exception {
+        return new FansWallGraphicObject(new JSONObject().put("bid", bid).put("type", 1).put("aid", "1")
+                .put("nn", name).put("furl", face).put("content", "今天天气真好"));
     }
 }
