@@ -71,6 +71,16 @@ public class LFLiveControllerTest {
         }
     }
 
+    /** Starts an RTP push, waits until it is live and returns the engine listener it set. */
+    private LFRtpLiveEventListener liveRtpCallback(LFLiveController controller) throws Exception {
+        controller.setStreamInfo(new StreamInfo("101", "token1", "alias2", "", 7L, 8L, StreamInfo.STREAM_TYPE.STREAM_RTP));
+        controller.startLive();
+        await("living");
+        Field f = LFLiveController.class.getDeclaredField("mLiveCallback");
+        f.setAccessible(true);
+        return (LFRtpLiveEventListener) f.get(controller);
+    }
+
     @Test
     public void rtmpPushConnectsGoesLiveAndStops() throws Exception {
         LFLiveController controller = newController();
@@ -132,12 +142,7 @@ public class LFLiveControllerTest {
     @Test
     public void rtpStopAfterEngineErrorStopsCapture() throws Exception {
         LFLiveController controller = newController();
-        controller.setStreamInfo(new StreamInfo("101", "token1", "alias2", "", 7L, 8L, StreamInfo.STREAM_TYPE.STREAM_RTP));
-        controller.startLive();
-        await("living");
-        Field f = LFLiveController.class.getDeclaredField("mLiveCallback");
-        f.setAccessible(true);
-        ((LFRtpLiveEventListener) f.get(controller)).onError(50000, "network lost");
+        liveRtpCallback(controller).onError(50000, "network lost");
         await("error 50000");
 
         controller.stopLive();
@@ -150,9 +155,7 @@ public class LFLiveControllerTest {
     @Test
     public void rtpStopDropsQueuedRateAdaptation() throws Exception {
         LFLiveController controller = newController();
-        controller.setStreamInfo(new StreamInfo("101", "token1", "alias2", "", 7L, 8L, StreamInfo.STREAM_TYPE.STREAM_RTP));
-        controller.startLive();
-        await("living");
+        LFRtpLiveEventListener engine = liveRtpCallback(controller);
         Field f = LFLiveController.class.getDeclaredField("mHandler");
         f.setAccessible(true);
         Handler handler = (Handler) f.get(controller);
@@ -163,9 +166,7 @@ public class LFLiveControllerTest {
                 try { gate.await(); } catch (InterruptedException e) { }
             }
         });
-        f = LFLiveController.class.getDeclaredField("mLiveCallback");
-        f.setAccessible(true);
-        ((LFRtpLiveEventListener) f.get(controller)).onVideoEstimate(900000, 0f, 40);
+        engine.onVideoEstimate(900000, 0f, 40);
         controller.stopLive();
         gate.countDown();
         handler.post(new Runnable() {
