@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.badoo.mobile.util.WeakHandler;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;
+import com.youku.laifeng.baseutil.utils.StringUtils;
 import com.youku.laifeng.module.roomwidgets.showlive.usercard.NewUserCradEduActivity;
 import com.youku.laifeng.usercard.live.portrait.data.NewUserCardUserInfo;
 
@@ -33,7 +34,7 @@ public class UserCardModule extends WXModule {
 		if (params != null) {
 			NewUserCardUserInfo userInfo = new NewUserCardUserInfo();
 			if (params.containsKey("userId")) {
-				userInfo.u = parseLongOr(params.get("userId"), userInfo.u);
+				userInfo.u = StringUtils.parse2Long(params.get("userId"));
 			}
 			if (params.containsKey("nickName")) {
 				userInfo.n = params.get("nickName");
@@ -42,10 +43,10 @@ public class UserCardModule extends WXModule {
 				userInfo.f = params.get("faceUrl");
 			}
 			if (params.containsKey("fans")) {
-				userInfo.fs = parseLongOr(params.get("fans"), userInfo.fs);
+				userInfo.fs = StringUtils.parse2Long(params.get("fans"));
 			}
 			if (params.containsKey("attention")) {
-				userInfo.atn = parseLongOr(params.get("attention"), userInfo.atn);
+				userInfo.atn = StringUtils.parse2Long(params.get("attention"));
 			}
 			if (params.containsKey("isBan")) {
 				String isban = params.get("isBan");
@@ -61,15 +62,6 @@ public class UserCardModule extends WXModule {
 			NewUserCradEduActivity.launchFromRoomIn(mWXSDKInstance.getContext(), 3, userInfo);
 		}
 
-	}
-
-	private static long parseLongOr(String value, long fallback) {
-		try {
-			return Long.parseLong(value);
-		} catch (NumberFormatException e) {
-			e.printStackTrace();
-			return fallback;
-		}
 	}
 
 
