@@ -12,9 +12,9 @@ import org.json.JSONObject;
 import java.io.File;
 
 /**
- * Applies the chosen effect (none, repeat, reverse or slow) to a video and describes it as JSON
- * for the upload. The media engine is a stand-in, so processing writes the clip to a new file and
- * the effect travels in its JSON.
+ * Holds the chosen effect (none, repeat, reverse or slow) of a video and describes it as JSON
+ * for the upload. Processing writes the clip unchanged to a new file; the effect travels in its
+ * JSON.
  */
 public class VideoEffectProcessor {
     public static final int EFFECT_NONE = 0;
