@@ -84,8 +84,8 @@ public class VideoEffectProcessor {
         try {
             JSONObject o = new JSONObject();
             o.put("type", mEffect.effectType);
-            o.put("start", (double) mEffect.start);
-            o.put("last", (double) mEffect.last);
+            o.put("start", mEffect.start);
+            o.put("last", mEffect.last);
             return o.toString();
         } catch (JSONException e) {
             return "";
