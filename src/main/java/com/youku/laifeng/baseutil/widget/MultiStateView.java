@@ -63,8 +63,7 @@ public class MultiStateView extends FrameLayout {
             addView(mErrorView, new LayoutParams(center));
         }
         mEmptyView = message("暂无内容");
-        ProgressBar loading = new ProgressBar(getContext());
-        mLoadingView = loading;
+        mLoadingView = new ProgressBar(getContext());
         addView(mEmptyView, new LayoutParams(center));
         addView(mLoadingView, new LayoutParams(center));
     }
