@@ -36,8 +36,7 @@ public class AudioEncoder {
     }
 
     public synchronized void prepareEncoder() {
-        int frequency = mConfiguration.frequency;
-        MediaFormat format = MediaFormat.createAudioFormat(mConfiguration.mime, frequency, mConfiguration.channelCount);
+        MediaFormat format = MediaFormat.createAudioFormat(mConfiguration.mime, mConfiguration.frequency, mConfiguration.channelCount);
         format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
         format.setInteger(MediaFormat.KEY_BIT_RATE, mConfiguration.maxBps * 1024);
         format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 1024 * 3 * 2 * mConfiguration.channelCount);
