@@ -208,10 +208,10 @@ public class ActorLiveViewController extends LiveHouseBaseViewController<ActorLi
         }
         if (mDataHandler.mLiveType == LFLiveType.LIVE_TYPE_SCREEN_RECORD) {
             stopPreview();
-            getSwitcherChild(1);
+            showSwitcherChild(1);
             return;
         }
-        getSwitcherChild(0);
+        showSwitcherChild(0);
         if (mRenderView != null) {
             mLiveController.setRenderView(mRenderView);
         }
@@ -223,7 +223,7 @@ public class ActorLiveViewController extends LiveHouseBaseViewController<ActorLi
         startPreview();
     }
 
-    private void getSwitcherChild(int child) {
+    private void showSwitcherChild(int child) {
         View switcher = getActivity().findViewById(R.id.live_view_switcher);
         if (switcher instanceof android.widget.ViewSwitcher
                 && ((android.widget.ViewSwitcher) switcher).getDisplayedChild() != child) {
