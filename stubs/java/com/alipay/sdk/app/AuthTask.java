@@ -1,4 +1,4 @@
-// Stand-in for the Alipay SDK's AuthTask (sign-in only; PayTask is not here): authorizes locally
+// Stand-in for the Alipay SDK's AuthTask (sign-in only): authorizes locally
 // with an auth code kept per install when the signed arguments name an app_id and a pid.
 package com.alipay.sdk.app;
 
