@@ -45,7 +45,7 @@ public class InnerProtocolDispatcher {
     public static final String MY_FANS = "lf://myfans";
     public static final String USER_DATA_UNEDITABLE = "lf://userdatauneditable";
     /** Same request code as AppProtocolManager uses when a result is wanted. */
-    public static final int REQUEST_CODE_WEBVIEW = 0x88;
+    public static final int REQUEST_CODE_WEBVIEW = AppProtocolManager.INTENT_FOR_RESULT_REQUEST_CODE;
 
     private static InnerProtocolDispatcher sInstance;
 
