@@ -235,8 +235,7 @@ public class RedPacketHandler implements Handler {
                 Packet p = packet(args);
                 JsonObject body;
                 synchronized (RedPacketHandler.this) {
-                    int st = state(p);
-                    body = listBody(p, st);
+                    body = listBody(p, state(p));
                     Long mine = session.user == null ? null : p.grabbed.get(session.user.id);
                     body.addProperty("c", mine == null ? 0 : mine);
                 }
