@@ -23,7 +23,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J29: an RTMP push through LFLiveController over the stand-in RTMP transport.
+ * An RTMP push through LFLiveController over the stand-in RTMP transport.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -26,7 +26,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * J34: the push-flow facade starts the capture and pushes an RTP or RTMP stream through the
+ * The push-flow facade starts the capture and pushes an RTP or RTMP stream through the
  * stand-in transports, and tells its caller why a push is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * J31: joining and leaving an RTC channel through YoukuRTCEngine over the AliRTC stand-in.
+ * Joining and leaving an RTC channel through YoukuRTCEngine over the AliRTC stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

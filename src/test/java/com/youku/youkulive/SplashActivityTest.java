@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J02: the launcher checks permissions, then opens sign-in when nobody is signed in and the actor
+ * The launcher checks permissions, then opens sign-in when nobody is signed in and the actor
  * room for a signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J01: the manifest's Application runs the main-process set-up and the service registries answer.
+ * The manifest's Application runs the main-process set-up and the service registries answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YKLiveApplicationTest {

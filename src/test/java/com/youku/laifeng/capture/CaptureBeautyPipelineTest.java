@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
 /**
- * J30: the capture pipeline is built on the filter engine and the beauty panel configures its
+ * The capture pipeline is built on the filter engine and the beauty panel configures its
  * beauty and LUT plugins.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * J65: fans notifications are synced from the server into the user's notification store at the
+ * Fans notifications are synced from the server into the user's notification store at the
  * start and again when a screen asks for the box; the list asked for comes back and is marked read.
  */
 @RunWith(RobolectricTestRunner.class)

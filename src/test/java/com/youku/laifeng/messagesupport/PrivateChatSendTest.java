@@ -47,7 +47,7 @@ import io.rong.message.TextMessage;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** J64: a private message typed in the conversation is stored, sent through the server and reaches the target. */
+/** A private message typed in the conversation is stored, sent through the server and reaches the target. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PrivateChatSendTest {

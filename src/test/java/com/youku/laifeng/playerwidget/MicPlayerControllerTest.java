@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J32: a room's mic player picks the core for its stream and reports its states.
+ * A room's mic player picks the core for its stream and reports its states.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -27,7 +27,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * J32: a room player asks the stand-in server for the room's mic and its play address, then plays
+ * A room player asks the stand-in server for the room's mic and its play address, then plays
  * the anchor's stream; a room off air has no stream to play.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J32: the player cores reach playing, or report the error.
+ * The player cores reach playing, or report the error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -70,7 +70,7 @@ import stubserver.Store;
 import stubserver.handlers.UgcHandler;
 
 /**
- * J61: a post opened from its feed row; its picture, long-pressed in the viewer, is saved; a like, a tip and a comment
+ * A post opened from its feed row; its picture, long-pressed in the viewer, is saved; a like, a tip and a comment
  * are stored on the server and shown, the like on the likes page and the tip on the sponsors page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,7 +54,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 import stubserver.handlers.UgcPubHandler;
 
-/** J60: a picture post written on the publish screen is uploaded, stored on the server and leaves the queue. */
+/** A picture post written on the publish screen is uploaded, stored on the server and leaves the queue. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PicturePostPublishTest {

@@ -94,7 +94,7 @@ import stubserver.StubServer;
 import stubserver.handlers.UgcPubHandler;
 
 /**
- * J60: a local video picked in the recorder's album is previewed, trimmed in the editor, given a cover and
+ * A local video picked in the recorder's album is previewed, trimmed in the editor, given a cover and
  * published; the upload list of the home screen uploads the queued video and its cover through the bound upload
  * service into the object store, and it is published with the chosen frame as its cover.
  */

@@ -47,7 +47,7 @@ import stubserver.StubServer;
 import stubserver.handlers.Relations;
 import stubserver.handlers.UserCardHandler;
 
-/** J57: the card's admin menu follows the rights the server gives, and a kick goes up the room IM channel. */
+/** The card's admin menu follows the rights the server gives, and a kick goes up the room IM channel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserCardAdminTest {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J57: the portrait user card shows the anchor as the stand-in server has it, and follows it. */
+/** The portrait user card shows the anchor as the stand-in server has it, and follows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserCardFollowTest {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J13: the app start sets up remote config, update, WindVane, Weex, TLog and ACCS; a config push
+ * The app start sets up remote config, update, WindVane, Weex, TLog and ACCS; a config push
  * reaches the config's reader and the update check finds no update.
  */
 @RunWith(RobolectricTestRunner.class)

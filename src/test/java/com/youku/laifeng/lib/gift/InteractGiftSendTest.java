@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import stubserver.Store;
 
 /**
- * J50: in a multi-broadcast room's interact drawer the viewer picks an anchor and a gift and sends
+ * In a multi-broadcast room's interact drawer the viewer picks an anchor and a gift and sends
  * it; the room's answer (GiftSendSuc) takes the price off the balance shown.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 
 import de.greenrobot.event.EventBus;
 
-/** J50: pick a gift in the panel and send it; the stand-in server takes the coins. */
+/** Pick a gift in the panel and send it; the stand-in server takes the coins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SendGiftPanelTest {

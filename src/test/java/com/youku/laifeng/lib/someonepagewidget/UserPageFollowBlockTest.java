@@ -45,7 +45,7 @@ import stubserver.Store;
 import stubserver.handlers.Relations;
 
 /**
- * J66: on a user's page the viewer follows the user, then blocks it (which also ends the follow);
+ * On a user's page the viewer follows the user, then blocks it (which also ends the follow);
  * the fans count opens the fans list, where the viewer follows a fan; a user blocked from the
  * viewer's own follow list leaves it; the page's sign-in marks the page; the signature opens the
  * user's data, read only; a signed-out visitor sees the page too.

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * J20: the launcher's route opens the actor room for a signed-in anchor; its view controller
+ * The launcher's route opens the actor room for a signed-in anchor; its view controller
  * starts the camera preview and shows the class setup, which loads its data from the backend and
  * draws, with a new anchor's guide over it.
  */

@@ -47,7 +47,7 @@ import stubserver.Store;
 import stubserver.handlers.Relations;
 
 /**
- * J26: a class on air: the teacher chats, bans a student from the student's card and lifts the ban, finds
+ * A class on air: the teacher chats, bans a student from the student's card and lifts the ban, finds
  * the flash item of 更多 dimmed and idle on the front camera, opens linking in the student list, sees a
  * student's raised hand, links the student to the mic, and ends the class on the summary.
  */

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J24: the class setup's introduction row opens the introduction editor; the saved text comes
+ * The class setup's introduction row opens the introduction editor; the saved text comes
  * back to the setup, which shows and keeps it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J28: the anchor's share panels: a booked class's setup shares the room link to QQ and opens the
+ * The anchor's share panels: a booked class's setup shares the room link to QQ and opens the
  * QR code panel (a QR code that scans to the room link, shared once to QQ, saved as an image); on air, the
  * share panel copies the room link, and its 取消 closes it.
  */

@@ -38,7 +38,7 @@ import stubserver.Store;
 import stubserver.handlers.GuardHandler;
 
 /**
- * J52: entry effects. A guard of the anchor enters the anchor's room on air: the room, which had
+ * Entry effects. A guard of the anchor enters the anchor's room on air: the room, which had
  * the guard's entry effect listed by the backend and fetched it, shows the guard's entry banner and
  * plays the effect.
  */

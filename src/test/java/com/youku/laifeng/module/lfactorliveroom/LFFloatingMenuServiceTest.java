@@ -48,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.Store;
 
 /**
- * J27: during a screen live, leaving the app shows the floating ball over other apps (only with the
+ * During a screen live, leaving the app shows the floating ball over other apps (only with the
  * overlay permission), carrying the viewer count; coming back puts it away. On air, the ball shows a
  * viewer's chat line, and its share menu copies the room's link. An on-air screen built again while
  * the service runs still gets the service when it binds.

@@ -32,7 +32,7 @@ import stubserver.Store;
 import stubserver.handlers.PkHandler;
 
 /**
- * J49: an anchor on air opens the PK panel from its PK button. A random match left alone times out
+ * An anchor on air opens the PK panel from its PK button. A random match left alone times out
  * while the panel is closed, and the panel comes back with the failure page; the next match counts
  * down with only its matching controls and can be cancelled. A friend who does not answer an invite
  * lets it end after its seconds with the failure text. A second anchor's match pairs them, and the

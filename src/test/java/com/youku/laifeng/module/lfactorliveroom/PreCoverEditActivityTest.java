@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J23: saving the three cover pictures sends them to the backend, which puts the cover under
+ * Saving the three cover pictures sends them to the backend, which puts the cover under
  * review and counts it against the month's quota. A picked picture is cut into the three covers
  * (decoded from its file, as under the start command's graphics).
  */

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 /**
- * J22: the actor room opens the class setup; the anchor enters a title, picks a subject and a class
+ * The actor room opens the class setup; the anchor enters a title, picks a subject and a class
  * type, sets the class time and books the class (ilm.preSettingEdu). Starting a class at once
  * (ilm.getPushInfoEdu) opens it on air: see EduSharePanelsTest and ClassOnAirTest.
  */

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import stubserver.Store;
 
 /**
- * J21: a show page's go-live link (lf://actLiveHouse) opens the show setup with the backend's
+ * A show page's go-live link (lf://actLiveHouse) opens the show setup with the backend's
  * permission answer; the anchor enters a title, picks a category and starts: the push info request
  * opens a show in the anchor's room on the backend. Its 美颜 opens the beauty panel over the hidden
  * controls.
@@ -114,7 +114,7 @@ public class PreShowSetupTest {
         assertNotNull(room.findViewById(R.id.live_view_switcher));
     }
 
-    /** J29, J31: the backend says to push over ARTP: the show goes on air in its stream's RTC channel. */
+    /** The backend says to push over ARTP: the show goes on air in its stream's RTC channel. */
     @Test
     public void artpShowGoesOnAirInRtcChannel() throws Exception {
         support.server.store().room(support.anchor.roomId).pushFormat = "artp";

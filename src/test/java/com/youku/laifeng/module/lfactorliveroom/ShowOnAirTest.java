@@ -56,12 +56,12 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.Store;
 
 /**
- * J25: on air the anchor sees the room number, chats with the room (a tap on the picture closes the
- * expressions; J45: a tap on a name in the chat opens that user's card in this room), sets beauty in
+ * On air the anchor sees the room number, chats with the room (a tap on the picture closes the
+ * expressions; a tap on a name in the chat opens that user's card in this room), sets beauty in
  * 更多's beauty panel, turns beauty off,
- * leaves the app and comes back (J29: the push pauses and resumes), puts a sticker on the picture, sees
- * the room's ad banner (J48), shares the show (the text names the anchor and the title) and sees a viewer's
- * gifts (J49: gift box rows, chat lines, a big gift's effect); stopping takes
+ * leaves the app and comes back (the push pauses and resumes), puts a sticker on the picture, sees
+ * the room's ad banner, shares the show (the text names the anchor and the title) and sees a viewer's
+ * gifts (gift box rows, chat lines, a big gift's effect); stopping takes
  * the sticker off, takes the show off air and shows the summary with the show's duration and coins from
  * the backend, and back on it returns to the setup to go on air again with a new show.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J35: on air, the stream diagnostics screen shows the upload rate the push measures, ignores back
+ * On air, the stream diagnostics screen shows the upload rate the push measures, ignores back
  * and closes from its close button.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,8 +29,8 @@ import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
 /**
- * J36: starting identity verification asks the backend, which answers with the page to verify on;
- * the page returns to the app's verify link, which opens the verify page of this certification (J04).
+ * Starting identity verification asks the backend, which answers with the page to verify on;
+ * the page returns to the app's verify link, which opens the verify page of this certification.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -48,7 +48,7 @@ import de.greenrobot.event.EventBus;
 import stubserver.handlers.RechargeHandler;
 
 /**
- * J55: quick recharge with Alipay. Asked for before its items have come (as the recharge links ask
+ * Quick recharge with Alipay. Asked for before its items have come (as the recharge links ask
  * at once), the panel shows when they arrive. The pay stand-in answers unpaid and no coins come;
  * once the (test's) user pays, the server's order inquiry says paid and the coins are there. The same
  * from the recharge catalogue (lf://dorecharge) and its confirm screen; then WeChat's answers each reach only

@@ -41,7 +41,7 @@ import stubserver.handlers.KnapsackHandler;
 import stubserver.handlers.LuckyGodHandler;
 
 /**
- * J53 in the viewer room: gifts summon the lucky god, whose banner and entry show (a banner of one
+ * In the viewer room: gifts summon the lucky god, whose banner and entry show (a banner of one
  * elsewhere leads to its room); its dialog sends the angel gift, and the draw gives the sender the prize. Watch-and-receive puts flowers in the
  * backpack at each draw; its dialog opens the backpack.
  */

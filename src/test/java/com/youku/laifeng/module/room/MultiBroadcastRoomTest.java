@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 
 /**
- * J41: a viewer follows an lf://room link of a multi-broadcast room (type 9) on air: the room
+ * A viewer follows an lf://room link of a multi-broadcast room (type 9) on air: the room
  * shows the anchor, the viewer chats (the line flies over the video), praises, shares, looks at
  * the room's anchors and its cart, opens the interact drawer, and leaves.
  */

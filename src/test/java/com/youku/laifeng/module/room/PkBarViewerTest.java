@@ -31,7 +31,7 @@ import stubserver.Store;
 import stubserver.handlers.PkHandler;
 
 /**
- * J49: two anchors ask for a PK match on the IM channel; a viewer in one of the rooms sees the PK
+ * Two anchors ask for a PK match on the IM channel; a viewer in one of the rooms sees the PK
  * bar with the opponent, and its score moves when a gift is sent in the room; the gift is thrown
  * on that side for both anchors (snowball); first blood is offered until a side scores; the treasure
  * box opens the rush-for-treasure panel; at the end the box the side opened gives the giver its prizes.

@@ -32,9 +32,9 @@ import stubserver.ImServer;
 import stubserver.Store;
 
 /**
- * J42: an lf://quizroom link opens the quiz room of an anchor on air: the header shows the anchor,
+ * An lf://quizroom link opens the quiz room of an anchor on air: the header shows the anchor,
  * the viewer chats and follows from the header, opens the card of a name in the chat and puts "@name" in
- * the input from the name's menu (J45), and leaves.
+ * the input from the name's menu, and leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 /**
- * J43: an lf://replay link opens the replay of a finished show: the watcher bar shows the anchor and
+ * An lf://replay link opens the replay of a finished show: the watcher bar shows the anchor and
  * the coins the show took, the viewer follows the anchor and pauses the replay.
  */
 @RunWith(RobolectricTestRunner.class)

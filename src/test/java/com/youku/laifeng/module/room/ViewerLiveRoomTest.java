@@ -55,9 +55,9 @@ import stubserver.Route;
 import stubserver.Store;
 
 /**
- * J40: a viewer enters an anchor's room by its link, sees the anchor (off air: its mask over the player),
- * says something from the bottom bar (J46) and sees the line in the chat, sends a gift and sees its gift
- * box row, follows the anchor and opens the rank page from the viewer count (J44).
+ * A viewer enters an anchor's room by its link, sees the anchor (off air: its mask over the player),
+ * says something from the bottom bar and sees the line in the chat, sends a gift and sees its gift
+ * box row, follows the anchor and opens the rank page from the viewer count.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -129,7 +129,7 @@ public class ViewerLiveRoomTest extends ViewerRoomTestBase {
     }
 
     /**
-     * J45, J57, J48: another viewer's name in the chat opens that viewer's card in the room, which (its
+     * Another viewer's name in the chat opens that viewer's card in the room, which (its
      * error words hidden) reports the viewer to the server; the name's menu puts "@name" in the input.
      */
     @Test
@@ -182,7 +182,7 @@ public class ViewerLiveRoomTest extends ViewerRoomTestBase {
         assertEquals("@路人小丙", editBox.getEditTextContent());
     }
 
-    /** J47: the anchor's stream stops (the ingest's unpublish): the viewer's room shows the end panel. */
+    /** The anchor's stream stops (the ingest's unpublish): the viewer's room shows the end panel. */
     @Test
     public void showEndShowsEndPanel() throws Exception {
         Store.User anchor = server.store().login("主播小美", null);

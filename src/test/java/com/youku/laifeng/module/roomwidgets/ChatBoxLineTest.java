@@ -40,7 +40,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 import stubserver.handlers.UserCardHandler;
 
-/** J45: a chat line sent in a room comes down the IM channel and shows in the chat box, as do the room's praise and manager news. */
+/** A chat line sent in a room comes down the IM channel and shows in the chat box, as do the room's praise and manager news. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChatBoxLineTest {

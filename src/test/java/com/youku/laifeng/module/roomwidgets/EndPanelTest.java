@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** J47: the viewer's end-of-broadcast panel shows the anchor and follows it from there. */
+/** The viewer's end-of-broadcast panel shows the anchor and follows it from there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EndPanelTest {

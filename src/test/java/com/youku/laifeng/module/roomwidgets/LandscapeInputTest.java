@@ -36,7 +36,7 @@ import de.greenrobot.event.EventBus;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** J46: the landscape input dialog sends a chat line and a gold horn on the IM channel. */
+/** The landscape input dialog sends a chat line and a gold horn on the IM channel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LandscapeInputTest {

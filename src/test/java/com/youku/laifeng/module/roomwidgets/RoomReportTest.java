@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** J48: a viewer reports the anchor of a room; the report reaches the stand-in server. */
+/** A viewer reports the anchor of a room; the report reaches the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RoomReportTest {

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** J44: the room's top bar shows the anchor and its hot number and follows it on the stand-in server; the room's chat box names the follower. */
+/** The room's top bar shows the anchor and its hot number and follows it on the stand-in server; the room's chat box names the follower. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TopBarFollowTest {

@@ -52,7 +52,7 @@ import stubserver.Store;
 import stubserver.handlers.UgcHandler;
 
 /**
- * J62: a short video's room loads from the server; a double tap likes it, the follow button follows its owner, the
+ * A short video's room loads from the server; a double tap likes it, the follow button follows its owner, the
  * comment tab's input sends one comment, the 赞赏 tab lists a viewer's sponsorship, 举报 opens the report screen; a
  * topic's video row opens it with the topic's videos to swipe through.
  */

@@ -39,7 +39,7 @@ import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 
-/** J63: the topic lists load from the server; a topic opens its detail, or goes to the publish screen. */
+/** The topic lists load from the server; a topic opens its detail, or goes to the publish screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TopicListTest {

@@ -38,7 +38,7 @@ import de.greenrobot.event.EventBus;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** J60: the music library lists categories and recommended tracks from the server; a track is downloaded and picked. */
+/** The music library lists categories and recommended tracks from the server; a track is downloaded and picked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SelectMusicTest {

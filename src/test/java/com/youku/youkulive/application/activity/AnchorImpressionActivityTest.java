@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16: impression tags load from and save to the server; the anchor opens his own from his profile
+ * Impression tags load from and save to the server; the anchor opens his own from his profile
  * page, a viewer an anchor's as the user card opens them.
  */
 @RunWith(RobolectricTestRunner.class)

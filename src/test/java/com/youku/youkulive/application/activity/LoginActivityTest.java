@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J03: sign-in and sign-out on the login screen. J10: its QQ button signs in through the sns4android
+ * Sign-in and sign-out on the login screen. Its QQ button signs in through the sns4android
  * QQ helper and SNSBusiness (qqSignInReturnsToTheSameAccount).
  */
 @RunWith(RobolectricTestRunner.class)

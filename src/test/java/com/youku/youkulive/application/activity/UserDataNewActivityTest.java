@@ -53,7 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the own-profile editor, opened from yklive://usercenter, saves gender, birthday, next show and photo to the server. */
+/** The own-profile editor, opened from yklive://usercenter, saves gender, birthday, next show and photo to the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserDataNewActivityTest {

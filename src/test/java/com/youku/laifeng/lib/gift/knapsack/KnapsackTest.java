@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import de.greenrobot.event.EventBus;
 import stubserver.Store;
 
-/** J51: the backpack page of the gift panel in the viewer's room: send an owned gift, use the horn. */
+/** The backpack page of the gift panel in the viewer's room: send an owned gift, use the horn. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KnapsackTest {

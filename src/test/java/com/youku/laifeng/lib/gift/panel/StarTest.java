@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import de.greenrobot.event.EventBus;
 import stubserver.handlers.StarHandler;
 
-/** J53: stars (流星) earned by watching, sent from the gift panel's star tile. */
+/** Stars (流星) earned by watching, sent from the gift panel's star tile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StarTest {

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import de.greenrobot.event.EventBus;
 
 /**
- * J52: the gift config store and the effects of a gift sent in a room: the gift box row, and the
+ * The gift config store and the effects of a gift sent in a room: the gift box row, and the
  * frame effect of a big gift drawn from the zip the stand-in server lists.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import de.greenrobot.event.EventBus;
 import stubserver.Store;
 
 /**
- * J67: a public-account link opens the account's page: its fans, its live show under 节目, and a
+ * A public-account link opens the account's page: its fans, its live show under 节目, and a
  * follow; a signed-out visitor sees the page too.
  */
 @RunWith(RobolectricTestRunner.class)

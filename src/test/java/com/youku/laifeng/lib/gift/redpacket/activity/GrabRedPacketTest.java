@@ -38,7 +38,7 @@ import de.greenrobot.event.EventBus;
 import stubserver.Store;
 
 /**
- * J54: the anchor hands out a red packet; the viewer's room shows it, and once its countdown is
+ * The anchor hands out a red packet; the viewer's room shows it, and once its countdown is
  * over the viewer grabs a share: the coins are the viewer's, the room's chat box tells the grab and
  * the record screen shows it.
  */

@@ -21,7 +21,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J12: in the app as its Application sets it up, the sign-in screen's button click and the end of
+ * In the app as its Application sets it up, the sign-in screen's button click and the end of
  * its page view reach the UT tracker.
  */
 @RunWith(RobolectricTestRunner.class)

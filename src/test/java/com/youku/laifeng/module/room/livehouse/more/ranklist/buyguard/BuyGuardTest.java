@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import de.greenrobot.event.EventBus;
 import stubserver.handlers.GuardHandler;
 
-/** J56: from the viewer room's guard entry, a viewer buys a month of guarding for the anchor with coins, and receives the guard props. */
+/** From the viewer room's guard entry, a viewer buys a month of guarding for the anchor with coins, and receives the guard props. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BuyGuardTest {
