@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,8 +85,7 @@ public class RoomReportTest {
         Intent next = shadowOf(room).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(RoomReportActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<RoomReportActivity> c = Robolectric.buildActivity(RoomReportActivity.class, next).setup();
-        return c.get();
+        return Robolectric.buildActivity(RoomReportActivity.class, next).setup().get();
     }
 
     private void pickReasonAndSubmit(RoomReportActivity activity, int reason) throws InterruptedException {
