@@ -1000,18 +1000,18 @@ public class ChatBoxContent {
                         mPopWindow.dismiss();
                     }
                     switch (menu.id) {
-                        case 1:
+                        case MenuBean.MENU_COPY:
                             // 复制
                             ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                             cmb.setText(selectUserName);
                             mPopWindow.dismiss();
                             break;
-                        case 2:
+                        case MenuBean.MENU_AT:
                             // @
 							EventBus.getDefault().post(new ViewerLiveEvents.AtUserEvent(selectUserName));
                             mPopWindow.dismiss();
                             break;
-                        case 3:
+                        case MenuBean.MENU_REPORT:
                             // 举报
 							if (roomActorId > 0 && StringUtils.valueOf(roomActorId).equals(targetUserId)) {
 								EventBus.getDefault().post(new ViewerLiveEvents.ReportEvent());
@@ -1027,7 +1027,7 @@ public class ChatBoxContent {
 							}
                             mPopWindow.dismiss();
                             break;
-                        case 4:
+                        case MenuBean.MENU_MANAGE:
                             //管理
                             android.os.Message msg = android.os.Message.obtain();
                             msg.what = MESSAGE_MANAGE;
@@ -1264,18 +1264,18 @@ public class ChatBoxContent {
 		// A user's own message only offers 复制.
 		if (UserInfo.getInstance().getUserID().equals(targetUserId)) {
 			//自己只返回 复制
-			list.add(new MenuBean(1,"复制"));
+			list.add(new MenuBean(MenuBean.MENU_COPY,"复制"));
 		} else {
-			list.add(new MenuBean(1,"复制"));
-			list.add(new MenuBean(2,"@TA"));
-			list.add(new MenuBean(3,"举报"));
+			list.add(new MenuBean(MenuBean.MENU_COPY,"复制"));
+			list.add(new MenuBean(MenuBean.MENU_AT,"@TA"));
+			list.add(new MenuBean(MenuBean.MENU_REPORT,"举报"));
 			// Reads as: the logged-in user is the anchor, or (manager and the target is not the
 			// anchor), or super manager, since && binds tighter than ||.
 			if (StringUtils.valueOf(roomActorId).equals(UserInfo.getInstance().getUserID())
 					|| UserRoleBean.getInstance().isManager() && !targetUserId.equals(StringUtils.valueOf(roomActorId))
 					|| UserRoleBean.getInstance().isSuperManager()) {
 				// 管理员，并且对方不是主播
-				list.add(new MenuBean(4,"管理"));
+				list.add(new MenuBean(MenuBean.MENU_MANAGE,"管理"));
 			}
 
 		}
