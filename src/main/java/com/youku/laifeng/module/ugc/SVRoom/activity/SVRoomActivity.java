@@ -1835,7 +1835,7 @@ public class SVRoomActivity extends BaseFragmentActivity implements View.OnClick
             boolean needShowAntiAddiction = util.getBoolean("teenager", "needShowAntiAddiction", true);
             // Between 22:00 and 06:00 this fires on every tick while the stored flag stays true.
             if (TeenagerVideoActivity.isCurrentInTimeScope(22, 0, 6, 0)&&needShowAntiAddiction) {
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(NEED_SHOW_ANTI);
             }
             if (nowTime != 0 && nowTime % 5 == 0) {
                 util.putInt("teenager", "watch_time",nowTime);
