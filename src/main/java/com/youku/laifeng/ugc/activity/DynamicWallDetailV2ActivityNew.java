@@ -1361,11 +1361,11 @@ public class DynamicWallDetailV2ActivityNew extends AppCompatActivity implements
                 showDelDialog();
             }
         } else if (R.id.tab_like_tv == v.getId()) {//喜欢
-            mViewPager.setCurrentItem(0);
+            mViewPager.setCurrentItem(TAB_LIKE);
         } else if (R.id.tab_comment_tv == v.getId()) {//点评
-            mViewPager.setCurrentItem(1);
+            mViewPager.setCurrentItem(TAB_COMMENT);
         } else if (R.id.tab_sponsor_tv == v.getId()) {//打赏
-            mViewPager.setCurrentItem(2);
+            mViewPager.setCurrentItem(TAB_SPONSOR);
         } else if (R.id.dynamic_achor_tv == v.getId()) {
             //进入直播间
             if (1 == comeFromTothis) {
