@@ -1486,15 +1486,15 @@ public class ShowActorFragment extends LiveBaseFragment<ActorLiveDataHandler> im
             Bundle bundle = new Bundle();
             bundle.putParcelable(PkBattle.class.getSimpleName(), pkBattle);
             BaseBottomSheetDialogFragment panel = null;
-            if (mPkMainPanel.getState() == 201) {
-                mPkMainPanel.setState(101);
+            if (mPkMainPanel.getState() == PkMainPanel.STATE_LUAN_MATCHING) {
+                mPkMainPanel.setState(PkMainPanel.STATE_CHOOSE);
                 panel = new PKMeleeMatchSucPanel();
                 panel.setArguments(bundle);
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.add(panel, "PkMainPanel");
                 ft.commitAllowingStateLoss();
-            } else if (mPkMainPanel.getState() == 202) {
-                mPkMainPanel.setState(101);
+            } else if (mPkMainPanel.getState() == PkMainPanel.STATE_FRIEND_MATCHING) {
+                mPkMainPanel.setState(PkMainPanel.STATE_CHOOSE);
                 panel = new PKFriendsMatchSucPanel();
                 panel.setArguments(bundle);
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -2954,22 +2954,22 @@ public class ShowActorFragment extends LiveBaseFragment<ActorLiveDataHandler> im
 
     public void onEventMainThread(PkSocketEvents.BattleMatchTimeoutEvent event) {
         if (mPkMainPanel != null) {
-            if(!mPkMainPanel.isAdded() && mPkMainPanel.getState() == 201) {
-                mPkMainPanel.setState(303);
+            if(!mPkMainPanel.isAdded() && mPkMainPanel.getState() == PkMainPanel.STATE_LUAN_MATCHING) {
+                mPkMainPanel.setState(PkMainPanel.STATE_LUAN_MATCHING_FAILED);
                 mPkMainPanel.show(getFragmentManager());
             }else{
-                mPkMainPanel.setState(101);
+                mPkMainPanel.setState(PkMainPanel.STATE_CHOOSE);
             }
         }
     }
 
     public void onEventMainThread(PkSocketEvents.BattleFriendTimeoutEvent event) {
         if (mPkMainPanel != null) {
-            if(!mPkMainPanel.isAdded() && mPkMainPanel.getState() == 202) {
-                mPkMainPanel.setState(302);
+            if(!mPkMainPanel.isAdded() && mPkMainPanel.getState() == PkMainPanel.STATE_FRIEND_MATCHING) {
+                mPkMainPanel.setState(PkMainPanel.STATE_FRIEND_MATCHING_TIMEOUT_FAILED);
                 mPkMainPanel.show(getFragmentManager());
             }else{
-                mPkMainPanel.setState(101);
+                mPkMainPanel.setState(PkMainPanel.STATE_CHOOSE);
             }
         }
     }
@@ -2979,12 +2979,12 @@ public class ShowActorFragment extends LiveBaseFragment<ActorLiveDataHandler> im
             if (!mPkMainPanel.isAdded()) {
                 String responseArgs = event.responseArgs;
                 PkBattle battle = BattleParser.parseBattle4Actor(responseArgs, PkBattle.class);
-                if (battle.r == 2 && mPkMainPanel != null && mPkMainPanel.getState() == 202) {
-                        mPkMainPanel.setState(301);
+                if (battle.r == 2 && mPkMainPanel != null && mPkMainPanel.getState() == PkMainPanel.STATE_FRIEND_MATCHING) {
+                        mPkMainPanel.setState(PkMainPanel.STATE_FRIEND_MATCHING_FAILED);
                         mPkMainPanel.show(getFragmentManager());
                 }
             }else{
-                mPkMainPanel.setState(101);
+                mPkMainPanel.setState(PkMainPanel.STATE_CHOOSE);
             }
         }
     }
