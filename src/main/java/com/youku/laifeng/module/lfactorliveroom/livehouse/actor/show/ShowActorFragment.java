@@ -689,7 +689,7 @@ public class ShowActorFragment extends LiveBaseFragment<ActorLiveDataHandler> im
         mIdright = (TextView) view.findViewById(R.id.idright);
 
         mRemoveAreaView = new StickerRemoveView(getContext());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mRemoveAreaView.setLayoutParams(params);
         mLayoutWrapper.addView(mRemoveAreaView);
         mRemoveAreaView.setVisibility(View.GONE);
