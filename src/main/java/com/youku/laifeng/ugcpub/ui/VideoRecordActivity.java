@@ -310,17 +310,17 @@ public class VideoRecordActivity extends PermissionFragmentActivity {
             public void onClick(View view) {
                 // Left button types: 0 opens the music library. 2 deletes the last segment, but
                 // not while recording. 3 clears the chosen music and restores the default buttons.
-                if (mBtnHelperLeft.getViewType() == 0) {
+                if (mBtnHelperLeft.getViewType() == RecordHelperImageView.VIEW_TYPE_MUSIC) {
                     Intent intent = new Intent(VideoRecordActivity.this, SelectMusicActivity.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.lf_umeng_socialize_slide_in_from_bottom, 0);
-                } else if (mBtnHelperLeft.getViewType() == 2) {
+                } else if (mBtnHelperLeft.getViewType() == RecordHelperImageView.VIEW_TYPE_DELETE) {
                     if (!isRecording) {
                         deleteGap();
                     }
-                } else if (mBtnHelperLeft.getViewType() == 3) {
-                    mBtnHelperLeft.setViewType(0);
-                    mBtnHelperRight.setViewType(1);
+                } else if (mBtnHelperLeft.getViewType() == RecordHelperImageView.VIEW_TYPE_BACK) {
+                    mBtnHelperLeft.setViewType(RecordHelperImageView.VIEW_TYPE_MUSIC);
+                    mBtnHelperRight.setViewType(RecordHelperImageView.VIEW_TYPE_UPLOAD);
                     mBtnHelperRight.setEnabled(true);
                     mBtnHelperRight.setClickable(true);
                     // 将已选择的音乐置空
@@ -333,7 +333,7 @@ public class VideoRecordActivity extends PermissionFragmentActivity {
             public void onClick(View view) {
                 // Right button types: 1 opens the album picker with mConfig set for video
                 // selection. 4 finishes the recording.
-                if (mBtnHelperRight.getViewType() == 1) {
+                if (mBtnHelperRight.getViewType() == RecordHelperImageView.VIEW_TYPE_UPLOAD) {
                     Intent intent = new Intent(VideoRecordActivity.this, PictureVideoGridActivity.class);
                     mConfig.setType(2);
                     mConfig.setSelectMode(2);
@@ -344,7 +344,7 @@ public class VideoRecordActivity extends PermissionFragmentActivity {
                     intent.putExtra("topicId",mIntentTopicId);
                     startActivity(intent);
                     overridePendingTransition(R.anim.lf_umeng_socialize_slide_in_from_bottom, 0);
-                } else if (mBtnHelperRight.getViewType() == 4) {
+                } else if (mBtnHelperRight.getViewType() == RecordHelperImageView.VIEW_TYPE_COMPLETE) {
                     // Taps closer together than 800 ms are ignored.
                     if (!CheckFastClickUtils.isFastClick()) {
                         if (!isRecording) {
@@ -483,13 +483,13 @@ public class VideoRecordActivity extends PermissionFragmentActivity {
         public void reachZeroProgress() {
             // Once the recording is back at zero, the left button turns into the clear-music
             // action.
-            mBtnHelperLeft.setViewType(3);
+            mBtnHelperLeft.setViewType(RecordHelperImageView.VIEW_TYPE_BACK);
         }
 
         @Override
         public void reachMinProgress() {
             // Once the minimum length is reached, the right button turns into the finish action.
-            mBtnHelperRight.setViewType(4);
+            mBtnHelperRight.setViewType(RecordHelperImageView.VIEW_TYPE_COMPLETE);
         }
 
         @Override
@@ -929,10 +929,10 @@ public class VideoRecordActivity extends PermissionFragmentActivity {
         }
         // During recording, the left button becomes delete and the right becomes finish, both
         // disabled until onStop.
-        mBtnHelperLeft.setViewType(2);
+        mBtnHelperLeft.setViewType(RecordHelperImageView.VIEW_TYPE_DELETE);
         mBtnHelperLeft.setEnabled(false);
         mBtnHelperLeft.setClickable(false);
-        mBtnHelperRight.setViewType(4);
+        mBtnHelperRight.setViewType(RecordHelperImageView.VIEW_TYPE_COMPLETE);
         mBtnHelperRight.setEnabled(false);
         mBtnHelperRight.setClickable(false);
         if (mSpeedView.getVisibility() == View.VISIBLE) {
@@ -1130,7 +1130,7 @@ public class VideoRecordActivity extends PermissionFragmentActivity {
      */
     public void onEventMainThread(MusicLibEvent.SelectMusicEvent event) {
         // 选择音乐
-        mBtnHelperLeft.setViewType(3);
+        mBtnHelperLeft.setViewType(RecordHelperImageView.VIEW_TYPE_BACK);
     }
 
     /**
