@@ -301,14 +301,14 @@ public class VideoRecordPreviewActivity extends Activity {
 				switch (effectType) {
 				// Type 0 clears the effect and type 2 plays in reverse; neither uses the frame
 				// picker.
-				case 0:
+				case SelectEffectView.EFFECT_NONE:
 					mPlayerView.setNoneEffect();
 					mSelectEffectView.setFramePickerInvisible();
 					break;
 				// Types 3 and 1 need frame-accurate seeking. A local video is first transcoded
 				// once; the click only starts that transcode, and the picker is shown from the
 				// transcode's onFinished.
-				case 3:
+				case SelectEffectView.EFFECT_SLOW:
 					if (mVideoSource == UGCConstant.UPLOAD_SOURCE_LOCAL
 							&& TextUtils.isEmpty(mTranscodePath)) {
 						mPlayerView.pause();
@@ -328,7 +328,7 @@ public class VideoRecordPreviewActivity extends Activity {
 						}
 					}
 					break;
-				case 1:
+				case SelectEffectView.EFFECT_REPEAT:
 					if (mVideoSource == UGCConstant.UPLOAD_SOURCE_LOCAL
 							&& TextUtils.isEmpty(mTranscodePath)) {
 						mPlayerView.pause();
@@ -346,7 +346,7 @@ public class VideoRecordPreviewActivity extends Activity {
 						}
 					}
 					break;
-				case 2:
+				case SelectEffectView.EFFECT_BACK:
 					mSelectEffectView.setFramePickerInvisible();
 					mPlayerView.setReverseEffect();
 					break;
@@ -357,13 +357,13 @@ public class VideoRecordPreviewActivity extends Activity {
 			public void onSeekProgress(int progress) {
 				int effectType = mSelectEffectView.getSelectType();
 				switch (effectType) {
-				case 3:
+				case SelectEffectView.EFFECT_SLOW:
 					SlowEffect slowEffect = new SlowEffect();
 					slowEffect.setProgress(progress);
 					mSlowEffectPoint = progress;
 					mPlayerView.setSlowEffect(slowEffect);
 					break;
-				case 1:
+				case SelectEffectView.EFFECT_REPEAT:
 					RepeatEffect repeatEffect = new RepeatEffect();
 					repeatEffect.setProgress(progress);
 					mRepeatEffectPoint = progress;
