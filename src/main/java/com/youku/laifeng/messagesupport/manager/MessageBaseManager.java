@@ -225,7 +225,7 @@ public abstract class MessageBaseManager {
                 } else {
                     MessageEvents.MessageErrorEvent errorEvent = new MessageEvents.MessageErrorEvent(result.code);
                     errorEvent.notifyMsgType = getMessageType();
-                    errorEvent.operateType = 1;
+                    errorEvent.operateType = MessageEvents.MessageErrorEvent.OPERATE_TYPE_GET_HISTORY;
                     EventBus.getDefault().post(errorEvent);
                 }
             }
@@ -234,7 +234,7 @@ public abstract class MessageBaseManager {
             public void onException(OkHttpResponse<String> result) {
                 MessageEvents.MessageErrorEvent errorEvent = new MessageEvents.MessageErrorEvent(result.code);
                 errorEvent.notifyMsgType = getMessageType();
-                errorEvent.operateType = 1;
+                errorEvent.operateType = MessageEvents.MessageErrorEvent.OPERATE_TYPE_GET_HISTORY;
                 EventBus.getDefault().post(errorEvent);
             }
         });
@@ -885,9 +885,9 @@ public abstract class MessageBaseManager {
             // is posted later from handleNotifyMessage().
             if (list == null || list.size() == 0) {
                 if (!NetWorkUtil.isNetworkConnected(mContext)) {
-                    MessageEvents.MessageErrorEvent errorEvent = new MessageEvents.MessageErrorEvent(-2);
+                    MessageEvents.MessageErrorEvent errorEvent = new MessageEvents.MessageErrorEvent(MessageEvents.MessageErrorEvent.NETWORK_NONE);
                     errorEvent.notifyMsgType = getMessageType();
-                    errorEvent.operateType = 1;
+                    errorEvent.operateType = MessageEvents.MessageErrorEvent.OPERATE_TYPE_GET_HISTORY;
                     EventBus.getDefault().post(errorEvent);
                 } else {
                     requestGetHistory(event.endMessageId);
