@@ -20,7 +20,7 @@ public class FansNotifyManager extends MessageBaseManager {
     @Override
     protected int getMessageType() {
         // The type is 9, the only non-negative type among these managers.
-        return 9;
+        return EMessageSessionFansNotify;
     }
 
     @Override
