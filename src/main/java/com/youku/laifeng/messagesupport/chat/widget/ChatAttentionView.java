@@ -159,7 +159,7 @@ public class ChatAttentionView extends LinearLayout{
 						intent.putExtra("targetName", "");
 						intent.putExtra("targetFaceUrl", "");
 					}
-					ConversationActivity.launch(context, intent, 1);
+					ConversationActivity.launch(context, intent, ConversationActivity.FROM_PANEL);
 
 					if (count > 0) {
 						attentionlist.get(positon).setUnreadMessageCount(0);

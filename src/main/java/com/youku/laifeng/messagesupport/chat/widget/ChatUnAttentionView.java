@@ -164,7 +164,7 @@ public class ChatUnAttentionView extends LinearLayout {
                         intent.putExtra("targetName", "");
                         intent.putExtra("targetFaceUrl", "");
                     }
-                    ConversationActivity.launch(context, intent, 1);
+                    ConversationActivity.launch(context, intent, ConversationActivity.FROM_PANEL);
                     // The count is zeroed locally and the row is redrawn before the clear event is
                     // posted. ClosePopupWindowEvent is posted in both branches.
                     if (count > 0) {

@@ -93,7 +93,7 @@ public class INewUserCardFragmentImpl implements INewUserCardFragment {
         intent.putExtra("targetFaceUrl", targetFaceUrl);
         intent.putExtra("isFollow", followFlag == 1l);
         intent.putExtra("RESULT_FLAG_JUMP_BY_USERCARD", "RESULT_FLAG_JUMP_BY_USERCARD");
-        ConversationActivity.launch(context, intent, 0);
+        ConversationActivity.launch(context, intent, ConversationActivity.FROM_USER_CARD);
     }
 
     @Override
