@@ -72,10 +72,10 @@ public class LivePreviewModelDataMapper {
                         // Mode values follow SUPPORT_SHOW_TYPE (0) and SUPPORT_RECORD_SCREEN_TYPE
                         // (1). For example, [0, 1] sets both flags. Any other value is stored but
                         // sets neither flag.
-                        if (live.supportMode[j] == 0) {
+                        if (live.supportMode[j] == LivePreviewModel.SUPPORT_SHOW_TYPE) {
                             live.supportShowType = true;
                         }
-                        if (live.supportMode[j] == 1) {
+                        if (live.supportMode[j] == LivePreviewModel.SUPPORT_RECORD_SCREEN_TYPE) {
                             live.supportRecordScreenType = true;
                         }
                     }
@@ -174,7 +174,7 @@ public class LivePreviewModelDataMapper {
                         for (int j = 0; j < number; j++) {
                             model.supportMode[j] = jsonArray.getIntValue(j);
 
-                            if (model.supportMode[j] == 0) {
+                            if (model.supportMode[j] == LivePreviewModel.SUPPORT_SHOW_TYPE) {
                                 if (live.categoryShowList == null) {
                                     live.categoryShowList = new ArrayList<>();
                                 }
@@ -184,7 +184,7 @@ public class LivePreviewModelDataMapper {
                                 // mode value such as [0, 0] adds the model twice.
                                 live.categoryShowList.add(model);
 
-                            } else if (model.supportMode[j] == 1) {
+                            } else if (model.supportMode[j] == LivePreviewModel.SUPPORT_RECORD_SCREEN_TYPE) {
                                 if (live.categoryRecordScreenList == null) {
                                     live.categoryRecordScreenList = new ArrayList<>();
                                 }

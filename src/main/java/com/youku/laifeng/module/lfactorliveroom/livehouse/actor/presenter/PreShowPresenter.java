@@ -223,12 +223,12 @@ public class PreShowPresenter implements IPresenter {
 
 
             //确定初始状态
-            if (mLivePreviewModel.lastMode == 0 && mLivePreviewModel.supportShow()) {
+            if (mLivePreviewModel.lastMode == LivePreviewModel.SUPPORT_SHOW_TYPE && mLivePreviewModel.supportShow()) {
                 // lastMode 0 picks show mode only if the model supports show, and 1 picks screen
                 // record only if supported. Otherwise the current type is kept. The switch below
                 // passes isInit true, so no page appear or disappear report is sent.
                 mLiveType = LFLiveType.LIVE_TYPE_SHOW;
-            } else if (mLivePreviewModel.lastMode == 1 && mLivePreviewModel.supportRecordScreen()) {
+            } else if (mLivePreviewModel.lastMode == LivePreviewModel.SUPPORT_RECORD_SCREEN_TYPE && mLivePreviewModel.supportRecordScreen()) {
                 mLiveType = LFLiveType.LIVE_TYPE_SCREEN_RECORD;
             }
 
