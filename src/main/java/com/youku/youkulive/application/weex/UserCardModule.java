@@ -59,7 +59,7 @@ public class UserCardModule extends WXModule {
 				}
 
 			}
-			NewUserCradEduActivity.launchFromRoomIn(mWXSDKInstance.getContext(), 3, userInfo);
+			NewUserCradEduActivity.launchFromRoomIn(mWXSDKInstance.getContext(), NewUserCradEduActivity.KEY_FROMWHERE_USERLIST, userInfo);
 		}
 
 	}
