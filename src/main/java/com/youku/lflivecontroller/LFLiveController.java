@@ -1415,22 +1415,22 @@ public class LFLiveController extends LiveController2 {
                 // Codes 1 to 4 match the check() results in startLive. mErrorCode is set only when
                 // a listener exists; otherwise the APM report below carries the previous error.
                 switch (error) {
-                    case 1:
+                    case CAMERA_ERROR:
                         mLiveListener.onError(11000);
                         mErrorCode = 11000;
                         mErrorMsg = "camera open error";
                         break;
-                    case 2:
+                    case AUDIO_ERROR:
                         mLiveListener.onError(12000);
                         mErrorCode = 12000;
                         mErrorMsg = "audio open error";
                         break;
-                    case 3:
+                    case AUDIO_AEC_ERROR:
                         mLiveListener.onError(12001);
                         mErrorCode = 12001;
                         mErrorMsg = "audio aec open error";
                         break;
-                    case 4:
+                    case SDK_VERSION_ERROR:
                         mLiveListener.onError(13000);
                         mErrorCode = 13000;
                         mErrorMsg = "sdk version error";
@@ -2424,26 +2424,26 @@ public class LFLiveController extends LiveController2 {
             // code skips the start without a report.
             int result = check();
             switch (result) {
-                case 1:
+                case CAMERA_ERROR:
                     LiveRtpLog.w("Can not start living, because the camera have not open");
                     reportLivingError(11000, "The camera have not open");
                     break;
-                case 2:
+                case AUDIO_ERROR:
                     LiveRtpLog.w("Can not start living, because can not record the audio");
                     reportLivingError(12000, "Can not record the audio");
                     break;
-                case 3:
+                case AUDIO_AEC_ERROR:
                     LiveRtpLog.w("Can not start living, because the audio aec setting doesn't support");
                     reportLivingError(12001, "Doesn't support audio aec");
                     break;
-                case 4:
+                case SDK_VERSION_ERROR:
                     LiveRtpLog.w("Can not start living, because of sdk version error");
                     reportLivingError(13000, "Android sdk version error.");
                     break;
             }
 
             //check stream info
-            if (result == 0) {
+            if (result == NO_ERROR) {
                 if (!checkStreamInfo()) {
                     LiveRtpLog.w("Can not start living, because stream info error");
                     reportLivingError(40004, "Can not start living, because stream info error");
