@@ -56,8 +56,8 @@ public class GiftPeopleView extends GiftBaseView {
         for (GiftInfoBean gift : giftInfoBeanArrayList) {
             // If the last selection was type 2, only a type 2 gift with that id is checked.
             // Otherwise any gift with the same id is checked, whatever its type.
-            if (giftLastSelectedBean.girdViewType == 2) {
-                if (gift.girdViewType == 2 && gift.id == giftLastSelectedBean.giftId) {
+            if (giftLastSelectedBean.girdViewType == GiftInfoBean.TYPE_RED_PACKET) {
+                if (gift.girdViewType == GiftInfoBean.TYPE_RED_PACKET && gift.id == giftLastSelectedBean.giftId) {
                     gift.isChecked = true;
                 }
             } else {
@@ -68,7 +68,7 @@ public class GiftPeopleView extends GiftBaseView {
             }
             // Red packs are merged only when the list holds no type 2 entry yet. The list is the
             // bean's own, so insertions stay in it.
-            if (gift.girdViewType == 2) {
+            if (gift.girdViewType == GiftInfoBean.TYPE_RED_PACKET) {
                 isExist = true;
             }
         }
@@ -83,7 +83,7 @@ public class GiftPeopleView extends GiftBaseView {
                     GiftInfoBean giftInfoBean = ParseGiftDataUtil.getInstance().convertR2G(redPackBean);
                     // A converted red pack is checked only if the last selection was a type 2 with
                     // its id.
-                    if (giftLastSelectedBean.girdViewType == 2 && giftInfoBean.id == giftLastSelectedBean.giftId) {
+                    if (giftLastSelectedBean.girdViewType == GiftInfoBean.TYPE_RED_PACKET && giftInfoBean.id == giftLastSelectedBean.giftId) {
                         giftInfoBean.isChecked = true;
                     }
                     // The first red pack takes index 2 when there are more than two gifts;

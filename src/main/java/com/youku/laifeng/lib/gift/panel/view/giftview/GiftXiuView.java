@@ -66,10 +66,10 @@ public class GiftXiuView extends GiftBaseView {
         if (categoryGiftBean.gid == 1 || isFirst) {
             //第一tab添加广告礼物
             GiftInfoBean giftBean = categoryGiftBean.giftInfos.isEmpty() ? null : categoryGiftBean.giftInfos.get(0);
-            if (giftBean == null || giftBean.girdViewType != 1) {
+            if (giftBean == null || giftBean.girdViewType != GiftInfoBean.TYPE_STAR) {
                 GiftInfoBean giftInfoBean = new GiftInfoBean();
-                giftInfoBean.id = -9;//不可能有id 大于0,广告礼物
-                giftInfoBean.girdViewType = 1;
+                giftInfoBean.id = GiftInfoBean.ID_STAR;//不可能有id 大于0,广告礼物
+                giftInfoBean.girdViewType = GiftInfoBean.TYPE_STAR;
                 giftInfoBean.name = "流星";
                 categoryGiftBean.giftInfos.add(0, giftInfoBean);
             }
@@ -82,7 +82,7 @@ public class GiftXiuView extends GiftBaseView {
                 //礼物girdViewType id一致
                 gift.isChecked = true;
             }
-            if (gift.girdViewType == 2) {
+            if (gift.girdViewType == GiftInfoBean.TYPE_RED_PACKET) {
                 isExist = true;
             }
         }
