@@ -583,7 +583,7 @@ public class SendGiftPopWindow extends PopupWindow implements GiftBaseView.GiftI
                                 if (bean == giftInfoBean) {
                                     // Each inner page holds 8 gifts. For example, the gift at
                                     // index 17 is on page 2.
-                                    giftBaseView.getViewPager().setCurrentItem(j / 8);
+                                    giftBaseView.getViewPager().setCurrentItem(j / GiftBaseView.PAGE_SIZE);
                                     MyLog.i(TAG, "当前选中分页：" + j);
                                     break;
                                 }
