@@ -726,20 +726,20 @@ public class LuckeyMoneyPacketHelperV2 {
     private void initActorRedPacketInfo(RedPacket4Actor data) {
         mLuckMoneyPacketInfo = new LuckMoneyPacketInfoV2();
         mLuckMoneyPacketInfo.id = data.id;
-        // temp1 is divided by 1000 to match the one-second countdown ticks. Example: temp1 = 1200
+        // sinceSentMs is divided by 1000 to match the one-second countdown ticks. Example: sinceSentMs = 1200
         // gives diff 3800, delayTime ceil(3.8) = 4, status 0. Then remainderTimeInt = e - c -
-        // rint(1.2) = e - c - 1. temp1 >= 5000 skips the delay and starts in state 1.
-        long temp1 = data.ct - data.at;
-        long temp2 = 5000;
-        long diff = temp2 - temp1;
+        // rint(1.2) = e - c - 1. sinceSentMs >= 5000 skips the delay and starts in state 1.
+        long sinceSentMs = data.ct - data.at;
+        long grabDelayMs = 5000;
+        long diff = grabDelayMs - sinceSentMs;
         if (diff <= 0) {
             mLuckMoneyPacketInfo.delayTime = 0;
             mLuckMoneyPacketInfo.status = 1;
         } else {
-            mLuckMoneyPacketInfo.delayTime = (int) Math.ceil((temp2 - temp1) / 1000.00f);
+            mLuckMoneyPacketInfo.delayTime = (int) Math.ceil((grabDelayMs - sinceSentMs) / 1000.00f);
             mLuckMoneyPacketInfo.status = 0;
         }
-        mLuckMoneyPacketInfo.remainderTimeInt = data.e - data.c - (int) Math.rint(temp1 / 1000.00f);
+        mLuckMoneyPacketInfo.remainderTimeInt = data.e - data.c - (int) Math.rint(sinceSentMs / 1000.00f);
         mLuckMoneyPacketInfo.title = data.s;
         mLuckMoneyPacketInfo.nickName = data.aun;
         mLuckMoneyPacketInfo.userid = data.aui;
@@ -750,14 +750,14 @@ public class LuckeyMoneyPacketHelperV2 {
     private void initViewRedPacketInfo(RedPacket4Viewer data) {
         mLuckMoneyPacketInfo = new LuckMoneyPacketInfoV2();
         mLuckMoneyPacketInfo.id = data.id;
-        long temp1 = data.ct - data.at;
+        long sinceSentMs = data.ct - data.at;
 
         // Viewer packets never get a grab delay; they start in remaining-time state.
         mLuckMoneyPacketInfo.delayTime = 0;
         mLuckMoneyPacketInfo.status = 1;
 
-        // Integer division truncates. With e = 60 and temp1 = 1500: (60000 - 1500) / 1000 = 58.
-        mLuckMoneyPacketInfo.remainderTimeInt = (int) ((data.e * 1000L - temp1) / 1000L);
+        // Integer division truncates. With e = 60 and sinceSentMs = 1500: (60000 - 1500) / 1000 = 58.
+        mLuckMoneyPacketInfo.remainderTimeInt = (int) ((data.e * 1000L - sinceSentMs) / 1000L);
         mLuckMoneyPacketInfo.title = data.s;
         mLuckMoneyPacketInfo.nickName = data.aun;
         mLuckMoneyPacketInfo.userid = data.aui;
