@@ -829,8 +829,8 @@ public class LuckeyMoneyPacketHelperV2 {
         mPc = pc;
     }
 
-    public void setScreenState(boolean b) {
-        isFullScreen = b;
+    public void setScreenState(boolean fullScreen) {
+        isFullScreen = fullScreen;
     }
 
     public boolean isShowPacketUI() {
