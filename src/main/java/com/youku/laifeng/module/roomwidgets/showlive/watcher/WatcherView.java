@@ -1411,8 +1411,8 @@ public class WatcherView extends LinearLayout implements View.OnClickListener {
     /**
      * Leaving PK fetches the rank list again.
      */
-    public void setIsPking(boolean b) {
-        isPking = b;
+    public void setIsPking(boolean isPk) {
+        isPking = isPk;
         showHotNumber(mHotNumber);
         if (!isPking) {
             requestRankList();

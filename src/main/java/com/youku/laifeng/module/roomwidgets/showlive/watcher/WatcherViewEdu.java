@@ -984,8 +984,8 @@ public class WatcherViewEdu extends LinearLayout implements View.OnClickListener
     /**
      * Leaving PK mode asks for the rank list again.
      */
-    public void setIsPking(boolean i) {
-        isPking = i;
+    public void setIsPking(boolean isPk) {
+        isPking = isPk;
         showHotNumber(mHotNumber);
         if (!isPking) {
             requestRankList();
