@@ -253,7 +253,7 @@ public class IjkPlayerCore implements IPlayerCore {
     }
 
     @Override
-    public void setPlaybackParams(boolean b, String s) {
+    public void setPlaybackParams(boolean media, String rtp) {
 
     }
 

@@ -228,9 +228,9 @@ public class OwnerUserCardDialog extends DialogFragment implements View.OnClickL
         // Any nonzero iad selects the followed look; 0 selects the unfollowed one.
         updateAttentionUi(newUserCardUserInfo.iad != 0L);
     }
-    private void updateAttentionUi(boolean b) {
+    private void updateAttentionUi(boolean isAttention) {
         if(mButtonAtt == null)return;
-        if(b){
+        if(isAttention){
             // The tag strings are what onClick reads in replay mode to choose follow or unfollow,
             // so they must stay identical to the literals compared there.
             mButtonAtt.setTag("ATTENTION");

@@ -2072,10 +2072,10 @@ public class ShowActorEduFragment extends BaseActorFragment
         }
     }
 
-    private void notifyInteractiveMode(boolean b) {
+    private void notifyInteractiveMode(boolean isInteractiveMode) {
         if (getActivity() != null) {
             if (getActivity() instanceof ActorLiveHouseActivity) {
-                ((ActorLiveHouseActivity) getActivity()).notifyInteractiveMode(b);
+                ((ActorLiveHouseActivity) getActivity()).notifyInteractiveMode(isInteractiveMode);
             }
         }
     }
