@@ -1669,13 +1669,13 @@ public class SVRoomActivity extends BaseFragmentActivity implements View.OnClick
      * therefore cannot overwrite the next one. Called with true when switching rooms and with
      * false from onDestroy. Any exception is swallowed so teardown never crashes.
      */
-    private void releaseWhenLeaveRoom(boolean temp) {
+    private void releaseWhenLeaveRoom(boolean showCover) {
         try {
             MyLog.d(TAG, "touch releaseWhenLeaveRoom");
             mWeakHandler.removeCallbacksAndMessages(null);
             if (mLFLiteVideoView != null) {
                 mLFLiteVideoView.pause();
-                mLFLiteVideoView.release(temp);
+                mLFLiteVideoView.release(showCover);
                 mLFLiteVideoView.setVisibility(View.GONE);
                 MyLog.d(TAG, "mLFLiteVideoView View.gone");
             }
