@@ -2120,9 +2120,9 @@ public class MultiBroadcastActivity extends BaseFragmentActivity implements View
             String nickName = jsBody.optString("n");
             Long id = jsBody.optLong("i");
             String faceUrl = jsBody.optString("f");
-            // g marks a message sent by someone other than the current user.
-            boolean g = mRoomInfo.getUser().getId() != id;
-            danmuHelper.addDanmuText(nickName + " : " + m, getResources().getColor(R.color.lf_color_ffd855), 1, g);
+            // fromOther marks a message sent by someone other than the current user.
+            boolean fromOther = mRoomInfo.getUser().getId() != id;
+            danmuHelper.addDanmuText(nickName + " : " + m, getResources().getColor(R.color.lf_color_ffd855), 1, fromOther);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2137,13 +2137,13 @@ public class MultiBroadcastActivity extends BaseFragmentActivity implements View
             String faceUrl = jsBody.optString("f");
             Long id = jsBody.optLong("i");
             boolean is_master = jsBody.optInt("r") == 1;
-            boolean g = mRoomInfo.getUser().getId() != id;
+            boolean fromOther = mRoomInfo.getUser().getId() != id;
             // Messages with r == 1 are shown under the admin label in a separate color and are
             // never marked as from others.
             if (is_master) {
                 danmuHelper.addDanmuText("管理员" + " : " + m, getResources().getColor(R.color.lf_color_ffadeb), 1, false);
             } else {
-                danmuHelper.addDanmuText(nickName + " : " + m, getResources().getColor(R.color.lf_color_ffffff), 1, g);
+                danmuHelper.addDanmuText(nickName + " : " + m, getResources().getColor(R.color.lf_color_ffffff), 1, fromOther);
             }
 
         } catch (JSONException e) {
