@@ -160,26 +160,26 @@ public class RecordLayout extends FrameLayout implements View.OnTouchListener{
         mAnimatorD = ValueAnimator.ofFloat(0, 1);
         mAnimatorD.setDuration(300);
         mAnimatorD.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            // On the first frame, a and b record the radius and scale that recording left behind,
-            // so D shrinks from there. b==0 marks "not recorded yet".
-            int a = 0;
-            int b = 0;
+            // On the first frame, startRadius and startScale record the radius and scale that recording left behind,
+            // so D shrinks from there. startScale==0 marks "not recorded yet".
+            int startRadius = 0;
+            int startScale = 0;
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float factor = 1 - animation.getAnimatedFraction();
-                if (b==0) {
-                    a = mRadius;
-                    b = mScale;
+                if (startScale==0) {
+                    startRadius = mRadius;
+                    startScale = mScale;
                 }
-                mRadius = (int)((a-mOriginalRadius)*(factor) + mOriginalRadius);
-                mScale = (int)(b*(factor));
+                mRadius = (int)((startRadius-mOriginalRadius)*(factor) + mOriginalRadius);
+                mScale = (int)(startScale*(factor));
 
                 // The final frame returns to idle (mFlag 1), so a new touch can start recording,
-                // and clears b so the next run records afresh.
+                // and clears startScale so the next run records afresh.
                 if (Math.abs(factor) <= 0.00001 && mFlag == 8) {
                     mFlag = 1;
-                    a = mOriginalRadius;
-                    b = 0;
+                    startRadius = mOriginalRadius;
+                    startScale = 0;
                 }
 
                 invalidate();
