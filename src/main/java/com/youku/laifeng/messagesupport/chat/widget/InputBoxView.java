@@ -83,12 +83,12 @@ public class InputBoxView extends LinearLayout implements TextView.OnEditorActio
         {
         	if(resName.equals("lf_delete")){
         		MyLog.i("chat_debug", "点击了 删除 表情");
-        		Spanned aa = mEditText.getEditableText();
+        		Spanned text = mEditText.getEditableText();
         		int index = mEditText.getSelectionStart();
         		// 表情占4个字符，光标前是表情则整体删除
         		if(index >= 4){
-        			CharSequence index4 = aa.subSequence(index-4, index);
-        			boolean isExpression = RegularExpressionUtil.isExpression(index4);
+        			CharSequence lastFour = text.subSequence(index-4, index);
+        			boolean isExpression = RegularExpressionUtil.isExpression(lastFour);
         			if(isExpression) {
         				mEditText.getText().delete(index-4,index);
         			} else {
