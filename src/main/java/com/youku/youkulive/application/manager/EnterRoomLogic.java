@@ -366,8 +366,8 @@ public class EnterRoomLogic {
      */
     private boolean isFastPlay(String videoList) {
         if (!TextUtils.isEmpty(videoList)) {
-            String temp1 = videoList.toLowerCase();
-            if (temp1.contains(TYPE_STREAM_FORMAT_FLV) || temp1.contains(TYPE_STREAM_FORMAT_SDP) || temp1.contains(TYPE_STREAM_FORMAT_RTP)) {
+            String lowerCaseList = videoList.toLowerCase();
+            if (lowerCaseList.contains(TYPE_STREAM_FORMAT_FLV) || lowerCaseList.contains(TYPE_STREAM_FORMAT_SDP) || lowerCaseList.contains(TYPE_STREAM_FORMAT_RTP)) {
                 return true;
             }
         }
