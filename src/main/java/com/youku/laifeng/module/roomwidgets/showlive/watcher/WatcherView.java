@@ -1228,9 +1228,9 @@ public class WatcherView extends LinearLayout implements View.OnClickListener {
 
         } else if (number > 10000 && number < 1000000) {//大于一万小于一百万,显示单位"万"
             double tempResult = number / 10000.00;
-            double temp1 = new BigDecimal(tempResult).setScale(1, BigDecimal.ROUND_DOWN)
+            double roundedDown = new BigDecimal(tempResult).setScale(1, BigDecimal.ROUND_DOWN)
                     .doubleValue();
-            result = temp1 + "W";
+            result = roundedDown + "W";
 
         } else if (number >= 1000000 && number < 100000000) {//大于一百万小于一亿,显示单位"万"
             long tempResult = number / 10000;
@@ -1238,9 +1238,9 @@ public class WatcherView extends LinearLayout implements View.OnClickListener {
 
         } else {//大于一亿,显示单位"亿"
             double tempResult = number / 100000000.00;
-            double temp1 = new BigDecimal(tempResult).setScale(1, BigDecimal.ROUND_DOWN)
+            double roundedDown = new BigDecimal(tempResult).setScale(1, BigDecimal.ROUND_DOWN)
                     .doubleValue();
-            result = temp1 + "亿";
+            result = roundedDown + "亿";
         }
         return result;
     }
