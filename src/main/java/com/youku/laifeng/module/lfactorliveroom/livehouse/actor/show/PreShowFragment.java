@@ -347,8 +347,8 @@ public class PreShowFragment extends LiveBaseFragment<ActorLiveDataHandler> impl
             // fits. setText fires this watcher again, but the text then fits, so it does not
             // recurse further.
             String c = s.toString();
-            int str = getStrLength(c);
-            if (str > mMaxLength) {
+            int length = getStrLength(c);
+            if (length > mMaxLength) {
                 while (getStrLength(c) > mMaxLength)
                     c = c.substring(0, c.length() - 1);
 
