@@ -44,7 +44,7 @@ public class LiveGuideView extends View {
     Paint bgPaint = new Paint();
     Paint overlayPaint = new Paint();
     Paint btnPaint = new Paint();
-    Canvas temp;
+    Canvas layerCanvas;
     GestureDetector gestureDetector;
 
     /**
@@ -145,8 +145,8 @@ public class LiveGuideView extends View {
         // A fresh offscreen layer each frame, so the hole can be cut without touching what the
         // parent already drew. It is recycled at the end of drawStep.
         Bitmap newBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
-        temp = new Canvas(newBitmap);
-        temp.drawRect(0, 0, temp.getWidth(), temp.getHeight(), bgPaint);
+        layerCanvas = new Canvas(newBitmap);
+        layerCanvas.drawRect(0, 0, layerCanvas.getWidth(), layerCanvas.getHeight(), bgPaint);
 
         int statusBarHeight = 0;
         // On API 21+ window coordinates are shifted up by the status bar height, on the assumption
@@ -181,7 +181,7 @@ public class LiveGuideView extends View {
                 int r0 = l0 + w + verifyW;
                 int b0 = t0 + sdv_anchor_avatar.getHeight();
                 rectf.set(l0 - padding, t0 - padding, r0 + padding, b0 + padding);
-                temp.drawRoundRect(rectf, MicLinkHelper.dp2px(28), MicLinkHelper.dp2px(28), overlayPaint);
+                layerCanvas.drawRoundRect(rectf, MicLinkHelper.dp2px(28), MicLinkHelper.dp2px(28), overlayPaint);
                 canvas.drawBitmap(newBitmap, 0, 0, bgPaint);
 
                 int l1 = MicLinkHelper.dp2px(42);
@@ -230,7 +230,7 @@ public class LiveGuideView extends View {
                 int r = (getWidth() + txtWidth) >> 1;
                 int b = t + textTitle.getHeight();
                 rectf.set(l - padding, t - padding, r + padding, b + padding);
-                temp.drawRoundRect(rectf, MicLinkHelper.dp2px(28), MicLinkHelper.dp2px(28), overlayPaint);
+                layerCanvas.drawRoundRect(rectf, MicLinkHelper.dp2px(28), MicLinkHelper.dp2px(28), overlayPaint);
                 canvas.drawBitmap(newBitmap, 0, 0, bgPaint);
 
                 int l2 = MicLinkHelper.dp2px(113);
@@ -269,7 +269,7 @@ public class LiveGuideView extends View {
                 // width is taken from the subject layout only, and it gets no vertical padding.
                 int b3 = location[1] + ll_course_choose_layout.getHeight() - statusBarHeight;
                 rectf.set(l3 - padding, t3, r3 + padding, b3);
-                temp.drawRoundRect(rectf, MicLinkHelper.dp2px(16), MicLinkHelper.dp2px(16), overlayPaint);
+                layerCanvas.drawRoundRect(rectf, MicLinkHelper.dp2px(16), MicLinkHelper.dp2px(16), overlayPaint);
                 canvas.drawBitmap(newBitmap, 0, 0, bgPaint);
 
 
@@ -305,7 +305,7 @@ public class LiveGuideView extends View {
                 int r4 = rect.right;
                 int b4 = rect.bottom - statusBarHeight;
                 rectf.set(l4, t4, r4, b4);
-                temp.drawRoundRect(rectf, MicLinkHelper.dp2px(24), MicLinkHelper.dp2px(24), overlayPaint);
+                layerCanvas.drawRoundRect(rectf, MicLinkHelper.dp2px(24), MicLinkHelper.dp2px(24), overlayPaint);
                 canvas.drawBitmap(newBitmap, 0, 0, bgPaint);
 
                 int bottomMargin = MicLinkHelper.dp2px(235);
