@@ -50,12 +50,12 @@ public class FloatWindowSettingDialogFragment extends DialogFragment implements 
      * dismiss().
      */
     public interface SettingItemStateListener {
-        void onDanmakuSwtich(boolean open);
-        void onEnterMsgSwtich(boolean open);
-        void onGiftMsgSwtich(boolean open);
-        void onLotteryMsgSwtich(boolean open);
-        void onLikeMsgSwtich(boolean open);
-        void onNotificationSwtich(boolean open);
+        void onDanmakuSwtich(boolean blocked);
+        void onEnterMsgSwtich(boolean blocked);
+        void onGiftMsgSwtich(boolean blocked);
+        void onLotteryMsgSwtich(boolean blocked);
+        void onLikeMsgSwtich(boolean blocked);
+        void onNotificationSwtich(boolean blocked);
         void onBack();
     }
 
