@@ -395,14 +395,14 @@ public class RedPacketRecordActivity4ViewerV2 extends giftParticleHelperBaseActi
      * [0,7), s1 covers [7,8) and the suffix covers [8,16).
      */
     private CharSequence getTextString(String s1) {
-        String s0 = "升级人气贡献值";
-        String s2 = "以上才可以抢哦。";
-        SpannableString ss = new SpannableString(s0+s1+s2);
+        String prefix = "升级人气贡献值";
+        String suffix = "以上才可以抢哦。";
+        SpannableString ss = new SpannableString(prefix+s1+suffix);
         ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(Color.parseColor("#828282"));
         ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(Color.parseColor("#8bc44a"));
-        ss.setSpan(colorSpan1, 0, s0.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(colorSpan2, s0.length(), s0.length() + s1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#828282")), s0.length() + s1.length(), ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(colorSpan1, 0, prefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(colorSpan2, prefix.length(), prefix.length() + s1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#828282")), prefix.length() + s1.length(), ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
     }
 

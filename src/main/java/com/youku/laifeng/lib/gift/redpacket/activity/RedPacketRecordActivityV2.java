@@ -364,18 +364,18 @@ public class RedPacketRecordActivityV2 extends giftParticleHelperBaseActivity {
 	}
 
 	/**
-	 * Colours the sn grey/green/grey. With name "5", off has length 7, so green covers [7,8) and
+	 * Colours the sn grey/green/grey. With name "5", prefix has length 7, so green covers [7,8) and
 	 * grey covers the rest. A null sn is passed as "", which leaves the green span empty.
 	 */
 	private CharSequence getTextString(String name) {
-		String off = "升级人气贡献值";
-		String on = "以上才可以抢哦。";
-		SpannableString ss = new SpannableString(off + name + on);
+		String prefix = "升级人气贡献值";
+		String suffix = "以上才可以抢哦。";
+		SpannableString ss = new SpannableString(prefix + name + suffix);
 		ForegroundColorSpan color1 = new ForegroundColorSpan(Color.parseColor("#828282"));
 		ForegroundColorSpan color2 = new ForegroundColorSpan(Color.parseColor("#8bc44a"));
-		ss.setSpan(color1, 0, off.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(color2, off.length(), off.length() + name.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(color1, off.length() + name.length(), ss.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(color1, 0, prefix.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(color2, prefix.length(), prefix.length() + name.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(color1, prefix.length() + name.length(), ss.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return ss;
 	}
 
