@@ -102,9 +102,9 @@ public class PackController {
 		synchronized(mListener) {
 			Iterator<PackInfoListener> it = mListener.iterator();
 			while(it.hasNext()) {
-				PackInfoListener tmp = it.next();
+				PackInfoListener listener = it.next();
 				// Matches by reference and removes only the first match.
-				if(tmp != null && tmp == l) {
+				if(listener != null && listener == l) {
 					it.remove();					
 					break;
 				}
@@ -293,9 +293,9 @@ public class PackController {
 		}
 		Iterator<PackInfoListener> it = mListener.iterator();
 		while(it.hasNext()) {
-			PackInfoListener tmp = it.next();
-			if(tmp != null) {
-				tmp.updateData(mPackInfoList);
+			PackInfoListener listener = it.next();
+			if(listener != null) {
+				listener.updateData(mPackInfoList);
 			}
 		}
 	}
@@ -307,9 +307,9 @@ public class PackController {
 	private void notifyUpdateData(PackageItemModel item) {
 		Iterator<PackInfoListener> it = mListener.iterator();
 		while(it.hasNext()) {
-			PackInfoListener tmp = it.next();
-			if(tmp != null) {
-				tmp.updateData(item);
+			PackInfoListener listener = it.next();
+			if(listener != null) {
+				listener.updateData(item);
 			}
 		}
 	}
@@ -368,9 +368,9 @@ public class PackController {
 	public void setGiftSelected(long gid) {
 		Iterator<PackInfoListener> it = mListener.iterator();
 		while(it.hasNext()) {
-			PackInfoListener tmp = it.next();
-			if(tmp != null) {
-				tmp.updateSelectData(gid);
+			PackInfoListener listener = it.next();
+			if(listener != null) {
+				listener.updateSelectData(gid);
 			}
 		}
 	}
