@@ -513,11 +513,11 @@ public class GiftConfig {
             // The cached "show" string is parsed here. While it is still "", the parse throws and
             // null is returned. Null is also returned when roomId has no array entry.
             JSONObject root = new JSONObject(this.getAllRoomGiftConfig());
-            JSONArray tmp = root.optJSONArray(roomId);
-            if (tmp == null) {
+            JSONArray roomGifts = root.optJSONArray(roomId);
+            if (roomGifts == null) {
                 giftList = null;
             } else {
-                giftList = tmp.toString();
+                giftList = roomGifts.toString();
             }
 
         } catch (JSONException e) {
