@@ -1773,9 +1773,9 @@ public class MultiBroadcastActivity extends BaseFragmentActivity implements View
                             UIUtil.getContext().getResources().getString(R.string.str_lucky_gift_dlg_msg),
                             giftMsg.getBodyValueByKey("n"), "xingmeng_gift_" + giftMsg.getBodyValueByKey("g"),
                             giftMsg.getBodyValueByKey("t")));
-                    JSONArray tmp = giftMsg.getBodyArrayByKey("rd");
-                    for (int i = 0; i < tmp.length(); i++) {
-                        JSONObject item = tmp.optJSONObject(i);
+                    JSONArray rewardDetails = giftMsg.getBodyArrayByKey("rd");
+                    for (int i = 0; i < rewardDetails.length(); i++) {
+                        JSONObject item = rewardDetails.optJSONObject(i);
                         if (item.optInt("r") != 0) {
                             String hornResultItem = String.format(UIUtil.getContext().getResources()
                                     .getString(R.string.str_lucky_gift_dlg_add_msg), item.optString("r"), item.optString("q"));

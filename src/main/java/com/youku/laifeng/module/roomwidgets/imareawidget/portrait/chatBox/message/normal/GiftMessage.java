@@ -168,9 +168,9 @@ public class GiftMessage extends NormalMessage {
         List<LotteryData> list;
         try {
             list = new ArrayList<LotteryData>();
-            JSONArray tmp = getBodyArrayByKey(BODY_REWARD_DETAILS);
-            for (int i = 0; i < tmp.length(); i++) {
-                JSONObject object = tmp.optJSONObject(i);
+            JSONArray rewardDetails = getBodyArrayByKey(BODY_REWARD_DETAILS);
+            for (int i = 0; i < rewardDetails.length(); i++) {
+                JSONObject object = rewardDetails.optJSONObject(i);
                 if (object.optInt(BODY_REWARD) == 0) {
                     continue;
                 }
