@@ -160,19 +160,19 @@ public class FloatChatMessageView extends BaseFloatMessageView {
      */
     public void setActorNoticeMesssages(List<ActorRoomInfo.RoomEntity.RollMsgEntity> list) {
         if (list != null && list.size() > 0) {
-            List<String> temple = new ArrayList<>();
+            List<String> contents = new ArrayList<>();
             for (ActorRoomInfo.RoomEntity.RollMsgEntity entity : list) {
-                temple.add(entity.content);
+                contents.add(entity.content);
             }
-            setNoticeMessages(temple);
+            setNoticeMessages(contents);
         }
     }
 
     private void setNoticeMessages(List<String> noticeMessages) {
         if (noticeMessages != null && noticeMessages.size() > 0) {
-            for (String temp : noticeMessages) {
+            for (String content : noticeMessages) {
                 NoticeMessage noticeMessage = new NoticeMessage();
-                noticeMessage.setNoticeContent(temp);
+                noticeMessage.setNoticeContent(content);
                 addMessage(noticeMessage);
             }
         }
