@@ -749,9 +749,9 @@ public class WatcherView extends LinearLayout implements View.OnClickListener {
         TextView numshouhu = mTextShouhuNum;
         try {
             if (numshouhu != null) {
-                int num2 = StringUtils.parse2Int(str);
-                if (num2 > 0) {
-                    if (num2 > 99) {
+                int count = StringUtils.parse2Int(str);
+                if (count > 0) {
+                    if (count > 99) {
                         numshouhu.setText("99+");
                     } else {
                         numshouhu.setText("" + str);
