@@ -335,8 +335,8 @@ public class RoomDynamicAdapterNew extends BaseAdapter implements ItemsProvider 
      * 更新点赞按钮
      */
 
-    public void updatePariseButton(String ok, long praiseCount) {
-        // Only visible rows are searched. The first row whose like button tag equals ok is set to
+    public void updatePariseButton(String uniqueKey, long praiseCount) {
+        // Only visible rows are searched. The first row whose like button tag equals uniqueKey is set to
         // the liked icon, colour and count, and then the method returns.
         int childCount = mListView.getChildCount();
         for(int i = 0; i < childCount; i++) {
@@ -344,7 +344,7 @@ public class RoomDynamicAdapterNew extends BaseAdapter implements ItemsProvider 
             CustomFanWallBtn commentBtn = (CustomFanWallBtn) child.findViewById(R.id.dynamic_love_btn);
             if(commentBtn != null) {
                 String tag = (String) commentBtn.getTag(R.id.dynamic_love_btn);
-                if(tag != null && tag.equals(ok)){
+                if(tag != null && tag.equals(uniqueKey)){
                     commentBtn.setImageDrawable(R.drawable.fans_love_on);
                     commentBtn.setHintTextColor(Color.argb(255,255,93,108));
                     commentBtn.setHintText(ShowNumberUtils.fixCoinsShow(String.valueOf(praiseCount)));
