@@ -256,10 +256,10 @@ public class ShowActorEduFragment extends BaseActorFragment
                                     || tranformStartPreview.isNoIdentity) {
                                 return;
                             }
-                            ((ActorLiveDataHandler) mDataHandler).mRoomId = tranformStartPreview.roomId;
+                            mDataHandler.mRoomId = tranformStartPreview.roomId;
                             if (tranformStartPreview.liveData != null) {
                                 if (mDataHandler != null) {
-                                    ((ActorLiveDataHandler) mDataHandler).startSopCast(tranformStartPreview.liveData);
+                                    mDataHandler.startSopCast(tranformStartPreview.liveData);
                                 }
                                 // Only a first attempt plays the countdown; a retry started from
                                 // the retry dialog shows a toast instead. httpLoadPushInfo sets
@@ -1500,7 +1500,7 @@ public class ShowActorEduFragment extends BaseActorFragment
             String event = "User_Stop_live";
             HashMap<String, String> param = new HashMap<>(6);
             param.put("live_stop_type", stopBy);
-            ((ActorLiveDataHandler)mDataHandler).reportActorLog(event, param);
+            mDataHandler.reportActorLog(event, param);
         }
     }
 
@@ -1525,7 +1525,7 @@ public class ShowActorEduFragment extends BaseActorFragment
                 animView.setVisibility(View.GONE);
             }
             if (mDataHandler != null) {
-                ((ActorLiveDataHandler) mDataHandler).isSopcastStop = true;
+                mDataHandler.isSopcastStop = true;
             }
             mStopSopCastTime = System.currentTimeMillis();
             long sopCastTime = mStopSopCastTime - mStartSopCastTime;
@@ -1591,7 +1591,7 @@ public class ShowActorEduFragment extends BaseActorFragment
     private void reStartSopCast() {
         WaitingProgressDialog.show(getActivity(), "请稍后...", false, true);
         Map<String, String> pram = new HashMap<>();
-        pram.put("notify", ((ActorLiveDataHandler) mDataHandler).mTitle);
+        pram.put("notify", mDataHandler.mTitle);
         pram.put("hd", "320x640");
         pram.put("rt", "300");
         LFHttpClient.getInstance().post(getActivity(), RestAPI.getInstance().LF_SOPCAST_ACTOR_PREVIEW, pram,
@@ -1604,7 +1604,7 @@ public class ShowActorEduFragment extends BaseActorFragment
                                 String responseData = response.responseData;
                                 LfLiveData mStreamInfo = FastJsonTools.deserialize(
                                         new JSONObject(responseData).getString("stream"), LfLiveData.class);
-                                ((ActorLiveDataHandler) mDataHandler).reStartSopCast(mStreamInfo);
+                                mDataHandler.reStartSopCast(mStreamInfo);
                             } catch (JSONException e) {
                                 ToastUtil.showToast(getActivity(), "直播预览出现异常，请重试");
                             }
@@ -1968,11 +1968,11 @@ public class ShowActorEduFragment extends BaseActorFragment
         ActorRoomInfo roomInfo = this.mRoomInfo;
         String coverUrl = "";
         if (mDataHandler != null) {
-            coverUrl = ((ActorLiveDataHandler) mDataHandler).mCoverUrl;
+            coverUrl = mDataHandler.mCoverUrl;
         }
         if (roomInfo != null && roomInfo.room != null) {
             mShareData = ActorShareUtils.getShareData(getUserName(), mDataHandler.getEduCouserName(),
-                    ((ActorLiveDataHandler)mDataHandler).mRoomId);
+                    mDataHandler.mRoomId);
             showShareDialog(this.mRoomId, String.valueOf(this.mRoomInfo.room.screenId));
         }
     }
