@@ -40,7 +40,7 @@ public class INetRequestHttpImp implements INetRequest {
                         // Raw data is always null. The body goes into source, the numeric code
                         // into retCode as text (a code of 200 becomes "200"), and responseCode
                         // into retMessage.
-                        INetResponseImp iNetResponse = (INetResponseImp) new INetResponseImp()
+                        INetResponseImp iNetResponse = new INetResponseImp()
                                 .setRawData(null)
                                 .setSource(okHttpResponse.response)
                                 .setRetCode(String.valueOf(okHttpResponse.code))
@@ -52,7 +52,7 @@ public class INetRequestHttpImp implements INetRequest {
                 @Override
                 public void onException(LFHttpClient.OkHttpResponse<String> okHttpResponse) {
                     if (netCallback != null) {
-                        INetResponseImp iNetResponse = (INetResponseImp) new INetResponseImp()
+                        INetResponseImp iNetResponse = new INetResponseImp()
                                 .setRawData(null)
                                 .setSource(okHttpResponse.response)
                                 .setRetCode(String.valueOf(okHttpResponse.code))
@@ -67,7 +67,7 @@ public class INetRequestHttpImp implements INetRequest {
                 @Override
                 public void onCompleted(LFHttpClient.OkHttpResponse<String> okHttpResponse) {
                     if (netCallback != null) {
-                        INetResponseImp iNetResponse = (INetResponseImp) new INetResponseImp()
+                        INetResponseImp iNetResponse = new INetResponseImp()
                                 .setRawData(null)
                                 .setSource(okHttpResponse.response)
                                 .setRetCode(String.valueOf(okHttpResponse.code))
@@ -79,7 +79,7 @@ public class INetRequestHttpImp implements INetRequest {
                 @Override
                 public void onException(LFHttpClient.OkHttpResponse<String> okHttpResponse) {
                     if (netCallback != null) {
-                        INetResponseImp iNetResponse = (INetResponseImp) new INetResponseImp()
+                        INetResponseImp iNetResponse = new INetResponseImp()
                                 .setRawData(null)
                                 .setSource(okHttpResponse.response)
                                 .setRetCode(String.valueOf(okHttpResponse.code))
@@ -101,7 +101,7 @@ public class INetRequestHttpImp implements INetRequest {
                 @Override
                 public void onCompleted(LFHttpClient.OkHttpResponse<String> okHttpResponse) {
                     if (netCallback != null) {
-                        INetResponseImp iNetResponse = (INetResponseImp) new INetResponseImp()
+                        INetResponseImp iNetResponse = new INetResponseImp()
                                 .setRawData(null)
                                 .setSource(okHttpResponse.response)
                                 .setRetCode(String.valueOf(okHttpResponse.code))
@@ -113,7 +113,7 @@ public class INetRequestHttpImp implements INetRequest {
                 @Override
                 public void onException(LFHttpClient.OkHttpResponse<String> okHttpResponse) {
                     if (netCallback != null) {
-                        INetResponseImp iNetResponse = (INetResponseImp) new INetResponseImp()
+                        INetResponseImp iNetResponse = new INetResponseImp()
                                 .setRawData(null)
                                 .setSource(okHttpResponse.response)
                                 .setRetCode(String.valueOf(okHttpResponse.code))
@@ -127,7 +127,7 @@ public class INetRequestHttpImp implements INetRequest {
                 @Override
                 public void onCompleted(LFHttpClient.OkHttpResponse<String> okHttpResponse) {
                     if (netCallback != null) {
-                        INetResponseImp iNetResponse = (INetResponseImp) new INetResponseImp()
+                        INetResponseImp iNetResponse = new INetResponseImp()
                                 .setRawData(null)
                                 .setSource(okHttpResponse.response)
                                 .setRetCode(String.valueOf(okHttpResponse.code))
@@ -139,7 +139,7 @@ public class INetRequestHttpImp implements INetRequest {
                 @Override
                 public void onException(LFHttpClient.OkHttpResponse<String> okHttpResponse) {
                     if (netCallback != null) {
-                        INetResponseImp iNetResponse = (INetResponseImp) new INetResponseImp()
+                        INetResponseImp iNetResponse = new INetResponseImp()
                                 .setRawData(null)
                                 .setSource(okHttpResponse.response)
                                 .setRetCode(String.valueOf(okHttpResponse.code))
