@@ -89,13 +89,13 @@ public class DataUploadRunnable implements Runnable {
                 case 0:
                     if (beanUpload.getStatusListener() != null) {
                         beanUpload.getStatusListener().onUploadStatus(msg.what,
-                                (BeanUpload) beanUpload);
+                                beanUpload);
                     }
                     break;
                 case 2:
                     if (beanUpload.getProgressListener() != null) {
                         float c = (float) msg.obj;
-                        beanUpload.getProgressListener().onProgress(c, (BeanUpload) beanUpload);
+                        beanUpload.getProgressListener().onProgress(c, beanUpload);
                     }
                     break;
                 case 1:
@@ -103,7 +103,7 @@ public class DataUploadRunnable implements Runnable {
                 case 4:
                     if (beanUpload.getStatusListener() != null) {
                         beanUpload.getStatusListener().onUploadStatus(msg.what,
-                                (BeanUpload) beanUpload);
+                                beanUpload);
                     }
                     // 1, 3 and 4 are terminal. The bean is released only after the listener
                     // returns, so listeners must read from it inside the callback.
