@@ -485,7 +485,7 @@ public class UserCardOperateUtil {
                     setItems.add(OperationItem.KICK_OUT_MONTH);
                     setItems.add(OperationItem.KICK_OUT_YEAR);
                     mAdapter.replace(setItems);
-                    ((INewUserCardOperateDialog) mDialog).showDialog();
+                    mDialog.showDialog();
                     break;
                 case UN_KICK_OUT:
                     showConfirmDialog(OperationItem.UN_KICK_OUT);
@@ -497,7 +497,7 @@ public class UserCardOperateUtil {
                     setItems2.add(OperationItem.BAN_HOUR);
                     setItems2.add(OperationItem.BAN_DAY);
                     mAdapter.replace(setItems2);
-                    ((INewUserCardOperateDialog) mDialog).showDialog();
+                    mDialog.showDialog();
                     break;
                 case UN_BAN:
                     showConfirmDialog(OperationItem.UN_BAN);
@@ -523,7 +523,7 @@ public class UserCardOperateUtil {
                     forcedItems.add(OperationItem.FORCED_4);
                     forcedItems.add(OperationItem.FORCED_5);
                     mAdapter.replace(forcedItems);
-                    ((INewUserCardOperateDialog) mDialog).showDialog();
+                    mDialog.showDialog();
                     break;
                 // Durations are in seconds, the unit of SendObj.dt (3600 per hour). The month is
                 // 60*60*24*30 = 2,592,000.
