@@ -228,7 +228,7 @@ public class NewUserCardActivity extends BaseFragmentActivity {
         IUTService utService = LaifengService.getService(IUTService.class);
         utService.addPvParams(this, utParams);
         // SPM_URL is static, so each new card overwrites the value that earlier ones set.
-        SPM_URL = (String) LaifengService.getService(IUTService.class).peekPvParams(this).get("spm-url");
+        SPM_URL = LaifengService.getService(IUTService.class).peekPvParams(this).get("spm-url");
         // Both ids are kept in fields because onStart and onStop report them as page properties.
         roomId = getIntent().getLongExtra(KEY_ROOM_ID, 0);
         screenId = getIntent().getLongExtra(KEY_SCREEN_ID, 0);

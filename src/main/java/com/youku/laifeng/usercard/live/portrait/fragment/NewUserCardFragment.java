@@ -777,7 +777,7 @@ public class NewUserCardFragment extends Fragment implements
                     String content = mReportContent;
 
                     Map<String, String> params = new HashMap<>();
-                    params.put("type", StringUtils.valueOf((int) 1));
+                    params.put("type", StringUtils.valueOf(1));
                     params.put("name", myName);
                     params.put("isroom", String.valueOf(true));
                     params.put("content", content);
