@@ -313,7 +313,7 @@ public class ActorRender extends BaseActorRender implements SurfaceHolder.Callba
             mActorLogicDrawList.get(i).angle = ptInfo.angle;
             mActorLogicDrawList.get(i).scale = ptInfo.scale;
             mActorLogicDrawList.get(i).rect
-                    = new Rect(ptInfo.pt.x, ptInfo.pt.y, (int) (ptInfo.pt.x + actor.width), (int) (ptInfo.pt.y + actor.width));
+                    = new Rect(ptInfo.pt.x, ptInfo.pt.y, ptInfo.pt.x + actor.width, ptInfo.pt.y + actor.width);
 
             int curFrameTime = FRAME_FPS;
             actor.stateTimeFrame = actor.stateTimeFrame + duration;
@@ -353,7 +353,7 @@ public class ActorRender extends BaseActorRender implements SurfaceHolder.Callba
             mActorLogicDrawList.get(i).scale = ptInfo.scale;
             // Square box of side actor.width at the path point. doDraw uses only its top-left
             // corner and width.
-            mActorLogicDrawList.get(i).rect = new Rect(ptInfo.pt.x, ptInfo.pt.y, (int) (ptInfo.pt.x + actor.width), (int) (ptInfo.pt.y + actor.width));
+            mActorLogicDrawList.get(i).rect = new Rect(ptInfo.pt.x, ptInfo.pt.y, ptInfo.pt.x + actor.width, ptInfo.pt.y + actor.width);
 
             if (actor.stateTimeLayout >= curLayoutTime) {
                 actor.stateTimeLayout = actor.stateTimeLayout - curLayoutTime;
