@@ -285,7 +285,7 @@ public class PackController {
 			// A full refresh clears every selection, so listeners always receive unchecked items.
 			Iterator<PackageItemModel> iterator = mPackInfoList.iterator();
 			while (iterator.hasNext()) {
-				PackageItemModel packageItemModel = (PackageItemModel) iterator.next();
+				PackageItemModel packageItemModel = iterator.next();
 				if (packageItemModel.isChecked == true) {
 					packageItemModel.isChecked = false;
 				}

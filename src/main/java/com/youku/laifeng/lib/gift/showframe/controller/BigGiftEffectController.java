@@ -305,7 +305,7 @@ public class BigGiftEffectController {
 			sendAREvent(message);
 		}else{
 			if(NetWorkUtil.isWifiConnected(mContext)){
-				prepareShowResourcesDownload((FrameGiftEffectMessage) message,true);
+				prepareShowResourcesDownload(message,true);
 			}
 		}
 	}

@@ -211,7 +211,7 @@ public abstract class GiftBaseView extends LinearLayout {
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        GiftInfoBean bean = (GiftInfoBean) g_adapter.getItem(position);
+                        GiftInfoBean bean = g_adapter.getItem(position);
                         // Taps on a gift already marked checked never reach
                         // giftItemClickInterface.
                         if (bean != null && !bean.isChecked) {
