@@ -193,10 +193,10 @@ public class ChatBox extends RelativeLayout {
         mChatBoxListView = new ChatBoxListView(mContext);
         mChatBoxListView.setVerticalFadingEdgeEnabled(true);
         mChatBoxListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
-        mChatBoxListView.setFadingEdgeLength((int) Utils.DpToPx(40));
+        mChatBoxListView.setFadingEdgeLength(Utils.DpToPx(40));
         mChatBoxListView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
         mChatBoxListView.setDivider(transparentDrawable);
-        mChatBoxListView.setDividerHeight((int) Utils.DpToPx(3));
+        mChatBoxListView.setDividerHeight(Utils.DpToPx(3));
         mChatBoxListView.setVerticalScrollBarEnabled(false);
         mChatBoxListView.setSelector(transparentDrawable);
         // Together with stack-from-bottom, this keeps new rows at the bottom and scrolls to them

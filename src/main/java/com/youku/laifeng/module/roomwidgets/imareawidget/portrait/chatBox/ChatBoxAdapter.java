@@ -210,7 +210,7 @@ public class ChatBoxAdapter extends BaseAdapter {
 				// Assumes that every VIEWER_REDPACKET message is a ViewerRedPacketMessage.
 				final ViewerRedPacketMessage redPacketMessage = (ViewerRedPacketMessage) message;
 				// The "" + concatenation turns null content into the text "null".
-				viewHolderSendRedPacket.textViewName.setText("" + (String) redPacketMessage.getContent(String.class));
+				viewHolderSendRedPacket.textViewName.setText("" + redPacketMessage.getContent(String.class));
 				viewHolderSendRedPacket.redLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

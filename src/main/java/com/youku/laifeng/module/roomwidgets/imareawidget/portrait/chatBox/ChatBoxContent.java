@@ -481,7 +481,7 @@ public class ChatBoxContent {
 	private SpannableStringBuilder makeViewerRedPacketMessageSpanBuilder(Message message) {
 		ViewerRedPacketMessage redPacketMessage = (ViewerRedPacketMessage) message;
 		SpannableStringBuilder builder = new SpannableStringBuilder();
-		SpannableString packetUserNameSpan = new SpannableString("" + (String) redPacketMessage.getContent(String.class));
+		SpannableString packetUserNameSpan = new SpannableString("" + redPacketMessage.getContent(String.class));
 		handleNameSpan(packetUserNameSpan, redPacketMessage);
 		builder.append(packetUserNameSpan);
 		
