@@ -623,7 +623,7 @@ public class SVRoomActivity extends BaseFragmentActivity implements View.OnClick
         // The overlay is created on first use and kept on the decor view, so later hearts reuse
         // it.
         if (mAniParentLayout == null)
-            mAniParentLayout = (ViewGroup) createAnimParentLayout();
+            mAniParentLayout = createAnimParentLayout();
 
         final int x = start_location[0];
         final int y = start_location[1];

@@ -86,7 +86,7 @@ public class InteractCommentAdapter extends BaseListAdapter<CommentInfo> {
 
 
         //获得当前条目的数据内容
-        final CommentInfo commentInfo = (CommentInfo) getItem(postion);
+        final CommentInfo commentInfo = getItem(postion);
         //设置头像内容
         String  furl = commentInfo.furl;
 

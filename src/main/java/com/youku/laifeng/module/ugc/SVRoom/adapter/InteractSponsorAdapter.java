@@ -90,7 +90,7 @@ public class InteractSponsorAdapter extends BaseListAdapter<SponsorListBean> {
 
     private void bindNormalView(NormalViewHolder viewHolder, int postion) {
         //获得当前条目的数据内容
-        final SponsorListBean sponsorListBean = (SponsorListBean) getItem(postion);
+        final SponsorListBean sponsorListBean = getItem(postion);
         //设置头像内容
         String  furl = sponsorListBean.sponsor.furl;
         // Same tag check as the comment list: only a changed URL triggers a new image request.
@@ -151,7 +151,7 @@ public class InteractSponsorAdapter extends BaseListAdapter<SponsorListBean> {
 
     @Override
     public int getItemViewType(int position) {
-        SponsorListBean sponsorListBean = (SponsorListBean) getItem(position);
+        SponsorListBean sponsorListBean = getItem(position);
         if (sponsorListBean.function_type == ITEM_TYPE_TOP) {
             return ITEM_TYPE_TOP;
         }
