@@ -788,7 +788,7 @@ public class AppProtocolManager {
     }
 
     public static void jumpActivityByProtocol(Context mContext, String link, int typeFrom, List<CatogoryInfo.CatogoryItem> allItems) {
-        AppProtocolManager.jumpActivityByProtocol(mContext, link, typeFrom, (List<CatogoryInfo.CatogoryItem>) allItems,
+        AppProtocolManager.jumpActivityByProtocol(mContext, link, typeFrom, allItems,
                 false, null, 1,
                 null, "");
     }

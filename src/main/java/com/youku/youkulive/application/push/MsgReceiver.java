@@ -428,7 +428,7 @@ public class MsgReceiver extends BroadcastReceiver {
             if (null != args) {
                 Set<Map.Entry<String, String>> set = args.entrySet();
                 for (Iterator<Map.Entry<String, String>> it = set.iterator(); it.hasNext(); ) {
-                    Map.Entry<String, String> mapentry = (Map.Entry<String, String>) it.next();
+                    Map.Entry<String, String> mapentry = it.next();
                     // Only values are percent-encoded; keys are appended as they are.
                     paramStr.append("&").append(mapentry.getKey()).append("=")
                             .append(Uri.encode(mapentry.getValue()));

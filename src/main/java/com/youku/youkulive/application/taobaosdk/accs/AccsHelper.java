@@ -58,7 +58,7 @@ public class AccsHelper {
         }
 
         public String getService(String serviceId) {
-            return (String) AccsHelper.SERVICES.get(serviceId);
+            return AccsHelper.SERVICES.get(serviceId);
         }
 
         public Map<String, String> getAllServices() {
@@ -96,7 +96,7 @@ public class AccsHelper {
         }
 
         public String getService(String serviceId) {
-            return (String) AccsHelper.YOUKU_SERVICES.get(serviceId);
+            return AccsHelper.YOUKU_SERVICES.get(serviceId);
         }
 
         public Map<String, String> getAllServices() {
