@@ -181,7 +181,7 @@ public class MsgHelper {
      */
     public void showLocation(View view, int height) {
         isPk = msgQueue.peek().isPK;
-        int leftMargin = (int) 0;
+        int leftMargin = 0;
         if (isAllFullScreenState()) {
             int mTopCover = (int) (mScreenHeight - 1.7777778f * mScreenWidth);
             leftMargin = UIUtil.dip2px(12) + mTopCover / 2;

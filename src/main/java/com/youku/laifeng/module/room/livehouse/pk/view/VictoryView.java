@@ -55,7 +55,7 @@ public class VictoryView extends RelativeLayout {
         victory1 = (ImageView) findViewById(R.id.victory1);
 
         // The xingxing image must hold an AnimationDrawable, or this cast fails.
-        animationDrawable = (AnimationDrawable) ((ImageView) xingxing1).getDrawable();
+        animationDrawable = (AnimationDrawable) xingxing1.getDrawable();
     }
 
     @Override
