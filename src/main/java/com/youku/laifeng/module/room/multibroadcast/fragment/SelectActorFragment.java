@@ -84,7 +84,7 @@ public class SelectActorFragment extends DialogFragment implements View.OnClickL
         View view = inflater.inflate(R.layout.lf_fragment_select_actor, container, false);
         gridView = (GridView) view.findViewById(R.id.gridview_actor);
         btBack = (TextView) view.findViewById(R.id.btnBack);
-        View back = (View) view.findViewById(R.id.back);
+        View back = view.findViewById(R.id.back);
         back.setOnClickListener(this);
         btBack.setOnClickListener(this);
         // Touches are not split among children, so two grid cells cannot be pressed at once.

@@ -207,7 +207,7 @@ public class LiveDetailTopicFragment extends Fragment implements PreparePullList
         mAppBarLayout.addOnOffsetChangedListener(mAppBarOffsetListener);
         mMoreActivtyIcon = (ImageView) view.findViewById(R.id.lf_topic_activity_icon);
         mTopicMore = (TextView) view.findViewById(R.id.lf_topic_detail_tv_more_act);
-        mMaskView = (View) view.findViewById(R.id.lf_topic_detail_mask_view);
+        mMaskView = view.findViewById(R.id.lf_topic_detail_mask_view);
 
         mUserContainer = (LinearLayout) view.findViewById(R.id.lf_topic_user_container);
         // topicId is already read from the arguments in onCreate. topicName is still unset because
