@@ -236,7 +236,7 @@ public class EndRecommendAdapter extends RecyclerView.Adapter {
         int column = layoutManager.getSpanCount();
         if (column != 0) {
             int mPicWidth = UIUtil.getScreenWidth(LFBaseWidget.getApplicationContext());
-            this.mPicWidth = (int) (mPicWidth / column);
+            this.mPicWidth = mPicWidth / column;
         }
     }
 

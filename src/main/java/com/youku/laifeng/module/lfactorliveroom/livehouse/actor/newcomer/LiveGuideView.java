@@ -345,7 +345,7 @@ public class LiveGuideView extends View {
         Paint.FontMetrics fm = btnPaint.getFontMetrics();
         // Offset from the vertical centre to the baseline that centres the glyphs. For example,
         // top -40 and bottom 10 give 25 - 10 = 15.
-        final float baseY = (float) ((fm.bottom - fm.top) / 2 - fm.bottom);
+        final float baseY = (fm.bottom - fm.top) / 2 - fm.bottom;
         canvas.drawText(txt, stepBtnRectf.centerX(), stepBtnRectf.centerY() + baseY, btnPaint);
     }
 

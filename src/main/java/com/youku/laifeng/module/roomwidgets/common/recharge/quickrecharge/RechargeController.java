@@ -92,7 +92,7 @@ public class RechargeController implements MReceiver {
     
     @Receiver(type = 36)
     public void aquiredRechargeInfo(DataSet data) {
-        boolean result = (boolean) data.getBoolean("result");
+        boolean result = data.getBoolean("result");
         if (result) {
             if (mRechargeItemCache == null) {
                 mRechargeItemCache = new ArrayList<ChargeItem>();
