@@ -257,8 +257,7 @@ public class LFActorDataUtil {
      */
     public static String getKumiaoText() {
         // Returns "" when the key is absent, so callers must check for empty text.
-        String value = OrangeConfig.getInstance().getConfig(SHARE, SHARE_KUMIAO_TIP, "");
-        return value;
+        return OrangeConfig.getInstance().getConfig(SHARE, SHARE_KUMIAO_TIP, "");
     }
 
     /**
@@ -267,8 +266,7 @@ public class LFActorDataUtil {
     public static String getTeacherClass() {
         // Falls back to the bundled ORANGE_KEY_TEACHER_CLASS_WEEX address when the config group
         // has no entry.
-        String value = OrangeConfig.getInstance().getConfig(ORANGE_GROUP_WEEX_CLASS, ORANGE_KEY_TEACHER_CLASS, ORANGE_KEY_TEACHER_CLASS_WEEX);
-        return value;
+        return OrangeConfig.getInstance().getConfig(ORANGE_GROUP_WEEX_CLASS, ORANGE_KEY_TEACHER_CLASS, ORANGE_KEY_TEACHER_CLASS_WEEX);
     }
 
 

@@ -17,9 +17,8 @@ public class LFActorSpUtils {
      * 获取本地保存的标题
      */
     public static String getSavedTitle() {
-        String title = SPUtils.getString(LFBaseWidget.getApplicationContext(),
+        return SPUtils.getString(LFBaseWidget.getApplicationContext(),
             KEY_SAVED_TITLE + LFLoginManager.getInstance().getYkUid(), null);
-        return title;
     }
 
     /**
@@ -34,9 +33,8 @@ public class LFActorSpUtils {
      * 获取本地保存的简介
      */
     public static String getSavedIntroduction() {
-        String title = SPUtils.getString(LFBaseWidget.getApplicationContext(),
+        return SPUtils.getString(LFBaseWidget.getApplicationContext(),
             KEY_SAVED_INTRODUCTION + LFLoginManager.getInstance().getYkUid(), null);
-        return title;
     }
 
     /**
