@@ -877,13 +877,11 @@ public class BigGiftEffectController {
 	 * file "<zip dir>/123".
 	 */
 	public String getLocalResourcesPath(String id){
-		String path = mResourcePath+File.separator+id;
-		return path;
+		return mResourcePath+File.separator+id;
 	}
 
 	public String getLocalZipResourcesPath(String id) {
-		String path = mZipResourcePath +File.separator+id;
-		return path;
+		return mZipResourcePath +File.separator+id;
 	}
 
 	public void unZipShowResources(final FrameGiftEffectMessage giftEffectMessage) {
