@@ -360,8 +360,7 @@ public class IntoRoomAnimationController implements IntoRoomAnimationView.OnAnim
 	private SpannableString generateUserLevelIcon(String userLevel) {
 		// An empty level or level "0" yields an empty span, so no icon is shown.
 		if (TextUtils.isEmpty(userLevel) || userLevel.equals("0")) {
-			SpannableString string = new SpannableString("");
-			return string;
+			return new SpannableString("");
 		}
 
 		BitmapDrawable drawable = null;

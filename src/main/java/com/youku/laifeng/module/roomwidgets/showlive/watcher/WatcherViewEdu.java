@@ -475,8 +475,7 @@ public class WatcherViewEdu extends LinearLayout implements View.OnClickListener
         // also any other non-Latin-1 character. "张三李四王" matches, "张三李四" does not.
         Pattern pattern = Pattern.compile("^[^\\x00-\\xff]{5}$");
         Matcher matcher = pattern.matcher(text);
-        boolean result = matcher.matches();
-        return result;
+        return matcher.matches();
     }
 
     // 判断是否是英文单词
