@@ -183,8 +183,7 @@ public class SVRoomInteractCommentFragment extends SVRoomInteractBaseFragment<Co
         // run.
         if (mAttached) {
             String formatStr = ShowNumberUtils.fixCoinsShow(StringUtils.valueOf(mCommentNumber));
-            String content = String.format(getString(R.string.lf_svroom_comment_title_num), formatStr);
-            return content;
+            return String.format(getString(R.string.lf_svroom_comment_title_num), formatStr);
         } else {
             return "评论(0)";
         }

@@ -110,8 +110,7 @@ public class SVRoomInteractSponsorFragment extends SVRoomInteractBaseFragment<Sp
     public String getTitle() {
         if (mAttached) {
             String formatStr = ShowNumberUtils.fixCoinsShow(StringUtils.valueOf(mSponsorNumber));
-            String content = String.format(getString(R.string.lf_svroom_sponsor_title_num), formatStr);
-            return content;
+            return String.format(getString(R.string.lf_svroom_sponsor_title_num), formatStr);
         } else {
             return "赞助(0)";
         }

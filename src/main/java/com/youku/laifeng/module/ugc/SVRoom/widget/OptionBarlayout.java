@@ -136,9 +136,8 @@ public class OptionBarlayout extends RelativeLayout implements View.OnClickListe
 	 * parseLong throws.
 	 */
 	private boolean isSelf(){
-		boolean b = !TextUtils.isEmpty(UserInfo.getInstance().getUserID())
+		return !TextUtils.isEmpty(UserInfo.getInstance().getUserID())
 				&& Long.parseLong(UserInfo.getInstance().getUserID()) == mOptionBarInfo.mOwnerId;
-		return b;
 	}
 
 	/**
