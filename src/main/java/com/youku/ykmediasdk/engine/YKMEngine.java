@@ -144,8 +144,7 @@ public class YKMEngine implements YKMFEPluginListener, YKMFEVideoEncodeListener 
 		// Creates a plugin only; it joins a pipeline once passed to link. A handle of 0 is not
 		// checked.
 		long pluginHandle = YKMediaFilterEngineJNI.nativeCreatePlugin(pluginName);
-		YKMPlugin plugin = new YKMPlugin(pluginHandle);
-		return plugin;
+		return new YKMPlugin(pluginHandle);
 	}
 
 	// 链接两个plugin，此例为fromPlugin->toPlugin

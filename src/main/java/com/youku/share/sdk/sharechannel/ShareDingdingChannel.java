@@ -63,9 +63,8 @@ public class ShareDingdingChannel extends BaseShareChannel {
     private IDDShareApi initDingdingSDK(Context context) {
         ShareLogger.logD("initDingdingSDK()");
         // A new API object is created on every call to this method.
-        IDDShareApi ddShareApi = DDShareApiFactory.createDDShareApi(context, "YOUR_DINGDING_APP_ID",
+        return DDShareApiFactory.createDDShareApi(context, "YOUR_DINGDING_APP_ID",
                 true);
-        return ddShareApi;
     }
 
     private void shareWebPage(IDDShareApi ddShareApi, Context context, ShareInfo shareContentData,

@@ -11,8 +11,7 @@ public class IApplicationImpl implements IApplication {
     public Activity getCurrentActivity() {
         // The answer comes from the top of the Atlas task manager's activity stack, not from state
         // kept here.
-        Activity activity = ActivityTaskMgr.getInstance().peekTopActivity();
-        return activity;
+        return ActivityTaskMgr.getInstance().peekTopActivity();
     }
 
     /**
