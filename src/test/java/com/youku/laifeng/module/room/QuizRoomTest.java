@@ -114,4 +114,15 @@ public class QuizRoomTest extends ViewerRoomTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void followAnsweredAfterTheHeaderLeftTheWindowDoesNotCrash() throws Exception {
+        ActivityController<QuizRoomActivity> controller = open();
+        QuizRoomActivity activity = controller.get();
+        assertNotNull(waitForText(activity.getWindow().getDecorView(), "关注"));
+        activity.findViewById(R.id.lf_quiz_follow).performClick();
+        controller.pause().stop().destroy();
+        idleFor(1000);
+        assertTrue(server.store().isFollowing(viewer.id, anchor.id));
+    }
 }

@@ -2,6 +2,8 @@ package com.youku.laifeng.module.room.quizhouse.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,6 +45,7 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener{
     public long mOnlineNumber = 0;
     private ActorRoomInfo mRoomInfo;
     private boolean isAtt;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public HeaderView(Context context) {
         super(context);
@@ -179,7 +182,7 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener{
                                 mAttButton.setBackgroundResource(R.drawable.lf_bg_round_rect_a_60_ffd855);
                                 // The confirmed state stays visible for 2000 ms before the button
                                 // hides. Failures leave the button unchanged.
-                                getHandler().postDelayed(new Runnable() {
+                                mHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         mAttButton.setVisibility(View.GONE);
