@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.youku.laifeng.baseutil.widget.input.EditBoxView;
@@ -124,5 +125,21 @@ public class QuizRoomTest extends ViewerRoomTestBase {
         controller.pause().stop().destroy();
         idleFor(1000);
         assertTrue(server.store().isFollowing(viewer.id, anchor.id));
+    }
+
+    @Test
+    public void headerLeavingTheWindowKeepsOtherViewsPosts() throws Exception {
+        QuizRoomActivity activity = open().get();
+        final boolean[] ran = {false};
+        activity.findViewById(R.id.imageViewExit).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ran[0] = true;
+            }
+        }, 100);
+        View header = activity.findViewById(R.id.lf_quiz_headerview);
+        ((ViewGroup) header.getParent()).removeView(header);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(ran[0]);
     }
 }

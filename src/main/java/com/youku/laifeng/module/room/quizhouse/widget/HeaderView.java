@@ -147,7 +147,7 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener{
             EventBus.getDefault().unregister(this);
         }
         // Drops any pending delayed hide of the follow button so it cannot run after detach.
-        getHandler().removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener{
             mAttButton.setBackgroundResource(R.drawable.lf_bg_round_rect_a_60_ffd855);
             // A follow made elsewhere hides the button after 300 ms, quicker than the 2000 ms
             // after this view's own request.
-            getHandler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mAttButton.setVisibility(View.GONE);
