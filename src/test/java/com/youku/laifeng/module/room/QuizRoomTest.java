@@ -3,6 +3,7 @@ package com.youku.laifeng.module.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
+import com.youku.laifeng.baselib.event.room.ViewerLiveEvents;
 import com.youku.laifeng.baseutil.widget.input.EditBoxView;
 import com.youku.laifeng.module.room.quizhouse.activity.QuizRoomActivity;
 import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
 import com.youku.laifeng.usercard.live.portrait.activity.NewUserCardActivity;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -141,5 +146,19 @@ public class QuizRoomTest extends ViewerRoomTestBase {
         ((ViewGroup) header.getParent()).removeView(header);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(ran[0]);
+    }
+
+    @Test
+    public void followEventInARoomOffAirIsHandled() throws Exception {
+        synchronized (server.store()) {
+            server.store().room(anchor.roomId).showing = false;
+        }
+        QuizRoomActivity activity = open().get();
+        assertNotNull(waitForText(activity.getWindow().getDecorView(), "关注"));
+        EventBus.getDefault().post(new ViewerLiveEvents.AttentionUserEvent(anchor.id));
+        EventBus.getDefault().post(new ViewerLiveEvents.UnAttentionUserEvent(anchor.id));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(EventBus.TAG)) {
+            assertNull(item.msg, item.throwable);
+        }
     }
 }

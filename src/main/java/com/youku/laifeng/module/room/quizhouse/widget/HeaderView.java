@@ -200,9 +200,9 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener{
     }
 
     public void onEventMainThread(ViewerLiveEvents.UnAttentionUserEvent event) {
-        // Also requires mRoomInfo to have been set. The button is restored only if it is currently
-        // hidden.
-        if (event.mTargetUserId == mRoomInfo.anchor.id) {
+        // Without room info or its anchor the event is not for this room's anchor. The button is
+        // restored only if it is currently hidden.
+        if (mRoomInfo != null && mRoomInfo.anchor != null && event.mTargetUserId == mRoomInfo.anchor.id) {
             isAtt = false;
             if (mAttButton.getVisibility() != View.VISIBLE) {
                 mAttButton.setText("关注");
@@ -213,7 +213,7 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener{
     }
 
     public void onEventMainThread(ViewerLiveEvents.AttentionUserEvent event) {
-        if (event.mTargetUserId == mRoomInfo.anchor.id) {
+        if (mRoomInfo != null && mRoomInfo.anchor != null && event.mTargetUserId == mRoomInfo.anchor.id) {
             isAtt = true;
             mAttButton.setText("已关注");
             mAttButton.setBackgroundResource(R.drawable.lf_bg_round_rect_a_60_ffd855);
