@@ -1,5 +1,7 @@
 package com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -199,8 +201,8 @@ public class ChatBoxNameTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Runs on the Timer's own thread, so onLongClick and the shared flag write happen off the UI
-     * thread.
+     * Runs on the Timer's own thread, so the shared flag write happens off the UI thread;
+     * onLongClick is posted to the main thread.
      */
     class LongPressTimerTask extends TimerTask {
 
@@ -222,7 +224,14 @@ public class ChatBoxNameTouchListener implements View.OnTouchListener {
                 isLongPressState = false;
                 UserRoleBean.getInstance().setIsLongPress(true);
                 if (mClickableSpan != null) {
-                    mClickableSpan.onLongClick(selectUserName);
+                    final ChatBoxCustomClickableSpan span = mClickableSpan;
+                    final String name = selectUserName;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            span.onLongClick(name);
+                        }
+                    });
                 }
             }
         }
