@@ -423,11 +423,11 @@ public class MultiBroadcastTopBar extends FrameLayout implements View.OnClickLis
             iLoginService.login(getContext());
             return;
         } else {
-            UTManager.SDK_LIVE_HOUSE.laifenglivehouseroomFollowButtonClick(
-                    UserInfo.getInstance().getUserInfo().getId(),
-                    StringUtils.valueOf(mRoomInfo.getOwner().getId()),
-                    StringUtils.valueOf(mRoomInfo.getRoom().getId()));
             if (mRoomInfo != null) {
+                UTManager.SDK_LIVE_HOUSE.laifenglivehouseroomFollowButtonClick(
+                        UserInfo.getInstance().getUserInfo().getId(),
+                        StringUtils.valueOf(mRoomInfo.getOwner().getId()),
+                        StringUtils.valueOf(mRoomInfo.getRoom().getId()));
                 Map<String, String> params = new HashMap<>();
                 params.put("id", StringUtils.valueOf(mRoomInfo.getOwner().getId()));
                 params.put("rid", StringUtils.valueOf(mRoomInfo.getRoom().getId()));
