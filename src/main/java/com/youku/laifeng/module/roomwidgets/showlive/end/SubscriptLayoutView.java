@@ -67,7 +67,12 @@ public class SubscriptLayoutView extends RelativeLayout {
     public void setDatas(List<HomeModel.SubscriptModel> subscriptModels, boolean isImpress) {
         if (getChildCount() > 0) {
             MyLog.i(TAG, "subscriptView has child, remove all, child count = " + getChildCount());
+            removeAllViews();
         }
+        mLastTopLeftId = NONE_VIEW;
+        mLastTopRightId = NONE_VIEW;
+        mLastLowerLeftId = NONE_VIEW;
+        mLastLowerRightId = NONE_VIEW;
         if (subscriptModels == null || subscriptModels.size() == 0) {
             MyLog.i(TAG, "subscriptView no data");
             setVisibility(View.GONE);
