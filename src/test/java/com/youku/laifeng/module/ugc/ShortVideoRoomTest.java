@@ -29,6 +29,7 @@ import com.youku.laifeng.module.ugc.SVRoom.fragment.SVRoomInteractCommentFragmen
 import com.youku.laifeng.module.ugc.SVRoom.widget.SVRoomSendLayout;
 import com.youku.laifeng.module.ugc.SVTopic.activity.TopicDetailActivity;
 import com.youku.laifeng.module.ugc.SVTopic.widget.TopicDetailVideoItemView;
+import com.youku.laifeng.ugc.model.DynamicDetailCommentEventObj;
 import com.youku.laifeng.ugc.UgcTestSupport;
 import com.youku.youkulive.application.manager.AppProtocolDispatcher;
 import com.youku.youkulive.application.manager.AppProtocolManager;
@@ -44,6 +45,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -173,6 +175,49 @@ public class ShortVideoRoomTest {
         TextView content = (TextView) sponsors.getChildAt(1 - sponsors.getFirstVisiblePosition())
                 .findViewById(R.id.textViewSVRoomSponsorContent);
         assertEquals("赞赏了糖果 × 3", content.getText().toString());
+    }
+
+    /** Tapping another viewer's comment aims the reply at it, with the video's type in the reply and its key. */
+    @Test
+    public void replyToAnotherViewersCommentCarriesTheVideosType() throws Exception {
+        Store.User owner = env.server.store().login("舞者小美", null);
+        UgcHandler.Post video = UgcHandler.of(env.server).addPost(owner.id, UgcHandler.TYPE_VIDEO, "跳个舞");
+        Store.User fan = env.server.store().login("观众小红", null);
+        HttpURLConnection c = (HttpURLConnection) new URL(env.server.getBaseUrl() + "/v1/feed/comment/add")
+                .openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Cookie", "P_sck=" + fan.token);
+        c.getOutputStream().write(("bid=" + video.bid + "&type=" + UgcHandler.TYPE_VIDEO + "&aid=" + owner.id
+                + "&content=" + URLEncoder.encode("真好看", "UTF-8")).getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+        SVRoomActivity room = openRoom(owner, video);
+        room.findViewById(R.id.imageViewComment).performClick();
+        View tab = null;
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SVRoomInteractCommentFragment) {
+                tab = f.getView();
+            }
+        }
+        final ListView comments = (ListView) tab.findViewById(R.id.lf_svroom_list);
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return comments.isShown() && comments.getChildCount() > 0;
+            }
+        }));
+        ReplyCatcher replies = new ReplyCatcher();
+        EventBus.getDefault().register(replies);
+        comments.getChildAt(0).performClick();
+        EventBus.getDefault().unregister(replies);
+        assertEquals(UgcHandler.TYPE_VIDEO, replies.reply.type);
+        assertEquals(video.bid + "-" + UgcHandler.TYPE_VIDEO + "-" + owner.id + "-" + env.me.id, replies.reply.key);
+    }
+
+    public static class ReplyCatcher {
+        DynamicDetailCommentEventObj reply;
+
+        public void onEvent(DynamicDetailCommentEventObj event) {
+            reply = event;
+        }
     }
 
     /** A topic's video row opens the room with the topic's videos; an upward swipe plays the next one. */

@@ -54,7 +54,7 @@ public class InteractCommentAdapter extends BaseListAdapter<CommentInfo> {
         mLayoutInflater = LayoutInflater.from(mContext);
         mBid = mContext.getBusinessId();
         mAchorId = mContext.getRoomInfo().owner.id;
-        mType = android.R.attr.type;
+        mType = mContext.getRoomInfo().video.type;
         mCurrentUid = UserInfo.getInstance().getUserInfo().getId();
         mKey = generatekey();
 
