@@ -177,6 +177,38 @@ public class ShortVideoRoomTest {
         assertEquals("赞赏了糖果 × 3", content.getText().toString());
     }
 
+    /** A comment on a video deleted meanwhile is refused; the bar's comment count stays as it was. */
+    @Test
+    public void refusedCommentLeavesTheCountAlone() throws Exception {
+        Store.User owner = env.server.store().login("舞者小美", null);
+        final UgcHandler.Post video = UgcHandler.of(env.server).addPost(owner.id, UgcHandler.TYPE_VIDEO, "跳个舞");
+        SVRoomActivity room = openRoom(owner, video);
+        HttpURLConnection c = (HttpURLConnection) new URL(env.server.getBaseUrl() + "/v1/feed/delete").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Cookie", "P_sck=" + owner.token);
+        c.getOutputStream().write(("bid=" + video.bid + "&type=" + UgcHandler.TYPE_VIDEO).getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+        room.findViewById(R.id.imageViewComment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = null;
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SVRoomInteractCommentFragment) {
+                tab = f.getView();
+            }
+        }
+        tab.findViewById(R.id.bottom_container).performClick();
+        ViewGroup window = (ViewGroup) tab.getParent().getParent();
+        final SVRoomSendLayout input = (SVRoomSendLayout) window.getChildAt(window.getChildCount() - 1);
+        input.setText("好看");
+        input.getChildAt(1).performClick();
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return input.getVisibility() == View.GONE;
+            }
+        }));
+        assertEquals("0", ((TextView) room.findViewById(R.id.textCommentNumber)).getText().toString());
+    }
+
     /** Tapping another viewer's comment aims the reply at it, with the video's type in the reply and its key. */
     @Test
     public void replyToAnotherViewersCommentCarriesTheVideosType() throws Exception {

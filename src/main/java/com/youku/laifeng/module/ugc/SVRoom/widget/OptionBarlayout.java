@@ -205,10 +205,10 @@ public class OptionBarlayout extends RelativeLayout implements View.OnClickListe
 		mCommentNumberTextView.setText(StringUtils.valueOf(event.commentCount));
 	}
 	/**
-	 * Each comment response adds one to the local count, with no server refresh.
+	 * Each successful comment response adds one to the local count, with no server refresh.
 	 */
 	public void onEventMainThread(SVEvents.CommentReponseEvent event){
-		if (mOptionBarInfo == null) {
+		if (mOptionBarInfo == null || !event.mIsSuccess) {
 			return;
 		}
 		mOptionBarInfo.mCommentCount+=1;
