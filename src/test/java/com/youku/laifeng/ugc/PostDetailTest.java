@@ -326,6 +326,24 @@ public class PostDetailTest {
         }));
     }
 
+    /** A mood post opened on the activity detail screen shows its mood text once the server's detail is in. */
+    @Test
+    public void moodPostOnTheActivityScreenShowsItsMood() throws Exception {
+        Store.User anchor = env.server.store().login("主播小美", null);
+        UgcHandler.Post post = UgcHandler.of(env.server).addPost(anchor.id, 4, "开心");
+        FansWallGraphicObject obj = new FansWallGraphicObject(new JSONObject()
+                .put("bid", post.bid).put("type", 4).put("aid", String.valueOf(anchor.id))
+                .put("nn", anchor.nickName).put("content", new JSONObject().put("id", 1).put("desc", "旧的")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityDetailActivity.class).putExtra("obj", obj);
+        final ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class, intent).setup().get();
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                TextView mood = (TextView) detail.findViewById(R.id.mood_content_tv);
+                return mood != null && "开心".equals(mood.getText().toString());
+            }
+        }));
+    }
+
     /** A single picture that names only its thumbnail (no size of the original) still shows. */
     @Test
     public void singlePictureWithoutItsOriginalShows() throws Exception {

@@ -388,14 +388,17 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
         // restyle them.
         initTabView();
         initViewPager();
-        // Show type 16 uses the replay layout and every other type uses the graphic layout. The
-        // matching ViewStub must be inflated before its update method runs, and before
-        // mDynamicWallSponsorListLayout is used below.
+        // Show type 16 uses the replay layout, 4 the mood layout and every other type the
+        // graphic layout. The matching ViewStub must be inflated before its update method runs,
+        // and before mDynamicWallSponsorListLayout is used below.
         if (mShowType == 16) {
             UIUtil.setGone(graphicLayout, true);
             UIUtil.setGone(replayLayout, false);
             initReplayLayoutView();
             updateReplayInfo(mFansWallGraphicObject);
+        } else if (mShowType == 4) {
+            initMoodLayoutView();
+            updateMoodInfo(mFansWallGraphicObject);
         } else {
             UIUtil.setGone(graphicLayout, false);
             UIUtil.setGone(replayLayout, true);
@@ -627,6 +630,25 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
         mDynamicWallSponsorListLayout = (DynamicDetailSponsorListLayout) findViewById(R.id.dynamic_wall_sponsor_list_layout);
         mDynamicAchorTv.setVisibility(View.GONE);
         mImageviewAnchorBigPic.setOnClickListener(this);
+        mDynamicPublisherPhotoIv.setOnClickListener(this);
+        mDynamicPublisherNameTv.setOnClickListener(this);
+    }
+
+    /**
+     * Inflates the mood layout for show type 4 and binds its views. Must run before updateMoodInfo.
+     */
+    private void initMoodLayoutView() {
+        ViewStub viewStub  = (ViewStub) findViewById(R.id.layout_dynamic_detail_mood_vs);
+        View moodLayout = viewStub.inflate();
+        mDynamicPublisherPhotoIv = (ImageView) findViewById(R.id.dynamic_publisher_photo_iv);
+        mDynamicPublisherNameTv = (TextView) findViewById(R.id.dynamic_publisher_name_tv);
+        mDynamicPublisherLevelIv = (ImageView) findViewById(R.id.dynamic_publisher_level_iv);
+        mDynamicPublisherTimeTv = (TextView) findViewById(R.id.dynamic_publisher_time_tv);
+
+        moodAnchorPhotoIv = (ImageView) moodLayout.findViewById(R.id.ancher_photos);
+        moodIv = (ImageView) moodLayout.findViewById(R.id.ancher_mood);
+        moodContentTv = (TextView) moodLayout.findViewById(R.id.mood_content_tv);
+        mDynamicWallSponsorListLayout = (DynamicDetailSponsorListLayout) moodLayout.findViewById(R.id.dynamic_wall_sponsor_list_layout_mood);
         mDynamicPublisherPhotoIv.setOnClickListener(this);
         mDynamicPublisherNameTv.setOnClickListener(this);
     }
@@ -967,8 +989,8 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Header for the graphic layout, used on first show for every type except 16, and again after
-     * refresh for type 1.
+     * Header for the graphic layout, used on first show for every type except 4 and 16, and
+     * again after refresh for type 1.
      */
     private void updateGraphicInfo(FansWallGraphicObject fansWallGraphicObject){
         String anchorFurl = fansWallGraphicObject.furl;
