@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -342,6 +343,25 @@ public class PostDetailTest {
                 return mood != null && "开心".equals(mood.getText().toString());
             }
         }));
+    }
+
+    /** A post passed on through a parcel (intent, saved state) keeps its review status and its video's images. */
+    @Test
+    public void parcelledPostKeepsItsStatusAndImages() throws Exception {
+        FansWallGraphicObject obj = new FansWallGraphicObject(new JSONObject().put("bid", 1).put("type", 16)
+                .put("videoBizStatus", 0)
+                .put("bgImages", new JSONObject().put("thumb", new JSONObject().put("url", "bg.jpg").put("w", 9)))
+                .put("coverImages", new JSONObject().put("big", new JSONObject().put("url", "cover.jpg"))));
+        Parcel parcel = Parcel.obtain();
+        obj.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        FansWallGraphicObject copy = FansWallGraphicObject.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(0, copy.videoBizStatus);
+        assertEquals("bg.jpg", copy.bgImages.thumb.url);
+        assertEquals(9, copy.bgImages.thumb.w);
+        assertNull(copy.coverImages.thumb);
+        assertEquals("cover.jpg", copy.coverImages.big.url);
     }
 
     /** A single picture that names only its thumbnail (no size of the original) still shows. */

@@ -355,6 +355,9 @@ public class FansWallGraphicObject extends BaseFansWallInfo implements Parcelabl
         // readList appends to the given list, so a fresh list is created first.
         this.topic = new ArrayList<>();
         in.readList(this.topic, ShortVideoModel.TopicModel.class.getClassLoader());
+        this.videoBizStatus = in.readInt();
+        this.bgImages = readVideoImage(in);
+        this.coverImages = readVideoImage(in);
         this.feedId = in.readString();
         this.type = in.readInt();
         this.bid = in.readLong();
@@ -415,6 +418,9 @@ public class FansWallGraphicObject extends BaseFansWallInfo implements Parcelabl
         // Each TopicModel goes through Parcel.writeValue, so its type must be one writeValue
         // supports.
         dest.writeList(this.topic);
+        dest.writeInt(this.videoBizStatus);
+        writeVideoImage(dest, this.bgImages);
+        writeVideoImage(dest, this.coverImages);
         // The base fields are written last, in the same order as the base writeToParcel, which is
         // not called.
         dest.writeString(this.feedId);
@@ -426,5 +432,47 @@ public class FansWallGraphicObject extends BaseFansWallInfo implements Parcelabl
         dest.writeString(this.mUniqueKey);
         dest.writeString(this.content);
         dest.writeInt(this.mDatasource);
+    }
+
+    /**
+     * VideoImage is not Parcelable, so its images go field by field. A byte 1 or 0 first tells
+     * whether each one is there.
+     */
+    private static void writeVideoImage(Parcel dest, VideoImage videoImage) {
+        dest.writeByte(videoImage != null ? (byte) 1 : (byte) 0);
+        if (videoImage != null) {
+            writeImage(dest, videoImage.thumb);
+            writeImage(dest, videoImage.big);
+        }
+    }
+
+    private static void writeImage(Parcel dest, VideoImage.Image image) {
+        dest.writeByte(image != null ? (byte) 1 : (byte) 0);
+        if (image != null) {
+            dest.writeString(image.url);
+            dest.writeInt(image.w);
+            dest.writeInt(image.h);
+        }
+    }
+
+    private static VideoImage readVideoImage(Parcel in) {
+        if (in.readByte() == 0) {
+            return null;
+        }
+        VideoImage videoImage = new VideoImage(null);
+        videoImage.thumb = readImage(in);
+        videoImage.big = readImage(in);
+        return videoImage;
+    }
+
+    private static VideoImage.Image readImage(Parcel in) {
+        if (in.readByte() == 0) {
+            return null;
+        }
+        VideoImage.Image image = new VideoImage.Image();
+        image.url = in.readString();
+        image.w = in.readInt();
+        image.h = in.readInt();
+        return image;
     }
 }
