@@ -7,8 +7,11 @@ import com.youku.youkulive.application.module.data.NoLoginRecordObject;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 
 public class FileSaveUtils {
@@ -80,7 +83,17 @@ public class FileSaveUtils {
 			}
 			FileInputStream fileInputStream = new FileInputStream(salvageOrderFile);
 			try {
-				ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+				ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream) {
+					// The file is in shared storage: only the record list and its records are read.
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+						String name = desc.getName();
+						if (!name.equals(ArrayList.class.getName()) && !name.equals(NoLoginRecordObject.class.getName()) && !name.equals(String.class.getName())) {
+							throw new InvalidClassException(name, "not a record");
+						}
+						return super.resolveClass(desc);
+					}
+				};
 				noLoginRecordObjectList = (ArrayList<NoLoginRecordObject>) objectInputStream.readObject();
 				objectInputStream.close();
 			} finally {

@@ -1,6 +1,7 @@
 package com.youku.youkulive.application.util;
 
 import android.app.Application;
+import android.os.Environment;
 
 import com.youku.youkulive.application.module.data.NoLoginRecordObject;
 
@@ -9,7 +10,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 
@@ -43,6 +48,19 @@ public class FileSaveUtilsTest {
     @Test
     public void incompleteRecordIsNotSaved() {
         FileSaveUtils.saveNoLoginCustomerRecord(new NoLoginRecordObject("9", null, "u", "1", "r", "t"));
+        assertEquals(0, FileSaveUtils.readNoLoginCustomerRecord().size());
+    }
+
+    @Test
+    public void recordsFileHoldingOtherTypesIsNotLoaded() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory() + "/garbeto" + "/Attention");
+        folder.mkdirs();
+        ArrayList<Object> other = new ArrayList<>();
+        other.add(new Date());
+        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(folder, "attention")));
+        out.writeObject(other);
+        out.close();
+
         assertEquals(0, FileSaveUtils.readNoLoginCustomerRecord().size());
     }
 }
