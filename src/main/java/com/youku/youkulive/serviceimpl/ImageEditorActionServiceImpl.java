@@ -146,9 +146,13 @@ public class ImageEditorActionServiceImpl implements ImageEditorActionService{
                     int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                     switch (orientation) {
                         case ExifInterface.ORIENTATION_ROTATE_90:
-                        case ExifInterface.ORIENTATION_ROTATE_180:
-                        case ExifInterface.ORIENTATION_ROTATE_270:
                             rotate = 90;
+                            break;
+                        case ExifInterface.ORIENTATION_ROTATE_180:
+                            rotate = 180;
+                            break;
+                        case ExifInterface.ORIENTATION_ROTATE_270:
+                            rotate = 270;
                             break;
                     }
                 } catch (IOException e) {
