@@ -221,7 +221,7 @@ public class AgooMsgReceiver extends BroadcastReceiver {
         notificationIntent.putExtra("isforeground", isforeground);
         //添加通知传递所需的参数
         notificationIntent.putExtra("active-url", "http://push.example/feedback/active/" + Mid);
-        PendingIntent contentItent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);//通过PendingIntent，指定点击通知后，跳转的Activity
+        PendingIntent contentItent = PendingIntent.getActivity(mContext, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);//通过PendingIntent，指定点击通知后，跳转的Activity
 
         android.app.NotificationManager nm = (android.app.NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -276,7 +276,7 @@ public class AgooMsgReceiver extends BroadcastReceiver {
         notificationIntent.putExtra("isforeground", isforeground);
         //添加通知传递所需的参数
         notificationIntent.putExtra("active-url", "http://push.example/feedback/active/" + Mid);
-        PendingIntent contentItent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);//通过PendingIntent，指定点击通知后，跳转的Activity
+        PendingIntent contentItent = PendingIntent.getActivity(mContext, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);//通过PendingIntent，指定点击通知后，跳转的Activity
 
         android.app.NotificationManager nm = (android.app.NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -89,4 +89,20 @@ public class AgooMsgReceiverTest {
         assertEquals("lf://room/1001", live.getStringExtra("start-action-external"));
         assertEquals(1, live.getIntExtra("start-action-type", 0));
     }
+
+    @Test
+    public void olderGuardPushKeepsItsLinkAfterANormalPush() {
+        Intent guard = new Intent("com.youku.youkulive.action.AGOO_MESSAGE");
+        guard.putExtra(AgooMsgReceiver.KEY_PUSH_MSG,
+                "{\"pushType\":\"psBuy\",\"title\":\"守护提醒\",\"content\":\"有人守护了你\",\"link\":\"lf://room/7\",\"actiontype\":1}");
+        new AgooMsgReceiver().onReceive(RuntimeEnvironment.getApplication(), guard);
+        Intent normal = new Intent("com.youku.youkulive.action.AGOO_MESSAGE");
+        normal.putExtra(AgooMsgReceiver.KEY_PUSH_MSG,
+                "{\"pushType\":\"nm\",\"title\":\"活动\",\"content\":\"来看看\",\"link\":\"lf://room/1001\",\"actiontype\":2}");
+        new AgooMsgReceiver().onReceive(RuntimeEnvironment.getApplication(), normal);
+
+        Intent clicked = contentIntentOf(AgooMsgReceiver.BUY_GUARD_NOTIFICATON_ID);
+        assertEquals("lf://room/7", clicked.getStringExtra("start-action-external"));
+        assertEquals(1, clicked.getIntExtra("start-action-type", 0));
+    }
 }
