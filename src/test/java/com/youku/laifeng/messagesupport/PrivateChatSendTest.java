@@ -25,6 +25,7 @@ import com.youku.youkulive.application.diff.service.impl.messagesupport.IInputBo
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +44,7 @@ import org.robolectric.annotation.Config;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 import stubserver.Store;
 import stubserver.StubServer;
@@ -167,6 +169,30 @@ public class PrivateChatSendTest {
         assertEquals(String.valueOf(friend.id), row.getTargetId());
         // the new chat is kept among the ones with users not followed
         assertEquals(1, RongCloudProxy.getProxy().queryUnAttentions().size());
+    }
+
+    @Test
+    public void textIsKeptWhenTheLocalStoreFails() throws Exception {
+        ConversationActivity chat = openChat();
+        Field client = RongIMClient.class.getDeclaredField("sInstance");
+        client.setAccessible(true);
+        Object kept = client.get(null);
+        client.set(null, new RongIMClient() {
+            @Override
+            public void insertMessage(Conversation.ConversationType type, String targetId, String senderUserId,
+                                      MessageContent content, ResultCallback<Message> callback) {
+                callback.onError(ErrorCode.UNKNOWN);
+            }
+        });
+        try {
+            EditBoxView box = (EditBoxView) chat.findViewById(R.id.chatInputBoxView);
+            box.setEditText("在吗[微笑]");
+            box.findViewById(com.youku.laifeng.baselib.R.id.lf_edit_box_send).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("在吗[微笑]", box.getEditTextContent());
+        } finally {
+            client.set(null, kept);
+        }
     }
 
     private ConversationActivity openChat() {

@@ -662,6 +662,8 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
                         ToastUtil.showToast(ConversationActivity.this, "发送失败");
+                        // The box was cleared on send; give the text back so it is not lost.
+                        mInputBoxView.setEditText(ExpressionDict.getInstance().getConvertStringWithRealName(content));
                     }
                 });
     }
