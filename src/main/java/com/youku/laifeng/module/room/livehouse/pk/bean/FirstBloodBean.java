@@ -3,7 +3,9 @@ package com.youku.laifeng.module.room.livehouse.pk.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class FirstBloodBean implements Parcelable {
+import java.io.Serializable;
+
+public class FirstBloodBean implements Parcelable, Serializable {
 
     public long giftId;
     public long giftNum;
