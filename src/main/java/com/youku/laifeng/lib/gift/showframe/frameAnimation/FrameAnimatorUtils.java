@@ -86,13 +86,12 @@ public class FrameAnimatorUtils {
     }
 
     /**
-     * Each piece's index equals the frame's position in framesBmp, starting from position 1. A
-     * list with fewer than two frames gives an empty result.
+     * Each piece's index equals the frame's position in framesBmp, starting from position 0.
      */
     public static List<ImagePiece> formatImageToPiece(List<Bitmap> framesBmp) {
         List<ImagePiece> mItemBitmaps = new ArrayList<ImagePiece>();
 
-        for (int i = 1; i < framesBmp.size(); i++) {
+        for (int i = 0; i < framesBmp.size(); i++) {
             ImagePiece imagePiece = new ImagePiece();
             imagePiece.index = i;
             imagePiece.bitmap = framesBmp.get(i);
