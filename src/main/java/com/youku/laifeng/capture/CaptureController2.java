@@ -893,6 +893,7 @@ public class CaptureController2 implements YKMCameraPreviewListener, YKMCameraSe
 
             mEngine.nativeDetachFromCurrentGLThread();
             mEngine.resetListeners();
+            mEngine.release();
             mEngine = null;
             mStickerBitmap = null;
 

@@ -127,11 +127,19 @@ public class YKMEngine implements YKMFEPluginListener, YKMFEVideoEncodeListener 
 	@Override
 	protected void finalize() {
 		// The pipeline is freed when the engine is garbage collected; handle 0 means none was
-		// created.
+		// created or release() has already freed it.
 		if (mEngineHandle != 0) {
 			YKMediaFilterEngineJNI.nativeDestroyPipeline(mEngineHandle);
 		}
 		mEngineJNI = null;
+	}
+
+	// 释放当前的engine pipeline
+	public void release() {
+		if (mEngineHandle != 0) {
+			YKMediaFilterEngineJNI.nativeDestroyPipeline(mEngineHandle);
+			mEngineHandle = 0;
+		}
 	}
 
 	// 重置当前的engine pipeline
