@@ -1,6 +1,7 @@
 package com.youku.laifeng.capture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -18,6 +19,7 @@ import com.youku.ykmediasdk.listener.YKMCameraSetupListener;
 import com.youku.ykmediasdk.plugin.YKMPlugin;
 import com.youku.ykmediasdk.source.YKMCameraSource;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * The capture pipeline is built on the filter engine and the beauty panel configures its
@@ -48,6 +51,29 @@ public class CaptureBeautyPipelineTest {
         capture.startPreview();
         capture.stopPreview();
         capture.release();
+    }
+
+    @Test
+    public void releaseWhileCapturingLetsTheScreenOff() {
+        CaptureController2 capture = new CaptureController2(RuntimeEnvironment.getApplication());
+        capture.setupPipeline(MediaSDKHelpers.PipelineType.PIPELINE_CAMERA_WHITEN);
+        capture.startWithThirdPartyPushStream();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        capture.release();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void releaseFreesTheEnginePipeline() throws Exception {
+        CaptureController2 capture = new CaptureController2(RuntimeEnvironment.getApplication());
+        capture.setupPipeline(MediaSDKHelpers.PipelineType.PIPELINE_CAMERA_WHITEN);
+        Field field = CaptureController2.class.getDeclaredField("mEngine");
+        field.setAccessible(true);
+        YKMEngine engine = (YKMEngine) field.get(capture);
+
+        capture.release();
+        assertEquals(0, engine.getHandle());
     }
 
     @Test
