@@ -3,10 +3,12 @@ package com.youku.laifeng.module.room.livehouse.pk.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * One treasure box of a PK battle (copper, silver, gold in that order) and the points that open it.
  */
-public class BoxInfo implements Parcelable {
+public class BoxInfo implements Parcelable, Serializable {
     public int type;
     public long openConditions;
 

@@ -3,10 +3,12 @@ package com.youku.laifeng.module.room.livehouse.pk.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * One giver in a PK room's rank ("roomA"/"roomB" lists of a battle message).
  */
-public class RankBean implements Parcelable {
+public class RankBean implements Parcelable, Serializable {
     public String uid;
     public String nick;
     public String face;

@@ -3,9 +3,10 @@ package com.youku.laifeng.module.room.livehouse.pk.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class RoomTypeBean implements Parcelable {
+public class RoomTypeBean implements Parcelable, Serializable {
 
     /**
      * roomA : []

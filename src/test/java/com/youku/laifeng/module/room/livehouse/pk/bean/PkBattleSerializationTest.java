@@ -22,12 +22,18 @@ import org.robolectric.annotation.Config;
 public class PkBattleSerializationTest {
 
     @Test
-    public void battleWithFirstBloodSurvivesSerialization() throws Exception {
+    public void battleWithFirstBloodBoxesAndRankSurvivesSerialization() throws Exception {
         PkBattle battle = new PkBattle();
         battle.atn = "A";
         battle.firstBlood = new FirstBloodBean();
         battle.firstBlood.giftId = 7;
         battle.firstBlood.open = true;
+        battle.box = new java.util.ArrayList<BoxInfo>();
+        battle.box.add(new BoxInfo());
+        battle.battleTopRank = new RoomTypeBean();
+        battle.battleTopRank.roomA = new java.util.ArrayList<RankBean>();
+        battle.battleTopRank.roomA.add(new RankBean());
+        battle.battleTopRank.roomA.get(0).nick = "giver";
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(bytes);
@@ -39,5 +45,7 @@ public class PkBattleSerializationTest {
         assertEquals("A", back.atn);
         assertEquals(7, back.firstBlood.giftId);
         assertEquals(true, back.firstBlood.open);
+        assertEquals(1, back.box.size());
+        assertEquals("giver", back.battleTopRank.roomA.get(0).nick);
     }
 }
