@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import com.youku.laifeng.ImDevice;
 import com.youku.laifeng.baselib.support.mtop.LFMtopHttpHelper;
 import com.youku.laifeng.baselib.support.mtop.LFMtopRequestListner;
+import com.youku.laifeng.messagesupport.chat.activity.ConversationActivity;
+import com.youku.laifeng.messagesupport.rongcloud.IM_Events;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
 import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
 import com.youku.laifeng.module.roomwidgets.showlive.usercard.NewUserCradEduActivity;
@@ -26,8 +29,12 @@ import com.youku.laifeng.playerwidget.controller.MicPlayerController;
 import com.youku.lflivecontroller.LFLiveController;
 import com.youku.miclink.linklist.DefaultMicLinkGridView;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import de.greenrobot.event.EventBus;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
@@ -215,5 +222,62 @@ public class ClassOnAirTest {
         view.findViewById(R.id.imageViewExit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lf_dialog_ok).performClick();
         assertEquals(View.VISIBLE, view.findViewById(R.id.sopCastInfoForActorView).getVisibility());
+    }
+
+    /** Back from a private chat opened in the class, the chat's status goes on to the room. */
+    @Test
+    public void chatResultPostsJumpEvent() throws Exception {
+        ActorLiveHouseActivity room = goOnAir();
+        JumpListener listener = new JumpListener();
+        EventBus.getDefault().register(listener);
+        try {
+            Intent chat = new Intent(room, ConversationActivity.class);
+            ConversationActivity.launch(room, chat, ConversationActivity.FROM_PANEL);
+            Intent back = new Intent();
+            back.putExtra(ConversationActivity.RESULT_STATUS, "attention");
+            // ConversationActivity answers with its request code, 1
+            shadowOf(room).receiveResult(chat, ConversationActivity.REQUEST_CODE_LAST_SENT_MESSAGE, back);
+            assertEquals(Collections.singletonList("attention"), listener.jumps);
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
+    }
+
+    public static class JumpListener {
+        final List<String> jumps = new ArrayList<>();
+
+        public void onEvent(IM_Events.IM_Message_Jump_By_Usercard event) {
+            jumps.add(event.status);
+        }
+    }
+
+    /** Sets up a small class and starts it, past the tip to turn the phone sideways. */
+    private ActorLiveHouseActivity goOnAir() throws Exception {
+        final ActorLiveHouseActivity room = PreShowEduSetupTest.openClassSetup();
+        View setup = room.getSupportFragmentManager().findFragmentById(R.id.lf_actor_fragment_container).getView();
+        PreShowEduSetupTest.fillTitleSubjectAndType(room, setup, 1);
+        ActorRoomTestSupport.pause();
+        setup.findViewById(R.id.btnStartShow).performClick();
+        final AtomicReference<View> ok = new AtomicReference<View>();
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.isShowing() && dialog.findViewById(R.id.lf_dialog_ok) != null) {
+                        ok.set(dialog.findViewById(R.id.lf_dialog_ok));
+                    }
+                }
+                return ok.get() != null;
+            }
+        });
+        ok.get().performClick();
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return ActorRoomTestSupport.onAir(room) != null
+                        && support.server.im().roomSessions(support.anchor.roomId).size() > 0;
+            }
+        });
+        return room;
     }
 }

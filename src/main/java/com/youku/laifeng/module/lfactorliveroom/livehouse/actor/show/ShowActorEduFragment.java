@@ -1797,9 +1797,10 @@ public class ShowActorEduFragment extends BaseActorFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && data != null) {
+        // ConversationActivity, started with request code 1, answers with result code 1, not RESULT_OK.
+        if ((resultCode == Activity.RESULT_OK || resultCode == 1) && data != null) {
 
-            if (resultCode == 1) {
+            if (requestCode == 1) {
                 data.getBooleanExtra("RESULT_FLAG_SHOWORCLOSE_POPWINDOW", false);
                 String status = data.getStringExtra("RESULT_STATUS");
                 EventBus.getDefault().post(new IM_Events.IM_Message_Jump_By_Usercard(status));
