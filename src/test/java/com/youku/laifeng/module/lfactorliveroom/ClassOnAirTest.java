@@ -243,6 +243,19 @@ public class ClassOnAirTest {
         }
     }
 
+    /** The class's chat input, send button included, fits a screen narrower than 16:9 (the test's 320x470). */
+    @Test
+    public void chatInputFitsScreen() throws Exception {
+        ActorLiveHouseActivity room = goOnAir();
+        ActorRoomTestSupport.onAir(room).getView().findViewById(R.id.lf_rw_layout_input).performClick();
+        ActorRoomTestSupport.pause();
+        View send = ShadowDialog.getLatestDialog().findViewById(R.id.lf_btnSendBox);
+        int[] at = new int[2];
+        send.getLocationOnScreen(at);
+        assertTrue(at[0] >= 0);
+        assertTrue(at[0] + send.getWidth() <= room.getResources().getDisplayMetrics().widthPixels);
+    }
+
     public static class JumpListener {
         final List<String> jumps = new ArrayList<>();
 

@@ -412,8 +412,9 @@ public class InputBoxDialog extends Dialog implements View.OnClickListener, Text
             offset = 0;
         } else {
             // In landscape, equal side padding centers a 16:9 area across the long side. For
-            // 1080x2340: 1080*16/9 = 1920, and (2340 - 1920) / 2 = 210px per side.
-            offset = (mSrceenHeight - mSrceenWidth * 16 / 9) / 2;
+            // 1080x2340: 1080*16/9 = 1920, and (2340 - 1920) / 2 = 210px per side. A screen no
+            // wider than 16:9 (4:3, say) gets none.
+            offset = Math.max(0, (mSrceenHeight - mSrceenWidth * 16 / 9) / 2);
         }
         mRootView.setPadding(offset, 0, offset, 0);
         MyLog.i(TAG, "setRootViewOrientation offset: " + offset);
