@@ -89,6 +89,19 @@ public class UserPageFollowBlockTest {
         assertFalse(s.server.store().isFollowing(s.viewer.id, s.anchor.id));
     }
 
+    /** A follow made on a second user's page, opened over the anchor's, leaves the anchor's page unfollowed. */
+    @Test
+    public void followOnSecondPageLeavesFirst() throws Exception {
+        Store.User other = s.server.store().login("用户乙", null);
+        UserPageActivity first = open(s.anchor);
+        UserPageActivity second = open(other);
+        TextView follow = (TextView) second.findViewById(R.id.bottom_attention_textview);
+        second.findViewById(R.id.bottom_attention_layout).performClick();
+        PageTestSupport.waitFor(follow, "已关注");
+        assertTrue(s.server.store().isFollowing(s.viewer.id, other.id));
+        assertEquals("关注", ((TextView) first.findViewById(R.id.bottom_attention_textview)).getText().toString());
+    }
+
     /** The anchor's fans count opens its fans list, where the viewer follows a fan back. */
     @Test
     public void fansListFollowBack() throws Exception {

@@ -1070,9 +1070,13 @@ public class UserPageActivity extends BaseAppCompatFragmentActivity implements I
 
     /**
      * This activity posts the same event after its own follow succeeds, so it also receives its
-     * own post. Applying the followed state twice has no extra effect.
+     * own post. Applying the followed state twice has no extra effect. A follow of another user
+     * leaves this page as it is.
      */
     public void onEventMainThread(ViewerLiveEvents.AttentionUserEvent event) {
+        if (event.mTargetUserId != mTargetUserId) {
+            return;
+        }
         flag = 1;
         mImageViewBottomAttention.setImageResource(R.drawable.lf_btn_ic_att1);
         mTextBottomAttention.setText("已关注");
