@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.youku.laifeng.baselib.event.room.ViewerLiveEvents;
 import com.youku.laifeng.baseutil.widget.input.EditBoxView;
 import com.youku.laifeng.module.room.quizhouse.activity.QuizRoomActivity;
+import com.youku.laifeng.module.room.quizhouse.widget.HeaderView;
 import com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox.ChatBox;
 import com.youku.laifeng.usercard.live.portrait.activity.NewUserCardActivity;
 
@@ -149,12 +150,21 @@ public class QuizRoomTest extends ViewerRoomTestBase {
     }
 
     @Test
-    public void followEventInARoomOffAirIsHandled() throws Exception {
+    public void followInARoomOffAirIsStored() throws Exception {
         synchronized (server.store()) {
             server.store().room(anchor.roomId).showing = false;
         }
         QuizRoomActivity activity = open().get();
         assertNotNull(waitForText(activity.getWindow().getDecorView(), "关注"));
+        activity.findViewById(R.id.lf_quiz_follow).performClick();
+        idleFor(1000);
+        assertTrue(server.store().isFollowing(viewer.id, anchor.id));
+    }
+
+    @Test
+    public void followEventBeforeTheRoomInfoIsHandled() throws Exception {
+        QuizRoomActivity activity = open().get();
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(new HeaderView(activity));
         EventBus.getDefault().post(new ViewerLiveEvents.AttentionUserEvent(anchor.id));
         EventBus.getDefault().post(new ViewerLiveEvents.UnAttentionUserEvent(anchor.id));
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(EventBus.TAG)) {

@@ -253,8 +253,10 @@ public class QuizRoomActivity extends FragmentActivity implements SoftKeyBoardVi
                         // load, whatever the room status.
                         initCreateImConnection(mRoomInfo);
                         httpLoadUserInfo();
-                        // Only status 1 posts the room event, sets mic streams and updates the
-                        // header. Any other status stops playback.
+                        // The header gets the room info whatever the status, as its follow button
+                        // shows for any status. Only status 1 posts the room event and sets mic
+                        // streams. Any other status stops playback.
+                        mWatcherView.update(mRoomInfo);
                         if (mRoomInfo.room.status == 1) {
                             //Post roomInfo
                             EventBus.getDefault().post(new ViewerLiveEvents.ActorRoomInfoGetEvent(okHttpResponse.response));
@@ -262,7 +264,6 @@ public class QuizRoomActivity extends FragmentActivity implements SoftKeyBoardVi
 
                             List<MicInfo> micInfoList = getMicInfo(mRoomInfo);
                             mPlayerController.setMicInfoList(micInfoList);
-                            mWatcherView.update(mRoomInfo);
                         } else {
                             mPlayerController.stop();
                         }
