@@ -43,7 +43,9 @@ import com.youku.laifeng.module.lfactorliveroom.livehouse.controller.actor.Actor
 import com.youku.laifeng.module.ugc.SVTopic.model.TopicVideoModel;
 import com.youku.laifeng.playerwidget.controller.ShortVideoController;
 import com.youku.laifeng.ugc.UgcTestSupport;
+import com.youku.laifeng.ugcpub.model.FunctionConfig;
 import com.youku.laifeng.ugcpub.model.LocalMedia;
+import com.youku.laifeng.ugcpub.model.PictureConfig;
 import com.youku.laifeng.ugcpub.pub.video.db.UpLoadDBHelper;
 import com.youku.laifeng.ugcpub.pub.video.upload.SVUploadHandler;
 import com.youku.laifeng.ugcpub.pub.video.upload.UploadVideoService;
@@ -105,6 +107,7 @@ public class VideoUploadQueueTest {
     private StubServer server;
     private Store.User me;
     private final List<Object> events = Collections.synchronizedList(new ArrayList<Object>());
+    private FunctionConfig pickerConfig;
 
     public void onEvent(UGCPublicEvents.PublicVideoUGC_Send_Event e) {
         events.add(e);
@@ -123,6 +126,7 @@ public class VideoUploadQueueTest {
         env = new UgcTestSupport("小明");
         server = env.server;
         me = env.me;
+        pickerConfig = PictureConfig.getPictureConfig().config;
         Application app = RuntimeEnvironment.getApplication();
         UploadVideoService service = Robolectric.buildService(UploadVideoService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploadVideoService.class),
@@ -134,6 +138,7 @@ public class VideoUploadQueueTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         SVUploadHandler.getInstance().cancel();
+        PictureConfig.getPictureConfig().init(pickerConfig);
         env.stop();
     }
 
@@ -351,6 +356,45 @@ public class VideoUploadQueueTest {
         countdown.stopCountdown();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertEquals(Collections.singletonList("interrupt"), calls);
+    }
+
+    @Test
+    public void playingResumedPastTheRightEdgeDoesNotCrash() throws Exception {
+        Activity edit = longVideoEditor();
+        RecyclerView strip = (RecyclerView) edit.findViewById(R.id.id_rv_id);
+        RangeSeekBar<Long> bar = (RangeSeekBar<Long>) ((ViewGroup) edit.findViewById(R.id.id_seekBarLayout)).getChildAt(0);
+        ShortVideoController player = (ShortVideoController) field(edit, "mPlayerController");
+        // the right handle dragged in; playing goes on from the left edge and passes the right one
+        // (the loop back waits for the player's progress tick) when a touch on the strip pauses it
+        drag(bar, bar.getWidth(), bar.getWidth() / 4);
+        release(bar, bar.getWidth() / 4);
+        Thread.sleep(bar.getSelectedMaxValue() - bar.getSelectedMinValue() + 300);
+        strip.smoothScrollBy(1, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue(player.isPlaying());
+    }
+
+    /** The editor on a 10 s video: its window is 4 s of a strip of 25 frames. */
+    private static Activity longVideoEditor() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "long.mp4");
+        FileOutputStream out = new FileOutputStream(video);
+        out.write(new byte[3000]);
+        out.close();
+        for (int i = 0; i < 25; i++) {
+            ShadowMediaMetadataRetriever.addFrame(video.getPath(), i * 400000L, Bitmap.createBitmap(54, 96, Bitmap.Config.ARGB_8888));
+        }
+        FunctionConfig config = new FunctionConfig();
+        config.setCutVideoMinDuration(1000L);
+        config.setCutVideoMaxDuration(4000L);
+        PictureConfig.getPictureConfig().init(config);
+        final Activity edit = Robolectric.buildActivity(VideoEditActivity.class, new Intent().putExtra("localMedia",
+                new LocalMedia(video.getPath(), 0, 10000, 2))).setup().get();
+        assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((RecyclerView) edit.findViewById(R.id.id_rv_id)).getAdapter().getItemCount() == 25;
+            }
+        }));
+        return edit;
     }
 
     /** A recorded video stored as an upload task; returns its vid. */

@@ -266,7 +266,7 @@ public class VideoEditActivity extends Activity implements View.OnClickListener 
         int start = (int) (UIUtil.dip2px(35) + (mPlayerController.getCurrentPosition() - scrollPos) * averagePxMs);
         int end = (int) (UIUtil.dip2px(35) + (rightProgress - scrollPos) * averagePxMs);
         animator = ValueAnimator.ofInt(start, end)
-                .setDuration((rightProgress - scrollPos - (mPlayerController.getCurrentPosition() - scrollPos)));
+                .setDuration(Math.max(0, rightProgress - scrollPos - (mPlayerController.getCurrentPosition() - scrollPos)));
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
