@@ -359,6 +359,23 @@ public class VideoUploadQueueTest {
     }
 
     @Test
+    public void stripScrolledBackToItsStartCutsFromTheSelectionAgain() throws Exception {
+        Activity edit = longVideoEditor();
+        RecyclerView strip = (RecyclerView) edit.findViewById(R.id.id_rv_id);
+        RangeSeekBar<Long> bar = (RangeSeekBar<Long>) ((ViewGroup) edit.findViewById(R.id.id_seekBarLayout)).getChildAt(0);
+        ShortVideoController player = (ShortVideoController) field(edit, "mPlayerController");
+        // the strip scrolled on by two frames and back to its start
+        strip.scrollBy(strip.getChildAt(0).getWidth() * 2, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        strip.scrollBy(-strip.getChildAt(0).getWidth() * 4, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the clip is cut from the selection, and the player shows its start
+        assertEquals(bar.getSelectedMinValue(), field(edit, "leftProgress"));
+        assertEquals(bar.getSelectedMaxValue(), field(edit, "rightProgress"));
+        assertEquals(bar.getSelectedMinValue().longValue(), player.getCurrentPosition(), 500);
+    }
+
+    @Test
     public void playingResumedPastTheRightEdgeDoesNotCrash() throws Exception {
         Activity edit = longVideoEditor();
         RecyclerView strip = (RecyclerView) edit.findViewById(R.id.id_rv_id);

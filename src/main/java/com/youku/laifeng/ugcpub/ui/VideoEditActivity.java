@@ -397,16 +397,16 @@ public class VideoEditActivity extends Activity implements View.OnClickListener 
                     // 65px with 35dp = 35px gives 100px, times 100 ms/px = 10000 ms.
                     scrollPos = (long) (averageMsPx * (UIUtil.dip2px(35) + scrollX));
                     MyLog.d(TAG, "-------scrollPos:>>>>>" + scrollPos);
-                    leftProgress = seekBar.getSelectedMinValue() + scrollPos;
-                    rightProgress = seekBar.getSelectedMaxValue() + scrollPos;
-
-                    mUIHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            mPlayerController.seekTo(leftProgress);
-                        }
-                    });
                 }
+                leftProgress = seekBar.getSelectedMinValue() + scrollPos;
+                rightProgress = seekBar.getSelectedMaxValue() + scrollPos;
+
+                mUIHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mPlayerController.seekTo(leftProgress);
+                    }
+                });
                 lastScrollX = scrollX;
             }
         }
