@@ -43,6 +43,7 @@ import com.youku.laifeng.module.lfactorliveroom.livehouse.controller.actor.Actor
 import com.youku.laifeng.module.ugc.SVTopic.model.TopicVideoModel;
 import com.youku.laifeng.playerwidget.controller.ShortVideoController;
 import com.youku.laifeng.ugc.UgcTestSupport;
+import com.youku.laifeng.ugcpub.constant.UGCConstant;
 import com.youku.laifeng.ugcpub.model.FunctionConfig;
 import com.youku.laifeng.ugcpub.model.LocalMedia;
 import com.youku.laifeng.ugcpub.model.PictureConfig;
@@ -81,6 +82,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -332,6 +334,26 @@ public class VideoUploadQueueTest {
             }
         }));
         assertTrue(button.isEnabled());
+    }
+
+    @Test
+    public void leavingALocalVideoWhileItIsTranscodedStopsTheTranscode() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "local.mp4");
+        FileOutputStream out = new FileOutputStream(video);
+        out.write(new byte[3000]);
+        out.close();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ActivityController<VideoRecordPreviewActivity> page = Robolectric.buildActivity(VideoRecordPreviewActivity.class,
+                new Intent().putExtra("path", video.getPath()).putExtra("videoSource", UGCConstant.UPLOAD_SOURCE_LOCAL)).setup();
+        // 慢动作 transcodes the local video first
+        page.get().findViewById(R.id.btnEffect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView effects = (RecyclerView) page.get().findViewById(R.id.recyclerViewEffect);
+        effects.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Object transcode = field(page.get(), "mTransformer");
+        page.pause().stop().destroy();
+        assertTrue((Boolean) field(transcode, "mStopped"));
     }
 
     @Test

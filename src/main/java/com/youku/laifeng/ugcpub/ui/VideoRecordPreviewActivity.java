@@ -938,6 +938,9 @@ public class VideoRecordPreviewActivity extends Activity {
 		if (mEffectProcessor != null) {
 			mEffectProcessor.cancel();
 		}
+		if (mTransformer != null) {
+			mTransformer.stop();
+		}
 		if (mSelectEffectView != null) {
 			mSelectEffectView.release();
 		}
