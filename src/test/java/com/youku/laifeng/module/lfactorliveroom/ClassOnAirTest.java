@@ -76,32 +76,7 @@ public class ClassOnAirTest {
 
     @Test
     public void chatHandUpLinkMicAndStop() throws Exception {
-        final ActorLiveHouseActivity room = PreShowEduSetupTest.openClassSetup();
-        View setup = room.getSupportFragmentManager().findFragmentById(R.id.lf_actor_fragment_container).getView();
-        PreShowEduSetupTest.fillTitleSubjectAndType(room, setup, 1);
-        ActorRoomTestSupport.pause();
-        setup.findViewById(R.id.btnStartShow).performClick();
-        // the first class asks to turn the phone sideways
-        final AtomicReference<View> ok = new AtomicReference<View>();
-        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                    if (dialog.isShowing() && dialog.findViewById(R.id.lf_dialog_ok) != null) {
-                        ok.set(dialog.findViewById(R.id.lf_dialog_ok));
-                    }
-                }
-                return ok.get() != null;
-            }
-        });
-        ok.get().performClick();
-        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return ActorRoomTestSupport.onAir(room) != null
-                        && support.server.im().roomSessions(support.anchor.roomId).size() > 0;
-            }
-        });
+        final ActorLiveHouseActivity room = goOnAir();
         final View view = ActorRoomTestSupport.onAir(room).getView();
 
         view.findViewById(R.id.lf_rw_layout_input).performClick();
