@@ -128,9 +128,7 @@ public class YKMEngine implements YKMFEPluginListener, YKMFEVideoEncodeListener 
 	protected void finalize() {
 		// The pipeline is freed when the engine is garbage collected; handle 0 means none was
 		// created or release() has already freed it.
-		if (mEngineHandle != 0) {
-			YKMediaFilterEngineJNI.nativeDestroyPipeline(mEngineHandle);
-		}
+		release();
 		mEngineJNI = null;
 	}
 

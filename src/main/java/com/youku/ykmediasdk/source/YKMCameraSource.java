@@ -671,6 +671,10 @@ public class YKMCameraSource {
                     } catch (Exception e) {
                         e.printStackTrace();
                         mErrorMsg = e.toString();
+                        mSurfaceTexture.release();
+                        mEngine.nativeAttachToCurrentGLThread();
+                        GLES20.glDeleteTextures(1, new int[]{mCameraOESTextureId}, 0);
+                        mEngine.nativeDetachFromCurrentGLThread();
                         mSurfaceTexture = null;
                         mCamera.setPreviewCallbackWithBuffer(null);
                         mCamera.release();

@@ -477,7 +477,7 @@ public class UserDataNewActivity extends Activity implements View.OnClickListene
                     @Override
                     public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
                         // The cached gender is updated only when the response code is SUCCESS.
-                        if ("SUCCESS".equals(response.responseCode)) {
+                        if (response.isSuccess()) {
                             UserInfo.getInstance().updateGender(String.valueOf(fGender));
                         }
 
@@ -575,7 +575,7 @@ public class UserDataNewActivity extends Activity implements View.OnClickListene
                             public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
                                 // The cached birthday is updated only when the response code is
                                 // SUCCESS.
-                                if ("SUCCESS".equals(response.responseCode)) {
+                                if (response.isSuccess()) {
                                     UserInfo.getInstance().updateBirthday(result);
                                 }
 
@@ -679,12 +679,7 @@ public class UserDataNewActivity extends Activity implements View.OnClickListene
     }
 
     private void showNetworkErrorToast() {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                ToastUtil.showToast(UserDataNewActivity.this, getResources().getString(R.string.notice_network_error));
-            }
-        });
+        ToastUtil.showToast(this, getString(R.string.notice_network_error));
     }
 
     private void displayAvatar() {
