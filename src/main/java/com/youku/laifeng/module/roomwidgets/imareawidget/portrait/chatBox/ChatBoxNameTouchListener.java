@@ -1,7 +1,5 @@
 package com.youku.laifeng.module.roomwidgets.imareawidget.portrait.chatBox;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -201,8 +199,8 @@ public class ChatBoxNameTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Runs on the Timer's own thread, so the shared flag write happens off the UI thread;
-     * onLongClick is posted to the main thread.
+     * Runs on the Timer's own thread, so onLongClick and the shared flag write happen off the UI
+     * thread.
      */
     class LongPressTimerTask extends TimerTask {
 
@@ -224,14 +222,7 @@ public class ChatBoxNameTouchListener implements View.OnTouchListener {
                 isLongPressState = false;
                 UserRoleBean.getInstance().setIsLongPress(true);
                 if (mClickableSpan != null) {
-                    final ChatBoxCustomClickableSpan span = mClickableSpan;
-                    final String name = selectUserName;
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            span.onLongClick(name);
-                        }
-                    });
+                    mClickableSpan.onLongClick(selectUserName);
                 }
             }
         }
