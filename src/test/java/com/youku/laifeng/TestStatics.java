@@ -35,7 +35,7 @@ public final class TestStatics {
      * for the whole process, registered once) on it too; a message sender without an earlier
      * test's receivers (a recharge waiting for items whose answer a looper reset dropped); the upload
      * list's reload clock (an earlier test's home screen loaded it within its five seconds); the
-     * publish screen's last tap (each test's clock starts anew, so an earlier test's tap looks recent).
+     * publish screen's last tap (an earlier test tapped publish within its 800 ms).
      */
     public static void freshBus() {
         try {

@@ -54,25 +54,18 @@ public class CaptureBeautyPipelineTest {
     }
 
     @Test
-    public void releaseWhileCapturingLetsTheScreenOff() {
-        CaptureController2 capture = new CaptureController2(RuntimeEnvironment.getApplication());
-        capture.setupPipeline(MediaSDKHelpers.PipelineType.PIPELINE_CAMERA_WHITEN);
-        capture.startWithThirdPartyPushStream();
-        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
-
-        capture.release();
-        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-    }
-
-    @Test
-    public void releaseFreesTheEnginePipeline() throws Exception {
+    public void releaseWhileCapturingLetsTheScreenOffAndFreesThePipeline() throws Exception {
         CaptureController2 capture = new CaptureController2(RuntimeEnvironment.getApplication());
         capture.setupPipeline(MediaSDKHelpers.PipelineType.PIPELINE_CAMERA_WHITEN);
         Field field = CaptureController2.class.getDeclaredField("mEngine");
         field.setAccessible(true);
         YKMEngine engine = (YKMEngine) field.get(capture);
+        assertTrue(engine.getHandle() != 0);
+        capture.startWithThirdPartyPushStream();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         capture.release();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals(0, engine.getHandle());
     }
 

@@ -167,7 +167,7 @@ public class PicturePostPublishTest {
             }
         });
         DataUploadRunnable task = new DataUploadRunnable(bean);
-        // cancelAllTask reaches the task handed to the worker before it starts
+        // an interupt() that lands before run() starts (what cancelAllTask does to the worker's current task)
         task.interupt();
         task.run();
         shadowOf(Looper.getMainLooper()).idle();

@@ -137,12 +137,7 @@ public class ShortVideoRoomTest {
         final SVRoomActivity room = openRoom(owner, video);
         room.findViewById(R.id.imageViewComment).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View tab = null;
-        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SVRoomInteractCommentFragment) {
-                tab = f.getView();
-            }
-        }
+        View tab = commentTab(room);
         // the tab's "write a comment" bar opens the window's own input
         tab.findViewById(R.id.bottom_container).performClick();
         ViewGroup window = (ViewGroup) tab.getParent().getParent();
@@ -190,12 +185,7 @@ public class ShortVideoRoomTest {
         assertEquals(200, c.getResponseCode());
         room.findViewById(R.id.imageViewComment).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View tab = null;
-        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SVRoomInteractCommentFragment) {
-                tab = f.getView();
-            }
-        }
+        View tab = commentTab(room);
         tab.findViewById(R.id.bottom_container).performClick();
         ViewGroup window = (ViewGroup) tab.getParent().getParent();
         final SVRoomSendLayout input = (SVRoomSendLayout) window.getChildAt(window.getChildCount() - 1);
@@ -224,12 +214,7 @@ public class ShortVideoRoomTest {
         assertEquals(200, c.getResponseCode());
         SVRoomActivity room = openRoom(owner, video);
         room.findViewById(R.id.imageViewComment).performClick();
-        View tab = null;
-        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SVRoomInteractCommentFragment) {
-                tab = f.getView();
-            }
-        }
+        View tab = commentTab(room);
         final ListView comments = (ListView) tab.findViewById(R.id.lf_svroom_list);
         assertTrue(UgcTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -377,5 +362,15 @@ public class ShortVideoRoomTest {
             }
         }
         return null;
+    }
+
+    private static View commentTab(SVRoomActivity room) {
+        View tab = null;
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SVRoomInteractCommentFragment) {
+                tab = f.getView();
+            }
+        }
+        return tab;
     }
 }
