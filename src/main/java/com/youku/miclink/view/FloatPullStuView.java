@@ -130,8 +130,8 @@ public class FloatPullStuView extends FloatLayout implements View.OnClickListene
             Phenix.instance().with(getContext()).load(this.micInfo.mu.f).forceAnimationToBeStatic(true).into(mAvartIcon);
             mTvName.setText(this.micInfo.mu.n);
 
-            // The status button starts GONE and only becomes visible here, so its click path
-            // always has micInfo.mu set.
+            // The status button starts GONE and only becomes visible here; a later info without
+            // its user leaves it shown, so the click checks micInfo.mu.
             mMicLinkStatusBtn.setVisibility(View.VISIBLE);
             mMicLinkStatusBtn.setText("结束对话");
 

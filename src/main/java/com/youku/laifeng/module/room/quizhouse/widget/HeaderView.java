@@ -146,7 +146,7 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener{
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        // Drops any pending delayed hide of the follow button so it cannot run after detach.
+        // Drops the follow button's pending delayed hides; a reply landing after detach still hides it.
         mHandler.removeCallbacksAndMessages(null);
     }
 
