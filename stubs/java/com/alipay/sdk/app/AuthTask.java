@@ -1,5 +1,5 @@
 // Stand-in for the Alipay SDK's AuthTask (sign-in only): authorizes locally
-// with an auth code kept per install when the signed arguments name an app_id and a pid.
+// with a user id kept per install when the arguments name an app_id, a pid and a sign.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
