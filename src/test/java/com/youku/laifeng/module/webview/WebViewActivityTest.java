@@ -36,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +93,18 @@ public class WebViewActivityTest {
         assertEquals("https://m.garbeto.com/act/next", shadowOf(webView).getLastLoadedUrl());
 
         assertTrue(WVPluginManager.createPlugin(WebViewActivity.SNS_PLUGIN, activity, webView) instanceof SNSJsbridge);
+    }
+
+    @Test
+    public void pagesOfAnotherSiteGetNoBridges() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        intent.putExtra(WebViewActivity.EXTRA_URL, "https://example.org/page");
+        WebView other = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get().getWebViewWrapper().getWebView();
+        assertNull(shadowOf(other).getJavascriptInterface(WebViewActivity.LOGIN_JS_NAME));
+
+        WebView webView = open().getWebViewWrapper().getWebView();
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.org/next"));
+        assertNull(shadowOf(webView).getJavascriptInterface(WebViewActivity.LOAD_URL_JS_NAME));
     }
 
     @Test
