@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
@@ -121,6 +122,18 @@ public class UserModuleTest {
         LFShare shared = (LFShare) panel.getArguments().getSerializable("shareData");
         assertEquals("守护主播", shared.title);
         assertEquals("https://m.garbeto.com/weex/guardnew", shared.jumpUrl);
+    }
+
+    /** A page with a live id, shown again with a blank url, keeps one live id in its bundle url. */
+    @Test
+    public void blankUrlReloadKeepsOneLiveId() {
+        WeexView view = new WeexView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.setLiveId("7");
+        view.loadWeexPage("https://m.garbeto.com/weex/quiz.js");
+        view.loadWeexPage("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://m.garbeto.com/weex/quiz.js?liveId=7",
+                ((TextView) view.getWXSDKInstance().getRootView()).getText().toString());
     }
 
     /** A weex page opens a user card whose fans value is empty: the card still opens, for that user. */

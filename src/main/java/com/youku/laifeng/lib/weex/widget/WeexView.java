@@ -77,13 +77,13 @@ public class WeexView extends FrameLayout implements IWXRenderListener {
         }
 
         HashMap<String, Object> options = new HashMap<>(16);
-        // Example: url "a/b.js" with liveId "7" becomes "a/b.js?liveId=7", and that value is
-        // written back into mUrl.
-        mUrl = TextUtils.isEmpty(liveId) ? mUrl : mUrl + "?liveId=" + liveId;
-        options.put("bundleUrl", mUrl);
+        // Example: url "a/b.js" with liveId "7" is rendered as "a/b.js?liveId=7"; mUrl keeps
+        // "a/b.js".
+        String url = TextUtils.isEmpty(liveId) ? mUrl : mUrl + "?liveId=" + liveId;
+        options.put("bundleUrl", url);
         addNetworkEnv(options);
         // Rendering is asynchronous; the root view arrives later through onViewCreated.
-        mWXSDKInstance.renderByUrl(TAG, mUrl, options, null, WXRenderStrategy.APPEND_ASYNC);
+        mWXSDKInstance.renderByUrl(TAG, url, options, null, WXRenderStrategy.APPEND_ASYNC);
     }
 
     /**
