@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.youku.laifeng.baselib.event.AppEvents;
@@ -29,10 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import de.greenrobot.event.EventBus;
 import stubserver.Store;
+import stubserver.handlers.UgcHandler;
 
 /**
  * A public-account link opens the account's page: its fans, its live show under 节目, and a
@@ -88,6 +92,26 @@ public class PublicNumberPageTest {
     public void signedOutVisitorSeesThePage() throws Exception {
         Passport.logout();
         open();
+    }
+
+    /** The page recreated, as on a turn of the phone, still lists the anchor's posts. */
+    @Test
+    public void recreatedPageStillListsThePosts() throws Exception {
+        UgcHandler.of(s.server).addPost(s.anchor.id, UgcHandler.TYPE_MOOD, "今天开播");
+        PublicNumberPageActivity page = open();
+        ActivityController<PublicNumberPageActivity> controller = Robolectric.buildActivity(
+                PublicNumberPageActivity.class, page.getIntent()).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tab = controller.get().getSupportFragmentManager().getFragments().get(0);
+        ListView posts = (ListView) tab.getChildFragmentManager().getFragments().get(0).getView();
+        long end = System.currentTimeMillis() + 10000;
+        while (posts.getAdapter().getCount() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        // the spacer, then the post
+        assertEquals(2, posts.getAdapter().getCount());
     }
 
     /** Opens the anchor's page from its link and waits for its name. */

@@ -24,9 +24,18 @@ public class PublicNumberDynamicListFragment extends Fragment {
 
     public static PublicNumberDynamicListFragment newInstance(RoomInfo roomInfo, int spaceHeight) {
         PublicNumberDynamicListFragment fragment = new PublicNumberDynamicListFragment();
-        fragment.mRoomInfo = roomInfo;
-        fragment.mSpaceHeight = spaceHeight;
+        Bundle args = new Bundle();
+        args.putSerializable("roomInfo", roomInfo);
+        args.putInt("spaceHeight", spaceHeight);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mRoomInfo = (RoomInfo) getArguments().getSerializable("roomInfo");
+        mSpaceHeight = getArguments().getInt("spaceHeight");
     }
 
     /** The layer the sponsor animations of the posts play in. */
