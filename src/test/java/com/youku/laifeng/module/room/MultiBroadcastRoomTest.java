@@ -9,11 +9,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.youku.laifeng.baselib.event.im.ImDownEvents;
 import com.youku.laifeng.baselib.event.room.MultBroadCastEvents;
 import com.youku.laifeng.lib.diff.bean.LFShare;
@@ -166,6 +169,42 @@ public class MultiBroadcastRoomTest extends ViewerRoomTestBase {
         activity.findViewById(R.id.exitBtn).performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void micOrderDialogShowsThisRoomsOrderSentWhileItWasClosed() throws Exception {
+        synchronized (server.store()) {
+            server.store().room(anchor.roomId).showing = true;
+        }
+        MultiBroadcastActivity activity = open().get();
+        assertNotNull(waitForText(activity.getWindow().getDecorView(), "多人主播"));
+        for (int i = 0; i < 200 && server.im().roomSessions(anchor.roomId).isEmpty(); i++) {
+            idleFor(50);
+        }
+        // an order another room left behind is not this room's
+        EventBus.getDefault().post(new ImDownEvents.LiveHouseMicOrderChangeEvent(
+                "{\"roomid\":\"1\",\"body\":{\"list\":[{\"i\":1,\"n\":\"别处主播\"}]}}"));
+        activity.micOrderClick();
+        idleFor(200);
+        ListView order = (ListView) ((ViewGroup) activity.getSupportFragmentManager()
+                .findFragmentByTag(String.valueOf(anchor.roomId)).getView()).getChildAt(2);
+        assertEquals(0, order.getAdapter().getCount());
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(anchor.roomId))).dismiss();
+        // this room's order comes while the dialog is closed
+        JsonObject onMic = new JsonObject();
+        onMic.addProperty("i", anchor.id);
+        onMic.addProperty("n", "多人主播");
+        JsonArray list = new JsonArray();
+        list.add(onMic);
+        JsonObject body = new JsonObject();
+        body.add("list", list);
+        server.im().broadcast(anchor.roomId, "LiveHouseMicOrderChange", body);
+        idleFor(1000);
+        activity.micOrderClick();
+        idleFor(200);
+        order = (ListView) ((ViewGroup) activity.getSupportFragmentManager()
+                .findFragmentByTag(String.valueOf(anchor.roomId)).getView()).getChildAt(2);
+        assertEquals("麦上：多人主播", waitForChatLine(order, "多人主播"));
     }
 
     @Test

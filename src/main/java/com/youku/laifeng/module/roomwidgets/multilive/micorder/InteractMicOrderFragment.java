@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,13 +27,24 @@ import de.greenrobot.event.EventBus;
 
 /**
  * The room's mic order: who is on the mic and who waits, as the IM channel last told
- * (LiveHouseMicOrderChange, body.list of {i, n}).
+ * (LiveHouseMicOrderChange, body.list of {i, n}), kept for its room whether the dialog is open or not.
  */
 public class InteractMicOrderFragment extends DialogFragment {
     private static final List<String> sLastOrder = new ArrayList<String>();
+    /** The room sLastOrder is of (the IM message's roomid). */
+    private static String sOrderRoomId;
+    /** Never shown: on the bus so that sLastOrder follows the room while no dialog is open. */
+    private static final InteractMicOrderFragment sKeeper = new InteractMicOrderFragment();
 
     private ArrayAdapter<String> mAdapter;
     private TextView mEmptyView;
+
+    public InteractMicOrderFragment() {
+        // the room makes one as it starts (MultiBroadcastActivity.initView): the keeper listens from then on
+        if (sKeeper != null && !EventBus.getDefault().isRegistered(sKeeper)) {
+            EventBus.getDefault().register(sKeeper);
+        }
+    }
 
     public static InteractMicOrderFragment newInstance(Bundle args) {
         InteractMicOrderFragment fragment = new InteractMicOrderFragment();
@@ -78,9 +90,11 @@ public class InteractMicOrderFragment extends DialogFragment {
 
     public void onEventMainThread(ImDownEvents.LiveHouseMicOrderChangeEvent event) {
         try {
-            JSONObject body = new JSONObject(event.responseArgs).optJSONObject("body");
+            JSONObject args = new JSONObject(event.responseArgs);
+            JSONObject body = args.optJSONObject("body");
             JSONArray list = body == null ? null : body.optJSONArray("list");
             synchronized (sLastOrder) {
+                sOrderRoomId = args.optString("roomid");
                 sLastOrder.clear();
                 for (int i = 0; list != null && i < list.length(); i++) {
                     JSONObject user = list.optJSONObject(i);
@@ -101,8 +115,10 @@ public class InteractMicOrderFragment extends DialogFragment {
         }
         mAdapter.clear();
         synchronized (sLastOrder) {
-            mAdapter.addAll(sLastOrder);
-            mEmptyView.setVisibility(sLastOrder.isEmpty() ? View.VISIBLE : View.GONE);
+            // the dialog is shown under its room's id (MultiBroadcastActivity.micOrderClick)
+            List<String> order = TextUtils.equals(getTag(), sOrderRoomId) ? sLastOrder : new ArrayList<String>();
+            mAdapter.addAll(order);
+            mEmptyView.setVisibility(order.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }
 }
