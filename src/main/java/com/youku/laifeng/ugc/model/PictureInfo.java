@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A picture of a post: its original and thumbnail addresses and the sizes ("pics" items). */
+/** A picture of a post ("pics" item): its original and thumbnail addresses and its sizes (under "pictures"). */
 public class PictureInfo implements Parcelable {
     public static final Creator<PictureInfo> CREATOR = new Creator<PictureInfo>() {
         @Override
