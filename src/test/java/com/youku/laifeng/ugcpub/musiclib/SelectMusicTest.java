@@ -121,6 +121,24 @@ public class SelectMusicTest {
     }
 
     @Test
+    public void tappingAnotherTrackUnselectsThePreviousOne() throws Exception {
+        SelectMusicActivity activity = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.music_lib_recycle);
+        long until = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getItemCount() < 27 && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        layout(list);
+        list.findViewHolderForAdapterPosition(9).itemView.performClick();
+        layout(list);
+        list.findViewHolderForAdapterPosition(10).itemView.performClick();
+        layout(list);
+        assertEquals(View.GONE, text(list.findViewHolderForAdapterPosition(9).itemView, "使用").getVisibility());
+        assertEquals(View.VISIBLE, text(list.findViewHolderForAdapterPosition(10).itemView, "使用").getVisibility());
+    }
+
+    @Test
     public void categoryPageReloadsWhenItsViewIsRebuilt() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Bundle args = new Bundle();
@@ -142,6 +160,12 @@ public class SelectMusicTest {
             Thread.sleep(20);
         }
         return list.getAdapter().getItemCount();
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 3000);
     }
 
     private static View text(View v, String text) {
