@@ -22,6 +22,7 @@ import com.youku.laifeng.baselib.event.AppEvents;
 import com.youku.laifeng.baselib.event.room.ActorLivingEvent;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.module.lfactorliveroom.livehouse.activity.ActorLiveHouseActivity;
+import com.youku.laifeng.module.lfactorliveroom.livehouse.controller.actor.ActorLiveDataHandler;
 import com.youku.rtc.YoukuRTCEngine;
 import com.youku.youkulive.application.manager.AppProtocolDispatcher;
 import com.youku.youkulive.application.manager.InnerProtocolDispatcher;
@@ -130,6 +131,23 @@ public class PreShowSetupTest {
         YoukuRTCEngine engine = YoukuRTCEngine.getInstance(RuntimeEnvironment.getApplication());
         assertTrue(engine.isInCall());
         assertEquals(1, living.count);
+        engine.destroy();
+    }
+
+    /** The anchor ends an ARTP show: the room leaves the RTC channel it joined for the push. */
+    @Test
+    public void artpShowEndedLeavesRtcChannel() throws Exception {
+        support.server.store().room(support.anchor.roomId).pushFormat = "artp";
+        support.startShow("晚间唱歌");
+        final YoukuRTCEngine engine = YoukuRTCEngine.getInstance(RuntimeEnvironment.getApplication());
+        ActorLiveDataHandler.getInstance().stopSopCast();
+        ActorRoomTestSupport.waitUntil(new ActorRoomTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return !engine.isInCall();
+            }
+        });
+        assertFalse(engine.isInCall());
         engine.destroy();
     }
 

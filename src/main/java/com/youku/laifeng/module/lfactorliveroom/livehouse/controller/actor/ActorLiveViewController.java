@@ -81,6 +81,7 @@ public class ActorLiveViewController extends LiveHouseBaseViewController<ActorLi
     private boolean mBackCamera;
     private boolean mPublishImage;
     private boolean mLiving;
+    private boolean mRtcJoined;
     private boolean mPreviewing;
     private boolean mStickerPipe;
     private MediaProjection mMediaProjection;
@@ -295,6 +296,7 @@ public class ActorLiveViewController extends LiveHouseBaseViewController<ActorLi
             // an ARTP push publishes in its stream's RTC channel, joined with the push info's auth
             YoukuRTCEngine.getInstance(getContext()).joinChannel(new YoukuRtcAuthInfo(liveData.apd, liveData.ln,
                     liveData.uid, "", 0L, liveData.upT, new String[]{liveData.upUrl}), liveData.uid);
+            mRtcJoined = true;
         }
         mLiveController.notifyStartLiveByUser();
         mLiveController.startLive();
@@ -313,6 +315,10 @@ public class ActorLiveViewController extends LiveHouseBaseViewController<ActorLi
             if (mDataHandler.mLiveType == LFLiveType.LIVE_TYPE_SCREEN_RECORD) {
                 mLiveController.stopScreenRecorder();
             }
+        }
+        if (mRtcJoined) {
+            YoukuRTCEngine.getInstance(getContext()).leaveChannel();
+            mRtcJoined = false;
         }
         mLiving = false;
     }
