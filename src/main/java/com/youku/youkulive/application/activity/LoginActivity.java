@@ -25,6 +25,8 @@ import com.youku.laifeng.baselib.event.user.LoginEvent;
 import com.youku.laifeng.baselib.service.LaifengService;
 import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.baselib.utils.threadpool.LaifengThreadPool;
+import com.youku.laifeng.baselib.utils.threadpool.PriorityRunnable;
 import com.youku.laifeng.lib.diff.service.login.ILoginActivity;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.usercenter.passport.result.UserInfo;
@@ -130,13 +132,30 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     }
 
     private void loginByPassword() {
-        String account = mAccountEdit.getText().toString().trim();
-        String password = mPasswordEdit.getText().toString();
+        final String account = mAccountEdit.getText().toString().trim();
+        final String password = mPasswordEdit.getText().toString();
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
             showError(getString(R.string.lf_login_empty));
             return;
         }
-        onLoginResponse(UserLoginServiceImpl.getInstance().loginByPassword(account, password));
+        LaifengThreadPool.getInstance().execute(new PriorityRunnable() {
+            @Override
+            public void run() {
+                postLoginResponse(UserLoginServiceImpl.getInstance().loginByPassword(account, password));
+            }
+        });
+    }
+
+    /**
+     * The sign-in RPCs run on a pool thread; their answer is handled on the main thread.
+     */
+    private void postLoginResponse(final RpcResponse<LoginReturnData> response) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                onLoginResponse(response);
+            }
+        });
     }
 
     private void snsSignIn(SNSSignInAbstractHelper helper) {
@@ -161,9 +180,14 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     }
 
     @Override
-    public void onSucceed(SNSSignInAccount account) {
+    public void onSucceed(final SNSSignInAccount account) {
         mSnsType = account.snsType;
-        onLoginResponse(new SNSBusiness().snsLogin(account));
+        LaifengThreadPool.getInstance().execute(new PriorityRunnable() {
+            @Override
+            public void run() {
+                postLoginResponse(new SNSBusiness().snsLogin(account));
+            }
+        });
     }
 
     @Override

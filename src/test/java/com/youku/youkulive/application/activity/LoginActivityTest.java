@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ali.user.mobile.service.PassportStore;
 import com.youku.laifeng.baselib.event.user.LoginEvent;
 import com.youku.laifeng.baselib.service.LaifengService;
 import com.youku.laifeng.baselib.service.diff.IBaseCookieProvider;
@@ -149,6 +150,33 @@ public class LoginActivityTest {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals("账号或密码错误", error.getText().toString());
         assertEquals(1, events.size());
+    }
+
+    @Test
+    public void slowPassportDoesNotHoldTheScreen() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        final PassportStore passport = PassportStore.getInstance(activity);
+        final CountDownLatch busy = new CountDownLatch(1);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // the passport takes 3 s to answer
+                synchronized (passport) {
+                    busy.countDown();
+                    try {
+                        Thread.sleep(3000);
+                    } catch (InterruptedException e) {
+                    }
+                }
+            }
+        }).start();
+        busy.await();
+        ((EditText) activity.findViewById(R.id.lf_login_account)).setText("主播小明");
+        ((EditText) activity.findViewById(R.id.lf_login_password)).setText("secret2");
+        long start = System.currentTimeMillis();
+        activity.findViewById(R.id.lf_login_button).performClick();
+        assertTrue(System.currentTimeMillis() - start < 1000);
+        assertTrue(await(activity).isFinishing());
     }
 
     @Test
