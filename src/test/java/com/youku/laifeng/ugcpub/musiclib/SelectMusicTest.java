@@ -85,21 +85,14 @@ public class SelectMusicTest {
         SelectMusicActivity activity = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.music_lib_recycle);
         // 7 categories and "更多", the tab row, then 18 recommended tracks
-        long until = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getItemCount() < 27 && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(27, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 3000);
+        assertEquals(27, awaitCount(list, 27));
+        layout(list);
         assertTrue(text(list, "更多") != null);
 
         View track = list.findViewHolderForAdapterPosition(9).itemView;
         assertTrue(text(track, "热门之歌") != null);
         track.performClick();
-        until = System.currentTimeMillis() + 10000;
+        long until = System.currentTimeMillis() + 10000;
         File file = null;
         while (System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -124,11 +117,7 @@ public class SelectMusicTest {
     public void tappingAnotherTrackUnselectsThePreviousOne() throws Exception {
         SelectMusicActivity activity = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.music_lib_recycle);
-        long until = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getItemCount() < 27 && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        awaitCount(list, 27);
         layout(list);
         list.findViewHolderForAdapterPosition(9).itemView.performClick();
         layout(list);
@@ -145,16 +134,15 @@ public class SelectMusicTest {
         args.putLong("KET_CATEGORY_ID", 1);
         MusicLibMusicListFragment page = MusicLibMusicListFragment.newInstance(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        assertEquals(2, awaitCount(page, 2));
+        assertEquals(2, awaitCount((RecyclerView) page.getView(), 2));
         // a pager swiping far away and back detaches and re-attaches the page
         activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
         activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
-        assertEquals(2, awaitCount(page, 2));
+        assertEquals(2, awaitCount((RecyclerView) page.getView(), 2));
     }
 
-    private static int awaitCount(MusicLibMusicListFragment page, int count) throws Exception {
-        RecyclerView list = (RecyclerView) page.getView();
-        long until = System.currentTimeMillis() + 3000;
+    private static int awaitCount(RecyclerView list, int count) throws Exception {
+        long until = System.currentTimeMillis() + 10000;
         while (list.getAdapter().getItemCount() < count && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
