@@ -210,12 +210,12 @@ public class VideoUploadQueueTest {
         int w = bar.getWidth();
         drag(bar, 0, w / 4);
         assertEquals(bar.getSelectedMinValue().longValue(), player.getCurrentPosition());
-        release(bar, w / 4);
-        assertPlaysFromLeftEdge(edit, bar, player);
+        long released = release(bar, w / 4);
+        assertPlaysFromLeftEdge(edit, bar, player, released);
         drag(bar, w, w * 3 / 4);
         assertEquals(bar.getSelectedMaxValue().longValue(), player.getCurrentPosition());
-        release(bar, w * 3 / 4);
-        assertPlaysFromLeftEdge(edit, bar, player);
+        released = release(bar, w * 3 / 4);
+        assertPlaysFromLeftEdge(edit, bar, player, released);
 
         // 完成 writes the clip (room for it on the device), which goes to the publish screen
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -455,17 +455,22 @@ public class VideoUploadQueueTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, to, 10, 0));
     }
 
-    private static void release(View bar, float at) {
+    /** Lifts the finger; returns the time just before it, as the player's clock reads it. */
+    private static long release(View bar, float at) {
+        long before = System.currentTimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
+        return before;
     }
 
     /** The player goes on from the left edge, and the position icon runs from there to the right edge. */
-    private static void assertPlaysFromLeftEdge(Activity edit, RangeSeekBar<Long> bar, ShortVideoController player)
-            throws Exception {
+    private static void assertPlaysFromLeftEdge(Activity edit, RangeSeekBar<Long> bar, ShortVideoController player,
+            long released) throws Exception {
         long left = bar.getSelectedMinValue();
         assertTrue(player.isPlaying());
-        assertEquals(left, player.getCurrentPosition(), 500);
+        // played on from the left edge for no longer than since the finger lifted
+        long played = player.getCurrentPosition() - left;
+        assertTrue(played >= 0 && played <= System.currentTimeMillis() - released);
         ValueAnimator icon = (ValueAnimator) field(edit, "animator");
         assertEquals(bar.getSelectedMaxValue() - left, icon.getDuration(), 500);
     }
